@@ -1,0 +1,38 @@
+package app.audio.playlist
+
+import app.support.UrlHelper
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
+import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.ui.BasePresenter
+import td.a_2
+
+/**
+ * Loads a podcast playlist from a URL and hands it to the attached view.
+ */
+class AudioPodcastPlaylistPresenter constructor(
+    private val urlHelper: UrlHelper
+) : BasePresenter() {
+
+    suspend fun openPodcast(url: String) {
+
+        // Throws if no view is attached. The playlist view is dismissed before the fetch starts.
+        checkViewAttached()
+        (view as AudioPodcastPlaylistView?)?.dismiss()
+
+        when (val result = urlHelper.fetchBodyFromUrl(url)) {
+            is RemoteResult.Failure -> {
+                // On both failure and success the view is finished, so the screen never stays open
+                // after the fetch.
+                a_2.a.e(result.error, "openPodcast: error ${result.error.message}")
+                (view as AudioPodcastPlaylistView?)?.finish2()
+            }
+            is RemoteResult.Success -> {
+                // Any success payload other than AudioPlayerObject throws ClassCastException here.
+                val playlist = result.data as AudioPlayerObject
+                a_2.a.a("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
+                (view as AudioPodcastPlaylistView?)?.showPodcast(audioPlayerObject = playlist)
+                (view as AudioPodcastPlaylistView?)?.finish2()
+            }
+        }
+    }
+}

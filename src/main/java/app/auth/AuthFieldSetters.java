@@ -1,0 +1,38 @@
+package app.auth;
+
+import app.prefs.AppConfig;
+
+import app.stats.wrapper.StatsManager;
+
+import app.support.UrlHelper;
+
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
+
+import billing.BillingManager;
+
+/**
+ * Each method assigns one AuthActivity field. The parameter type shows which field is set: the
+ * method names do not match the fields they write.
+ */
+public abstract class AuthFieldSetters {
+
+    public static void setWebClient(final AuthActivity activity, final AppConfig prefs) {
+        activity.appConfig = prefs;
+    }
+
+    public static void setLoginHandler(final AuthActivity activity, final WebAuthViewClient client) {
+        activity.webAuthViewClient = client;
+    }
+
+    public static void setSessionStore(final AuthActivity activity, final BillingManager store) {
+        activity.billingManager = store;
+    }
+
+    public static void setTokenHolder(final AuthActivity activity, final UrlHelper helper) {
+        activity.urlHelper = helper;
+    }
+
+    public static void setCookieManager(final AuthActivity activity, final StatsManager manager) {
+        activity.statsManager = manager;
+    }
+}

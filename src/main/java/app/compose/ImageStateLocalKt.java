@@ -1,0 +1,22 @@
+package app.compose;
+
+import app.compose.j;
+
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+
+public abstract class ImageStateLocalKt {
+
+    /**
+     * The default factory runs only when the local is read without a provider.
+     */
+    private static final ProvidableCompositionLocal imageStateLocal = CompositionLocalKt.staticCompositionLocalOf(() -> defaultImageState());
+
+    private static final j defaultImageState() {
+        return j.b;
+    }
+
+    public static final ProvidableCompositionLocal getImageStateLocal() {
+        return imageStateLocal;
+    }
+}

@@ -1,0 +1,53 @@
+package app.dao2
+
+import app.logging.TaggedLogger
+import app.statistics.StatisticDatabase
+import app.statistics.StatisticPayload
+import app.statistics.model.StatisticPayloadModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class StatisticPayloadDao(database: StatisticDatabase){
+
+    private val database = database.statisticPayloadQueries
+
+    /**
+     * The array is logged in full before deletion.
+     */
+    suspend fun deleteByIds(ids: LongArray) {
+        withContext(Dispatchers.IO) {
+            TaggedLogger.log("StatisticPayloadDao", "deleteIds(ids: ${ids.contentToString()})")
+            database.deleteByIds(ids.toList())
+        }
+    }
+
+    suspend fun getAllPayloads(): List<StatisticPayloadModel> {
+        return withContext(Dispatchers.IO) {
+            // Loads every row into memory at once.
+            database.selectAll().executeAsList().map { it.toModel() }
+        }
+    }
+
+    /**
+     * Returns the id of the inserted [StatisticPayloadModel]
+     */
+    suspend fun insertPayload(statisticPayload: StatisticPayloadModel): Long {
+        return withContext(Dispatchers.IO) {
+            // Insert and row-id read share one transaction, so no other write on the connection
+            // can change the id read back.
+            database.transactionWithResult {
+                TaggedLogger.log("StatisticPayloadDao", "insert(statisticPayload: $statisticPayload)")
+                database.insert(statisticPayload.payload, statisticPayload.timestampUnixMillis)
+                val id = database.lastInsertRowId().executeAsOne()
+                TaggedLogger.log("StatisticPayloadDao", "insert() created statistic payload $statisticPayload with id $id")
+                id
+            }
+        }
+    }
+
+    private fun StatisticPayload.toModel(): StatisticPayloadModel {
+        return StatisticPayloadModel(id, payload, timestampUnixMillis)
+    }
+
+    companion object
+}

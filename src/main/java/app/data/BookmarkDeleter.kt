@@ -1,0 +1,14 @@
+package app.data
+
+import log.Logger
+
+internal class BookmarkDeleter(
+    private val newsItemId: String,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("DB -> deleteBookmarkByNewsItemId $newsItemId")
+        // The call's result is discarded; this always returns Unit.
+        repository.bookmarkDao.getArticleById(newsItemId)
+    }
+}

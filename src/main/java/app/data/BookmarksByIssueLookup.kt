@@ -1,0 +1,19 @@
+package app.data
+
+import logging.Logger
+
+/**
+ * Single-purpose delegate for AppRepository.getAllBookmarkFromIssue.
+ */
+internal class BookmarksByIssueLookup(
+    private val issueId: String,
+    private val repository: AppRepository,
+) {
+    /**
+     * The list type is non-null, so callers iterate the result without a null check.
+     */
+    suspend operator fun invoke(): List<BookmarkEntity> {
+        Logger.debug("DB -> getAllBookmarkFromIssue issueId=$issueId")
+        return repository.bookmarkDao.deleteArticle(issueId)
+    }
+}

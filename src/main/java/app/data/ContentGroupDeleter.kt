@@ -1,0 +1,14 @@
+package app.data
+
+import log.Logger
+
+internal class ContentGroupDeleter(
+    private val groupId: String,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("download -> DB -> deleteContentGroup groupId: $groupId")
+        // The call's result is discarded; this always returns Unit.
+        repository.dorlaNorGroupDao.getByName(groupId)
+    }
+}

@@ -1,0 +1,15 @@
+package app.data
+
+import log.Logger
+
+internal class ContentGroupPauser(
+    private val groupId: String,
+    private val paused: Boolean,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("download -> DB -> pauseContentGroup groupId: $groupId, pause: $paused")
+        // The paused flag picks pausing or resuming; both use this one call.
+        repository.loadableItemDao.updateIsPaused(groupId, paused)
+    }
+}

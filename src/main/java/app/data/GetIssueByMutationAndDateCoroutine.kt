@@ -1,0 +1,9 @@
+package app.data
+
+import app.logging.Logger
+
+internal suspend fun DataManager.getIssueByMutationAndDateCoroutine(mutationShortcut: String, date: String) : Any? {
+    Logger.instance.log("DataManager -> getIssueByMutationAndDate (mutationShortcut=$mutationShortcut, date=$date)")
+    // The date goes through as a raw string; its format is not checked here.
+    return apiService.getIssueByMutationAndDate(mutationShortcut, date)
+}

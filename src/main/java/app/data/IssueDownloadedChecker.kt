@@ -1,0 +1,15 @@
+package app.data
+
+import log.Logger
+
+internal class IssueDownloadedChecker(
+    private val issueId: String,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke(): Boolean {
+        Logger.debug("DB -> isIssueFullyDownloaded issueId: $issueId")
+        val issue = repository.applicationSettingsDao.removeByName(issueId)
+        // An issue missing from the lookup counts as not fully downloaded.
+        return issue?.isFullyDownloaded ?: false
+    }
+}

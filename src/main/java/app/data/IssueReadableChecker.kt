@@ -1,0 +1,15 @@
+package app.data
+
+import log.Logger
+
+internal class IssueReadableChecker(
+    private val issueId: String,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke(): Boolean {
+        Logger.debug("DB -> isIssueReadable issueId: $issueId")
+        val issue = repository.applicationSettingsDao.removeByName(issueId)
+        // An issue missing from the lookup counts as not readable.
+        return issue?.isReadable ?: false
+    }
+}

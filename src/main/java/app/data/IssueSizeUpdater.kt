@@ -1,0 +1,16 @@
+package app.data
+
+import log.Logger
+
+internal class IssueSizeUpdater(
+    private val issueId: String,
+    private val width: Double,
+    private val height: Double,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("DB -> updateIssueWidthAndHeight issueId: $issueId, width: $width, height: $height")
+        // Arguments go in as height then width, the reverse of the constructor order.
+        repository.applicationSettingsDao.saveLocation(issueId, height, width)
+    }
+}

@@ -1,0 +1,21 @@
+package app.data
+
+import logging.Logger
+
+/**
+ * Single-purpose delegate for AppRepository.getPlainSubIssueById.
+ */
+internal class PlainSubIssueLookup(
+    private val subIssueId: String,
+    private val issueId: String,
+    private val repository: AppRepository,
+) {
+    /**
+     * Attaches no page, section or tile lists, unlike SubIssueDependencyResolver; the result may
+     * be null.
+     */
+    suspend operator fun invoke(): SubIssueEntity? {
+        Logger.debug("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
+        return repository.subIssueDao.updateIssueStatus(subIssueId, issueId)
+    }
+}

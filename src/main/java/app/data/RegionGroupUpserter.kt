@@ -1,0 +1,14 @@
+package app.data
+
+import log.Logger
+
+internal class RegionGroupUpserter(
+    private val groups: List<Any>,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("DB -> insertOrUpdateRegionGroups ($groups)")
+        // The whole list goes in one call; the log prints every group.
+        repository.regionGroupDao.insertAll(groups)
+    }
+}

@@ -1,0 +1,14 @@
+package app.data
+
+import log.Logger
+
+internal class RegionListUpserter(
+    private val regions: List<Any>,
+    private val repository: AppRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.debug("DB -> insertOrUpdateRegionList ($regions)")
+        // The whole list goes in one call; the log prints every region.
+        repository.regionDao.insertAll(regions)
+    }
+}

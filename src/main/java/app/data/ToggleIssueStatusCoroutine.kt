@@ -1,0 +1,9 @@
+package app.data
+
+import app.logging.Logger
+
+internal suspend fun DataManager.toggleIssueStatusCoroutine(issueId: String) : Any? {
+    Logger.instance.log("DataManager -> toggleIssueStatus ($issueId)")
+    // The id is forwarded unchecked, and the untyped result is returned as is.
+    return apiService.toggleIssueStatus(issueId)
+}

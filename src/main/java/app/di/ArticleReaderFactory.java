@@ -1,0 +1,52 @@
+package app.di;
+
+import android.content.Context;
+
+import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import app.prefs.AppConfig;
+import app.support.ViewHelper;
+
+/**
+ * Supplies ArticleReader from ActivityModule using the same inputs as PdfReaderFactory. Each
+ * factory resolves its own ViewHelper and AppConfig, so whether the two share instances depends on
+ * how those bindings are scoped.
+ */
+public final class ArticleReaderFactory implements Factory<ArticleReader> {
+  private final ActivityModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<ViewHelper> pdfProvider;
+
+  private final Provider<AppConfig> cacheProvider;
+
+  private ArticleReaderFactory(ActivityModule module, Provider<Context> contextProvider,
+      Provider<ViewHelper> pdfProvider, Provider<AppConfig> cacheProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.pdfProvider = pdfProvider;
+    this.cacheProvider = cacheProvider;
+  }
+
+  @Override
+  public ArticleReader get() {
+    return provideArticleReader(module, contextProvider.get(), pdfProvider.get(), cacheProvider.get());
+  }
+
+  public static ArticleReaderFactory create(ActivityModule module,
+      Provider<Context> contextProvider, Provider<ViewHelper> pdfProvider,
+      Provider<AppConfig> cacheProvider) {
+    return new ArticleReaderFactory(module, contextProvider, pdfProvider, cacheProvider);
+  }
+
+  public static ArticleReader provideArticleReader(ActivityModule instance, Context context,
+      ViewHelper pdfViewHelper, AppConfig configuration) {
+    // Context, view helper and configuration are passed positionally.
+    return Preconditions.d(instance.provideArticleReader(context, pdfViewHelper, configuration));
+  }
+}

@@ -1,0 +1,30 @@
+package app.di;
+
+import androidx.fragment.app.Fragment;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the Fragment held by ActivityArgsModule through getFragment. A null fragment throws
+ * NullPointerException instead of being injected.
+ */
+public final class FragmentFactory implements Factory {
+  private final ActivityArgsModule module;
+
+  private FragmentFactory(ActivityArgsModule module) {
+    this.module = module;
+  }
+
+  public static FragmentFactory create(ActivityArgsModule module) {
+    return new FragmentFactory(module);
+  }
+
+  public static Fragment provideFragment(ActivityArgsModule module) {
+    return Preconditions.checkNotNullFromProvides(module.getFragment());
+  }
+
+  @Override
+  public Fragment get() {
+    return provideFragment(module);
+  }
+}

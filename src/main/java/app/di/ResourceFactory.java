@@ -1,0 +1,36 @@
+package app.di;
+
+import android.content.Context;
+import app.prefs.AppPreferences;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Supplies AppPreferences from AppComponent.providePreferencesHelper, with a Context resolved on
+ * each get(). A null result throws NullPointerException.
+ */
+public final class ResourceFactory implements Factory {
+  private final AppComponent module;
+
+  private final Provider<Context> contextProvider;
+
+  private ResourceFactory(AppComponent module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static ResourceFactory create(AppComponent module,
+      Provider<Context> contextProvider) {
+    return new ResourceFactory(module, contextProvider);
+  }
+
+  public static AppPreferences provideResource(AppComponent module, Context context) {
+    return Preconditions.checkNotNullFromProvides(module.providePreferencesHelper(context));
+  }
+
+  @Override
+  public AppPreferences get() {
+    return provideResource(module, contextProvider.get());
+  }
+}

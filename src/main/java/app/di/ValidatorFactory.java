@@ -1,0 +1,37 @@
+package app.di;
+
+import analytics.AnalyticsHelper;
+import app.stats.wrapper.StatsManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Builds an AnalyticsHelper from the StatsManager in requestProvider through
+ * AppComponent.provideAnalyticsHelper. The StatsManager is resolved on each get(), and a null
+ * helper throws NullPointerException.
+ */
+public final class ValidatorFactory implements Factory {
+  private final AppComponent module;
+
+  private final Provider<StatsManager> requestProvider;
+
+  private ValidatorFactory(AppComponent module, Provider<StatsManager> requestProvider) {
+    this.module = module;
+    this.requestProvider = requestProvider;
+  }
+
+  public static ValidatorFactory create(AppComponent module,
+      Provider<StatsManager> requestProvider) {
+    return new ValidatorFactory(module, requestProvider);
+  }
+
+  public static AnalyticsHelper provideValidator(AppComponent module, StatsManager statsManager) {
+    return Preconditions.checkNotNullFromProvides(module.provideAnalyticsHelper(statsManager));
+  }
+
+  @Override
+  public AnalyticsHelper get() {
+    return provideValidator(module, requestProvider.get());
+  }
+}

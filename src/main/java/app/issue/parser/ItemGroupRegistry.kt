@@ -1,0 +1,82 @@
+package app.issue.parser
+
+import events.ItemGroupProgress
+import events.ProgressBus
+import events.ProgressEvent
+import loading.ContentGroupWithItems
+import loading.ItemGroupState
+import java.util.Hashtable
+
+/**
+ * Hashtable locks each single call. Sequences that post progress also lock on this registry.
+ */
+class ItemGroupRegistry {
+    private val items = Hashtable<String, ItemGroupState>()
+
+    fun get(itemGroupId: String): ItemGroupState? = items[itemGroupId]
+
+    fun register(contentGroupWithLoadableItems: ContentGroupWithItems, isInitialized: Boolean) {
+        // The first registration wins. Registering again keeps the existing state and its
+        // isInitialized flag.
+        if (!items.containsKey(contentGroupWithLoadableItems.itemGroup.id)) {
+            items[contentGroupWithLoadableItems.itemGroup.id] = ItemGroupState(
+                contentGroupWithLoadableItems.itemGroup.id,
+                contentGroupWithLoadableItems.itemGroup.bytes ?: 0L,
+                contentGroupWithLoadableItems.itemGroup.type,
+                contentGroupWithLoadableItems.pages.size,
+                contentGroupWithLoadableItems.itemGroup.title,
+                isInitialized
+            )
+        }
+    }
+
+    fun remove(itemGroupId: String) {
+        items.remove(itemGroupId)
+    }
+
+    /**
+     * Posts a table with just this group at progress -99, not a snapshot of every group.
+     */
+    fun markFailed(groupId: String) {
+        synchronized(this) {
+            ProgressBus.bus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
+                progressTable[groupId] = ItemGroupProgress(-99F, false)
+            }))
+        }
+    }
+
+    fun publish() {
+        synchronized(this) {
+            // Each event gets a fresh table, so later changes to the registry do not reach posted
+            // events.
+            ProgressBus.bus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
+                items.forEach { (id, itemGroupState) ->
+                    progressTable[id] = ItemGroupProgress(itemGroupState.progress, itemGroupState.isInitialized)
+                }
+            }))
+        }
+    }
+
+    fun deactivate(itemGroupId: String) {
+        synchronized(this) {
+            items[itemGroupId]?.apply { setInitialized(false); publish() }
+        }
+    }
+
+    fun activate(itemGroupId: String) {
+        synchronized(this) {
+            items[itemGroupId]?.apply { setInitialized(true); publish() }
+        }
+    }
+
+    fun updateBytes(itemGroupId: String, bytes: Long) {
+        synchronized(this) {
+            items[itemGroupId]?.also { state ->
+                state.updateBytes(bytes)
+            }
+            // Posts even when the id is unknown, so listeners still get the current table.
+            publish()
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package app.news
+
+import app.data.DataManager
+import app.prefs.AppPreferences
+import app.prefs.ClientSettingsHelper
+import app.prefs.LoginManager
+import app.support.UrlHelper
+import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.ui.BasePresenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import td.a_2
+
+class NewsTickerPresenter2(
+    private val loginHelper: LoginManager,
+    private val dataManager: DataManager,
+    private val preferencesHelper: AppPreferences,
+    private val urlHelper: UrlHelper,
+    private val clientSettingsHelper: ClientSettingsHelper,
+) : BasePresenter() {
+
+    /**
+     * Succeeds without a network call when logged out or when premium content types are already
+     * stored. Otherwise it fetches them, and any failure is wrapped in a new Exception.
+     */
+    private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
+        a_2.a.a("NewsTicker -> loadPremiumContentTypes()")
+
+        if (!loginHelper.isLoggedIn()) {
+            a_2.a.a("NewsTicker -> Not logged in")
+            return RemoteResult.Success(Unit)
+        }
+        a_2.a.a("NewsTicker -> Logged in - Checking if premium content types exist")
+
+        val premiumContentTypes = preferencesHelper.getPremiumContentTypes()
+        // Any non-null stored value counts as present and skips the fetch.
+        if (premiumContentTypes != null) {
+            a_2.a.a("NewsTicker -> Premium content types do exist")
+            return RemoteResult.Success(Unit)
+        }
+        a_2.a.a("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
+
+        val credentials = loginHelper.buildCredentials()
+
+        return when (val result = dataManager.fetchAndSafePremiumContentTypes(credentials, loginHelper)) {
+            is RemoteResult.Success -> return RemoteResult.Success(Unit)
+            is RemoteResult.Failure -> RemoteResult.Failure(Exception(result.exception))
+        }
+    }
+
+    /**
+     * Channels are parsed only after the premium content step succeeds. A failure there is
+     * returned without reading the news ticker URL.
+     */
+    suspend fun loadContentTypesAndParseNewsTicker2(): RemoteResult<List<NewsTickerChannel>> = withContext(Dispatchers.IO) {
+        a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker()")
+        checkViewAttached()
+        // Any visible ticker is dismissed before loading starts.
+        getView<NewsTickerView>()?.dismiss()
+
+        val result = when (val premiumContentResult = loadPremiumContentTypes2()) {
+            is RemoteResult.Success -> {
+                val payload =
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
+                payload
+            }
+
+            is RemoteResult.Failure -> RemoteResult.Failure(premiumContentResult.exception)
+        }
+
+        // finish2 is called on the view for both outcomes. The fetch timestamp is stored only on
+        // success.
+        when (result) {
+            is RemoteResult.Success -> {
+                a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${result.value.size}")
+                // save fetch time to preferences
+                preferencesHelper.setLastNewstickerFetchTimestamp(System.currentTimeMillis())
+
+                getView<NewsTickerView>()?.let {
+                    it.showChannels(result.value)
+                    it.finish2()
+                }
+            }
+
+            is RemoteResult.Failure -> {
+                a_2.a.c("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${result.exception.message}")
+                getView<NewsTickerView>()?.finish2()
+            }
+        }
+        return@withContext result
+    }
+}

@@ -1,0 +1,12 @@
+package app.news
+
+import androidx.lifecycle.ViewModel
+
+class NewsTickerViewModel :
+    ViewModel() {
+
+    /**
+     * Starts empty and keeps loaded channels across configuration changes.
+     */
+    var channels: List<NewsTickerChannel> = ArrayList()
+}

@@ -1,0 +1,48 @@
+package app.paging
+
+@Suppress("MemberVisibilityCanBePrivate")
+class PagingController (
+    private val onLoadMore: (page: Int) -> Unit
+) {
+
+    var page = 1
+        private set
+
+    var isFinished = false
+    var isLoading = false
+    var isRequested = false
+
+    /**
+     * returns false once finished; clearing isRequested leaves isLoading as the only guard until
+     * the load ends.
+     */
+    fun beginLoad(): Boolean {
+
+        if (isFinished) return false
+
+        isLoading = true
+        isRequested = false
+
+        return true
+    }
+
+    fun nextPage() {
+        page += 1
+    }
+
+    fun requestLoadMore() {
+        if (isLoading) return
+
+        isRequested = true
+        onLoadMore(page)
+    }
+
+    fun reset() {
+
+        page = 1
+        isFinished = false
+        isRequested = false
+        isLoading = false
+    }
+
+}

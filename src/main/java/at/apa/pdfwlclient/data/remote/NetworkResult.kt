@@ -1,0 +1,109 @@
+package at.apa.pdfwlclient.data.remote
+
+import app.support.CoroutineHelpers
+import java.io.IOException
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import retrofit2.HttpException
+import td.a_2
+
+suspend fun <T> safeApiCall(
+    call: suspend () -> T
+): NetworkResult<T> {
+    a_2.a.a("Coroutine call -> handleNetworkResult")
+
+    try {
+        return NetworkResult.Success(call())
+    } catch (e: Exception) {
+        val exception = when (e) {
+            is HttpException -> RetrofitException.httpError(
+                e.response()?.raw()?.request?.url?.toString(),
+                e.response()
+            )
+            is IOException -> RetrofitException.networkError(e)
+            is CancellationException -> {
+                // Rethrown so coroutine cancellation propagates instead of being reported as a
+                // Failure.
+                throw e
+            }
+            is OAuth2ApiException -> {
+                // Passed through unwrapped so callers can match on OAuth2ApiException directly.
+                e
+            }
+            else -> RetrofitException.unexpectedError(e)
+        }
+
+        val name = CoroutineHelpers.currentCoroutineName()
+        a_2.a.c("Coroutine call -> handleNetworkResult error in scope ($name)")
+        return NetworkResult.Failure(exception)
+    }
+}
+
+suspend fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5> zipNetworkResult(
+    block1: suspend () -> NetworkResult<T1>,
+    block2: suspend () -> NetworkResult<T2>,
+    block3: suspend () -> NetworkResult<T3>,
+    block4: suspend () -> NetworkResult<T4>,
+    block5: (suspend () -> NetworkResult<T5>)?,
+    onError: (suspend (Throwable) -> Unit)?,
+    onSuccess: suspend (T1, T2, T3, T4, T5?) -> Unit
+) = coroutineScope {
+
+    // All five blocks run concurrently and awaitAll waits for every one. A null block5 yields a
+    // null result. A block that throws cancels the scope.
+    val results = listOf(
+        async { block1() },
+        async { block2() },
+        async { block3() },
+        async { block4() },
+        async { block5?.invoke() }
+    ).awaitAll()
+
+    // Only the first Failure in argument order is reported; later ones are dropped.
+    val error =
+        results.mapNotNull { ret -> (ret as? NetworkResult.Failure)?.exception }.firstOrNull()
+    if (error != null) {
+        // With no onError the scope returns null and onSuccess is skipped.
+        onError?.invoke(error) ?: return@coroutineScope null
+    } else {
+        onSuccess(
+            (results[0] as NetworkResult.Success<*>).value as T1,
+            (results[1] as NetworkResult.Success<*>).value as T2,
+            (results[2] as NetworkResult.Success<*>).value as T3,
+            (results[3] as NetworkResult.Success<*>).value as T4,
+            (results[4] as? NetworkResult.Success<T5?>)?.value,
+        )
+    }
+}
+
+/**
+ * Helper function to combine NetworkResults.
+ *
+ * If both results are Success, transform will be called.
+ * If any of the results is Failure, a Failure wrapping the first exception is returned.
+ */
+fun <T1, T2, R> NetworkResult<T1>.combine(
+    other: NetworkResult<T2>,
+    transform: (T1, T2) -> NetworkResult<R>
+): NetworkResult<R> {
+
+    val errors = mutableListOf<Throwable>()
+    if (this is NetworkResult.Failure) {
+        errors += this.exception
+    }
+    if (other is NetworkResult.Failure) {
+        errors += other.exception
+    }
+
+    if (errors.isEmpty()) {
+        return transform(
+            (this as NetworkResult.Success).value,
+            (other as NetworkResult.Success).value
+        )
+    }
+
+    // When both fail, the receiver's exception wins and becomes the cause of a new Exception.
+    return NetworkResult.Failure(Exception(errors.first()))
+}

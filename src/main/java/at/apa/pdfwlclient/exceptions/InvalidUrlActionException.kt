@@ -1,0 +1,7 @@
+package at.apa.pdfwlclient.exceptions
+
+/**
+ * Carries only a message, with no cause attached.
+ */
+class InvalidUrlActionException(message: String): java.lang.Exception(message) {
+}

@@ -1,0 +1,254 @@
+package at.apa.pdfwlclient.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import app.di.FragmentModule
+import app.injection.ViewCallbacks
+import app.injection2.ComponentFactory
+import app.injection2.FragmentInjector
+import app.support.ViewHelper
+import support.fragmentSnackbar
+import support.fragmentSnackbarRes
+import support.logDebug
+import support.logInfo
+import support.showWithOk
+import bus.ConnectionStateBus
+import bus.MaintenanceBus
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.whitelabel.R
+import td.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import wb.h
+import java.util.concurrent.atomic.AtomicLong
+
+abstract class BaseFragment : Fragment(), ViewCallbacks {
+
+	private var maintenanceJob: Job? = null
+	private var connectionStateJob: Job? = null
+
+	/** Returns the object graph to use for this fragment */
+	lateinit var fragmentComponent: FragmentInjector
+	lateinit var viewUtil: ViewHelper
+	private var fragmentId: Long = 0
+
+	private var progressView: View? = null
+	private var internetConnected = false
+	private var resumed = false
+	private var viewCreated = false
+
+	val component: FragmentInjector
+		get() = fragmentComponent
+
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		a_2.o("## onAttach $debugTag")
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		a_2.a("## onCreate $debugTag")
+		// After a configuration change the saved id points back to the cached factory. A fresh
+		// fragment draws the next counter value.
+		fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID)
+			?: idCounter.getAndIncrement()
+
+		var component = componentCache[fragmentId]
+		if (component != null) {
+			a_2.a("Reusing ConfigPersistentComponent id=$fragmentId")
+		} else {
+			a_2.a("Creating new ConfigPersistentComponent id=$fragmentId")
+			component = APAWlApp.getInstance(requireActivity())
+				.applicationComponent
+				.componentFactory()
+			componentCache[fragmentId] = component
+		}
+		fragmentComponent = component.createFragmentInjector(FragmentModule(this))
+	}
+
+	override fun onDestroy() {
+		a_2.p("## onDestroy $debugTag")
+		// The factory survives recreation of the activity and is dropped only on a final destroy.
+		if (!requireActivity().isChangingConfigurations) {
+			a_2.j("Clearing ConfigPersistentComponent id=$fragmentId")
+			componentCache.remove(fragmentId)
+		}
+		super.onDestroy()
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		a_2.p("## onDestroyView $debugTag")
+		// Releasing the reference keeps the destroyed view from being held. Progress calls do
+		// nothing until the next onViewCreated.
+		progressView = null
+	}
+
+	override fun onDetach() {
+		super.onDetach()
+		a_2.p("## onDetach $debugTag")
+	}
+
+	@CallSuper
+	override fun onPause() {
+		super.onPause()
+		a_2.j("## onPause $debugTag")
+		resumed = false
+		// Both collectors are cancelled and nulled on pause, so bus events are handled only while
+		// resumed. The next onResume then starts new ones.
+		maintenanceJob?.cancel()
+		maintenanceJob = null
+		connectionStateJob?.cancel()
+		connectionStateJob = null
+	}
+
+	@CallSuper
+	override fun onResume() {
+		super.onResume()
+		a_2.j("## onResume $debugTag")
+		resumed = true
+		startConnectionStateCollection()
+		startMaintenanceCollection()
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		a_2.o("## onSaveInstanceState $debugTag")
+		outState.putLong(KEY_FRAGMENT_ID, fragmentId)
+	}
+
+	override fun onStart() {
+		super.onStart()
+		a_2.o("## onStart $debugTag")
+		requireActivity().setTitle(screenTitle)
+	}
+
+	override fun onStop() {
+		super.onStop()
+		a_2.o("## onStop $debugTag")
+	}
+
+	@CallSuper
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		// This is null when the layout has no progress_loading view, and showProgress and
+		// hideProgress then do nothing.
+		progressView = view.findViewById(R.id.progress_loading)
+		a_2.a("## onViewCreated $debugTag")
+		viewCreated = true
+	}
+
+	val isViewCreated: Boolean
+		get() = viewCreated
+
+	open val screenTitle: String?
+		get() = null
+
+	override fun showProgress() {
+		// Posting to the UI thread lets this be called from any thread. requireActivity throws
+		// once the fragment is detached.
+		progressView?.apply { requireActivity().runOnUiThread { showView(this) } }
+	}
+
+	override fun hideProgress() {
+		progressView?.apply { requireActivity().runOnUiThread { hideView(this) } }
+	}
+
+	override fun getContext2(): Context =
+		requireActivity()
+
+	override fun showToast(message: String) {
+		fragmentSnackbar(this, message).X()
+	}
+
+	override fun showMessageRes(@StringRes stringRes: Int) {
+		fragmentSnackbarRes(this, stringRes).showWithOk()
+	}
+
+	override fun setStatusColor(icon: Int) {
+		fragmentSnackbarRes(this, icon).X()
+	}
+
+	private fun startConnectionStateCollection() {
+		// The null check stops a repeated onResume from launching a second collector.
+		if (connectionStateJob == null) {
+			// Collection runs on the main dispatcher, so setConnected and the overridable
+			// callbacks run on the UI thread.
+			connectionStateJob = CoroutineScope(Dispatchers.Main).launch {
+				h.w(ConnectionStateBus.EVENT_BUS.events()).collect { conn ->
+					a_2.a("ConnectionState -> $debugTag -> connection state changed - $conn")
+					setConnected(conn.connected)
+				}
+			}
+		}
+	}
+
+	private fun startMaintenanceCollection() {
+		if (maintenanceJob == null) {
+			maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
+				h.w(MaintenanceBus.EVENT_BUS.events()).collect {
+					a_2.logDebug("Maintenance -> processed by $debugTag")
+					onMaintenanceEvent(it.maintenance, it.maintenanceToken)
+				}
+			}
+		}
+	}
+
+	private fun setConnected(connected: Boolean) {
+		// The flag is stored before the callback, so isConnected already shows the new state
+		// inside an override.
+		internetConnected = connected
+		if (connected) {
+			onInternetConnected()
+		} else {
+			onNoInternetConnection()
+		}
+	}
+
+	val isInResumedState: Boolean
+		get() = resumed
+
+	val isConnected: Boolean
+		get() = internetConnected
+
+	protected open fun onInternetConnected() {
+		a_2.j("ConnectionState -> onInternetConnected $debugTag")
+	}
+
+	protected open fun onNoInternetConnection() {
+		a_2.j("ConnectionState -> onNoInternetConnection $debugTag")
+	}
+
+	protected open fun onMaintenanceEvent(maintenance: Boolean, maintenanceToken: Boolean) {
+		if (resumed) {
+			a_2.logInfo("Maintenance -> onMaintenanceEvent ($maintenance) - $debugTag")
+		}
+	}
+
+	/**
+	 * The identity hash tells apart instances of the same class in the logs.
+	 */
+	val debugTag: String
+		get() = "${javaClass.simpleName}(id=${System.identityHashCode(this)})"
+
+	companion object {
+		private const val KEY_FRAGMENT_ID = "KEY_FRAGMENT_ID"
+
+		private val componentCache = hashMapOf<Long, ComponentFactory>()
+		private val idCounter = AtomicLong()
+
+		private fun hideView(progressView: View) {
+			progressView.visibility = View.GONE
+		}
+
+		private fun showView(progressView: View) {
+			progressView.visibility = View.VISIBLE
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package at.apa.pdfwlclient.ui.main.dashboard.widgets;
+
+import util.UrlHelper;
+import util.ViewUtil;
+
+import at.apa.pdfwlclient.audio.tts.TtsPlayer;
+
+import app.prefs.AppPreferences;
+import app.stats.wrapper.StatsManager;
+
+import player.AudioPlayer;
+
+/**
+ * Parameters are named widgetViewAudioCast, but the target is always a WidgetViewVideoCast.
+ */
+public abstract class VideoCastWidgetInjector {
+
+    /**
+     * Sets audioPlayer; setCastPlayer below sets the separate ttsPlayer field.
+     */
+    public static void setCastRenderer(WidgetViewVideoCast widgetViewAudioCast, AudioPlayer audioPlayer) {
+        widgetViewAudioCast.audioPlayer = audioPlayer;
+    }
+
+    /**
+     * Each setter overwrites its field, so the last call wins.
+     */
+    public static void setCastPresenter(WidgetViewVideoCast widgetViewAudioCast, AppPreferences preferencesHelper) {
+        widgetViewAudioCast.preferencesHelper = preferencesHelper;
+    }
+
+    public static void setCastController(WidgetViewVideoCast widgetViewAudioCast, StatsManager s) {
+        widgetViewAudioCast.statsManager = s;
+    }
+
+    public static void setCastPlayer(WidgetViewVideoCast widgetViewAudioCast, TtsPlayer ttsPlayer) {
+        widgetViewAudioCast.ttsPlayer = ttsPlayer;
+    }
+
+    public static void setCastModel(WidgetViewVideoCast widgetViewAudioCast, UrlHelper urlHelper) {
+        widgetViewAudioCast.urlHelper = urlHelper;
+    }
+
+    public static void setCastListener(WidgetViewVideoCast widgetViewAudioCast, ViewUtil viewUtil) {
+        widgetViewAudioCast.viewUtil = viewUtil;
+    }
+}

@@ -1,0 +1,49 @@
+package tts
+
+import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
+import at.apa.pdfwlclient.data.model.PlaylistItem
+import app.audio.playlist.AudioListAdapter
+import td.a_2
+
+open class TtsPlaylistController {
+
+  /**
+   * The position argument is passed to every handler, but none of the handlers here use it for
+   * playback. The handlers are open so subclasses can override them.
+   */
+  fun bindTtsListeners(adapter: AudioListAdapter, ttsPlayer: TtsPlaybackManager) {
+    adapter.setOnItemClickListener { item, position -> handleItemClick(item, position, ttsPlayer) }
+    adapter.setOnPlayClickListener { item, position -> onPlayClick(item, position, ttsPlayer) }
+    adapter.setOnPauseClickListener { item, position -> onPauseClick(item, position, ttsPlayer) }
+  }
+
+  open fun handleItemClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
+    a_2.a("Audio -> handleTtsPlaylistOnItemClick item=$item")
+    // Unselected items start; a selected item that is playing pauses; a selected item that is not
+    // playing resumes.
+    if (item.selectedItem.not()) {
+      // item is not selected, start it
+      ttsPlayer.playItem(item, true)
+    } else if (item.currentlyPlaying) {
+      // item is playing, pause it
+      ttsPlayer.pause()
+    } else {
+      // item is selected, but not playing. continue playing
+      ttsPlayer.play()
+    }
+  }
+
+  /**
+   * Pause and play act on the player as a whole, whatever item was clicked.
+   */
+  open fun onPauseClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
+    a_2.j("Audio -> onPauseClick item: $item, position: $position")
+    ttsPlayer.pause()
+  }
+
+  open fun onPlayClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
+    a_2.j("Audio -> onPlayClick item: $item, position: $position")
+    ttsPlayer.play()
+  }
+
+}
