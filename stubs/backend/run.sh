@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Stand-in for the app's backend, written for tests: compiles the server and runs it in the foreground.
+# Settings: BACKEND_PORT (default 8443), BACKEND_KEYSTORE_PASSWORD (default changeit), BACKEND_MAINTENANCE=1.
+set -euo pipefail
+here="$(cd "$(dirname "$0")" && pwd)"
+out="$here/../../target/backend"
+mkdir -p "$out"
+javac -encoding UTF-8 -d "$out" "$here"/src/*.java
+exec java -Djava.awt.headless=true -cp "$out" Backend "$here"
