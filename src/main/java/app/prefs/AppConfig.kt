@@ -55,11 +55,12 @@ class AppConfig(context: Context) {
     val apiSecret:String get() { return "YOUR_API_SECRET" }
     val clientId:String get() { return "YOUR_CLIENT_ID" }
 
+    val backendUrl:String get() { return readString("BACKEND_URL", "https://backend.example") }
+
     // appends the ping path to the backend base URL, with or without its trailing slash
     val devicePingUrl:String get() {
-        var url = "https://backend.example"
-        // The base has no trailing slash, so the else branch adds one. Either way, exactly one
-        // slash separates the base from the path.
+        var url = backendUrl
+        // Either way, exactly one slash separates the base from the path.
         if( url.endsWith("/", false) ) {
             url += "device/rest/api/ping"
         }
