@@ -1,10 +1,10 @@
 package billing
 
 import util.activitySnackbarRes
-import util.logAssert
-import util.logDebug
-import util.logError
-import util.logVerbose
+import app.support.logAssert
+import app.support.logDebug
+import app.support.logError
+import app.support.logVerbose
 import util.showWithOk
 import android.app.Activity
 import android.content.Context

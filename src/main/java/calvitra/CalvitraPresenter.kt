@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequest
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequestCriteria
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import td.Logger
+import logging.Logger
 
 class CalvitraPresenter(
         private val dataManager: DataManager,

@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSh
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import td.Logger
+import logging.Logger
 
 class IssuesPresenter(
     private val dataManager: DataManager,

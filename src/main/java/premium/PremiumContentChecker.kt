@@ -1,7 +1,7 @@
 package premium
 
 import app.data.DataManager
-import app.logtree.Logger
+import logging.Logger
 import app.prefs.LoginManager
 import app.prefs.PreferenceHelper
 import app.support.logDebug

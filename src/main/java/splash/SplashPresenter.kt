@@ -17,7 +17,7 @@ import app.support.DeviceInfo
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
 import support.UrlHelper
-import support.logDebug
+import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsFramework
 import at.apa.pdfwlclient.data.model.api.AboCredentials

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.exceptions.InvalidUrlActionException
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.data.DataManager
-import app.logging.Logger
+import logging.Logger
 import app.prefs.LoginManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperUrl

@@ -1,7 +1,7 @@
 package app.data
 
 import app.dao.DashboardWidgetConfigQueryDao
-import log.Logger
+import logging.Logger
 
 internal class CalvitraConfigLoader(
     private val key: String,

@@ -1,6 +1,6 @@
 package app.data
 
-import log.Logger
+import logging.Logger
 
 internal class ContentGroupPauser(
     private val groupId: String,

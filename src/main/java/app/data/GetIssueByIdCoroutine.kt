@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 
 internal suspend fun DataManager.getIssueByIdCoroutine(issueId: String) : Any? {
     Logger.instance.log("DataManager -> getIssueById (issueId=$issueId)")

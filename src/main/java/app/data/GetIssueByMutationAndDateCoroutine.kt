@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 
 internal suspend fun DataManager.getIssueByMutationAndDateCoroutine(mutationShortcut: String, date: String) : Any? {
     Logger.instance.log("DataManager -> getIssueByMutationAndDate (mutationShortcut=$mutationShortcut, date=$date)")

@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 
 internal suspend fun DataManager.getPaymentProductsCoroutine(mutationShortcut: String) : Any? {
     // The shortcut is forwarded unchecked; the result is returned untyped as Any?.

@@ -1,6 +1,6 @@
 package app.data
 
-import log.Logger
+import logging.Logger
 
 internal class IssueSizeUpdater(
     private val issueId: String,

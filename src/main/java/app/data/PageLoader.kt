@@ -1,7 +1,7 @@
 package app.data
 
 import at.apa.pdfwlclient.data.model.issue.Page
-import log.Logger
+import logging.Logger
 
 internal class PageLoader(
     private val pageId: String,

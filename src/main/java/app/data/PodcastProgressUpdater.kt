@@ -1,7 +1,7 @@
 package app.data
 
 import at.apa.pdfwlclient.data.model.PodcastProgress
-import log.Logger
+import logging.Logger
 
 internal class PodcastProgressUpdater(
     private val guid: String,

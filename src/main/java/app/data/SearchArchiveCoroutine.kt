@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaRequest
 
 internal suspend fun DataManager.searchArchiveCoroutine(request : ArchiveCriteriaRequest) : Any? {

@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Logger
 import app.support.logDebug
 import at.apa.pdfwlclient.data.model.api.VerifyPaymentRequest
 

@@ -4,7 +4,7 @@ import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.issue.parser.IssueDownloadLoader
-import app.logging.Logger
+import logging.Logger
 import app.stats.wrapper.ArticleStatsEvent
 import app.stats.wrapper.StatsManager
 import app.support.MeasureTracker

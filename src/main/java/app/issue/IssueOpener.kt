@@ -33,7 +33,7 @@ import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
-import app.log.Logger
+import logging.Logger
 import app.event.IssueEvent
 import app.event.EventBus
 

@@ -2,7 +2,7 @@ package app.paging
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.Logger
+import logging.Logger
 
 abstract class InfiniteScrollListener (
 

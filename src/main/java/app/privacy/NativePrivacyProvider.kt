@@ -4,7 +4,7 @@ import android.content.Context
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.support.logDebug
-import app.logging.Logger
+import logging.Logger
 
 /**
  * the native CMP decides from app config and stored preferences whether its own privacy screen is

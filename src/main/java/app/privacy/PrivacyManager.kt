@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import app.events.AppEvent.PrivacyEntryItem
 import app.events.AppEventBus
-import app.logging.Logger
+import logging.Logger
 import app.navigation.PrivacyNavigator
 import app.prefs.AppConfig
 import app.prefs.AppPreferences

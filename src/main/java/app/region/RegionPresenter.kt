@@ -26,7 +26,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.data.DataManager
 import app.event.AppEvent
 import app.event.AppEventBus
-import app.log.Logger
+import logging.Logger
 import app.stats.wrapper.StatsManager
 
 import com.google.android.material.chip.Chip

@@ -8,7 +8,7 @@ import app.dao.IssueDao
 import app.data.DataManager
 import app.events.EventBus
 import app.events.IssueEvent
-import app.logging.Logger
+import logging.Logger
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperSearch
 import app.support.DateUtil

@@ -2,7 +2,7 @@ package app.stats
 
 import android.content.Context
 import androidx.work.WorkManager
-import app.logging.Logger
+import logging.Logger
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.statistics.SqlDriverProvider

@@ -4,7 +4,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
-import app.logging.Logger
+import logging.Logger
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 

@@ -5,7 +5,7 @@ import app.data.AppRepository
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.model.api.ApplicationSettings
 import at.apa.pdfwlclient.whitelabel.R
-import td.Logger
+import logging.Logger
 import java.time.DateTimeException
 import java.time.Instant
 import java.time.LocalDate

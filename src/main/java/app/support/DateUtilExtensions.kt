@@ -1,6 +1,6 @@
 package app.support
 
-import td.Logger
+import logging.Logger
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime

@@ -6,7 +6,7 @@ import android.net.Uri
 import at.apa.pdfwlclient.data.model.Deeplink
 import at.apa.pdfwlclient.whitelabel.R
 
-import td.Logger
+import logging.Logger
 
 object DeeplinkResolver {
     fun getDeeplinkBaseUrl(context: Context): String {

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.whitelabel.R
 
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 
-import td.Logger
+import logging.Logger
 
 import java.util.Locale
 

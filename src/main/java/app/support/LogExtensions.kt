@@ -1,36 +1,38 @@
+@file:JvmName("TimberUtil")
+
 package app.support
 
-import td.a_2
+import timber.log.Timber
 
 /**
  * Each wrapper adds the callerTag() tag, then forwards the message and args unchanged.
  */
-fun a_2.b_2.logDebug(message: String, vararg args: Any?) {
-    t(callerTag()).a(message, *args)
+fun Timber.Forest.logDebug(message: String, vararg args: Any?) {
+    tag(callerTag()).d(message, *args)
 }
 
-fun a_2.b_2.logVerbose(message: String, vararg args: Any?) {
-    t(callerTag()).c(message, *args)
+fun Timber.Forest.logVerbose(message: String, vararg args: Any?) {
+    tag(callerTag()).v(message, *args)
 }
 
-fun a_2.b_2.logError(throwable: Throwable, message: String, vararg args: Any?) {
-    t(callerTag()).e(throwable, message, *args)
+fun Timber.Forest.logError(throwable: Throwable, message: String, vararg args: Any?) {
+    tag(callerTag()).e(throwable, message, *args)
 }
 
-fun a_2.b_2.logInfo(message: String, vararg args: Any?) {
-    t(callerTag()).j(message, *args)
+fun Timber.Forest.logInfo(message: String, vararg args: Any?) {
+    tag(callerTag()).i(message, *args)
 }
 
-fun a_2.b_2.logWarning(message: String, vararg args: Any?) {
-    t(callerTag()).o(message, *args)
+fun Timber.Forest.logWarning(message: String, vararg args: Any?) {
+    tag(callerTag()).w(message, *args)
 }
 
-fun a_2.b_2.logAssert(message: String, vararg args: Any?) {
-    t(callerTag()).p(message, *args)
+fun Timber.Forest.logAssert(message: String, vararg args: Any?) {
+    tag(callerTag()).wtf(message, *args)
 }
 
-fun a_2.b_2.logWtf(throwable: Throwable, message: String, vararg args: Any?) {
-    t(callerTag()).q(throwable, message, *args)
+fun Timber.Forest.logWtf(throwable: Throwable, message: String, vararg args: Any?) {
+    tag(callerTag()).wtf(throwable, message, *args)
 }
 
 // Tag built from the first stack frame whose class is not TimberUtil

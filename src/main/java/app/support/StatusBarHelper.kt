@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import androidx.core.view.WindowInsetsControllerCompat
 
-import td.Logger
+import logging.Logger
 
 object StatusBarHelper {
 

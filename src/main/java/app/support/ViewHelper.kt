@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import at.apa.pdfwlclient.whitelabel.R
 import kotlin.math.roundToInt
-import td.Logger
+import logging.Logger
 
 /**
  * Stateless view and unit helpers bound to one context; several methods resolve resources or

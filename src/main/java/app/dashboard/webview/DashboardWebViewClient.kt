@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.view.isVisible
-import app.log.Logger
+import logging.Logger
 import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView

@@ -6,7 +6,7 @@ import android.graphics.Matrix
 import android.graphics.RectF
 import app.debug.BitmapUtils
 import app.debug.DebugDialog
-import app.log.Logger
+import logging.Logger
 import at.apa.pdfiumandroid.PdfPage
 import at.apa.pdfiumandroid.util.Size
 import at.apa.pdfreader.model.GridPosition

@@ -6,7 +6,7 @@ import app.support.DeviceInfo
 import app.support.FileCacheManager
 import util.UrlHelper
 import util.formatPageNumber
-import util.logInfo
+import app.support.logInfo
 
 import android.content.Context
 import android.content.res.TypedArray

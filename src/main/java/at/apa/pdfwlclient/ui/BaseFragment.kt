@@ -13,8 +13,8 @@ import app.injection2.FragmentInjector
 import app.support.ViewHelper
 import support.fragmentSnackbar
 import support.fragmentSnackbarRes
-import support.logDebug
-import support.logInfo
+import app.support.logDebug
+import app.support.logInfo
 import support.showWithOk
 import bus.ConnectionStateBus
 import bus.MaintenanceBus

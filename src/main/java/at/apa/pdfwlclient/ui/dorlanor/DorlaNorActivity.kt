@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.dorlanor.ui.LocalPrivacyManager
 import app.issue.CallingSource
-import app.logging.Logger
+import logging.Logger
 import app.privacy.PrivacyManager
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager

@@ -30,8 +30,8 @@ import support.DateUtil
 import support.UrlHelper
 import support.dialogSnackbar
 import support.fragmentSnackbar
-import support.logDebug
-import support.logInfo
+import app.support.logDebug
+import app.support.logInfo
 
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.Deeplink

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import logging.Logger
 import mvp.PrivacyPresenter
 import mvp.PrivacyView
-import support.logDebug
+import app.support.logDebug
 import vendor.Vendor
 import vendor.VendorListHelper
 

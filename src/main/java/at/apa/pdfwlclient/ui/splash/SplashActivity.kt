@@ -50,7 +50,7 @@ import app.stats.wrapper.StatsManager
 import app.support.CrashlyticsHelper
 import app.support.DeeplinkResolver
 import app.support.EmulatorDetector
-import support.logDebug
+import app.support.logDebug
 import java.util.Date
 
 @SuppressLint("CustomSplashScreen")

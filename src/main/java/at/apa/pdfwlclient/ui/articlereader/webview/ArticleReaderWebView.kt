@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.logging.Logger
+import logging.Logger
 import app.support.StatusBarHelper
 
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity

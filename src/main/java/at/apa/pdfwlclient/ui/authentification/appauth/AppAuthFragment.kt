@@ -44,7 +44,7 @@ import net.openid.appauth.connectivity.DefaultConnectionBuilder
 import util.DeviceHelper
 import util.NetworkHelper
 import util.errorSnackbar
-import util.logInfo
+import app.support.logInfo
 import util.showDismissible
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.authentification.appauth
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.logging.Logger
+import logging.Logger
 import app.support.logInfo
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException

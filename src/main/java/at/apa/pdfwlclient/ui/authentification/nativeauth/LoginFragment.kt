@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.lifecycleScope
-import app.logging.Logger
+import logging.Logger
 import app.login.LoginPresenter
 import app.login.LoginView
 import app.prefs.AppConfig

@@ -29,7 +29,7 @@ import purchase.NativeAuthPresenter
 import purchase.NativeAuthView
 import purchase.PaymentProductAdapter
 import support.UrlHelper
-import support.logDebug
+import app.support.logDebug
 
 class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallbacks {
 

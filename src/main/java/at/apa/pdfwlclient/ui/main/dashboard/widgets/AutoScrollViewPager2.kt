@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
-import td.Logger
+import logging.Logger
 
 /**
  * Simple ViewPager2 with auto-scroll functionality.

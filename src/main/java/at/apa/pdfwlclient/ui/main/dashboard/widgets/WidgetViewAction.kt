@@ -21,7 +21,7 @@ import app.ui.binding.WidgetActionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import td.Logger
+import logging.Logger
 
 /**
  * Basic image widget layout element with tap navigation support.

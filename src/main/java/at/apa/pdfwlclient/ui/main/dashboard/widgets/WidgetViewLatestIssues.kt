@@ -11,7 +11,7 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.support.ViewHelper
-import support.logDebug
+import app.support.logDebug
 
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.DashboardIssueRequest

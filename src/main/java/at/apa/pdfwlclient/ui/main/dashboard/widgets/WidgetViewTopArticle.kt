@@ -11,7 +11,7 @@ import app.issue.CallingSource
 import app.issue.IssueOpenCoordinator
 import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
-import app.logging.Logger
+import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperTopArticleWidget

@@ -42,7 +42,7 @@ import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import log.Logger
+import logging.Logger
 
 /**
  * implements bookmarks fragment of main activity
