@@ -1,6 +1,8 @@
 package concurrency;
 
 import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexImpl;
 
 public abstract class MutexFactory {
 

@@ -1,6 +1,6 @@
 package db;
 
-abstract class NumberMath extends LiveVideoPagerAdapter{
+abstract class NumberMath {
 
     static public int signOf(int number) {
         return Integer.signum(number);

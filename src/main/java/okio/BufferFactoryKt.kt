@@ -1,13 +1,13 @@
 package okio
 
-fun a(): j0_2 {
-    return d()
+fun a(): Sink {
+    return blackholeSink()
 }
 
-fun j0_2.b(): f {
-    return e0_2(this)
+fun Sink.b(): BufferedSink {
+    return buffer()
 }
 
-fun l0_2.c(): g {
-    return f0_2(this)
+fun Source.c(): BufferedSource {
+    return buffer()
 }

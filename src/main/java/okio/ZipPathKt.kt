@@ -1,6 +1,6 @@
 package okio
 
 /**
- * The receiver is passed to ad.g as the second argument, after zipPath.
+ * Opens zipPath, a file of this file system, as a read-only file system.
  */
-fun l.a(zipPath: c0_2): l = ad.g(zipPath, this)
+fun FileSystem.a(zipPath: Path): FileSystem = openZip(zipPath)

@@ -1,6 +1,6 @@
 package app.compose;
 
-import app.compose.e_2;
+import coil3.compose.AsyncImagePreviewHandler;
 
 import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ProvidableCompositionLocal;
@@ -13,8 +13,8 @@ public abstract class ImageLoaderLocalKt {
      */
     private static final ProvidableCompositionLocal imageLoaderLocal = CompositionLocalKt.staticCompositionLocalOf(() -> defaultImageLoader());
 
-    private static final e_2 defaultImageLoader() {
-        return e_2.b;
+    private static final AsyncImagePreviewHandler defaultImageLoader() {
+        return AsyncImagePreviewHandler.Default;
     }
 
     public static final ProvidableCompositionLocal getImageLoaderLocal() {

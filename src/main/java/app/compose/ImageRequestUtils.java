@@ -5,9 +5,15 @@ import android.graphics.drawable.Drawable;
 import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.layout.ContentScale;
 
-import n4.f;
-
-import s4.b_2;
+import coil3.compose.AsyncImagePainter;
+import coil3.compose.internal.CrossfadePainter;
+import coil3.request.ImageRequest;
+import coil3.request.ImageRequests_androidKt;
+import coil3.request.ImageResult;
+import coil3.request.SuccessResult;
+import coil3.transition.CrossfadeTransition;
+import coil3.transition.Transition;
+import coil3.transition.TransitionTarget;
 
 public abstract class ImageRequestUtils {
 
@@ -15,43 +21,43 @@ public abstract class ImageRequestUtils {
      * Returns a crossfade painter from the previous to the new state, or null when the new state
      * has no result or its transition is not a crossfade.
      */
-    public static final b4.d createTransitionResult(g.c_2 state, g.c_2 state2, ContentScale contentScale) {
-        n4.i request;
-        if (state2 instanceof g.c_2.d) {
-            request = ((g.c_2.d) state2).b();
+    public static final CrossfadePainter createTransitionResult(AsyncImagePainter.State state, AsyncImagePainter.State state2, ContentScale contentScale) {
+        ImageResult request;
+        if (state2 instanceof AsyncImagePainter.State.Success) {
+            request = ((AsyncImagePainter.State.Success) state2).getResult();
         } else {
             // Only these two state types hold a request. Any other new state yields no transition.
-            if (!(state2 instanceof g.c_2.b_2)) {
+            if (!(state2 instanceof AsyncImagePainter.State.Error)) {
                 return null;
             }
-            request = ((g.c_2.b_2) state2).b();
+            request = ((AsyncImagePainter.State.Error) state2).getResult();
         }
         // The factory gets a target with no view. A factory that calls getView() throws
         // UnsupportedOperationException.
-        s4.d transition = n4.h.n(request.a()).a(emptyState, request);
-        if (!(transition instanceof b_2)) {
+        Transition transition = ImageRequests_androidKt.getTransitionFactory(request.getRequest()).create(emptyState, request);
+        if (!(transition instanceof CrossfadeTransition)) {
             return null;
         }
-        Painter painter = state.a();
+        Painter painter = state.getPainter();
         // The previous painter is kept only for a c_3 state. Otherwise the crossfade starts from
         // nothing.
-        Painter startPainter = state instanceof g.c_2.c_3 ? painter : null;
-        Painter endPainter = state2.a();
-        b_2 crossfade = (b_2) transition;
-        int duration = crossfade.b();
-        boolean fadeStart = !(request instanceof n4.q_2) || !((n4.q_2) request).d();
-        return new b4.d(startPainter, endPainter, contentScale, duration, fadeStart, crossfade.c());
+        Painter startPainter = state instanceof AsyncImagePainter.State.Loading ? painter : null;
+        Painter endPainter = state2.getPainter();
+        CrossfadeTransition crossfade = (CrossfadeTransition) transition;
+        int duration = crossfade.getDurationMillis();
+        boolean fadeStart = !(request instanceof SuccessResult) || !((SuccessResult) request).isPlaceholderCached();
+        return new CrossfadePainter(startPainter, endPainter, contentScale, duration, fadeStart, crossfade.getPreferExactIntrinsicSize());
     }
 
     // Stand-in target without a view, only used to create the transition.
-    private static final s4.e_2 emptyState = new s4.e_2() {
+    private static final TransitionTarget emptyState = new TransitionTarget() {
         @Override
-        public Drawable d() {
+        public Drawable getDrawable() {
             return null;
         }
 
         @Override
-        public Void getView() {
+        public android.view.View getView() {
             throw new UnsupportedOperationException();
         }
     };
@@ -60,11 +66,11 @@ public abstract class ImageRequestUtils {
      * Callers must leave both target and lifecycle unset. Either one being set throws
      * IllegalArgumentException.
      */
-    public static final void validateRequest(f request) {
-        if (request.y() != null) {
+    public static final void validateRequest(ImageRequest request) {
+        if (request.getTarget() != null) {
             throw new IllegalArgumentException("request.target must be null.");
         }
-        if (n4.h.k(request) != null) {
+        if (ImageRequests_androidKt.getLifecycle(request) != null) {
             throw new IllegalArgumentException("request.lifecycle must be null.");
         }
     }

@@ -1,6 +1,6 @@
 package app.compose;
 
-import app.compose.j;
+import coil3.compose.AsyncImageModelEqualityDelegate;
 
 import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.ProvidableCompositionLocal;
@@ -12,8 +12,8 @@ public abstract class ImageStateLocalKt {
      */
     private static final ProvidableCompositionLocal imageStateLocal = CompositionLocalKt.staticCompositionLocalOf(() -> defaultImageState());
 
-    private static final j defaultImageState() {
-        return j.b;
+    private static final AsyncImageModelEqualityDelegate defaultImageState() {
+        return AsyncImageModelEqualityDelegate.Default;
     }
 
     public static final ProvidableCompositionLocal getImageStateLocal() {

@@ -1,16 +1,13 @@
 package app.coroutines;
 
-import bb.p;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 
-import na.i0;
-import na.t;
-import na.u_2;
-
-import sa.Continuation;
-
-import ta.b_2;
-
-import yb.h;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class CoroutineStartKt {
 
@@ -19,8 +16,8 @@ public abstract class CoroutineStartKt {
 	 * statement never completes because sneakyThrow always throws.
 	 */
 	private static final void resumeWithFailure(Continuation continuation, Throwable exception) {
-		t.a_2 companion = t.h;
-		continuation.resumeWith(t.b(u_2.a(exception)));
+		Result.Companion companion = Result.Companion;
+		continuation.resumeWith(ResultKt.createFailure(exception));
 		throw CoroutineStartKt.<RuntimeException>sneakyThrow(exception);
 	}
 
@@ -28,12 +25,12 @@ public abstract class CoroutineStartKt {
 	 * Any failure while creating or starting the continuation goes to completion and is also
 	 * rethrown.
 	 */
-	public static final void startCoroutine(p block, Object receiver, Continuation completion) {
+	public static final void startCoroutine(Function2 block, Object receiver, Continuation completion) {
 		try {
-			Continuation continuation = b_2.a(block, receiver, completion);
-			continuation = b_2.c(continuation);
-			t.a_2 companion = t.h;
-			h.b(continuation, t.b(i0.a));
+			Continuation continuation = IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
+			continuation = IntrinsicsKt.intercepted(continuation);
+			Result.Companion companion = Result.Companion;
+			DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE);
 		} catch (Throwable exception) {
 			resumeWithFailure(completion, exception);
 		}
@@ -43,9 +40,9 @@ public abstract class CoroutineStartKt {
 	public static final void startIntercepted(Continuation continuation,
 											  Continuation completion) {
 		try {
-			Continuation intercepted = b_2.c(continuation);
-			t.a_2 companion = t.h;
-			h.b(intercepted, t.b(i0.a));
+			Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+			Result.Companion companion = Result.Companion;
+			DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE);
 		} catch (Throwable exception) {
 			resumeWithFailure(completion, exception);
 		}

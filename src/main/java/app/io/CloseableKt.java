@@ -1,6 +1,6 @@
 package app.io;
 
-import na.g;
+import kotlin.ExceptionsKt;
 
 public abstract class CloseableKt {
 
@@ -8,15 +8,15 @@ public abstract class CloseableKt {
 	 * A null closeable is ignored. With a cause, a close failure goes to g.a with it instead of
 	 * propagating.
 	 */
-	public static final void closeFinally(AutoCloseable closeable, Throwable cause) {
+	public static final void closeFinally(AutoCloseable closeable, Throwable cause) throws Exception {
 		if (closeable != null) {
 			if (cause == null) {
-				androidx.core.content.res.a_2.a(closeable);
+				closeable.close();
 			} else {
 				try {
-					androidx.core.content.res.a_2.a(closeable);
+					closeable.close();
 				} catch (Throwable closeException) {
-					g.a(cause, closeException);
+					ExceptionsKt.addSuppressed(cause, closeException);
 				}
 
 			}

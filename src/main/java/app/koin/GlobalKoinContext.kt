@@ -1,7 +1,7 @@
 package app.koin
 
-import app.koin.core.Koin
-import app.koin.KoinApplication
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
 import org.koin.core.error.KoinAppAlreadyStartedException
 
 object GlobalKoinContext : KoinContext {

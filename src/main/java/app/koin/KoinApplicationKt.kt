@@ -1,6 +1,6 @@
 package app.koin
 
-import app.koin.KoinApplication
+import org.koin.core.KoinApplication
 import app.koin.platform.KoinContextProvider
 
 /**

@@ -2,28 +2,28 @@ package app.platform;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import sa.a_2;
-import sa.i;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import tb.t2_2;
-import tb.y1_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class CoroutineContextKt {
 
-	public static final i createCoroutineContext(y1_2 parent) {
-		i coroutineContext = t2_2.a(parent);
-		CoroutineExceptionHandler.b_2 key = CoroutineExceptionHandler.a;
+	public static final CoroutineContext createCoroutineContext(Job parent) {
+		CoroutineContext coroutineContext = SupervisorKt.SupervisorJob(parent);
+		CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
 
 		// Every uncaught exception reaching this handler is swallowed.
-		final class ExceptionHandlerElement extends a_2 implements CoroutineExceptionHandler {
+		final class ExceptionHandlerElement extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
-			public ExceptionHandlerElement(CoroutineExceptionHandler.b_2 key) {
+			public ExceptionHandlerElement(CoroutineExceptionHandler.Key key) {
 				super(key);
 			}
 
 			// Exceptions are deliberately ignored.
 			@Override
-			public void handleException(i context, Throwable exception) {
+			public void handleException(CoroutineContext context, Throwable exception) {
 
 			}
 
@@ -35,11 +35,11 @@ public abstract class CoroutineContextKt {
 	}
 
 	// Uses no parent when bit 0 of the mask is set.
-	public static i createCoroutineContext$default(
-		y1_2 parent, int mask, Object unused
+	public static CoroutineContext createCoroutineContext$default(
+		Job parent, int mask, Object unused
 	) {
 		if ((mask & 1) != 0) {
-			parent = (y1_2) null;
+			parent = (Job) null;
 		}
 
 		return createCoroutineContext(parent);

@@ -1,3 +1,6 @@
+// PluginGeneratedSerialDescriptor is internal to kotlinx.serialization
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.support
 
 import java.text.DateFormat
@@ -26,7 +29,7 @@ object DateSerializer : KSerializer<Date> {
         // ParseException.
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
         val dateString = decoder.decodeString()
-        td.a_2.a.a("KotlinDateSerializer -> deserialize Date: $dateString")
+        timber.log.Timber.d("KotlinDateSerializer -> deserialize Date: $dateString")
 
         val parse = dateFormat.parse(dateString)
         return parse

@@ -16,6 +16,7 @@ import kotlinx.serialization.json.Json
  * The whole list travels as one string holding a JSON array, so the surrounding format sees a
  * string field, not a nested list.
  */
+@OptIn(kotlinx.serialization.InternalSerializationApi::class)
 object NewsIapSubscriptionListSerializer: KSerializer<List<NewsIapSubscription>> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.NewsIapSubscription", null, 2).apply {

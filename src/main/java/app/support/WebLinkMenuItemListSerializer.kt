@@ -16,6 +16,7 @@ import kotlinx.serialization.json.Json
  * The whole list is stored as one string holding a JSON array, so the enclosing format carries it
  * as a string rather than a nested structure.
  */
+@OptIn(kotlinx.serialization.InternalSerializationApi::class)
 object WebLinkMenuItemListSerializer: KSerializer<List<WebLinkMenuItem>> {
 
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("at.apa.pdfwlclient.data.model.api.WebLinkMenuItem", null, 4).apply {

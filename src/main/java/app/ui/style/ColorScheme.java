@@ -1,5 +1,7 @@
 package app.ui.style;
 
+import androidx.compose.ui.graphics.Brush;
+
 /**
  * Colors are returned as long values; brushes have separate getters.
  */

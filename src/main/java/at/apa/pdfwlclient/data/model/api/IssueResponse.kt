@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.support.LocalDateSerializer
 import java.time.LocalDate
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -156,7 +157,7 @@ data class IssueResponse(
 				visibleDate = parcel.readSerializable() as LocalDate?,
 				issueName = parcel.readString()!!,
 				firstPageThumbUrl = parcel.readString()!!,
-				mutation = MutationResponse.CREATOR.createFromParcel(parcel),
+				mutation = parcelableCreator<MutationResponse>().createFromParcel(parcel),
 				isActive = parcel.readInt() != 0,
 				isAlreadyPurchased = parcel.readInt() != 0,
 				banderoleUrl = parcel.readString(),

@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.data.model.api
 
 import android.content.Context
-import support.DateUtil
+import app.support.DateUtil
 import app.support.LocalDateSerializer
 import at.apa.pdfwlclient.whitelabel.R
 import java.time.LocalDate
