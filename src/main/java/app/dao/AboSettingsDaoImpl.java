@@ -25,7 +25,7 @@ import kotlin.coroutines.Continuation;
  * reordering a column means editing every adapter and the row mapping in loadAboSettings together.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class AboSettingsDaoImpl implements AboSettingsDao {
+public final class AboSettingsDaoImpl implements GroupReader {
   // Database that every query and write in this class runs against.
   private final RoomDatabase __db;
 

@@ -13,15 +13,15 @@ import at.apa.pdfwlclient.data.model.api.ApplicationFeatures;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the ApplicationFeatures table, where rows are matched by parentId. Each Boolean
  * flag is kept in an integer column: true as 1, false as 0 and null as NULL, so all three states
  * survive a round trip.
  */
-final public class ApplicationFeaturesDao implements FeaturesDaoContract {
+final public class ApplicationFeaturesDao implements SyncDao {
   private final RoomDatabase __db;
 
   private final EntityInsertAdapter<ApplicationFeatures> __insertAdapterOfApplicationFeatures;

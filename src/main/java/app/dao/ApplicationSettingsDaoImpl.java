@@ -11,7 +11,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import at.apa.pdfwlclient.data.model.api.ApplicationSettings;
 
-import converter.DateConverter;
+import at.apa.pdfwlclient.data.local.room.DateConverter;
 
 import java.time.LocalDate;
 import java.util.Collections;

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room access to the Block table. A row is identified by the triple id, pageId and owningIssueId.
@@ -427,7 +427,7 @@ public final class BlockDaoImpl implements DorlaNorQuery {
      * The returned list is shared and immutable; adding to it throws
      * UnsupportedOperationException.
      */
-    public static List<Block> emptyBlockList() {
+    public static List<Class<?>> emptyBlockList() {
         return Collections.emptyList();
     }
 

@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class BookmarkDaoImpl implements BookmarkDao {
+public final class BookmarkDaoImpl implements ArticleDao {
   private final RoomDatabase __db;
 
   private final EntityInsertAdapter<Bookmark> __insertAdapter;

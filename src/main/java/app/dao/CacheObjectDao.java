@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.data.model.CacheObject;
 import java.util.Collections;
 import java.util.List;
 
-import sa.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for the CacheObject table. Updates and deletes match rows by url. Reads use a
@@ -206,7 +206,7 @@ public final class CacheObjectDao implements ParentIdLookup {
      * Looks up the row whose url equals the argument.
      */
     @Override
-    public Object findByParentId(String url, e_2 continuation) {
+    public Object findByParentId(String url, Continuation continuation) {
         return DBUtil.performSuspending(__db, true, false, connection -> queryByUrl(url, connection), continuation);
     }
 
@@ -214,14 +214,14 @@ public final class CacheObjectDao implements ParentIdLookup {
      * Any entity that is not a CacheObject fails the cast with a ClassCastException.
      */
     @Override
-    public Object insert(Object entity, e_2 continuation) {
+    public Object insert(Object entity, Continuation continuation) {
         return insertCache((CacheObject) entity, continuation);
     }
 
     /**
      * Runs on a writable connection inside a transaction and yields the id from insertCacheObject.
      */
-    public Object insertCache(CacheObject cacheObject, e_2 continuation) {
+    public Object insertCache(CacheObject cacheObject, Continuation continuation) {
         return DBUtil.performSuspending(__db, false, true,
                 connection -> executeInsert(this, cacheObject, connection), continuation);
     }

@@ -14,8 +14,8 @@ import at.apa.pdfwlclient.data.model.api.CalvitraRowConfig;
 import java.util.Collections;
 import java.util.List;
 
-import na.i0;
-import sa.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for CalvitraRowConfig rows keyed by categoryId. Every adapter binds parameters by
@@ -266,7 +266,7 @@ public final class CalvitraRowConfigDao implements DashboardWidgetConfigQueryDao
    }
 
    @Override
-   public Object getByKey(final String key, final e_2 $completion) {
+   public Object getByKey(final String key, final Continuation $completion) {
       final String _sql = "SELECT * FROM CalvitraRowConfig WHERE `key` = ?";
       // The flags request a read-only connection with no transaction. Only the first matching row
       // is read. No match gives null.
@@ -360,30 +360,32 @@ public final class CalvitraRowConfigDao implements DashboardWidgetConfigQueryDao
     */
    @Override
    public Object insertAll(final List entities,
-         final e_2 $completion) {
+         final Continuation $completion) {
       return DBUtil.performSuspending(database, false, true, (_connection) -> {
          return upsertRows(entities, _connection);
       }, $completion);
    }
 
-   // Returns the categoryId of the first stored row, or null if there is none.
+   // Returns every stored row config.
    @Override
-   public Object getAll(final e_2 $completion) {
-      // With no ORDER BY, which row comes back is up to SQLite. A stored NULL categoryId looks the
-      // same as an empty table.
-      final String _sql = "SELECT categoryId FROM CalvitraRowConfig LIMIT 1";
+   public Object getAll(final Continuation $completion) {
+      final String _sql = "SELECT * FROM CalvitraRowConfig";
       return DBUtil.performSuspending(database, true, false, (_connection) -> {
          final SQLiteStatement _stmt = _connection.prepare(_sql);
          try {
-            final Integer _result;
-            if (_stmt.step()) {
-               if (_stmt.isNull(0)) {
-                  _result = null;
-               } else {
-                  _result = (int) (_stmt.getLong(0));
-               }
-            } else {
-               _result = null;
+            final java.util.function.IntFunction<Integer> _int = (i) -> _stmt.isNull(i) ? null : (int) _stmt.getLong(i);
+            final java.util.function.IntFunction<String> _text = (i) -> _stmt.isNull(i) ? null : _stmt.getText(i);
+            final int _showAll = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "showAll");
+            final List<CalvitraRowConfig> _result = new java.util.ArrayList<>();
+            while (_stmt.step()) {
+               final Integer _tmpShowAll = _int.apply(_showAll);
+               _result.add(new CalvitraRowConfig(_int.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "categoryId")),
+                     _text.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "key")),
+                     _int.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "order")),
+                     _int.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pageSize")),
+                     _text.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title")),
+                     _text.apply(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "showAllLabel")),
+                     _tmpShowAll == null ? null : _tmpShowAll != 0));
             }
             return _result;
          } finally {
@@ -396,8 +398,8 @@ public final class CalvitraRowConfigDao implements DashboardWidgetConfigQueryDao
     * Upserts the entities in list order. If a list holds two rows with the same categoryId, the
     * later one wins.
     */
-   private i0 upsertRows(final List entities, final SQLiteConnection _connection) {
+   private Unit upsertRows(final List entities, final SQLiteConnection _connection) {
       upsertAdapter.upsert(_connection, entities);
-      return i0.a;
+      return Unit.INSTANCE;
    }
 }

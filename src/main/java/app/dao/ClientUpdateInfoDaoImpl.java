@@ -13,14 +13,14 @@ import at.apa.pdfwlclient.data.model.api.ClientUpdateInfo;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for the ClientUpdateInfo table, keyed by updateInfoId. Only the upsert adapter and the
  * single-row read are used by the methods here.
  */
-public final class ClientUpdateInfoDaoImpl implements ClientUpdateInfoDao {
+public final class ClientUpdateInfoDaoImpl implements SettingsClearer {
     private final RoomDatabase __db;
     private final EntityInsertAdapter<ClientUpdateInfo> __insertAdapter;
     private final EntityDeleteOrUpdateAdapter<ClientUpdateInfo> __deleteAdapter;

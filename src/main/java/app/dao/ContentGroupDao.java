@@ -9,20 +9,20 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import d0.DateConverter;
+import at.apa.pdfwlclient.data.local.room.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import na.Unit;
+import kotlin.Unit;
 
-import sa.Continuation;
+import kotlin.coroutines.Continuation;
 
-import w.ContentGroup;
-import w.ContentGroupWithItems;
-import w.LoadableItem;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems;
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem;
 
 /**
  * Loads every ContentGroup with its LoadableItem rows. It uses one query for the groups and one IN

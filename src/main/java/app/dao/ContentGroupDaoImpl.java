@@ -13,7 +13,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import model.ContentGroup;
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup;
 
 public final class ContentGroupDaoImpl implements DorlaNorGroupNameDao {
   private final RoomDatabase database;

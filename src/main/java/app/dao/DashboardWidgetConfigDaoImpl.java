@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for DashboardWidgetConfig rows keyed by categoryId. Every column is nullable, so each

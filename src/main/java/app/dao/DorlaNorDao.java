@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
+import kotlin.Unit;
 
-import sa.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for DorlaNorItem rows. Each bind method fills placeholders in exactly the

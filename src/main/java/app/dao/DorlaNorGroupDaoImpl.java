@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for DorlaNorGroup. Rows are identified by the composite key (name, owningIssueId);
  * subIssueId and position are plain data.
  */
-public final class DorlaNorGroupDaoImpl implements DorlaNorGroupDao {
+public final class DorlaNorGroupDaoImpl implements LookupDao {
     private final RoomDatabase __db;
     private final EntityInsertAdapter<DorlaNorGroup> __insertAdapter;
     private final EntityDeleteOrUpdateAdapter<DorlaNorGroup> __deleteAdapter;

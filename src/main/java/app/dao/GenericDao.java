@@ -2,7 +2,7 @@ package app.dao;
 
 import java.util.List;
 
-import sa.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Entity parameters are untyped; implementations cast them to their entity class.

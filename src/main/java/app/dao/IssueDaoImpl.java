@@ -11,15 +11,15 @@ import androidx.sqlite.SQLiteStatement;
 
 import at.apa.pdfwlclient.data.model.issue.Issue;
 
-import d0.DateConverter;
+import at.apa.pdfwlclient.data.local.room.DateConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import na.Unit;
-import sa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style data access for the `Issue` table. Each public method that takes a Continuation hands

@@ -9,16 +9,16 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
-import d0.DateConverter;
+import at.apa.pdfwlclient.data.local.room.DateConverter;
 
 import java.util.Collections;
 import java.util.List;
 
-import na.i0;
+import kotlin.Unit;
 
-import sa.e_2;
+import kotlin.coroutines.Continuation;
 
-import w.LoadableItem;
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem;
 
 /**
  * Room DAO for the LoadableItem table. Every adapter below binds the same 21 columns in the order
@@ -562,7 +562,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
   /**
    * Returns the shared immutable empty list. Adding to it throws UnsupportedOperationException.
    */
-  public static List<Object> emptyList() {
+  public static List<Class<?>> emptyList() {
     return Collections.emptyList();
   }
 
@@ -570,10 +570,10 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
    * Helper run on a connection that is already inside the caller's transaction. It upserts every
    * item in list order.
    */
-  private i0 __upsertAdapterOfLoadableItem_upsertList(final List<LoadableItem> items,
+  private Unit __upsertAdapterOfLoadableItem_upsertList(final List<LoadableItem> items,
       final SQLiteConnection _connection) {
     __upsertAdapterOfLoadableItem.upsert(_connection, items);
-    return i0.a;
+    return Unit.INSTANCE;
   }
 
   /**
@@ -582,7 +582,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
    */
   @Override
   public Object updateItemPosition(final String groupId, final String itemId,
-      final long contentLength, final e_2 $completion) {
+      final long contentLength, final Continuation $completion) {
     // Writable (not read-only) and run in a transaction. The block runs on the connection Room
     // provides and suspends through the given continuation.
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
@@ -608,7 +608,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
         // A single step runs the UPDATE. It returns no rows, and zero matched rows is not an
         // error.
         _stmt.step();
-        return i0.a;
+        return Unit.INSTANCE;
       } finally {
         // Closing in finally frees the prepared statement even when binding or step throws.
         _stmt.close();
@@ -622,12 +622,12 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
    */
   @Override
   public Object insertAll(final List<LoadableItem> items,
-      final e_2 $completion) {
+      final Continuation<? super Unit> $completion) {
     // All items are written in one transaction, so an exception from any item stops the whole
     // batch instead of leaving it half written. An empty list writes nothing.
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       __upsertAdapterOfLoadableItem_upsertList( items,_connection);
-      return i0.a;
+      return Unit.INSTANCE;
     }, $completion);
   }
 
@@ -636,7 +636,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
    */
   @Override
   public Object updateIsPaused(final String groupId, final boolean isPaused,
-      final e_2 $completion) {
+      final Continuation $completion) {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final String _sql = "UPDATE LoadableItem SET isPaused = ? WHERE groupId = ?";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -653,7 +653,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
           _stmt.bindText(_argIndex, groupId);
         }
         _stmt.step();
-        return i0.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }
@@ -666,7 +666,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
    */
   @Override
   public Object updateGroupPriority(final String groupId, final int groupPriority,
-      final e_2 $completion) {
+      final Continuation $completion) {
     return DBUtil.performSuspending(__db, false, true, (_connection) -> {
       final String _sql = "UPDATE LoadableItem SET groupPrio = ? WHERE groupId = ?";
       final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -682,7 +682,7 @@ public final class LoadableItemDaoImpl implements LoadableItemUpdater {
           _stmt.bindText(_argIndex, groupId);
         }
         _stmt.step();
-        return i0.a;
+        return Unit.INSTANCE;
       } finally {
         _stmt.close();
       }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.i0;
+import kotlin.Unit;
 
 /**
  * Room DAO for the Page table. Each adapter's bind must number its parameters in the column order
@@ -23,7 +23,7 @@ import na.i0;
  * every call.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class PageDaoImpl implements PageDao {
+public final class PageDaoImpl implements GroupMutations {
   private final RoomDatabase database;
 
   private final EntityInsertAdapter<Page> __insertAdapter;
@@ -499,23 +499,23 @@ public final class PageDaoImpl implements PageDao {
   }
 
   @Override
-  public Object upsert(final Object entity, final sa.e_2 $completion) {
+  public Object upsert(final Object entity, final kotlin.coroutines.Continuation $completion) {
     return upsertPage(( Page )entity, $completion);
   }
 
   public Object upsertPage(final Page page,
-      final sa.e_2 $completion) {
+      final kotlin.coroutines.Continuation $completion) {
     // The connection is writable (isReadOnly false) and the upsert runs inside a transaction, so
     // its insert and any fallback update commit or roll back together.
     return DBUtil.performSuspending(database, false, true, (_connection) -> {
       __upsertAdapterOfPage.upsert(_connection, page);
-      return i0.a;
+      return Unit.INSTANCE;
     }, $completion);
   }
 
   @Override
   public Object insertGroup(final String subIssueId, final String owningIssueId,
-      final sa.e_2 $completion) {
+      final kotlin.coroutines.Continuation $completion) {
     // This method only reads. It returns every page with the given subIssueId within the given
     // owningIssueId and writes nothing.
     final String _sql = "SELECT * FROM Page WHERE subIssueId=? AND owningIssueId=?";
@@ -698,7 +698,7 @@ public final class PageDaoImpl implements PageDao {
 
   @Override
   public Object findGroup(final String subIssueId, final String owningIssueId,
-      final sa.e_2 $completion) {
+      final kotlin.coroutines.Continuation $completion) {
     // LIMIT 1 has no ORDER BY. When several pages share subIssueId and owningIssueId, which one
     // comes back is not defined.
     final String _sql = "SELECT * FROM Page WHERE subIssueId=? AND owningIssueId=? LIMIT 1";
@@ -867,7 +867,7 @@ public final class PageDaoImpl implements PageDao {
 
   @Override
   public Object updateGroup(final String id, final String owningIssueId,
-      final sa.e_2 $completion) {
+      final kotlin.coroutines.Continuation $completion) {
     // This method only reads, despite doing no update itself. The query has no LIMIT, but only the
     // first row is stepped. id and owningIssueId are the same pair the update and delete adapters
     // match on.

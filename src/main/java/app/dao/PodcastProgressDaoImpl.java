@@ -14,13 +14,13 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO for PodcastProgress rows keyed by guid. Progress is a primitive int, so only guid can
  * be NULL.
  */
-public final class PodcastProgressDaoImpl implements PodcastProgressDao {
+public final class PodcastProgressDaoImpl implements NewsItemDao {
     private final EntityDeleteOrUpdateAdapter __deleteAdapterOfPodcastProgress;
     private final EntityInsertAdapter __insertAdapterOfPodcastProgress;
     private final RoomDatabase __db;

@@ -14,8 +14,8 @@ import at.apa.pdfwlclient.data.model.api.Region;
 import java.util.Collections;
 import java.util.List;
 
-import na.i0;
-import sa.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data access for the Region table. Every update and delete matches rows by shortCut, so
@@ -201,11 +201,11 @@ public final class RegionDao implements PodcastProgressQueryDao {
     /**
      * Touches only rows that are currently selected. Rows already at 0 are not rewritten.
      */
-    public static i0 executeClearSelection(SQLiteConnection connection) {
+    public static Unit executeClearSelection(SQLiteConnection connection) {
         SQLiteStatement statement = connection.prepare("UPDATE region SET selected = 0 WHERE selected = 1");
         try {
             statement.step();
-            return i0.a;
+            return Unit.INSTANCE;
         } finally {
             statement.close();
         }
@@ -214,11 +214,11 @@ public final class RegionDao implements PodcastProgressQueryDao {
     /**
      * Empties the whole table, including the selected region.
      */
-    public static i0 executeDeleteAll(SQLiteConnection connection) {
+    public static Unit executeDeleteAll(SQLiteConnection connection) {
         SQLiteStatement statement = connection.prepare("DELETE FROM Region");
         try {
             statement.step();
-            return i0.a;
+            return Unit.INSTANCE;
         } finally {
             statement.close();
         }
@@ -227,7 +227,7 @@ public final class RegionDao implements PodcastProgressQueryDao {
     /**
      * Static entry point so the transaction lambda can reach the private upsert.
      */
-    public static i0 executeUpsert(RegionDao dao, List regions, SQLiteConnection connection) {
+    public static Unit executeUpsert(RegionDao dao, List regions, SQLiteConnection connection) {
         return dao.upsertRegions(regions, connection);
     }
 
@@ -268,7 +268,7 @@ public final class RegionDao implements PodcastProgressQueryDao {
      * Sets the flag without clearing other rows, so callers wanting a single selected region must
      * run clearSelection first. A null or unknown shortCut updates no row.
      */
-    public static i0 executeSelectRegion(String shortCut, SQLiteConnection connection) {
+    public static Unit executeSelectRegion(String shortCut, SQLiteConnection connection) {
         SQLiteStatement statement = connection.prepare("UPDATE region SET selected = 1 WHERE shortCut = ?");
         try {
             if (shortCut == null) {
@@ -277,7 +277,7 @@ public final class RegionDao implements PodcastProgressQueryDao {
                 statement.bindText(1, shortCut);
             }
             statement.step();
-            return i0.a;
+            return Unit.INSTANCE;
         } finally {
             statement.close();
         }
@@ -295,25 +295,25 @@ public final class RegionDao implements PodcastProgressQueryDao {
      * Each region is inserted or, when its shortCut already exists, overwritten in full. This
      * includes its selected flag, so the incoming value replaces the stored selection.
      */
-    private i0 upsertRegions(List regions, SQLiteConnection connection) {
+    private Unit upsertRegions(List regions, SQLiteConnection connection) {
         upsertAdapter.upsert(connection, regions);
-        return i0.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object deleteAllRegions(e_2 continuation) {
+    public Object deleteAllRegions(Continuation continuation) {
         // false, true: writable connection inside a transaction.
         return DBUtil.performSuspending(__db, false, true, connection -> executeDeleteAll(connection), continuation);
     }
 
     @Override
-    public Object selectRegion(String shortCut, e_2 continuation) {
+    public Object selectRegion(String shortCut, Continuation continuation) {
         return DBUtil.performSuspending(__db, false, true,
                 connection -> executeSelectRegion(shortCut, connection), continuation);
     }
 
     @Override
-    public Object insertAll(List regions, e_2 continuation) {
+    public Object insertAll(List regions, Continuation continuation) {
         // The whole list runs in one transaction, so a failure on any region rolls back all of
         // them.
         return DBUtil.performSuspending(__db, false, true,
@@ -321,13 +321,13 @@ public final class RegionDao implements PodcastProgressQueryDao {
     }
 
     @Override
-    public Object getSelectedRegion(e_2 continuation) {
+    public Object getSelectedRegion(Continuation continuation) {
         // true, false: read-only connection without a transaction, since only a SELECT runs.
         return DBUtil.performSuspending(__db, true, false, connection -> querySelectedRegion(connection), continuation);
     }
 
     @Override
-    public Object clearSelection(e_2 continuation) {
+    public Object clearSelection(Continuation continuation) {
         return DBUtil.performSuspending(__db, false, true, connection -> executeClearSelection(connection), continuation);
     }
 }

@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * shortcut before name.
  */
 @SuppressWarnings("unchecked")
-public final class RegionGroupDaoImpl implements RegionGroupDao {
+public final class RegionGroupDaoImpl implements ClearableDataSource {
   private final @NonNull RoomDatabase __db;
 
   private final @NonNull EntityInsertAdapter<RegionGroup> __insertAdapterOfRegionGroup;

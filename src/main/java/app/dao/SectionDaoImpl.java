@@ -15,15 +15,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import na.i0;
-import sa.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for the `Section` table. Rows are identified by the pair (id, owningIssueId).
  * Every delete, update and key lookup matches on both columns, so two sections may share an id
  * under different issues.
  */
-public final class SectionDaoImpl implements SectionDao {
+public final class SectionDaoImpl implements GroupSearches {
     private final RoomDatabase database;
 
     private final EntityUpsertAdapter upsertAdapter;
@@ -333,12 +333,12 @@ public final class SectionDaoImpl implements SectionDao {
      * before the database is touched.
      */
     @Override
-    public Object upsert(Object param, e_2 continuation) {
+    public Object upsert(Object param, Continuation continuation) {
         return upsertSection((Section) param, continuation);
     }
 
     @Override
-    public Object searchByName(String id, String usereditionid, e_2 continuation) {
+    public Object searchByName(String id, String usereditionid, Continuation continuation) {
         // The flags mean read-only and no transaction. The write paths below pass the opposite
         // pair.
         return DBUtil.performSuspending(this.database, true, false, (_connection) -> {
@@ -440,7 +440,7 @@ public final class SectionDaoImpl implements SectionDao {
 
     //mapping by primary key/ parent issue id
     @Override
-    public Object searchByPrefix(String usereditionid, String  id, e_2 continuation) {
+    public Object searchByPrefix(String usereditionid, String  id, Continuation continuation) {
         return DBUtil.performSuspending(this.database, true, false, (_connection) -> {
             // The first argument binds to id and the second to owningIssueId.
             final String _sql = "SELECT * FROM Section WHERE id=? AND owningIssueId=?";
@@ -533,11 +533,11 @@ public final class SectionDaoImpl implements SectionDao {
     }
 
     @Override
-    public Object insert(Object param, e_2 continuation) {
+    public Object insert(Object param, Continuation continuation) {
         return insertSection((Section) param, continuation);
     }
 
-    public Object insertSection(final Section section, e_2 continuation) {
+    public Object insertSection(final Section section, Continuation continuation) {
         // Writes are not read-only and run inside a transaction, so the insert commits or rolls
         // back as one unit.
         return DBUtil.performSuspending(this.database, false, true, (_connection) -> {
@@ -545,7 +545,7 @@ public final class SectionDaoImpl implements SectionDao {
         }, continuation);
     }
 
-    public Object upsertSection(final Section section, e_2 continuation) {
+    public Object upsertSection(final Section section, Continuation continuation) {
         return DBUtil.performSuspending(this.database, false, true, (_connection) -> {
             return upsertSync(section, _connection);
         }, continuation);
@@ -566,11 +566,11 @@ public final class SectionDaoImpl implements SectionDao {
     }
 
     /**
-     * The upsert itself yields nothing to return, so callers always get i0.a.
+     * The upsert itself yields nothing to return, so callers always get Unit.INSTANCE.
      */
-    private i0 upsertSync(Section entity, SQLiteConnection _connection) {
+    private Unit upsertSync(Section entity, SQLiteConnection _connection) {
         this.upsertAdapter.upsert(_connection, entity);
-        return i0.a;
+        return Unit.INSTANCE;
     }
 
 }

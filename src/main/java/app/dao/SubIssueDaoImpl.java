@@ -11,7 +11,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import at.apa.pdfwlclient.data.model.issue.SubIssue;
 
-import converter.DateConverter;
+import at.apa.pdfwlclient.data.local.room.DateConverter;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
  * its work to DBUtil.performSuspending and delivers the result through the Continuation.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class SubIssueDaoImpl implements SubIssueDao {
+public final class SubIssueDaoImpl implements IssueDao {
   private final RoomDatabase __db;
 
   private final EntityInsertAdapter<SubIssue> __insertAdapterOfSubIssue;

@@ -348,103 +348,103 @@ class AppModule(private val mApplication: Application) {
 
     @Provides
     @Singleton
-    fun provideLoadableItemDao(context: Context): LoadableItemUpdater = MpsRoomDb.getInstance(context).getLoadableItemUpdater()
+    fun provideLoadableItemDao(context: Context): LoadableItemUpdater = MpsRoomDb.getInstance(context).subIssueDao()
 
     @Provides
     @Singleton
-    fun provideRegionDao(context: Context): PodcastProgressQueryDao = MpsRoomDb.getInstance(context).getPodcastProgressQueryDao()
+    fun provideRegionDao(context: Context): PodcastProgressQueryDao = MpsRoomDb.getInstance(context).regionDao()
 
     @Provides
     @Singleton
-    fun provideDeviceDao(context: Context): DeviceDao = MpsRoomDb.getInstance(context).getDeviceDao()
+    fun provideDeviceDao(context: Context): DeviceDao = MpsRoomDb.getInstance(context).dashboardWidgetConfigDao()
 
     @Provides
     @Singleton
-    fun provideIssueDao(context: Context): SettingsDao = MpsRoomDb.getInstance(context).getSettingsDao()
+    fun provideIssueDao(context: Context): SettingsDao = MpsRoomDb.getInstance(context).calvitraRowDao()
 
     @Provides
     @Singleton
-    fun provideSubIssueDao(context: Context): IssueDao = MpsRoomDb.getInstance(context).getIssueDao()
+    fun provideSubIssueDao(context: Context): IssueDao = MpsRoomDb.getInstance(context).applicationSettingsDao()
 
     @Provides
     @Singleton
-    fun providePageDao(context: Context): GroupMutations = MpsRoomDb.getInstance(context).getGroupMutations()
+    fun providePageDao(context: Context): GroupMutations = MpsRoomDb.getInstance(context).mutationDao()
 
     @Provides
     @Singleton
-    fun provideSectionDao(context: Context): GroupSearches = MpsRoomDb.getInstance(context).getGroupSearches()
+    fun provideSectionDao(context: Context): GroupSearches = MpsRoomDb.getInstance(context).aboSettingsDao()
 
     @Provides
     @Singleton
-    fun provideAddonDao(context: Context): SettingsAuthDao = MpsRoomDb.getInstance(context).getSettingsAuthDao()
+    fun provideAddonDao(context: Context): SettingsAuthDao = MpsRoomDb.getInstance(context).cacheObjectDao()
 
     @Provides
     @Singleton
-    fun provideBlockDao(context: Context): DorlaNorQuery = MpsRoomDb.getInstance(context).getDorlaNorQuery()
+    fun provideBlockDao(context: Context): DorlaNorQuery = MpsRoomDb.getInstance(context).issueDao()
 
     @Provides
     @Singleton
-    fun provideNewsItemDao(context: Context): AccountDao = MpsRoomDb.getInstance(context).getAccountDao()
+    fun provideNewsItemDao(context: Context): AccountDao = MpsRoomDb.getInstance(context).dorlaNorDao()
 
     @Provides
     @Singleton
-    fun provideBookmarkDao(context: Context): ArticleDao = MpsRoomDb.getInstance(context).getArticleDao()
+    fun provideBookmarkDao(context: Context): ArticleDao = MpsRoomDb.getInstance(context).sectionDao()
 
     @Provides
     @Singleton
-    fun provideClientUpdateInfoDao(context: Context): SettingsClearer = MpsRoomDb.getInstance(context).getSettingsClearer()
+    fun provideClientUpdateInfoDao(context: Context): SettingsClearer = MpsRoomDb.getInstance(context).newsItemDao()
 
     @Provides
     @Singleton
-    fun provideRegionGroupDao(context: Context): ClearableDataSource = MpsRoomDb.getInstance(context).getClearableDataSource()
+    fun provideRegionGroupDao(context: Context): ClearableDataSource = MpsRoomDb.getInstance(context).regionGroupDao()
 
     @Provides
     @Singleton
-    fun provideRegionGroupWithRegionsDao(context: Context): RegionGroupDao = MpsRoomDb.getInstance(context).getRegionGroupDao()
+    fun provideRegionGroupWithRegionsDao(context: Context): RegionGroupDao = MpsRoomDb.getInstance(context).deviceDao()
 
     @Provides
     @Singleton
-    fun provideApplicationSettingsDao(context: Context): FirstFeaturesReader = MpsRoomDb.getInstance(context).getFirstFeaturesReader()
+    fun provideApplicationSettingsDao(context: Context): FirstFeaturesReader = MpsRoomDb.getInstance(context).clientUpdateInfoDao()
 
     @Provides
     @Singleton
-    fun provideApplicationFeaturesDao(context: Context): SyncDao = MpsRoomDb.getInstance(context).getSyncDao()
+    fun provideApplicationFeaturesDao(context: Context): SyncDao = MpsRoomDb.getInstance(context).bookmarkDao()
 
     @Provides
     @Singleton
-    fun provideAboSettingsDao(context: Context): GroupReader = MpsRoomDb.getInstance(context).getGroupReader()
+    fun provideAboSettingsDao(context: Context): GroupReader = MpsRoomDb.getInstance(context).contentGroupDao()
 
     @Provides
     @Singleton
-    fun provideDashboardWidgetConfigDao(context: Context): SettingsQueryDao = MpsRoomDb.getInstance(context).getSettingsQueryDao()
+    fun provideDashboardWidgetConfigDao(context: Context): SettingsQueryDao = MpsRoomDb.getInstance(context).articleGroupDao()
 
     @Provides
     @Singleton
-    fun provideCalvitraRowConfigDao(context: Context): DashboardWidgetConfigQueryDao = MpsRoomDb.getInstance(context).getDashboardWidgetConfigQueryDao()
+    fun provideCalvitraRowConfigDao(context: Context): DashboardWidgetConfigQueryDao = MpsRoomDb.getInstance(context).readerDao()
 
     @Provides
     @Singleton
-    fun providePodcastProgressDao(context: Context): NewsItemDao = MpsRoomDb.getInstance(context).getNewsItemDao()
+    fun providePodcastProgressDao(context: Context): NewsItemDao = MpsRoomDb.getInstance(context).loadableItemDao()
 
     @Provides
     @Singleton
-    fun provideCacheObjectDao(context: Context): ParentIdLookup = MpsRoomDb.getInstance(context).getParentIdLookup()
+    fun provideCacheObjectDao(context: Context): ParentIdLookup = MpsRoomDb.getInstance(context).pageDao()
 
     @Provides
     @Singleton
-    fun provideContentGroupDao(context: Context): DorlaNorGroupNameDao = MpsRoomDb.getInstance(context).getDorlaNorGroupNameDao()
+    fun provideContentGroupDao(context: Context): DorlaNorGroupNameDao = MpsRoomDb.getInstance(context).blockDao()
 
     @Provides
     @Singleton
-    fun provideContentGroupWithLoadableItemsDao(context: Context): ContentGroupLoader = MpsRoomDb.getInstance(context).getContentGroupLoader()
+    fun provideContentGroupWithLoadableItemsDao(context: Context): ContentGroupLoader = MpsRoomDb.getInstance(context).addOnDao()
 
     @Provides
     @Singleton
-    fun provideDorlaNorItemDao(context: Context): DorlaNorGroupIssueDao = MpsRoomDb.getInstance(context).getDorlaNorGroupIssueDao()
+    fun provideDorlaNorItemDao(context: Context): DorlaNorGroupIssueDao = MpsRoomDb.getInstance(context).calvitraDao()
 
     @Provides
     @Singleton
-    fun provideDorlaNorGroupDao(context: Context): LookupDao = MpsRoomDb.getInstance(context).getLookupDao()
+    fun provideDorlaNorGroupDao(context: Context): LookupDao = MpsRoomDb.getInstance(context).applicationFeaturesDao()
 
     /**
      * Shares the application context and the DateUtil binding, so its messages never depend on a

@@ -25,7 +25,7 @@ import app.dao.LookupDao;
 import app.dao.NewsItemDao;
 import app.dao.ParentIdLookup;
 import app.dao.PodcastProgressQueryDao;
-import dao.RegionGroupDao;
+import app.dao.RegionGroupDao;
 import app.dao.SettingsAuthDao;
 import app.dao.SettingsClearer;
 import app.dao.SettingsDao;
