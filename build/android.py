@@ -51,6 +51,11 @@ def unpack_aars():
                 for c in jar.namelist():
                     if c.endswith('.class') and not c.startswith('META-INF/'):
                         jar.extract(c, CLASSES)
+                    elif c.startswith('META-INF/') and c.endswith('.kotlin_module'):
+                        # kotlinc finds a library's top-level functions (androidx.room.withTransaction, ...) through these
+                        os.makedirs(os.path.join(CLASSES, 'META-INF'), exist_ok=True)
+                        with open(os.path.join(CLASSES, 'META-INF', name[:-4] + '.' + os.path.basename(c)), 'wb') as f:
+                            f.write(jar.read(c))
         res = os.path.join(stamp, name[:-4])
         shutil.rmtree(res, ignore_errors=True)
         for entry in z.namelist():

@@ -294,12 +294,12 @@ class ArticleReaderPresenter(
             newsItem.isBookmarked = true
             val bookmark = Bookmark(newsItem.id, newsItem.title, newsItem.lead)
             val section = newsItem.sectionId?.let {
-                dbHelper.getSectionByIds(it, newsItem.owningIssueId)
+                dbHelper.getSubIssuesByIssue(it, newsItem.owningIssueId)
             }
             // Issue, date, page and chapter are filled only when the section row is found.
             // Otherwise the bookmark holds just the id, title and lead.
             if (newsItem.sectionId != null && section != null) {
-                val subIssue = dbHelper.getSubIssueByIds(section.subIssueId, section.owningIssueId)
+                val subIssue = dbHelper.getNewsItemsBySection(section.subIssueId, section.owningIssueId)
                 bookmark.issueId = section.owningIssueId
                 bookmark.issueTitle = subIssue?.issueOrMutationName
                 bookmark.issueDate = subIssue?.issueDate?.let { date ->

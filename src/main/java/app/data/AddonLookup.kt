@@ -15,7 +15,7 @@ class AddonLookup(
      * The result is nullable, so callers must handle a missing addon for this addon and issue
      * pair.
      */
-    suspend operator fun invoke(): AddonEntity? {
+    suspend operator fun invoke(): at.apa.pdfwlclient.data.model.issue.AddOn? {
         Logger.debug("DB -> getAddonById addonId=$addonId, issueId=$issueId")
         return repository.addonDao.updateClientCredentials(addonId, issueId)
     }

@@ -9,6 +9,6 @@ internal class BookmarkDeleter(
     suspend operator fun invoke() {
         Logger.debug("DB -> deleteBookmarkByNewsItemId $newsItemId")
         // The call's result is discarded; this always returns Unit.
-        repository.bookmarkDao.getArticleById(newsItemId)
+        repository.bookmarkDao.deleteByNewsItemId(newsItemId)
     }
 }

@@ -14,6 +14,6 @@ internal class BookmarkServerIdResetter(
      */
     suspend operator fun invoke() {
         Logger.debug("DB -> resetServerIdForBookmark $id")
-        repository.bookmarkDao.resetServerIdForBookmark(id)
+        repository.bookmarkDao.clearServerIdByNewsItemId(id)
     }
 }

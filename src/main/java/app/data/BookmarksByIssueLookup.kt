@@ -12,8 +12,8 @@ internal class BookmarksByIssueLookup(
     /**
      * The list type is non-null, so callers iterate the result without a null check.
      */
-    suspend operator fun invoke(): List<BookmarkEntity> {
+    suspend operator fun invoke(): List<at.apa.pdfwlclient.data.model.Bookmark> {
         Logger.debug("DB -> getAllBookmarkFromIssue issueId=$issueId")
-        return repository.bookmarkDao.deleteArticle(issueId)
+        return repository.bookmarkDao.getByIssueId(issueId)
     }
 }

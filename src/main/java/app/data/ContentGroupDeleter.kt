@@ -9,6 +9,6 @@ internal class ContentGroupDeleter(
     suspend operator fun invoke() {
         Logger.debug("download -> DB -> deleteContentGroup groupId: $groupId")
         // The call's result is discarded; this always returns Unit.
-        repository.dorlaNorGroupDao.getByName(groupId)
+        repository.contentGroupDao.deleteByName(groupId)
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import content.ContentGroupWithItems
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
 import logging.Logger
 
 /**
@@ -12,7 +12,7 @@ class ContentGroupSaver(
 ) {
 
     suspend operator fun invoke() {
-        Logger.debug("download -> DB -> saveContentGroup contentGroup: ${contentGroup.group.name}")
+        Logger.debug("download -> DB -> saveContentGroup contentGroup: ${contentGroup.group.groupId}")
         // The group is written first, so its items are inserted after the parent row.
         repository.contentGroupDao.upsert(contentGroup.group)
         repository.loadableItemDao.insertAll(contentGroup.items)

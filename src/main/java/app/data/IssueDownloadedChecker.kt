@@ -8,7 +8,7 @@ internal class IssueDownloadedChecker(
 ) {
     suspend operator fun invoke(): Boolean {
         Logger.debug("DB -> isIssueFullyDownloaded issueId: $issueId")
-        val issue = repository.applicationSettingsDao.removeByName(issueId)
+        val issue = repository.issueDao.removeByName(issueId)
         // An issue missing from the lookup counts as not fully downloaded.
         return issue?.isFullyDownloaded ?: false
     }

@@ -8,7 +8,7 @@ internal class IssueReadableChecker(
 ) {
     suspend operator fun invoke(): Boolean {
         Logger.debug("DB -> isIssueReadable issueId: $issueId")
-        val issue = repository.applicationSettingsDao.removeByName(issueId)
+        val issue = repository.issueDao.removeByName(issueId)
         // An issue missing from the lookup counts as not readable.
         return issue?.isReadable ?: false
     }

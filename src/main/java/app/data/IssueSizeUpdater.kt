@@ -11,6 +11,6 @@ internal class IssueSizeUpdater(
     suspend operator fun invoke() {
         Logger.debug("DB -> updateIssueWidthAndHeight issueId: $issueId, width: $width, height: $height")
         // Arguments go in as height then width, the reverse of the constructor order.
-        repository.applicationSettingsDao.saveLocation(issueId, height, width)
+        repository.issueDao.saveLocation(issueId, height, width)
     }
 }

@@ -10,7 +10,7 @@ internal class PageLoader(
 ) {
     suspend operator fun invoke(): Page? {
         Logger.debug("DB -> getPageById(pageId: $pageId, issueId: $issueId)")
-        val page = repository.pageDao.getPageById(pageId, issueId)
+        val page = repository.pageDao.updateGroup(pageId, issueId)
         // Blocks are added only to a page that was found; a missing page returns null.
         if (page != null) {
             repository.addPageBlocks(page, issueId)

@@ -14,7 +14,7 @@ internal class PlainNewsItemLookup(
      * Returns the stored entity with nothing else attached; it may be null and is keyed by both
      * news item and issue.
      */
-    suspend operator fun invoke(): NewsItemEntity? {
+    suspend operator fun invoke(): at.apa.pdfwlclient.data.model.issue.NewsItem? {
         Logger.debug("DB -> getPlainNewsItemById(newsItemId: $newsItemId, issueId: $issueId)")
         return repository.newsItemDao.renameItem(newsItemId, issueId)
     }

@@ -13,8 +13,8 @@ internal class PlainPageLookup(
     /**
      * Keyed by page and issue together; the result may be null, and no dependent data is linked.
      */
-    suspend operator fun invoke(): PageEntity? {
+    suspend operator fun invoke(): at.apa.pdfwlclient.data.model.issue.Page? {
         Logger.debug("DB -> getPlainPageById(pageId: $pageId, issueId: $issueId)")
-        return repository.pageDao.arePagesConnected(pageId, issueId)
+        return repository.pageDao.updateGroup(pageId, issueId)
     }
 }

@@ -14,8 +14,8 @@ internal class PlainSubIssueLookup(
      * Attaches no page, section or tile lists, unlike SubIssueDependencyResolver; the result may
      * be null.
      */
-    suspend operator fun invoke(): SubIssueEntity? {
+    suspend operator fun invoke(): at.apa.pdfwlclient.data.model.issue.SubIssue? {
         Logger.debug("DB -> getPlainSubIssueById(subIssueId: $subIssueId, issueId: $issueId)")
-        return repository.subIssueDao.updateIssueStatus(subIssueId, issueId)
+        return repository.subIssueDao.findByIdAndOwningIssueId(subIssueId, issueId)
     }
 }

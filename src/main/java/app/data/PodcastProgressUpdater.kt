@@ -12,6 +12,6 @@ internal class PodcastProgressUpdater(
         Logger.debug("DB -> updatePodcastProgress guid: $guid, progress: $progress")
         // Progress is wrapped as given, so no range check on it happens here.
         val podcastProgress = PodcastProgress(guid, progress)
-        repository.baseDao.upsert(podcastProgress)
+        repository.podcastProgressDao.upsert(podcastProgress)
     }
 }

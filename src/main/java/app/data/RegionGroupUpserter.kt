@@ -3,7 +3,7 @@ package app.data
 import logging.Logger
 
 internal class RegionGroupUpserter(
-    private val groups: List<Any>,
+    private val groups: List<at.apa.pdfwlclient.data.model.api.RegionGroup>,
     private val repository: AppRepository,
 ) {
     suspend operator fun invoke() {

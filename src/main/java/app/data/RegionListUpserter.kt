@@ -3,7 +3,7 @@ package app.data
 import logging.Logger
 
 internal class RegionListUpserter(
-    private val regions: List<Any>,
+    private val regions: List<at.apa.pdfwlclient.data.model.api.Region>,
     private val repository: AppRepository,
 ) {
     suspend operator fun invoke() {

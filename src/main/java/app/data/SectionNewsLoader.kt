@@ -6,9 +6,9 @@ internal class SectionNewsLoader(
     private val issueId: String,
     private val repository: AppRepository,
 ) {
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): List<at.apa.pdfwlclient.data.model.issue.NewsItem> {
         Logger.debug("DB -> getNewsItemsFromSectionsOfIssue issueId=$issueId")
-        // The result is returned as Any?, so callers must cast it.
+        // The section-parsed news items of the issue.
         return repository.newsItemDao.removeById(issueId)
     }
 }

@@ -15,6 +15,6 @@ class StatsIdLookup(
      */
     suspend operator fun invoke(): String? {
         Logger.debug("DB -> getStatsIdByIssueId issueId: $issueId")
-        return repository.statsDao.fetchTitle(issueId)
+        return repository.issueDao.fetchTitle(issueId)
     }
 }

@@ -8,10 +8,10 @@ internal class SubIssueXmlPathUpdater(
     private val repository: AppRepository,
     private val pageId: String,
 ) {
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): Int {
         Logger.debug("DB -> updateSubIssueXmlPath: $issueId, xmlPath: $xmlPath")
-        // pageId goes between issueId and xmlPath, unlike the constructor order, and is not
-        // logged.
-        return repository.subIssueDao.getIssueByIdAndPage(issueId, pageId, xmlPath)
+        // pageId holds the sub-issue id: it goes first, then the owning issue id, as
+        // updatePathOfIssueXml takes them.
+        return repository.subIssueDao.updatePathOfIssueXml(pageId, issueId, xmlPath)
     }
 }

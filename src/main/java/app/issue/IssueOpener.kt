@@ -292,7 +292,7 @@ class IssueOpener (
             Logger.debug("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
             // A true result means the issue is already stored, so a push must not download it
             // again.
-            val alreadyDownloaded = dataManager.getDatabaseHelper().deleteByOwnerId(issueDetails.issue.issueId)
+            val alreadyDownloaded = dataManager.getDatabaseHelper().isIssueReadable(issueDetails.issue.issueId)
             if (alreadyDownloaded) {
                 Logger.warn("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetails.issue.issueId}): already downloaded -> stop")
             } else {
@@ -771,7 +771,7 @@ class IssueOpener (
         // A true result is treated as "issue already on the device", and the issue opens without
         // any network call. onAuthorized reads the same call the same way for background
         // downloads.
-        if (dataManager.getDatabaseHelper().deleteByOwnerId(clickedIssueId)) {
+        if (dataManager.getDatabaseHelper().isIssueReadable(clickedIssueId)) {
             // user clicked in first instance on an issue which is present on the device
             openWithContentType(clickedIssueId, issueOpenMetaData)
         } else {

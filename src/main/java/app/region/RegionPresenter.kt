@@ -49,7 +49,7 @@ class RegionPresenter(private val dataManager: DataManager,
 
         // Only the UI calls switch to Main. The query runs on the caller's context.
         val regionGroupsTrees: List<RegionGroupWithRegions> =
-                dataManager.databaseHelper.getAllRegionsGroupsWithRegions()
+                dataManager.databaseHelper.getAllRegionGroupsWithRegions()
 
         withContext(Dispatchers.Main) {
             if (regionGroupsTrees.isEmpty()) {

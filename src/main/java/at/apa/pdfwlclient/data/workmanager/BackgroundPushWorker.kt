@@ -58,7 +58,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
             }
 
             // Nothing to do if the issue is already on the device
-            if (dataManager.databaseHelper.deleteByOwnerId(issueId)) {
+            if (dataManager.databaseHelper.isIssueReadable(issueId)) {
                 a_2.p("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
                 return Result.success()
             }

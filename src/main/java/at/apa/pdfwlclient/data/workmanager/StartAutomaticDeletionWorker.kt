@@ -35,7 +35,7 @@ class StartAutomaticDeletionWorker(
         try {
             Timber.d("AutomaticDeletion -> doWork()")
 
-            val numberOfIssues = dataManager.databaseHelper.allIssues()
+            val numberOfIssues = dataManager.databaseHelper.getAllIssues()
             val numberOfIssuesOnDeviceAfterAutomatic = preferencesHelper.settingsAutomaticDeletionNumber
             // Example: 12 issues stored and a setting of 10 give 2 issues to delete. If the
             // setting is equal or larger, the value is zero or negative and nothing is deleted.

@@ -222,7 +222,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
       } else {
         // otherwise load the config by the widget key
         subscriptionDetails =
-          dataManager.databaseHelper.getSubIssuesByOwner(ownerId = widget.key)
+          dataManager.databaseHelper.getDashboardWidgetConfig(widget.key)
         td.a.a("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $subscriptionDetails")
       }
     }
