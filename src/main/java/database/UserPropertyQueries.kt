@@ -47,7 +47,7 @@ internal class UserPropertyQueries(
         """INSERT OR REPLACE INTO userPropertyTable (userPropertyTypeTag, value) VALUES (?, ?)""",
         2) {
           bindString(1, userPropertyTable.userPropertyTypeTag)
-        bindString(2, userPropertyTable.value)
+        bindString(2, userPropertyTable.value_)
     }
     // Only selectAll listeners are notified. queryListeners is not.
     notifyQueries(-147039363) {

@@ -1,6 +1,6 @@
 package app.dao2
 
-import app.logging.TaggedLogger
+import logging.Logger
 import app.statistics.StatisticDatabase
 import app.statistics.StatisticPayload
 import app.statistics.model.StatisticPayloadModel
@@ -14,9 +14,9 @@ class StatisticPayloadDao(database: StatisticDatabase){
     /**
      * The array is logged in full before deletion.
      */
-    suspend fun deleteByIds(ids: LongArray) {
+    suspend fun deleteByIds(vararg ids: Long) {
         withContext(Dispatchers.IO) {
-            TaggedLogger.log("StatisticPayloadDao", "deleteIds(ids: ${ids.contentToString()})")
+            Logger.info("StatisticPayloadDao", "deleteIds(ids: ${ids.contentToString()})")
             database.deleteByIds(ids.toList())
         }
     }
@@ -24,7 +24,7 @@ class StatisticPayloadDao(database: StatisticDatabase){
     suspend fun getAllPayloads(): List<StatisticPayloadModel> {
         return withContext(Dispatchers.IO) {
             // Loads every row into memory at once.
-            database.selectAll().executeAsList().map { it.toModel() }
+            database.selectAllRecords().executeAsList().map { it.toModel() }
         }
     }
 
@@ -36,10 +36,10 @@ class StatisticPayloadDao(database: StatisticDatabase){
             // Insert and row-id read share one transaction, so no other write on the connection
             // can change the id read back.
             database.transactionWithResult {
-                TaggedLogger.log("StatisticPayloadDao", "insert(statisticPayload: $statisticPayload)")
-                database.insert(statisticPayload.payload, statisticPayload.timestampUnixMillis)
-                val id = database.lastInsertRowId().executeAsOne()
-                TaggedLogger.log("StatisticPayloadDao", "insert() created statistic payload $statisticPayload with id $id")
+                Logger.info("StatisticPayloadDao", "insert(statisticPayload: $statisticPayload)")
+                database.insertPayload(statisticPayload.payload, statisticPayload.timestampUnixMillis)
+                val id = database.lastInsertedId().executeAsOne()
+                Logger.info("StatisticPayloadDao", "insert() created statistic payload $statisticPayload with id $id")
                 id
             }
         }

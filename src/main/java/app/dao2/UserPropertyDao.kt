@@ -1,10 +1,10 @@
 package app.dao2
 
-import app.logging.TaggedLogger
+import logging.Logger
 import app.statistics.StatisticDatabase
 import app.statistics.UserProperty
 import app.tracking.MpsUserProperty
-import app.tracking.UserProperty2
+import app.tracking.UserProperty as UserProperty2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,19 +21,19 @@ class UserPropertyDao(database: StatisticDatabase) {
         MPS_UP_LOGGED_IN
     }
 
-    suspend fun getAllUserProperties2(): List<UserProperty2> {
+    suspend fun getAllUserProperties(): List<UserProperty2> {
         return withContext(Dispatchers.IO) {
-            TaggedLogger.log("UserPropertyDao", "getAllUserProperties()")
-            database.selectAll().executeAsList().map { it.rowToModel() }.also {
-                TaggedLogger.log("UserPropertyDao", "getAllUserProperties() fetched $it")
+            Logger.info("UserPropertyDao", "getAllUserProperties()")
+            database.selectAllProperties().executeAsList().map { it.rowToModel() }.also {
+                Logger.info("UserPropertyDao", "getAllUserProperties() fetched $it")
             }
         }
     }
 
     suspend fun insertOrUpdate(userProperty: UserProperty2) {
         withContext(Dispatchers.IO) {
-            TaggedLogger.log("UserPropertyDao", "insertOrUpdate(userProperty: $userProperty)")
-            database.insertOrUpdate(userProperty.toRecordOf())
+            Logger.info("UserPropertyDao", "insertOrUpdate(userProperty: $userProperty)")
+            database.upsertUserProperty(userProperty.toRecordOf())
         }
     }
 
@@ -45,14 +45,14 @@ class UserPropertyDao(database: StatisticDatabase) {
         return when (this) {
             is MpsUserProperty.FreeDaysActive -> PropertyType.MPS_UP_FREE_DAYS_ACTIVE.name
             is MpsUserProperty.LoggedIn -> PropertyType.MPS_UP_LOGGED_IN.name
-            is MpsUserProperty.Region2 -> PropertyType.MPS_UP_REGION.name
+            is MpsUserProperty.Region -> PropertyType.MPS_UP_REGION.name
         }
     }
 
     private fun UserProperty.rowToModel(): UserProperty2 {
         // An unknown stored tag makes valueOf throw IllegalArgumentException.
         return when (PropertyType.valueOf(userPropertyTypeTag)) {
-            PropertyType.MPS_UP_REGION -> MpsUserProperty.Region2(value_)
+            PropertyType.MPS_UP_REGION -> MpsUserProperty.Region(value_)
             // toBoolean gives true only for "true", ignoring case; any other stored value reads as
             // false.
             PropertyType.MPS_UP_FREE_DAYS_ACTIVE -> MpsUserProperty.FreeDaysActive(value_.toBoolean())
@@ -66,7 +66,7 @@ class UserPropertyDao(database: StatisticDatabase) {
         val value = when (this) {
             is MpsUserProperty.FreeDaysActive -> freeDaysActive.toString()
             is MpsUserProperty.LoggedIn -> loggedIn.toString()
-            is MpsUserProperty.Region2 -> region
+            is MpsUserProperty.Region -> region
         }
         return UserProperty(typeTag, value)
     }

@@ -4,6 +4,8 @@ import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
 import database.createDatabase
 import database.createSchema
+import statistics.StatisticPayloadQueriesContract
+import statistics.UserPropertyQueriesContract
 
 /**
  * Provide an API to access the locally saved statistic payloads and user properties
@@ -18,7 +20,7 @@ interface StatisticDatabase : Transacter {
          */
         fun create(
                 driver: SqlDriver,
-                statisticPayloadTableAdapter: StatisticPayload.StatisticPayloadTableAdapter
+                statisticPayloadTableAdapter: StatisticPayload.Adapter
         ): StatisticDatabase {
             // The table adapter must be the one carrying the JSON column adapter, or the payload
             // column cannot be mapped.
@@ -31,7 +33,7 @@ interface StatisticDatabase : Transacter {
         fun createSchema(): SqlDriver.Schema = StatisticDatabase::class.createSchema()
     }
 
-    fun getStatisticPayloadQueries(): LiveVideoPagerAdapter
-    fun getUserPropertyQueries(): PreferenceHelper
+    val statisticPayloadQueries: StatisticPayloadQueriesContract
+    val userPropertyQueries: UserPropertyQueriesContract
 
 }

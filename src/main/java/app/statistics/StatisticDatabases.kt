@@ -2,6 +2,7 @@ package app.statistics
 
 import com.squareup.sqldelight.ColumnAdapter
 import com.squareup.sqldelight.db.SqlDriver
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -17,15 +18,15 @@ abstract class StatisticDatabases {
          */
         private val jsonElementAdapter: ColumnAdapter<JsonElement, String> =
             object : ColumnAdapter<JsonElement, String> {
-                override fun decode(databaseValue: String): JsonElement = sc.c_2.d.g(databaseValue)
-                override fun encode(value: JsonElement): String = sc.c_2.d.b(JsonElement.serializer(), value)
+                override fun decode(databaseValue: String): JsonElement = Json.parseToJsonElement(databaseValue)
+                override fun encode(value: JsonElement): String = Json.encodeToString(JsonElement.serializer(), value)
             }
 
         fun createDatabase(driver: SqlDriver): StatisticDatabase {
             return StatisticDatabase.create(
                 driver = driver,
                 statisticPayloadTableAdapter = StatisticPayload
-                    .StatisticPayloadTableAdapter(payloadAdapter = jsonElementAdapter)
+                    .Adapter(payloadAdapter = jsonElementAdapter)
             )
         }
     }

@@ -26,7 +26,7 @@ data class StatisticPayload(
     /**
      * Use the database adapter provided to decode and encode database values
      */
-    class StatisticPayloadTableAdapter(
+    class Adapter(
         val payloadAdapter: ColumnAdapter<JsonElement, String>
     )
 }

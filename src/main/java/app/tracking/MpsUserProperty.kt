@@ -8,9 +8,9 @@ import logging.Logger
  * Customized user property implementation for MPS, compatible to MPS's [StatisticEvent]-
  */
 sealed class MpsUserProperty : UserProperty() {
-    data class UPFreeDaysActive(val freeDaysActive: Boolean) : MpsUserProperty()
-    data class UPLoggedIn(val loggedIn: Boolean) : MpsUserProperty()
-    data class UPRegion(val region: String) : MpsUserProperty()
+    data class FreeDaysActive(val freeDaysActive: Boolean) : MpsUserProperty()
+    data class LoggedIn(val loggedIn: Boolean) : MpsUserProperty()
+    data class Region(val region: String) : MpsUserProperty()
 
     /**
      * Only an MpsStatisticEvent is written. Any other event stays unchanged and an error is logged
@@ -21,16 +21,16 @@ sealed class MpsUserProperty : UserProperty() {
             // This branch list must cover every subtype, so a new subtype needs its own branch
             // here.
             when (this) {
-                is UPFreeDaysActive -> {
-                    statisticEvent.setUpFreedaysActive(freeDaysActive)
+                is FreeDaysActive -> {
+                    statisticEvent.upFreedaysActive = freeDaysActive
                 }
 
-                is UPLoggedIn -> {
-                    statisticEvent.setUpLoggedIn(loggedIn)
+                is LoggedIn -> {
+                    statisticEvent.upLoggedIn = loggedIn
                 }
 
-                is UPRegion -> {
-                    statisticEvent.setUpRegion(region)
+                is Region -> {
+                    statisticEvent.upRegion = region
                 }
             }
         } else {
