@@ -5,7 +5,8 @@
    outside code in stubs/android into target/src, the source root that Kotlin and javac compile.
 2. Unpacks each AAR in target/aars: its classes into target/classes, its res/ for linking.
 3. Compiles every res/ with aapt2 and links them with src/main/res and the manifest into
-   target/app.apk; R.java of the app, of at.apa.pdfreader and of each library package go to target/src.
+   target/app.apk; R.java of the app, of at.apa.pdfreader and of each library package go to target/src,
+   with the numbers of at/apa/pdfreader/R$*.java kept (those three files stay out of the build).
 4. Writes com/android/tools/test_config.properties so that Robolectric loads that apk.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -68,6 +69,17 @@ def unpack_aars():
     return out
 
 
+def stable_ids():
+    """Pins the numbers that at/apa/pdfreader/R$*.java hold to those names in the linked table."""
+    path = os.path.join(T, 'stable-ids.txt')
+    with open(path, 'w') as out:
+        for kind in ('id', 'layout', 'drawable'):
+            java = os.path.join(ROOT, 'src/main/java/at/apa/pdfreader/R$%s.java' % kind)
+            for name, value in re.findall(r'int (\w+) = (\d+);', open(java).read()):
+                out.write('%s:%s/%s = 0x%08x\n' % (APP_PACKAGE, kind, name, int(value)))
+    return path
+
+
 def link(libraries):
     flat = os.path.join(T, 'aapt')
     shutil.rmtree(flat, ignore_errors=True)
@@ -82,7 +94,7 @@ def link(libraries):
     packages = sorted({p for p, _ in libraries if p != APP_PACKAGE} | set(OWN_PACKAGES))
     cmd = ['aapt2', 'link', '-I', FRAMEWORK, '--manifest', os.path.join(ROOT, 'src/main/AndroidManifest.xml'),
            '-o', os.path.join(T, 'app.apk'), '--java', SRC, '--auto-add-overlay',
-           '--extra-packages', ':'.join(packages)]
+           '--extra-packages', ':'.join(packages), '--stable-ids', stable_ids()]
     if os.path.isdir('src/main/assets'):
         cmd += ['-A', 'src/main/assets']
     subprocess.run(cmd + inputs, check=True)
