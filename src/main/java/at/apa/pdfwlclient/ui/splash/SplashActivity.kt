@@ -41,7 +41,7 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
 import app.privacy.PrivacyManager
-import registry.ActivityRegistrar
+import ads.ActivityRegistrar
 import security.RootDetector
 import splash.SplashPresenter
 import splash.SplashView
