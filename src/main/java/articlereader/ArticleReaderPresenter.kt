@@ -25,9 +25,9 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
-import events.EventBus
+import events.IssueEventBus
 import events.IssueEvent
-import events.ProgressStateBus
+import events.ProgressBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,9 +55,9 @@ class ArticleReaderPresenter(
     fun observeIssueEvents(issueId: String) {
         launchJob("ProgressState") {
             CoroutineScope(Dispatchers.Main).launch {
-                h.w(ProgressStateBus.progressEvents()).collect { event ->
-                    if (event.progressMap.containsKey(issueId)) {
-                        val progressDesc = event.progressMap[issueId]
+                h.w(ProgressBus.events).collect { event ->
+                    if (event.progresses.containsKey(issueId)) {
+                        val progressDesc = event.progresses[issueId]
                         // A present key with a null entry reports 0 progress. Events that do not
                         // mention this issue report progress as unavailable.
                         val progress: Float = progressDesc?.progress ?: 0f
@@ -70,7 +70,7 @@ class ArticleReaderPresenter(
         }
         launchJob("IssueEvent") {
             CoroutineScope(Dispatchers.Main).launch {
-                EventBus.issueEvents().collect { event: IssueEvent ->
+                IssueEventBus.events.collect { event: IssueEvent ->
                     when (event) {
                         is IssueEvent.SectionReady -> {
                             Timber.a("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")

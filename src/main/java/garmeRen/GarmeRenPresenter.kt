@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import events.EventBus
+import events.IssueEventBus
 import events.IssueEvent
 import logging.Logger
 import java.util.Date
@@ -163,7 +163,7 @@ class GarmeRenPresenter(
                     (view as GarmeRenView?)?.finish()
                     // The new state comes from the server response, not from the toggle the user
                     // asked for.
-                    EventBus.post(IssueEvent.ActiveChanged(voucherJson.isActive, issueId))
+                    IssueEventBus.post(IssueEvent.ActiveStatus(issueId, voucherJson.isActive))
                 }
 
                 // Any result other than Success or Failure leaves the view open with the button

@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.prefs.AppConfig
-import events.EventBus
+import events.ConnectionMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -119,8 +119,8 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         // Events are published on the main thread.
         withContext(Dispatchers.Main) {
             Logger.info("NetworkHelper - sendConnectionEvent - isWithInternet: $isWithInternet, isServerReachable: $isServerReachable")
-            EventBus.publish(
-                EventBus.NetworkStateEvent(
+            ConnectionMonitor.publish(
+                ConnectionMonitor.ConnectionState(
                     isWithInternet = isWithInternet, isServerReachable = isServerReachable
                 )
             )

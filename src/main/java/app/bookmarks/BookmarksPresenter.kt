@@ -165,7 +165,7 @@ class BookmarksPresenter(
     private fun startReadableObserver(presenter: BookmarksPresenter): Job =
         CoroutineScope(Dispatchers.Main).launch {
             IssueEventBus.events
-                .filterIsInstance(IssueEvent.Readable::class)
+                .filterIsInstance(IssueEvent.IsReadable::class)
                 .collect { issueEvent ->
                     Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${issueEvent.issue.id}")
                     presenter.view?.onReadableChanged(issueEvent.issue.id)

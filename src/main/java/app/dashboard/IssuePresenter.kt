@@ -2,8 +2,8 @@ package app.dashboard
 
 import android.app.Activity
 import app.data.DataManager
-import app.event.Event
-import app.event.EventBus
+import events.GeneralEvent as Event
+import events.AppEventBus
 import app.support.logDebug
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -165,7 +165,7 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 		// This scope is standalone and not stored, so the returned Job is the only way to stop
 		// collection.
 		return CoroutineScope(Dispatchers.Main).launch {
-			EventBus.events().collect { event ->
+			AppEventBus.events().collect { event ->
 				if (presenter.isViewAttached) {
 					val baseView2 = presenter.view as? BaseFragment
 					Timber.o("GeneralEvent -> collect $event in ${baseView2?.debugTag}")

@@ -1,6 +1,6 @@
 package app.data
 
-import app.events.MaintenanceEvents
+import events.MaintenanceEvents
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.support.logAssert

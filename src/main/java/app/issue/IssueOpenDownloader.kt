@@ -1,8 +1,8 @@
 package app.issue
 
 import app.data.DataManager
-import app.events.IssueEvent
-import app.events.IssueEventBus
+import events.IssueEvent
+import events.IssueEventBus
 import app.issue.parser.IssueDownloadLoader
 import logging.Logger
 import app.stats.wrapper.ArticleStatsEvent
@@ -83,7 +83,7 @@ class IssueOpenDownloader(
             Logger.debug("IssueOpen -> Start observing IssueEvents")
             // One collector serves every download, and nothing in this class cancels it.
             observeJob = CoroutineScope(Dispatchers.Default).launch {
-                IssueEventBus.issueEvents.collect { issueEvent ->
+                IssueEventBus.events.collect { issueEvent ->
                     when (issueEvent) {
                         is IssueEvent.IsReadable -> {
                             Logger.debug("IssueOpen -> Received IssueEvent.IsReadable event: issue=${issueEvent.issue.id}")

@@ -34,8 +34,8 @@ import java.net.UnknownHostException
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
 import logging.Logger
-import app.event.IssueEvent
-import app.event.EventBus
+import events.IssueEvent
+import events.IssueEventBus
 
 class IssueOpener (
     private val context: Context,
@@ -530,7 +530,7 @@ class IssueOpener (
 
         // Posted through the event bus and keyed by issue id, so the spinner resets even after the
         // view was released.
-        EventBus.post(IssueEvent.CenterSpinner(issueId, show))
+        IssueEventBus.post(IssueEvent.CenterSpinner(issueId, show))
     }
 
     private suspend fun checkPreviousIssue(issues: List<Issue>): Pair<List<Issue>, String>? {

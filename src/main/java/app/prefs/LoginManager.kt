@@ -19,10 +19,8 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AuthStateStore
 import at.apa.pdfwlclient.whitelabel.R
 
 import app.lorsanix.LorsaNix
-import messaging.EventBus
-import messaging.LoginEvent
-import messaging.LoginEvents
-import messaging.UpdateMessage
+import events.AppEventBus
+import events.GeneralEvent
 import repository.DataManager
 import app.stats.wrapper.AnalyticsEvent
 import stats.StatsManager
@@ -78,17 +76,10 @@ class LoginManager(
         Timber.d("Login -> sendMessagesAfterLoginChanged, login=$login, sendLogoutMessage=$sendLogoutMessage")
         // Exactly one event is posted. Login takes precedence, then Logout if requested, otherwise
         // Cancelled. The refresh messages below are posted in every case.
-        if (login) LoginEvents.post(LoginEvent.Login)
-        else if (sendLogoutMessage) LoginEvents.post(LoginEvent.Logout)
-        else LoginEvents.post(LoginEvent.Cancelled)
-        EventBus.post(listOf(
-            UpdateMessage.Refresh(),
-            UpdateMessage.Bookmarks,
-            UpdateMessage.Issues,
-            UpdateMessage.Dashboard,
-            UpdateMessage.Shelf,
-            UpdateMessage.Podcasts
-        ))
+        if (login || sendLogoutMessage) AppEventBus.post(GeneralEvent.UserChanged)
+        else AppEventBus.post(GeneralEvent.LoginCancelled)
+        AppEventBus.post(GeneralEvent.ContentUpdated)
+        AppEventBus.post(GeneralEvent.Bookmarks)
     }
 
     private var callback: LoginCallback? = null
@@ -160,7 +151,7 @@ class LoginManager(
         CoroutineScope(Dispatchers.IO).launch {
             username?.let { username ->
                 lorsaNixHelper.registerBookmarkDevice(username) {
-                    LoginEvents.post(LoginEvent.BookmarksLoaded)
+                    AppEventBus.post(GeneralEvent.BookmarksSynced)
                 }
             }
         }

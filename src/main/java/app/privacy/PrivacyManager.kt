@@ -2,8 +2,8 @@ package app.privacy
 
 import android.content.Context
 import android.webkit.WebView
-import app.events.AppEvent.PrivacyEntryItem
-import app.events.AppEventBus
+import events.GeneralEvent
+import events.AppEventBus
 import logging.Logger
 import app.navigation.PrivacyNavigator
 import app.prefs.AppConfig
@@ -162,7 +162,7 @@ class PrivacyManager(
         // weekli is not gated by an active flag, and the event is posted only after the preference
         // write.
         preferencesHelper.setSettingsWeekliWidgetAllowed(enable)
-        AppEventBus.post(PrivacyEntryItem())
+        AppEventBus.post(GeneralEvent.SettingsChanged)
     }
 
     ///////////////////////////////////////////////////////////////////////////

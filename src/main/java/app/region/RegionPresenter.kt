@@ -24,8 +24,8 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 
 import app.data.DataManager
-import app.event.AppEvent
-import app.event.AppEventBus
+import events.GeneralEvent
+import events.AppEventBus
 import logging.Logger
 import app.stats.wrapper.StatsManager
 
@@ -103,7 +103,7 @@ class RegionPresenter(private val dataManager: DataManager,
             // Runs only on success. Issue blocks for the new region are deleted and RegionChanged
             // is posted for listeners.
             dataManager.databaseHelper.deleteIssueBlocks(region.shortCut)
-            AppEventBus.post(AppEvent.RegionChanged)
+            AppEventBus.post(GeneralEvent.RegionChanged)
         }
 
         if (result is RemoteResult.Failure) {

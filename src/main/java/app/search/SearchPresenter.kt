@@ -6,8 +6,8 @@ import app.comparators.SearchItemComparator
 import app.dao.GroupSearches
 import app.dao.IssueDao
 import app.data.DataManager
-import app.events.EventBus
-import app.events.IssueEvent
+import events.IssueEventBus
+import events.IssueEvent
 import logging.Logger
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperSearch
@@ -197,7 +197,7 @@ class SearchPresenter(
     private fun collectIssueEvents(): Job {
         val scope = CoroutineScope(Dispatchers.Main)
         return scope.launch {
-            EventBus.events
+            IssueEventBus.events
                 .filterIsInstance<IssueEvent.IsReadable>()
                 .collect { event ->
                     Logger.debug("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.id}")

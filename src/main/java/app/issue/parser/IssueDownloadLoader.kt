@@ -287,7 +287,7 @@ class IssueDownloadLoader(
 
     private suspend fun handleProcessingItemError(groupId: String?, e: Throwable) {
         Logger.info("download -> IssueLoader -> handleProcessingItemError")
-        groupId?.let { IssueEventBus.triggerEvent(IssueEvent.ProcessingError(it)) }
+        groupId?.let { IssueEventBus.post(IssueEvent.DownloadFailed(it)) }
 
         // isRunning is cleared before any branch runs. A branch that calls processNextItem
         // therefore handles at most one more item, because the step-4 check then sees false.
@@ -379,7 +379,7 @@ class IssueDownloadLoader(
     private suspend fun onInvalidUrl(item: LoadableItem) {
         Logger.warn("download -> IssueLoader -> onInvalidUrl for ${item.displayName()}")
         val groupId = item.groupId()?: return
-        IssueEventBus.triggerEvent(IssueEvent.UrlInvalid(groupId))
+        IssueEventBus.post(IssueEvent.UrlInvalid(groupId))
         when (val result = dataManager.getIssueDetails(groupId, loginHelper)) {
             is RemoteResult.Success<*> -> {
                 val issueDetailsResponseWrapper = result.value() as IssueDetailsResponseWrapper
@@ -477,7 +477,7 @@ class IssueDownloadLoader(
         dataManager.getDatabaseHelper().updateIssueFlag(issueId, true)
         dataManager.getDatabaseHelper().deleteByIssueId(issueDownloadProgress.issueId())
 
-        IssueEventBus.triggerEvent(IssueEvent.DownloadFinished(issueId))
+        IssueEventBus.post(IssueEvent.FullyDownloaded(issueId))
 
         preferencesHelper.onIssueDownloaded()
     }
@@ -665,7 +665,7 @@ class IssueDownloadLoader(
             processNextItem()
         } else {
             Logger.debug( "download -> IssueLoader -> Retry limit reached. Canceling downloads")
-            IssueEventBus.triggerEvent(IssueEvent.RetryLimitReached)
+            IssueEventBus.post(IssueEvent.PdfDownloadFailed)
 
             currentItem = null
             retryCount = 0

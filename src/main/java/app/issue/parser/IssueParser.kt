@@ -304,7 +304,7 @@ class IssueParser(
         MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
         dataManager.database.saveIssueDetails(issue)
         // Posted only after the database write, so listeners can load the saved issue.
-        IssueEventBus.instance.post(IssueEvent.IssueSaved(issue))
+        IssueEventBus.post(IssueEvent.IsReadable(issue))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
 
@@ -315,7 +315,7 @@ class IssueParser(
         // listeners.
         page.setComplete(true)
         dataManager.database.updatePageWithTransaction(page)
-        IssueEventBus.instance.post(IssueEvent.PageSaved(id))
+        IssueEventBus.post(IssueEvent.PageReady(id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
 
@@ -324,7 +324,7 @@ class IssueParser(
         MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
         section.setComplete(true)
         dataManager.database.updateSectionWithTransaction(section)
-        IssueEventBus.instance.post(IssueEvent.SectionSaved(id))
+        IssueEventBus.post(IssueEvent.SectionReady(id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
 
@@ -343,7 +343,7 @@ class IssueParser(
         // The first page is saved as complete even though only its blocks, not its XML, were
         // updated here.
         dataManager.database.updatePageWithTransaction(page)
-        IssueEventBus.instance.post((IssueEvent.PageSaved(page.id)))
+        IssueEventBus.post(IssueEvent.PageReady(page.id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
 

@@ -39,7 +39,7 @@ class ItemGroupRegistry {
      */
     fun markFailed(groupId: String) {
         synchronized(this) {
-            ProgressBus.bus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
+            ProgressBus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
                 progressTable[groupId] = ItemGroupProgress(-99F, false)
             }))
         }
@@ -49,7 +49,7 @@ class ItemGroupRegistry {
         synchronized(this) {
             // Each event gets a fresh table, so later changes to the registry do not reach posted
             // events.
-            ProgressBus.bus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
+            ProgressBus.post(ProgressEvent(Hashtable<String, ItemGroupProgress>().also { progressTable ->
                 items.forEach { (id, itemGroupState) ->
                     progressTable[id] = ItemGroupProgress(itemGroupState.progress, itemGroupState.isInitialized)
                 }

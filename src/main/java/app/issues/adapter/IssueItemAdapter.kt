@@ -16,9 +16,9 @@ import app.support.DeviceInfo
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.issue.parser.IssueDownloadLoader
-import events.EventBus
+import events.ProgressBus
 import events.IssueEvent
-import events.IssueStatusBus
+import events.IssueEventBus
 import events.ItemGroupProgress
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
@@ -271,17 +271,17 @@ class IssueItemAdapter(private val type: IssueAdapterType,
         listJob = CoroutineScope(Dispatchers.Main).launch {
             // conflate lets a slow collector skip to the newest event, so intermediate progress
             // snapshots can be dropped and only the latest values are drawn.
-            EventBus.instance.events().conflate()
+            ProgressBus.events.conflate()
                 .collect { evt ->
-                    if (evt.downloads.isNotEmpty()) {
-                        updateDownloadProgress(evt.downloads)
+                    if (evt.progresses.isNotEmpty()) {
+                        updateDownloadProgress(evt.progresses)
                     }
                 }
         }
 
         // issue status events
         if (statusJob == null) statusJob = CoroutineScope(Dispatchers.Main).launch {
-            IssueStatusBus.instance.statusFlow().collect { event ->
+            IssueEventBus.events.collect { event ->
                 when (event) {
                     is IssueEvent.ActiveStatus -> {
                         Logger.instance.log("${tag()} -> IssueEvent -> collect ActiveStatus event: $event")

@@ -53,9 +53,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
-import event.EventBus
-import event.IssueEvent
-import event.ProgressEventBus
+import events.IssueEventBus
+import events.IssueEvent
+import events.ProgressBus
 
 import logging.Logger
 
@@ -778,7 +778,7 @@ class PdfViewModel(
         // for the same ViewModel adds further collectors.
         viewModelScope.launch {
             // Observe and forward download progress
-            ProgressEventBus.get().filterNotNull().collect { progressEvent ->
+            ProgressBus.events.collect { progressEvent ->
                 if (progressEvent.progresses.containsKey(issueId)) {
                     val progress = progressEvent.progresses[issueId]
                     // A missing progress entry for this issue is reported as 0.
@@ -789,7 +789,7 @@ class PdfViewModel(
 
         viewModelScope.launch {
             // Observe issue events
-            EventBus.issueEvents().collect { issueEvent ->
+            IssueEventBus.events.collect { issueEvent ->
                 when (issueEvent) {
                     is IssueEvent.CloseIssue -> {
                         Logger.debug("PDF/PdfViewModel -> ($issueId) -> IssueEvent -> collect CloseIssue event:$issueEvent")

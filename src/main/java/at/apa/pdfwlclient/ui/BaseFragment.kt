@@ -16,8 +16,8 @@ import support.fragmentSnackbarRes
 import app.support.logDebug
 import app.support.logInfo
 import support.showWithOk
-import bus.ConnectionStateBus
-import bus.MaintenanceBus
+import events.ConnectionMonitor
+import events.MaintenanceEvents
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.whitelabel.R
 import td.a_2
@@ -181,9 +181,9 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 			// Collection runs on the main dispatcher, so setConnected and the overridable
 			// callbacks run on the UI thread.
 			connectionStateJob = CoroutineScope(Dispatchers.Main).launch {
-				h.w(ConnectionStateBus.EVENT_BUS.events()).collect { conn ->
+				h.w(ConnectionMonitor.observe()).collect { conn ->
 					a_2.a("ConnectionState -> $debugTag -> connection state changed - $conn")
-					setConnected(conn.connected)
+					setConnected(conn.isConnected())
 				}
 			}
 		}
@@ -192,7 +192,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	private fun startMaintenanceCollection() {
 		if (maintenanceJob == null) {
 			maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
-				h.w(MaintenanceBus.EVENT_BUS.events()).collect {
+				h.w(MaintenanceEvents.events()).collect {
 					a_2.logDebug("Maintenance -> processed by $debugTag")
 					onMaintenanceEvent(it.maintenance, it.maintenanceToken)
 				}

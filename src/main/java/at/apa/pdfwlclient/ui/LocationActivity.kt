@@ -28,8 +28,8 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.location.Priority
-import events.LocationBus
-import events.LocationEvent
+import events.ReloadWidgetEvent
+import events.ReloadWidgetEventBus
 import app.prefs.AppConfig
 import prefs.PreferenceHelper
 import support.activitySnackbarRes
@@ -214,7 +214,7 @@ open class LocationActivity : BaseActivity() {
                     preferencesHelper.setLastLocationCoordinates(googleLocation.latitude, googleLocation.longitude)
                     // The event is posted after the coordinates are saved, so listeners reading
                     // preferences see the new values.
-                    LocationBus.post(LocationEvent.Updated(true))
+                    ReloadWidgetEventBus.post(ReloadWidgetEvent.Location(true))
                 } else {
                     Timber.e("Location -> Failed receiving location, last location is null.")
                 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R
-import events.MessageBus
-import events.MessageEvent
+import events.AppEventBus
+import events.GeneralEvent
 import kotlinx.coroutines.launch
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
@@ -193,7 +193,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
     }
 
     override fun onSuccess(successMessage: String) {
-        MessageBus.post(MessageEvent.Success(successMessage))
+        AppEventBus.post(GeneralEvent.Message(successMessage))
         if (issueId != null) {
             requireActivity().setResult(
                 3085,

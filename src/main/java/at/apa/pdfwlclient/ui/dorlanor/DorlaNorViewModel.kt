@@ -40,7 +40,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import events.EventBus
+import events.ProgressBus
 import logging.Logger
 import java.io.File
 
@@ -86,8 +86,8 @@ class DorlaNorViewModel(
 	fun observeScaleForIssue(issueId: String)
 	{
 		viewModelScope.launch {
-			EventBus.instance.events.filterNotNull().collect { event ->
-				if (event.items.containsKey(issueId)) scaleState.value = event.items[issueId]?.progress ?: 0f
+			ProgressBus.events.collect { event ->
+				if (event.progresses.containsKey(issueId)) scaleState.value = event.progresses[issueId]?.progress ?: 0f
 			}
 		}
 	}

@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 import events.DeeplinkHandler
-import events.NavigationEvent
+import events.GeneralEvent as NavigationEvent
 import events.PushHandler
 
 import logging.Logger

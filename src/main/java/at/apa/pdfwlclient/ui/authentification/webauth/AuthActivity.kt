@@ -14,8 +14,8 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.auth.AuthWebCallback
 import app.auth.WebAuthViewClient
-import app.events.VoucherBus
-import app.events.VoucherEvent
+import events.AppEventBus
+import events.GeneralEvent
 import app.prefs.AppConfig
 import app.prefs.LoginManager
 import app.stats.wrapper.AnalyticsEvent
@@ -176,7 +176,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
      */
     override fun onResult(issueId: String ?, voucherCode: String ?) {
         a_2.a.a("AuthDialog.onVoucherConsumed($issueId, $voucherCode)")
-        VoucherBus.post(VoucherEvent.Consumed(voucherCode))
+        AppEventBus.post(GeneralEvent.VoucherConsumed(voucherCode))
 
         // 3085 tells the caller a voucher was consumed.
         setResult(

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.issues.adapter.IssueClickListener
 import logging.Logger
-import navigation.NavigationEvent
+import events.GeneralEvent as NavigationEvent
 import app.prefs.AppConfig
 import app.stats.wrapper.AnalyticsEvent
 import app.support.NoConnectionInfo

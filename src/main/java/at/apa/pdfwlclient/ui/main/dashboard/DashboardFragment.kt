@@ -30,9 +30,9 @@ import app.dashboard.DashboardCallback
 import app.issues.adapter.IssueClickListener
 import javax.inject.Inject
 import logging.Logger
-import navigation.NavigationAction
-import navigation.NavigationDispatcher
-import navigation.NavigationEvent
+import events.ReloadWidgetEvent
+import events.ReloadWidgetEventBus
+import events.GeneralEvent as NavigationEvent
 import app.stats.wrapper.AnalyticsEvent
 import stats.IssueWidgetEvent
 import app.dashboard.webview.ClickedWidgetWithPaidContentType
@@ -113,7 +113,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
             reloadIssues()
             // A manual refresh also dispatches ShowIssues and ShowStats, which a region change
             // does not.
-            NavigationDispatcher.dispatchAll(listOf(NavigationAction.ShowRefresh(), NavigationAction.ShowIssues, NavigationAction.ShowRegions, NavigationAction.ShowAccessibility, NavigationAction.ShowSettings, NavigationAction.ShowStats, NavigationAction.ShowBookmarks))
+            listOf(ReloadWidgetEvent.Location(), ReloadWidgetEvent.Podcast, ReloadWidgetEvent.RssFeed, ReloadWidgetEvent.TopArticles, ReloadWidgetEvent.OfflineAction, ReloadWidgetEvent.VideoCast, ReloadWidgetEvent.LiveVideo).forEach(ReloadWidgetEventBus::post)
         } else {
             // When offline, nothing is reloaded, so the spinner is stopped here.
             getBinding().swipeToRefresh.isRefreshing = false
@@ -124,7 +124,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
 
     private fun reloadIssues() {
         Logger.debug("## reloadIssuesInDashboard")
-        NavigationDispatcher.dispatch(NavigationAction.ReloadIssues)
+        ReloadWidgetEventBus.post(ReloadWidgetEvent.LatestIssues)
         // The reload is only dispatched, so the spinner is stopped right away instead of waiting
         // for the result.
         if (getBinding().swipeToRefresh.isRefreshing) {
@@ -138,7 +138,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
            is NavigationEvent.RegionChanged -> {
                Logger.verbose("GeneralEvent -> collect RegionChanged in MAIN_DASHBOARD -> refresh")
                reloadIssues()
-               NavigationDispatcher.dispatchAll(listOf(NavigationAction.ShowRefresh(), NavigationAction.ShowRegions, NavigationAction.ShowAccessibility, NavigationAction.ShowSettings, NavigationAction.ShowBookmarks))
+               listOf(ReloadWidgetEvent.Location(), ReloadWidgetEvent.RssFeed, ReloadWidgetEvent.TopArticles, ReloadWidgetEvent.OfflineAction, ReloadWidgetEvent.LiveVideo).forEach(ReloadWidgetEventBus::post)
            }
             else -> {
                 /** ignore these events */

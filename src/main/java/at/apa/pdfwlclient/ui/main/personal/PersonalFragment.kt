@@ -21,7 +21,7 @@ import app.ui.binding.PersonalBinding
 import app.ui.binding.SecondTextBinding
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import event.GeneralEvent
+import events.GeneralEvent
 import logging.Logger
 import java.lang.ref.WeakReference
 

@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.data.NativeAuthViewLauncher
 import app.dashboard.DashboardCallback
-import events.ConnectivityObserver
+import events.ConnectionMonitor as ConnectivityObserver
 import events.ReloadWidgetEvent
 import events.ReloadWidgetEventBus
 import java.lang.ref.WeakReference

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.data.DataManager
-import app.events.IssueEvent
-import app.events.IssueEventBus
+import events.IssueEvent
+import events.IssueEventBus
 import app.issue.CallingSource
 import app.issue.IssueOpenCoordinator
 import app.issue.IssueOpenManager

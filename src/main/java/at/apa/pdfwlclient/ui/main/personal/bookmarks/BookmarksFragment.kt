@@ -29,8 +29,8 @@ import app.issue.IssueOpenMetaData
 import app.prefs.LoginManager
 import app.ui.binding.FragmentBookmarksBinding
 import app.lorsanix.LorsaNix
-import events.AppEvent
-import events.EventBus
+import events.AppEventBus
+import events.GeneralEvent
 import app.stats.wrapper.AnalyticsEvent
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
@@ -168,7 +168,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
                     R.id.menu_test_register -> {
                         if (preferencesHelper.bookmarkListId().isNotEmpty()) {
                             lifecycleScope.launch {
-                                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.bookmarkListId()) { EventBus.post(AppEvent.BookmarkListRegistered) }
+                                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.bookmarkListId()) { AppEventBus.post(GeneralEvent.BookmarksSynced) }
                             }
                         }
                         return true
