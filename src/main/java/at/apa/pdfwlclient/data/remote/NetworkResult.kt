@@ -1,21 +1,21 @@
 package at.apa.pdfwlclient.data.remote
 
-import app.support.CoroutineHelpers
+import app.support.currentCoroutineName
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import retrofit2.HttpException
-import td.a_2
+import timber.log.Timber
 
 suspend fun <T> safeApiCall(
     call: suspend () -> T
-): NetworkResult<T> {
-    a_2.a.a("Coroutine call -> handleNetworkResult")
+): RemoteResult<T> {
+    Timber.d("Coroutine call -> handleNetworkResult")
 
     try {
-        return NetworkResult.Success(call())
+        return RemoteResult.Success(call())
     } catch (e: Exception) {
         val exception = when (e) {
             is HttpException -> RetrofitException.httpError(
@@ -35,18 +35,18 @@ suspend fun <T> safeApiCall(
             else -> RetrofitException.unexpectedError(e)
         }
 
-        val name = CoroutineHelpers.currentCoroutineName()
-        a_2.a.c("Coroutine call -> handleNetworkResult error in scope ($name)")
-        return NetworkResult.Failure(exception)
+        val name = currentCoroutineName()
+        Timber.e("Coroutine call -> handleNetworkResult error in scope ($name)")
+        return RemoteResult.Failure(exception)
     }
 }
 
 suspend fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5> zipNetworkResult(
-    block1: suspend () -> NetworkResult<T1>,
-    block2: suspend () -> NetworkResult<T2>,
-    block3: suspend () -> NetworkResult<T3>,
-    block4: suspend () -> NetworkResult<T4>,
-    block5: (suspend () -> NetworkResult<T5>)?,
+    block1: suspend () -> RemoteResult<T1>,
+    block2: suspend () -> RemoteResult<T2>,
+    block3: suspend () -> RemoteResult<T3>,
+    block4: suspend () -> RemoteResult<T4>,
+    block5: (suspend () -> RemoteResult<T5>)?,
     onError: (suspend (Throwable) -> Unit)?,
     onSuccess: suspend (T1, T2, T3, T4, T5?) -> Unit
 ) = coroutineScope {
@@ -63,17 +63,17 @@ suspend fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5> zipNetworkResult(
 
     // Only the first Failure in argument order is reported; later ones are dropped.
     val error =
-        results.mapNotNull { ret -> (ret as? NetworkResult.Failure)?.exception }.firstOrNull()
+        results.mapNotNull { ret -> (ret as? RemoteResult.Failure)?.exception }.firstOrNull()
     if (error != null) {
         // With no onError the scope returns null and onSuccess is skipped.
         onError?.invoke(error) ?: return@coroutineScope null
     } else {
         onSuccess(
-            (results[0] as NetworkResult.Success<*>).value as T1,
-            (results[1] as NetworkResult.Success<*>).value as T2,
-            (results[2] as NetworkResult.Success<*>).value as T3,
-            (results[3] as NetworkResult.Success<*>).value as T4,
-            (results[4] as? NetworkResult.Success<T5?>)?.value,
+            (results[0] as RemoteResult.Success<*>).value as T1,
+            (results[1] as RemoteResult.Success<*>).value as T2,
+            (results[2] as RemoteResult.Success<*>).value as T3,
+            (results[3] as RemoteResult.Success<*>).value as T4,
+            (results[4] as? RemoteResult.Success<T5?>)?.value,
         )
     }
 }
@@ -84,26 +84,26 @@ suspend fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5> zipNetworkResult(
  * If both results are Success, transform will be called.
  * If any of the results is Failure, a Failure wrapping the first exception is returned.
  */
-fun <T1, T2, R> NetworkResult<T1>.combine(
-    other: NetworkResult<T2>,
-    transform: (T1, T2) -> NetworkResult<R>
-): NetworkResult<R> {
+fun <T1, T2, R> RemoteResult<T1>.combine(
+    other: RemoteResult<T2>,
+    transform: (T1, T2) -> RemoteResult<R>
+): RemoteResult<R> {
 
     val errors = mutableListOf<Throwable>()
-    if (this is NetworkResult.Failure) {
+    if (this is RemoteResult.Failure) {
         errors += this.exception
     }
-    if (other is NetworkResult.Failure) {
+    if (other is RemoteResult.Failure) {
         errors += other.exception
     }
 
     if (errors.isEmpty()) {
         return transform(
-            (this as NetworkResult.Success).value,
-            (other as NetworkResult.Success).value
+            (this as RemoteResult.Success).value,
+            (other as RemoteResult.Success).value
         )
     }
 
     // When both fail, the receiver's exception wins and becomes the cause of a new Exception.
-    return NetworkResult.Failure(Exception(errors.first()))
+    return RemoteResult.Failure(Exception(errors.first()))
 }
