@@ -5,13 +5,13 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.data.DataManager
-import app.events.IssueEvent
-import app.events.IssueEventBus
+import events.IssueEvent
+import events.IssueEventBus
 import app.issue.CallingSource
 import app.issue.IssueOpenCoordinator
 import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
-import app.logging.Logger
+import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperTopArticleWidget
