@@ -65,7 +65,7 @@ class NewsTickerWidgetUpdater(
         contentType: String
     ): Int? {
         val premiumContentTypes =
-            preferencesHelper.getPremiumContentTypes() ?: emptySet<String>()
+            preferencesHelper.premiumContentTypes ?: emptySet<String>()
         if (contentType.isNotEmpty()) {
             return when {
                 premiumContentTypes.contains(contentType) -> {

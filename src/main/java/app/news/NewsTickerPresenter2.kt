@@ -32,7 +32,7 @@ class NewsTickerPresenter2(
         }
         a_2.a.a("NewsTicker -> Logged in - Checking if premium content types exist")
 
-        val premiumContentTypes = preferencesHelper.getPremiumContentTypes()
+        val premiumContentTypes = preferencesHelper.premiumContentTypes
         // Any non-null stored value counts as present and skips the fetch.
         if (premiumContentTypes != null) {
             a_2.a.a("NewsTicker -> Premium content types do exist")

@@ -8,7 +8,7 @@ import androidx.security.crypto.MasterKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import td.a_2
+import timber.log.Timber
 import java.io.IOException
 import java.security.GeneralSecurityException
 
@@ -72,9 +72,9 @@ class AppPreferences(context: Context) {
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             )
         } catch (e: GeneralSecurityException) {
-            a_2.a.e(e, "Creating secure shared preferences failed")
+            Timber.e(e, "Creating secure shared preferences failed")
         } catch (e: IOException) {
-            a_2.a.e(e, "Creating secure shared preferences failed")
+            Timber.e(e, "Creating secure shared preferences failed")
         }
         return securePrefs
     }
@@ -173,15 +173,17 @@ class AppPreferences(context: Context) {
      * The elvis fallback turns the platform-typed result into a non-null String. An absent key
      * already reads as the "" default.
      */
-    fun getPushToken(): String = prefs.getString("PUSH_TOKEN", "") ?: ""
-    fun setPushToken(token: String) = prefs.edit().putString("PUSH_TOKEN", token).apply()
+    var pushToken: String
+        get() = prefs.getString("PUSH_TOKEN", "") ?: ""
+        set(token) = prefs.edit().putString("PUSH_TOKEN", token).apply()
 
     /**
      * The key text must stay exactly as written, spaces included, or values saved under it are no
      * longer found.
      */
-    fun getMaintenanceEmergencyUrl(): String = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
-    fun setMaintenanceEmergencyUrl(url: String) = prefs.edit().putString("MAINTENANCE_EMERGENCY_URL MODE", url).apply()
+    var maintenanceEmergencyUrl: String
+        get() = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
+        set(url) = prefs.edit().putString("MAINTENANCE_EMERGENCY_URL MODE", url).apply()
 
     fun getToken(): String = prefs.getString("TOKEN_SSO", "") ?: ""
     fun setToken(token: String) = prefs.edit().putString("TOKEN_SSO", token).apply()
@@ -191,60 +193,72 @@ class AppPreferences(context: Context) {
 
     fun setLastNewstickerFetchTimestamp(timestamp: Long) = prefs.edit().putLong("LAST_NEWSTICKER_FETCH_TIMESTAMP", timestamp).apply()
 
-    fun setLastMaintenanceCheckTimestamp(timestamp: Long) = prefs.edit().putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", timestamp).apply()
-    fun getLastMaintenanceCheckTimestamp(): Long = prefs.getLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
+    var lastMaintenanceCheckTimestamp: Long
+        get() = prefs.getLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
+        set(timestamp) = prefs.edit().putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", timestamp).apply()
 
-    fun getBackendAuthToken(): String = prefs.getString("BACKEND_AUTH_TOKEN", "") ?: ""
-    fun setBackendAuthToken(novaToken: String) = prefs.edit().putString("BACKEND_AUTH_TOKEN", novaToken).apply()
+    var backendAuthToken: String
+        get() = prefs.getString("BACKEND_AUTH_TOKEN", "") ?: ""
+        set(novaToken) = prefs.edit().putString("BACKEND_AUTH_TOKEN", novaToken).apply()
 
     fun getBackendAuthTokenExpirationDate(): Long = prefs.getLong("BACKEND_AUTH_TOKEN_EXPIRATION_DATE", 0L)
     fun setBackendAuthTokenExpirationDate(expirationDateInMillis: Long) = prefs.edit().putLong("BACKEND_AUTH_TOKEN_EXPIRATION_DATE", expirationDateInMillis).apply()
 
-    fun getOauth2AccessToken(): String = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
-    fun setOauth2AccessToken(novaToken: String) = prefs.edit().putString("OAUTH2_ACCESS_TOKEN", novaToken).apply()
+    var oauth2AccessToken: String
+        get() = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
+        set(novaToken) = prefs.edit().putString("OAUTH2_ACCESS_TOKEN", novaToken).apply()
 
     /**
      * This returns "" rather than null when nothing is stored, even though the type allows null.
      */
-    fun getOauth2RefreshToken(): String? = prefs.getString("OAUTH2_REFRESH_TOKEN", "")
-    fun setOauth2RefreshToken(token: String?) = prefs.edit().putString("OAUTH2_REFRESH_TOKEN", token).apply()
+    var oauth2RefreshToken: String?
+        get() = prefs.getString("OAUTH2_REFRESH_TOKEN", "")
+        set(token) = prefs.edit().putString("OAUTH2_REFRESH_TOKEN", token).apply()
 
-    fun getOauth2AccessTokenExpirationDateInMillis(): Long = prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0L)
-    fun setOauth2AccessTokenExpirationDateInMillis(expirationDateInMillis: Long) = prefs.edit().putLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", expirationDateInMillis).apply()
+    var oauth2AccessTokenExpirationDateInMillis: Long
+        get() = prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0L)
+        set(expirationDateInMillis) = prefs.edit().putLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", expirationDateInMillis).apply()
 
-    fun getLastImprintDownload(): Long = prefs.getLong("LAST_IMPRINT_DOWNLOAD", 0L)
-    fun setLastImprintDownload(timestamp: Long) = prefs.edit().putLong("LAST_IMPRINT_DOWNLOAD", timestamp).apply()
+    var lastImprintDownload: Long
+        get() = prefs.getLong("LAST_IMPRINT_DOWNLOAD", 0L)
+        set(timestamp) = prefs.edit().putLong("LAST_IMPRINT_DOWNLOAD", timestamp).apply()
 
-    fun getCurrentlyOpenIssueId(): String = prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
-    fun setCurrentlyOpenIssueId(issueId: String) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
+    var currentlyOpenIssueId: String
+        get() = prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
+        set(issueId) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
 
-    fun getLastPremiumContentTypesCall(): Long = prefs.getLong("LAST_PREMIUM_CONTENT_TYPES_CALL", 0L)
-    fun setLastPremiumContentTypesCall(timestamp: Long) = prefs.edit().putLong("LAST_PREMIUM_CONTENT_TYPES_CALL", timestamp).apply()
+    var lastPremiumContentTypesCall: Long
+        get() = prefs.getLong("LAST_PREMIUM_CONTENT_TYPES_CALL", 0L)
+        set(timestamp) = prefs.edit().putLong("LAST_PREMIUM_CONTENT_TYPES_CALL", timestamp).apply()
 
     /**
      * Returns null when nothing is stored, as distinct from a stored empty set.
      */
-    fun getPremiumContentTypes(): MutableSet<String>? = prefs.getStringSet("PREMIUM_CONTENT_TYPES", null)
-    fun setPremiumContentTypes(premiumContentTypes: MutableSet<String>?) = prefs.edit().putStringSet("PREMIUM_CONTENT_TYPES", premiumContentTypes).apply()
+    var premiumContentTypes: MutableSet<String>?
+        get() = prefs.getStringSet("PREMIUM_CONTENT_TYPES", null)
+        set(premiumContentTypes) = prefs.edit().putStringSet("PREMIUM_CONTENT_TYPES", premiumContentTypes).apply()
     fun clearPremiumContentTypes() = removeKeyFromBothPrefs("PREMIUM_CONTENT_TYPES")
 
     /**
      * This returns "" when nothing is stored. Passing null to the setter removes the key, so it
      * then reads as "" again.
      */
-    fun getAboPassword(): String? = prefs.getString("ABO_PASSWORD", "")
-    fun setAboPassword(password: String?) = prefs.edit().putString("ABO_PASSWORD", password).apply()
+    var aboPassword: String?
+        get() = prefs.getString("ABO_PASSWORD", "")
+        set(password) = prefs.edit().putString("ABO_PASSWORD", password).apply()
 
     fun setLastVerifyLoginCall(timestamp: Long) = prefs.edit().putLong("LAST_VERIFY_LOGIN_CALL", timestamp).apply()
-    fun setPrivacyCmpConsentString(consentString: String) = prefs.edit().putString("PRIVACY_CMP_CONSENT_STRING", consentString).apply()
 
-    fun getPrivacyCmpConsentString(): String = prefs.getString("PRIVACY_CMP_CONSENT_STRING", "") ?: ""
+    var privacyCmpConsentString: String
+        get() = prefs.getString("PRIVACY_CMP_CONSENT_STRING", "") ?: ""
+        set(consentString) = prefs.edit().putString("PRIVACY_CMP_CONSENT_STRING", consentString).apply()
 
     fun setHasLocationPermissionDenied(value: Boolean) = prefs.edit().putBoolean("LOCATION_PERMISSION_DENIED", value).apply()
     fun getHasLocationPermissionDenied(): Boolean = prefs.getBoolean("LOCATION_PERMISSION_DENIED", false)
 
-    fun getApaStatisticsTrackerBaseUrl(): String? = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
-    fun setApaStatisticsTrackerBaseUrl(url: String) = prefs.edit().putString("APA_STATISTICS_TRACKER_BASE_URL", url).apply()
+    var apaStatisticsTrackerBaseUrl: String?
+        get() = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
+        set(url) = prefs.edit().putString("APA_STATISTICS_TRACKER_BASE_URL", url).apply()
 
     fun getApaStatisticsUuid(): String? = prefs.getString("APA_STATISTICS_UUID", null)
     fun setApaStatisticsUuid(uuid: String) = prefs.edit().putString("APA_STATISTICS_UUID", uuid).apply()
@@ -283,9 +297,9 @@ class AppPreferences(context: Context) {
         togglePdfClicksValues.add("$clickEntryPrefix$pageNumber")
 
         if("HTML" == type){
-            a_2.a.a("ArticleReader ($issueId) -> setLastClickedArticleId($type, $issueId, $pageNumber)")
+            Timber.d("ArticleReader ($issueId) -> setLastClickedArticleId($type, $issueId, $pageNumber)")
         }else{
-            a_2.a.a("PDF ($issueId) -> setLastClickedArticleId($type, $issueId, $pageNumber)")
+            Timber.d("PDF ($issueId) -> setLastClickedArticleId($type, $issueId, $pageNumber)")
         }
         prefs.edit().putStringSet("LAST_CLICKED_ARTICLE_SET", togglePdfClicksValues).apply()
     }
@@ -299,11 +313,11 @@ class AppPreferences(context: Context) {
                 // part. This relies on type and issueId holding no '#' of their own.
                 val lastClickedArticleId = entry.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val pageNumber = lastClickedArticleId[2]
-                a_2.a.a("getLastClickedArticleId($type, $issueId) returns $pageNumber")
+                Timber.d("getLastClickedArticleId($type, $issueId) returns $pageNumber")
                 return pageNumber
             }
         }
-        a_2.a.a("getLastClickedArticleId($type, $issueId) returns null")
+        Timber.d("getLastClickedArticleId($type, $issueId) returns null")
         return null
     }
 
@@ -330,20 +344,25 @@ class AppPreferences(context: Context) {
     fun getAccessibilityModeUseNever(): Boolean = prefs.getBoolean("ACCESSIBILITY_MODE_USE_NEVER", false)
     fun setAccessibilityModeUseNever(use: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_USE_NEVER", use).apply()
 
-    fun getUserguidanceShowDorlanorHelp(): Boolean = prefs.getBoolean("USERGUIDANCE_SHOW_DORLANOR_HELP", true)
-    fun setUserguidanceShowDorlanorHelp(showHelp: Boolean) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_DORLANOR_HELP", showHelp).apply()
+    var userguidanceShowDorlanorHelp: Boolean
+        get() = prefs.getBoolean("USERGUIDANCE_SHOW_DORLANOR_HELP", true)
+        set(showHelp) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_DORLANOR_HELP", showHelp).apply()
 
-    fun getUserguidanceShowDorlanorReminder(): Boolean = prefs.getBoolean("USERGUIDANCE_SHOW_DORLANOR_REMINDER", true)
-    fun setUserguidanceShowDorlanorReminder(showReminder: Boolean) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_DORLANOR_REMINDER", showReminder).apply()
+    var userguidanceShowDorlanorReminder: Boolean
+        get() = prefs.getBoolean("USERGUIDANCE_SHOW_DORLANOR_REMINDER", true)
+        set(showReminder) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_DORLANOR_REMINDER", showReminder).apply()
 
-    fun getUserguidanceShowArchiveDatepicker(): Boolean = prefs.getBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true)
-    fun setUserguidanceShowArchiveDatepicker(showDatepicker: Boolean) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", showDatepicker).apply()
+    var userguidanceShowArchiveDatepicker: Boolean
+        get() = prefs.getBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", true)
+        set(showDatepicker) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_ARCHIVE_DATEPICKER", showDatepicker).apply()
 
-    fun getUserguidanceShowHtmlreaderIcons(): Boolean = prefs.getBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true)
-    fun setUserguidanceShowHtmlreaderIcons(showIcons: Boolean) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", showIcons).apply()
+    var userguidanceShowHtmlreaderIcons: Boolean
+        get() = prefs.getBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", true)
+        set(showIcons) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_HTMLREADER_ICONS", showIcons).apply()
 
-    fun getUserguidanceShowPdfreaderGestures(): Boolean = prefs.getBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", true)
-    fun setUserguidanceShowPdfreaderGestures(showGestures: Boolean) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", showGestures).apply()
+    var userguidanceShowPdfreaderGestures: Boolean
+        get() = prefs.getBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", true)
+        set(showGestures) = prefs.edit().putBoolean("USERGUIDANCE_SHOW_PDFREADER_GESTURES", showGestures).apply()
 
     fun getIsDorlanorAlreadyShown(): Boolean = prefs.getBoolean("ARTICLE_TILES_ALREADY_SHOWN", false)
     fun setIsDorlanorAlreadyShown(isDorlanorAlreadyShown: Boolean) = prefs.edit().putBoolean("ARTICLE_TILES_ALREADY_SHOWN", isDorlanorAlreadyShown).apply()
@@ -370,8 +389,9 @@ class AppPreferences(context: Context) {
     fun getArticleReaderDarkMode(): Boolean = prefs.getBoolean("ARTICLEREADER_DARKMODE", false)
     fun setArticleReaderDarkMode(value: Boolean) = prefs.edit().putBoolean("ARTICLEREADER_DARKMODE", value).apply()
 
-    fun getDisableScreenlockInReader(): Boolean = prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)
-    fun setDisableScreenlockInReader(value: Boolean) = prefs.edit().putBoolean("DISABLE_SCREENLOCK_IN_READER", value).apply()
+    var disableScreenlockInReader: Boolean
+        get() = prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)
+        set(value) = prefs.edit().putBoolean("DISABLE_SCREENLOCK_IN_READER", value).apply()
 
     /**
      * -1 marks "never set", since a real speech rate is positive.
@@ -379,14 +399,16 @@ class AppPreferences(context: Context) {
     fun getAudioTtsCurrentSpeechRate(): Float = prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1f)
     fun setAudioTtsCurrentSpeechRate(value: Float) = prefs.edit().putFloat("AUDIO_TTS_CURRENT_SPEECHRATE", value).apply()
 
-    fun getAudioTtsCurrentVoice(): String? = prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
-    fun setAudioTtsCurrentVoice(value: String?) = prefs.edit().putString("AUDIO_TTS_CURRENT_VOICE", value).apply()
+    var audioTtsCurrentVoice: String?
+        get() = prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
+        set(value) = prefs.edit().putString("AUDIO_TTS_CURRENT_VOICE", value).apply()
 
     fun getAudioTtsAutoplayNextItem(): Boolean = prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
     fun setAudioTtsAutoplayNextItem(value: Boolean) = prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", value).apply()
 
-    fun getDeveloperMode(): Boolean = prefs.getBoolean("DEVELOPER MODE", false)
-    fun setDeveloperMode(value: Boolean) = prefs.edit().putBoolean("DEVELOPER MODE", value).apply()
+    var developerMode: Boolean
+        get() = prefs.getBoolean("DEVELOPER MODE", false)
+        set(value) = prefs.edit().putBoolean("DEVELOPER MODE", value).apply()
 
     fun getBookmarksSyncEnabledByUser(): Boolean = prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true)
     fun setBookmarksSyncEnabledByUser(value: Boolean) = prefs.edit().putBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", value).apply()
@@ -396,20 +418,21 @@ class AppPreferences(context: Context) {
 
     fun getBookmarksServerChangeTime(): String {
         val sharedPreference = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
-        a_2.a.a("LorsaNix -> getBookmarksServerChangeTime sharedPreference=$sharedPreference")
+        Timber.d("LorsaNix -> getBookmarksServerChangeTime sharedPreference=$sharedPreference")
         return sharedPreference
     }
     fun setBookmarksServerChangeTime(value: String) = prefs.edit().putString("BOOKMARKS_SERVER_CHANGETIME", value).apply()
 
     fun getBookmarksLocalChangeTime(): String {
         val sharedPreference = prefs.getString("BOOKMARKS_LOCAL_CHANGETIME", "") ?: ""
-        a_2.a.a("LorsaNix -> getBookmarksLocalChangeTime sharedPreference==$sharedPreference")
+        Timber.d("LorsaNix -> getBookmarksLocalChangeTime sharedPreference==$sharedPreference")
         return sharedPreference
     }
     fun setBookmarksLocalChangeTime(value: String) = prefs.edit().putString("BOOKMARKS_LOCAL_CHANGETIME", value).apply()
 
-    fun getSettingsCrashlyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
-    fun setSettingsCrashlyticsLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", value).apply()
+    var settingsCrashlyticsLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", value).apply()
 
     /**
      * Tells "never chosen" apart from an explicit false, which the getter alone cannot do because
@@ -417,13 +440,15 @@ class AppPreferences(context: Context) {
      */
     fun hasSettingsCrashlyticsLoggingEnabled(): Boolean = prefs.contains("SETTINGS_CRASHLYTICS_LOGGING_ENABELD")
 
-    fun getSettingsMpsAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
-    fun setSettingsMpsAnalyticsLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", value).apply()
+    var settingsMpsAnalyticsLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", value).apply()
 
     fun hasSettingsMpsAnalyticsLoggingEnabled(): Boolean = prefs.contains("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD")
 
-    fun getSettingsAutomaticDeletionEnabled(): Boolean = prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)
-    fun setSettingsAutomaticDeletionEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", value).apply()
+    var settingsAutomaticDeletionEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", value).apply()
 
     /**
      * The caller supplies the value returned when no gate has been stored yet.
@@ -436,11 +461,13 @@ class AppPreferences(context: Context) {
      */
     fun clearAutomaticdeletionLastGate() = prefs.edit().remove("AUTOMATICDELETION_LAST_GATE").apply()
 
-    fun getSettingsAutomaticDeletionNumber(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
-    fun setSettingsAutomaticDeletionNumber(value: Int) = prefs.edit().putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", value).apply()
+    var settingsAutomaticDeletionNumber: Int
+        get() = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
+        set(value) = prefs.edit().putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", value).apply()
 
-    fun getLastCheckTopArticlesWidget(): Long = prefs.getLong("LAST_CHECK_TOP_ARTICLES_WIDGET", 0L)
-    fun setLastCheckTopArticlesWidget(value: Long) = prefs.edit().putLong("LAST_CHECK_TOP_ARTICLES_WIDGET", value).apply()
+    var lastCheckTopArticlesWidget: Long
+        get() = prefs.getLong("LAST_CHECK_TOP_ARTICLES_WIDGET", 0L)
+        set(value) = prefs.edit().putLong("LAST_CHECK_TOP_ARTICLES_WIDGET", value).apply()
 
     fun getLastCheckLiveContentXml(): Long = prefs.getLong("LAST_CHECK_LIVECONTENT_XML", 0L)
     fun setLastCheckLiveContentXml(value: Long) = prefs.edit().putLong("LAST_CHECK_LIVECONTENT_XML", value).apply()
@@ -448,8 +475,9 @@ class AppPreferences(context: Context) {
     fun getLastCheckRestGridshelf(): Long = prefs.getLong("LAST_CHECK_REST_GRIDSHELF", 0L)
     fun setLastCheckRestGridshelf(value: Long) = prefs.edit().putLong("LAST_CHECK_REST_GRIDSHELF", value).apply()
 
-    fun getLastCheckRestCalvitra(): Long = prefs.getLong("LAST_CHECK_REST_CALVITRA", 0L)
-    fun setLastCheckRestCalvitra(value: Long) = prefs.edit().putLong("LAST_CHECK_REST_CALVITRA", value).apply()
+    var lastCheckRestCalvitra: Long
+        get() = prefs.getLong("LAST_CHECK_REST_CALVITRA", 0L)
+        set(value) = prefs.edit().putLong("LAST_CHECK_REST_CALVITRA", value).apply()
 
     fun getLastCheckRestDashboard(): Long = prefs.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
     fun setLastCheckRestDashboard(value: Long) = prefs.edit().putLong("LAST_CHECK_REST_DASHBOARD", value).apply()
@@ -460,10 +488,11 @@ class AppPreferences(context: Context) {
     /**
      * -1 marks "never set", distinct from any stored choice.
      */
-    fun getReplaceCalvitraWithGridshelf(): Int = prefs.getInt("REPLACE_CALVITRA_WITH_GRIDSHELF", -1)
-    fun setReplaceCalvitraWithGridshelf(value: Int) = prefs.edit().putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", value).apply()
+    var replaceCalvitraWithGridshelf: Int
+        get() = prefs.getInt("REPLACE_CALVITRA_WITH_GRIDSHELF", -1)
+        set(value) = prefs.edit().putInt("REPLACE_CALVITRA_WITH_GRIDSHELF", value).apply()
 
-    fun getRatingDialogDownloadedIssuesCount(): Int = prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0)
+    val ratingDialogDownloadedIssuesCount: Int get() = prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0)
 
     fun getSettingsOewaLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false)
     fun setSettingsOewaLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", value).apply()
@@ -518,11 +547,13 @@ class AppPreferences(context: Context) {
     }
     fun setKeySettingsAbonummer(value: String) = prefs.edit().putString("KEY_SETTINGS_ABONUMMER", value).apply()
 
-    fun getUserguidanceShowHtmlreaderLastTimestamp(): Long = prefs.getLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L)
-    fun setUserguidanceShowHtmlreaderLastTimestamp(value: Long) = prefs.edit().putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", value).apply()
+    var userguidanceShowHtmlreaderLastTimestamp: Long
+        get() = prefs.getLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L)
+        set(value) = prefs.edit().putLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", value).apply()
 
-    fun getHtmlreaderCurrentTextSize(): Int = prefs.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100)
-    fun setHtmlreaderCurrentTextSize(value: Int) = prefs.edit().putInt("HTMLREADER_CURRENT_TEXT_SIZE", value).apply()
+    var htmlreaderCurrentTextSize: Int
+        get() = prefs.getInt("HTMLREADER_CURRENT_TEXT_SIZE", 100)
+        set(value) = prefs.edit().putInt("HTMLREADER_CURRENT_TEXT_SIZE", value).apply()
 
     fun getAccessibilityDialogSessionFlag(): Boolean = prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
     fun setAccessibilityDialogSessionFlag(value: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", value).apply()
@@ -531,7 +562,7 @@ class AppPreferences(context: Context) {
         // The count starts at 0 when absent, so the first call stores 1.
         prefs.edit().putInt(
             "RATINGDIALOG_DOWNLOADED_ISSUES_COUNT",
-            getRatingDialogDownloadedIssuesCount() + 1
+            ratingDialogDownloadedIssuesCount + 1
         ).apply()
     }
 

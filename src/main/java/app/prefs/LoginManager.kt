@@ -107,7 +107,7 @@ class LoginManager(
         Timber.d("Login -> loginUserLocallyDefault")
 
         // Save login details in variables
-        preferenceHelper.setAboPassword(password)
+        preferenceHelper.aboPassword = password
         // Stored as "" when absent, so buildCredentials then uses the saved password.
         preferenceHelper.setRefreshToken(refreshToken ?: "")
 
@@ -118,12 +118,11 @@ class LoginManager(
         Timber.d("Login -> loginUserLocallyFromOAuth")
 
         // Save login details in variables
-        preferenceHelper.setOauth2RefreshToken(credentials.refreshToken)
+        preferenceHelper.oauth2RefreshToken = credentials.refreshToken
         // A null access token is stored as "", so buildCredentials later falls back to the refresh
         // token or password.
-        preferenceHelper.setOauth2AccessToken(credentials.accessToken ?: "")
-        preferenceHelper.setOauth2AccessTokenExpirationDateInMillis(credentials.oauth2AccessTokenExpirationDateInMillis)
-
+        preferenceHelper.oauth2AccessToken = credentials.accessToken ?: ""
+        preferenceHelper.oauth2AccessTokenExpirationDateInMillis = credentials.oauth2AccessTokenExpirationDateInMillis
         loginUserLocallyMethodIndependent(username)
     }
 

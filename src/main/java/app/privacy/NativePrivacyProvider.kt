@@ -84,13 +84,13 @@ class NativePrivacyProvider(
         if (assetsHelper.isPrivacyActiveMpsAnalytics &&
             !preferencesHelper.hasSettingsMpsAnalyticsLoggingEnabled())  {
             result = assetsHelper.isPrivacyShowMpsAnalytics
-            preferencesHelper.setSettingsMpsAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMpsAnalytics)
+            preferencesHelper.settingsMpsAnalyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateMpsAnalytics
         }
 
         //crashlytics is not bound to an active flag
         if (!preferencesHelper.hasSettingsCrashlyticsLoggingEnabled()) {
             result = assetsHelper.isPrivacyShowCrashlytics
-            preferencesHelper.setSettingsCrashlyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCrashlytics)
+            preferencesHelper.settingsCrashlyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateCrashlytics
         }
 
         //if the dialog has not been shown yet

@@ -91,7 +91,7 @@ class PrivacyManager(
      */
     private fun setCrashlyticsEnabled(enable: Boolean) {
         Logger.log("Privacy -> changeCrashlyticsStatus(enable=$enable)")
-        preferencesHelper.setSettingsCrashlyticsLoggingEnabled(enable)
+        preferencesHelper.settingsCrashlyticsLoggingEnabled = enable
         // updateCollectionEnabled gets no argument, so it runs after the new value is stored.
         firebaseUtil.updateCollectionEnabled()
         statsManager.grantOrRevokePermission("crashlytics_enabled", enable)
@@ -136,7 +136,7 @@ class PrivacyManager(
     private fun setMpsAnalyticsEnabled(enable: Boolean) {
         if (assetsHelper.isPrivacyActiveMpsAnalytics){
             Logger.log("Privacy -> changeMpsAnalyticsStatus(enable=$enable)")
-            preferencesHelper.setSettingsMpsAnalyticsLoggingEnabled(enable)
+            preferencesHelper.settingsMpsAnalyticsLoggingEnabled = enable
             statsManager.grantOrRevokePermission("statistics_mpsanalytics_enabled", enable)
         }
     }

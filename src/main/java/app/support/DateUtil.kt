@@ -370,7 +370,7 @@ class DateUtil(
      */
     fun shouldTriggerInitCallsAgain(): Boolean {
         // Init calls are triggered again once the last app start is longer ago than the interval
-        val lastStartApp = preferencesHelper.lastStartApp
+        val lastStartApp = preferencesHelper.getLastStartApp()
         val timeBetweenInMinutes = 240
 
         val deltaLastStart = durationBetween(Date().time, lastStartApp)

@@ -86,7 +86,7 @@ class DeviceInfo(
     }
 
     fun isPreferenceEnabled(): Boolean {
-        return preferencesHelper.getDevice_is_admin()
+        return preferencesHelper.getIsDeviceAdmin()
     }
 
     fun isLandscape(): Boolean {

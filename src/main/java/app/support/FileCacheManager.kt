@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.whitelabel.R
-import td.a_2
+import timber.log.Timber
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -175,7 +175,7 @@ class FileCacheManager(private val context: Context) {
             }
             dialogBuilder.show()
         } catch (e: Exception) {
-            a_2.b_2.d(e)
+            Timber.e(e)
         }
     }
 
@@ -225,7 +225,7 @@ class FileCacheManager(private val context: Context) {
 
 
     fun deleteFile(file: File) {
-        a_2.b_2.a("deleteFileFromFileSystem: $file")
+        Timber.d("deleteFileFromFileSystem: $file")
         deleteRecursively(file)
     }
 
@@ -233,14 +233,14 @@ class FileCacheManager(private val context: Context) {
      * An empty issueId resolves to the whole issues directory.
      */
     fun deleteIssue(issueId: String) {
-        a_2.b_2.a("deleteIssueFromFileSystem: $issueId")
+        Timber.d("deleteIssueFromFileSystem: $issueId")
         val fileDir = getIssuesDownloadDir2(issueId)
         deleteRecursively(fileDir)
     }
 
 
     fun deleteOldDirs(oldDirectory: String) {
-        a_2.b_2.a("deleteOldDirs: $oldDirectory")
+        Timber.d("deleteOldDirs: $oldDirectory")
         if (oldDirectory.isNotEmpty()) {
             // Trailing empty names are dropped, so "a,b," gives a and b. An empty name between
             // commas resolves to the external files dir itself.
@@ -251,11 +251,11 @@ class FileCacheManager(private val context: Context) {
 
             outerList.forEach {
                 val file = File(context.getExternalFilesDir(null), it)
-                a_2.b_2.j("deleteOldDirs: dir to delete ${file.absolutePath}")
+                Timber.i("deleteOldDirs: dir to delete ${file.absolutePath}")
                 deleteFile(file)
             }
         } else {
-            a_2.b_2.p("deleteOldDirs: No Old Dirs to delete...")
+            Timber.w("deleteOldDirs: No Old Dirs to delete...")
         }
     }
 
@@ -284,7 +284,7 @@ class FileCacheManager(private val context: Context) {
             val extFileDir = File(context.getExternalFilesDir(null), "/Download")
             if (!extFileDir.exists()) {
                 extFileDir.mkdirs()
-                a_2.b_2.logDebug("getDownloadDir(): make ${extFileDir.absolutePath}")
+                Timber.logDebug("getDownloadDir(): make ${extFileDir.absolutePath}")
             }
             return extFileDir
         }
@@ -294,7 +294,7 @@ class FileCacheManager(private val context: Context) {
             val extCacheDir = File(context.getExternalFilesDir(null), "/Download/temp")
             if (!extCacheDir.exists()) {
                 extCacheDir.mkdirs()
-                a_2.b_2.logDebug("getExternalCacheDir(): make ${extCacheDir.absolutePath}")
+                Timber.logDebug("getExternalCacheDir(): make ${extCacheDir.absolutePath}")
             }
             return extCacheDir
         }
@@ -309,7 +309,7 @@ class FileCacheManager(private val context: Context) {
         val issuesDownloadDir = File(context.getExternalFilesDir(null), path)
         if (!issuesDownloadDir.exists()) {
             issuesDownloadDir.mkdirs()
-            a_2.b_2.logDebug("getIssuesDownloadDir(): make make ${issuesDownloadDir.absolutePath}")
+            Timber.logDebug("getIssuesDownloadDir(): make make ${issuesDownloadDir.absolutePath}")
         }
         return issuesDownloadDir
     }
@@ -365,7 +365,7 @@ class FileCacheManager(private val context: Context) {
             val blockSize = stat.blockSizeLong
 
             val fileSize = getDirectorySize(downloadDir2, blockSize)
-            a_2.b_2.a("getUsedDiskSpace -> fileSize=$fileSize")
+            Timber.d("getUsedDiskSpace -> fileSize=$fileSize")
             return fileSize
         }
 

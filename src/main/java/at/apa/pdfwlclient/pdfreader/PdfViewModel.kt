@@ -135,7 +135,7 @@ class PdfViewModel(
 
         val pdfAdContent: Boolean
         // A non-empty emergency URL marks maintenance mode. Ad pages are not loaded then.
-        val maintenanceModeActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
+        val maintenanceModeActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 
         // Step 1: Check whether ad content is enabled for this app's feature flags
         with(dataManager.getDatabaseHelper()) {
@@ -721,7 +721,7 @@ class PdfViewModel(
     /** Applies reader preferences and visual settings from config and user preferences to [PDFReaderConfig]. */
     fun applyReaderConfig() {
         with(PDFReaderConfig) {
-            setDebuggable(APAWlApp.isDebugBuild() || preferencesHelper.getDeveloperMode())
+            setDebuggable(APAWlApp.isDebugBuild() || preferencesHelper.developerMode)
             setDisplayBlocks(preferencesHelper.getSettingsShowBlocksOnEreader())
             setShowNavArrows(assetsHelper.isEpaperHideNavigationArrows().not())
 

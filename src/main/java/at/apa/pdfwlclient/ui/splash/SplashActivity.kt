@@ -490,7 +490,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // extra.
         onNewIntent(intent)
         if (freshAppStart) {
-            mPreferencesHelper.setCurrentlyOpenIssueId("")
+            mPreferencesHelper.currentlyOpenIssueId = ""
             showSplashScreen = true
         } else {
             setVisibleConditionToFalse()
@@ -500,8 +500,8 @@ class SplashActivity : BaseActivity(), SplashView {
         // dialog calls setVisibleConditionToFalse, so the dialog is not hidden behind the splash.
         splash.setKeepOnScreenCondition { showSplashScreen }
         // These per-session values are reset on every create, fresh start or not.
-        mPreferencesHelper.setLastMaintenanceCheckTimestamp(0)
-        mPreferencesHelper.setMaintenanceEmergencyUrl("")
+        mPreferencesHelper.lastMaintenanceCheckTimestamp = 0
+        mPreferencesHelper.maintenanceEmergencyUrl = ""
         mPreferencesHelper.setAccessibilityDialogSessionFlag(false)
 
 

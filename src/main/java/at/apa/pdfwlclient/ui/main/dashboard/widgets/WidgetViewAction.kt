@@ -175,7 +175,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
         widgetViewAction.requestReload()
 
         Logger.debug("WidgetViewAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
-        if (APAWlApp.isDebugMode() || preferencesHelper.getDeveloperMode()) {
+        if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

@@ -220,7 +220,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         requestReload()
 
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> onMeasure POST: w=$specWidth, h=$specHeight")
-        if (APAWlApp.isDebugMode() || preferencesHelper.getDeveloperMode()) {
+        if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).isVisible = true
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, specWidth, specHeight)
