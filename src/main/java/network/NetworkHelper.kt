@@ -17,7 +17,7 @@ import logging.Logger
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
     companion object {}
@@ -95,8 +95,8 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         Logger.debug("NetworkHelper -> isServerReachable")
         var isReachable = false
         try {
-            val url = URL(assetsHelper.getDevicePingUrl())
-            with(url.openConnection() as HttpsURLConnection) {
+            val url = URL(assetsHelper.devicePingUrl)
+            with(url.openConnection() as HttpURLConnection) {
                 connectTimeout = 15000
                 readTimeout = 15000
                 useCaches = false

@@ -229,7 +229,7 @@ class WebAuthViewClient(
 
                             is RemoteResult.Failure -> {
                                 val exception = result.exception
-                                val message: String = dataManager.getApaExceptionHandler().handle(exception as RetrofitException)
+                                val message: String = dataManager.apaExceptionHandler.getErrorMessage(exception as RetrofitException)
                                 withContext(Dispatchers.Main) {
                                     callbackRef?.get()?.onResult(issueId, message)
                                     Logger.error(exception, "AuthActivity -> consumeVoucher error")

@@ -55,7 +55,7 @@ class MaintenanceManager(
                     // Thrown whether or not the interval check is already running, so every real
                     // check that finds maintenance active aborts the caller's following backend
                     // calls.
-                    throw RetrofitException.toRetrofitWrap(MaintenanceException("MaintenanceException - skip all following calls to backend."))
+                    throw RetrofitException.unexpectedError(MaintenanceException("MaintenanceException - skip all following calls to backend."))
                 }
 
                 //site not active or url empty (no maintenance -> continue normally)
@@ -64,7 +64,7 @@ class MaintenanceManager(
             }
         } else if (preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()) {
             // Between real checks, a non-empty stored URL keeps blocking backend calls.
-            throw RetrofitException.toRetrofitWrap(MaintenanceException("MaintenanceException - skip all following calls to backend."))
+            throw RetrofitException.unexpectedError(MaintenanceException("MaintenanceException - skip all following calls to backend."))
         }
     }
 

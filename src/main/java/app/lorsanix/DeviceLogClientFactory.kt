@@ -42,7 +42,7 @@ class DeviceLogClientFactory {
 
                 var changedRequest = requestBuilder.build()
                 url?.let {
-                    val changedUrl = changedRequest.url.toString().replace("https://backend.example", it, ignoreCase = false)
+                    val changedUrl = changedRequest.url.toString().replace("https://logs.example/rest/", it, ignoreCase = false)
                     Timber.logDebug("url: '$changedUrl'  - redirect: ${url != ""}")
                     changedRequest = changedRequest.newBuilder().url(changedUrl.toHttpUrl()).build()
                 }

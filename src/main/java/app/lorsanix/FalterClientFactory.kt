@@ -10,6 +10,14 @@ import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFact
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import kotlinx.serialization.json.put
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Cache
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -18,6 +26,28 @@ import retrofit2.Retrofit
 import timber.log.Timber
 
 class FalterClientFactory {
+
+    /**
+     * The backend token of this device: the stored one while it is valid, else (or with [renew]) a new one from
+     * POST auth/token {deviceId} -> {accessToken, expiresIn (s)}, stored with its expiration date. Without a device id,
+     * or when the backend refuses, the stored token (possibly empty) is used.
+     */
+    private fun backendAuthToken(chain: Interceptor.Chain, prefs: AppPreferences, renew: Boolean): String {
+        if (!renew && prefs.backendAuthToken.isNotEmpty() && System.currentTimeMillis() < prefs.getBackendAuthTokenExpirationDate()) return prefs.backendAuthToken
+        val deviceId = prefs.getDeviceId() ?: return prefs.backendAuthToken
+        val body = buildJsonObject { put("deviceId", deviceId) }.toString().toRequestBody("application/json".toMediaType())
+        val url = chain.request().url.resolve("/device/rest/api/auth/token") ?: return prefs.backendAuthToken
+        chain.proceed(Request.Builder().url(url).post(body).build()).use { response ->
+            if (!response.isSuccessful) {
+                Timber.w("rest-call: auth/token answered ${response.code}")
+                return prefs.backendAuthToken
+            }
+            val answer = Json.parseToJsonElement(response.body?.string() ?: "{}").jsonObject
+            prefs.backendAuthToken = answer["accessToken"]?.jsonPrimitive?.content ?: ""
+            prefs.setBackendAuthTokenExpirationDate(System.currentTimeMillis() + 1000L * (answer["expiresIn"]?.jsonPrimitive?.long ?: 0L))
+        }
+        return prefs.backendAuthToken
+    }
 
     fun createFalterRetrofit(context: Context, preferencesHelper: AppPreferences, assetsHelper: AppConfig) : Retrofit {
         val okBuilder = OkHttpClient().newBuilder().apply {
@@ -59,7 +89,7 @@ class FalterClientFactory {
                     with(preferencesHelper) {
                         // Same method and body, so only the header below changes the request.
                         newRequest.method(request.method, request.body)
-                        val token = getBackendAuthToken()
+                        val token = backendAuthToken(chain, preferencesHelper, false)
                         // With an empty token the request is still sent, without Authorization;
                         // only a warning is logged.
                         if (token.isNotEmpty()) {
@@ -73,7 +103,11 @@ class FalterClientFactory {
                     newRequest.build()
                 }
 
-                chain.proceed(requestWithHeaders)
+                val response = chain.proceed(requestWithHeaders)
+                // A rejected token is fetched anew once for this device and the call repeated.
+                if (response.code != 401 || requestWithHeaders.header("Authorization")?.startsWith("Bearer ") != true) return@addInterceptor response
+                response.close()
+                chain.proceed(requestWithHeaders.newBuilder().header("Authorization", "Bearer " + backendAuthToken(chain, preferencesHelper, true)).build())
             }
 
             // Added after the auth interceptor, so logged requests include the header it set.
@@ -93,7 +127,7 @@ class FalterClientFactory {
         // A host-only base URL parses with path "/", so Retrofit accepts it without a trailing
         // slash.
         return Retrofit.Builder()
-            .baseUrl("https://backend.example")
+            .baseUrl(assetsHelper.backendUrl)
             .client(okBuilder.build())
             .addConverterFactory(
                 oAuth2JsonConverter.asConverterFactory("application/json".toMediaType())

@@ -1000,7 +1000,7 @@ class UrlHelper(
                             }
                         } else if (response is RemoteResult.Failure) {
                             val error = response.exception as RetrofitException
-                            val clientErrorMessage = dataManager.exceptionHandler.getClientErrorMessage(error)
+                            val clientErrorMessage = dataManager.apaExceptionHandler.getErrorMessage(error)
                             if (clientErrorMessage.isNotEmpty()) {
                                 Timber.e(error, "Error during consumeVoucher -> clientErrorMessage: $clientErrorMessage, error: ${error.message}")
                                 withContext(Dispatchers.Main) {

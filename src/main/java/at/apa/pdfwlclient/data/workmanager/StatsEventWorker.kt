@@ -81,7 +81,7 @@ class StatsEventWorker(
                     // error empty but still retries.
                     when (val exception = result.exception) {
                         is RetrofitException -> {
-                            error = dataManager.apaExceptionHandler.messageFor(exception)
+                            error = dataManager.apaExceptionHandler.getErrorMessage(exception)
                         }
                     }
                     Tree.error("Error while sending statistic to server: $error")
