@@ -47,4 +47,14 @@ class BackendJsonTest {
         val features = json.decodeFromString(ApplicationFeatures.serializer(), """{"powerSearchEnabled":true}""")
         assertEquals(ApplicationFeatures(1L, isPowerSearchEnabled = true), features)
     }
+
+    @Test
+    fun errorBodiesGiveTheirDetailsAndFallBackToTheCodeForText() {
+        val body = json.decodeFromString(ApiErrorResponse.serializer(), """{"error":"invalid_client_version","message":"too old",
+            "details":[{"key":"client_version_update_url","message":"https://localhost/u.html"}]}""")
+        assertEquals("too old", body.errorMessageString)
+        assertEquals("https://localhost/u.html", body.details!!.single { it.key == "client_version_update_url" }.message)
+        assertEquals("forbidden_issue", ApiErrorResponse(error = "forbidden_issue").errorMessageString)
+        assertEquals("", ApiErrorResponse().errorMessageString)
+    }
 }
