@@ -30,8 +30,8 @@ import support.DateUtil
 import support.UrlHelper
 import support.dialogSnackbar
 import support.fragmentSnackbar
-import support.logDebug
-import support.logInfo
+import app.support.logDebug
+import app.support.logInfo
 
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.Deeplink
@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 import events.DeeplinkHandler
-import events.NavigationEvent
+import events.GeneralEvent as NavigationEvent
 import events.PushHandler
 
 import logging.Logger

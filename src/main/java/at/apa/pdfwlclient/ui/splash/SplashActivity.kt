@@ -41,7 +41,7 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
 import app.privacy.PrivacyManager
-import registry.ActivityRegistrar
+import ads.ActivityRegistrar
 import security.RootDetector
 import splash.SplashPresenter
 import splash.SplashView
@@ -50,7 +50,7 @@ import app.stats.wrapper.StatsManager
 import app.support.CrashlyticsHelper
 import app.support.DeeplinkResolver
 import app.support.EmulatorDetector
-import support.logDebug
+import app.support.logDebug
 import java.util.Date
 
 @SuppressLint("CustomSplashScreen")
