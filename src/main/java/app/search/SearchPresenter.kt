@@ -258,7 +258,7 @@ class SearchPresenter(
                         val sectionId = currentNewsItem.sectionId
                         if (sectionId != null) {
                             this.sectionDao.searchByPrefix(sectionId, currentNewsItem.owningIssueId)?.let { section ->
-                                this.subIssueDao.updateIssueStatus(section.subIssueId, section.owningIssueId)?.let { subIssue ->
+                                this.subIssueDao.findByIdAndOwningIssueId(section.subIssueId, section.owningIssueId)?.let { subIssue ->
                                     val subIssueName = subIssue.issueOrMutationName ?: ""
                                     val subIssueDate: LocalDate = subIssue.issueDate ?: LocalDate.now(DateUtil.getSystemZone())
                                     val searchItem = SearchItem(
