@@ -108,10 +108,9 @@ class AppRepository(
     }
 
     /**
-     * Returns null when the issue row is absent. Otherwise the issue comes back with its
+     * getFullIssueById. Returns null when the issue row is absent. Otherwise the issue comes back with its
      * sub-issues and their children filled in.
      */
-    /** getFullIssueById */
     suspend fun getBookmarksByIssue(issueId: String): Issue? {
         Timber.v("DB -> getFullIssueById(): $issueId")
 

@@ -552,10 +552,10 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
 
         lifecycleScope.launch {
 
-            // The && short-circuits, so a null issueId never reaches deleteByOwnerId. It goes to
+            // The && short-circuits, so a null issueId never reaches isIssueReadable. It goes to
             // the backend lookup, which can then use the mutation shortcut and date.
             val delResult = issueId != null && dataManager.getDatabaseHelper().isIssueReadable(issueId)
-            // When deleteByOwnerId returns true, the issue opens directly. Otherwise it is looked
+            // When isIssueReadable returns true, the issue opens directly. Otherwise it is looked
             // up by id through the presenter.
             if (delResult) {
                 if (issueId != null) {
