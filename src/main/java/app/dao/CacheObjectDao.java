@@ -219,6 +219,15 @@ public final class CacheObjectDao implements ParentIdLookup {
     }
 
     /**
+     * Inserts the row, or updates the row with the same url, through the upsert adapter.
+     */
+    @Override
+    public Object upsert(Object entity, Continuation continuation) {
+        return DBUtil.performSuspending(__db, false, true,
+                connection -> upsertAdapter.upsertAndReturnId(connection, entity), continuation);
+    }
+
+    /**
      * Runs on a writable connection inside a transaction and yields the id from insertCacheObject.
      */
     public Object insertCache(CacheObject cacheObject, Continuation continuation) {

@@ -13,10 +13,10 @@ class CacheObjectSaver(
 ) {
 
     suspend operator fun invoke(): Long {
-        // Stores the caller's timestamp together with the current wall-clock time; returns the DAO
-        // insert result.
+        // Stores the caller's timestamp together with the current wall-clock time, replacing an
+        // earlier entry of the url; returns the DAO upsert result.
         val cacheObject = CacheObject(key, timestamp, System.currentTimeMillis())
         Logger.verbose("ImageCache -> save cacheObject: $cacheObject")
-        return repository.cacheObjectDao.insert(cacheObject)
+        return repository.cacheObjectDao.upsert(cacheObject)
     }
 }

@@ -194,6 +194,13 @@ class AppRepositoryTest {
         assertEquals(listOf("daily", "weekly"), repo.calvitraRowConfigDao.getAll().map { it.key }.sortedBy { it })
     }
 
+    @Test
+    fun imageCacheEntryIsReplacedWhenSavedAgain() = runBlocking {
+        repo.updateLastModified("https://localhost/a.jpg", 1000)
+        repo.updateLastModified("https://localhost/a.jpg", 2000)
+        assertEquals(2000L, repo.getCacheObjectFromUrl("https://localhost/a.jpg")!!.lastModified)
+    }
+
     private companion object {
         const val I = "issue-1"
         const val S = "sub-1"
