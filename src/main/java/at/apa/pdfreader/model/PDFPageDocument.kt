@@ -8,7 +8,7 @@ import androidx.documentfile.provider.DocumentFile
 import at.apa.pdfiumandroid.PdfDocument
 import at.apa.pdfiumandroid.PdfPage
 import at.apa.pdfiumandroid.util.Size
-import common.ComposeContentHolder
+import at.apa.pdfreader.PDFView
 import java.io.File
 import tuple.Pair2
 import logging.Logger
@@ -38,13 +38,13 @@ class PDFPageDocument(
      * that fails to decode throws at bitmap!!.
      */
     private fun createPdfiumDocument(data: PageData?, side: String): PdfDocument {
-        val core = ComposeContentHolder.getPdfiumCore()
+        val core = PDFView.pdfiumCore
         if (data == null) {
             Logger.error("$TAG -> createPdfiumDocument -> getPage ($side) -> page data is null")
             return core.createBlankPdf(400, 600)
         }
 
-        if (data.pdfFileExists) {
+        if (data.getPdfFileExists()) {
             val pdf = data.pdf
             if (pdf != null) {
                 val uri = getToFileDescriptor(pdf)
@@ -66,7 +66,7 @@ class PDFPageDocument(
         }
 
         // With no PDF file, the high-res JPG at pdf's path is preferred over the thumbnail.
-        return if (data.highResJpgFileExists) {
+        return if (data.getHighResJpgFileExists()) {
             Logger.info("$TAG -> createPdfiumDocument -> getPage ${data.pageId} ($side) -> JpgIssue ${data.pdf?.path}")
             core.loadJpgToPdf(data.width, data.height, data.pdf?.path ?: "")
         } else {
