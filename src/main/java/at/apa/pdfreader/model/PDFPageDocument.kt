@@ -8,7 +8,7 @@ import androidx.documentfile.provider.DocumentFile
 import at.apa.pdfiumandroid.PdfDocument
 import at.apa.pdfiumandroid.PdfPage
 import at.apa.pdfiumandroid.util.Size
-import at.apa.pdfreader.PDFView
+import common.ComposeContentHolder
 import java.io.File
 import tuple.Pair2
 import logging.Logger
@@ -38,7 +38,7 @@ class PDFPageDocument(
      * that fails to decode throws at bitmap!!.
      */
     private fun createPdfiumDocument(data: PageData?, side: String): PdfDocument {
-        val core = PDFView.pdfiumCore
+        val core = ComposeContentHolder.getPdfiumCore()
         if (data == null) {
             Logger.error("$TAG -> createPdfiumDocument -> getPage ($side) -> page data is null")
             return core.createBlankPdf(400, 600)
