@@ -41,6 +41,6 @@ public final class ActivityNavigatorFactory implements Factory<IssueOpenCoordina
 
   public static IssueOpenCoordinator provideNavigator(ActivityModule instance, Activity activity,
       IssueOpenManager dialog) {
-    return Preconditions.d(instance.provideIssueOpener(activity, dialog));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpener(activity, dialog));
   }
 }

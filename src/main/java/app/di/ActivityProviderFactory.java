@@ -25,6 +25,6 @@ public final class ActivityProviderFactory implements Factory<Activity> {
   }
 
   public static Activity provideActivity(DialogModule instance) {
-    return Preconditions.d(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

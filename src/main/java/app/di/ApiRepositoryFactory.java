@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import app.data.AppRepository;
-import data.DataManager;
+import app.data.DataManager;
 import app.data.MaintenanceManager;
 import app.error.ErrorMessageMapper;
 import app.prefs.AppConfig;
@@ -104,6 +104,6 @@ public final class ApiRepositoryFactory implements Factory<DataManager> {
       DateUtil util, AppConfig appConfig, DeviceInfo deviceInfo,
       ErrorMessageMapper errorMessageMapper, MaintenanceManager pushNotificationHandling,
       WorkManager workManager, OAuth2TokenApiService author_service) {
-    return Preconditions.d(instance.provideDataManager(apiService, remoteLogApiService, settings, db, util, appConfig, deviceInfo, errorMessageMapper, pushNotificationHandling, workManager, author_service));
+    return Preconditions.checkNotNullFromProvides(instance.provideDataManager(apiService, remoteLogApiService, settings, db, util, appConfig, deviceInfo, errorMessageMapper, pushNotificationHandling, workManager, author_service));
   }
 }

@@ -32,6 +32,6 @@ public final class ApiServiceFactory implements Factory<PodcastProgressQueryDao>
   }
 
   public static PodcastProgressQueryDao provideApiService(AppModule instance, Context context) {
-    return Preconditions.d(instance.provideRegionDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideRegionDao(context));
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.lorsanix.ApiRetrofitFactory;
+import app.lorsanix.FalterClientFactory;
 import app.prefs.AppConfig;
 import app.prefs.AppPreferences;
 import at.apa.pdfwlclient.data.remote.ApiService;
@@ -9,23 +9,23 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds ApiService from an ApiRetrofitFactory, AppPreferences and AppConfig through
+ * Builds ApiService from an FalterClientFactory, AppPreferences and AppConfig through
  * AppModule.provideApiService.
  */
 public final class ApiServiceFactory2 implements Factory {
   private final AppModule module;
 
   /**
-   * configProvider holds the ApiRetrofitFactory and configProvider2 holds the AppConfig. Their
+   * configProvider holds the FalterClientFactory and configProvider2 holds the AppConfig. Their
    * types differ, so swapping them in get() would not compile.
    */
-  private final Provider<ApiRetrofitFactory> configProvider;
+  private final Provider<FalterClientFactory> configProvider;
 
   private final Provider<AppPreferences> sessionProvider;
 
   private final Provider<AppConfig> configProvider2;
 
-  private ApiServiceFactory2(AppModule module, Provider<ApiRetrofitFactory> configProvider,
+  private ApiServiceFactory2(AppModule module, Provider<FalterClientFactory> configProvider,
       Provider<AppPreferences> sessionProvider,
       Provider<AppConfig> configProvider2) {
     this.module = module;
@@ -35,13 +35,13 @@ public final class ApiServiceFactory2 implements Factory {
   }
 
   public static ApiServiceFactory2 create(AppModule module,
-      Provider<ApiRetrofitFactory> configProvider,
+      Provider<FalterClientFactory> configProvider,
       Provider<AppPreferences> sessionProvider,
       Provider<AppConfig> configProvider2) {
     return new ApiServiceFactory2(module, configProvider, sessionProvider, configProvider2);
   }
 
-  public static ApiService provideApiService(AppModule module, ApiRetrofitFactory factory,
+  public static ApiService provideApiService(AppModule module, FalterClientFactory factory,
       AppPreferences appPreferences, AppConfig appConfig) {
     return Preconditions.checkNotNullFromProvides(module.provideApiService(factory, appPreferences, appConfig));
   }

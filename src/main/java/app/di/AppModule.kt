@@ -3,7 +3,7 @@ package app.di
 import android.app.Application
 import android.content.Context
 import androidx.work.WorkManager
-import app.lorsanix.ApiClientFactory
+import app.lorsanix.FalterClientFactory as ApiClientFactory
 import app.lorsanix.DeviceLogClientFactory
 import app.lorsanix.RetrofitFactory
 import app.lorsanix.RetrofitFactory2
@@ -42,6 +42,7 @@ import app.issue.parser.ItemGroupRegistry
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
+import app.push.PushNotifier
 import app.stats.wrapper.StatsManager
 import app.support.DateUtil
 import app.support.DeviceInfo
@@ -196,6 +197,9 @@ class AppModule(private val mApplication: Application) {
     fun provideUtils(): Utils = Utils()
 
     @Provides
+    fun provideLocalCache(): PushNotifier = PushNotifier()
+
+    @Provides
     @Singleton
     fun provideMainProgressManager(): ItemGroupRegistry {
         return ItemGroupRegistry()
@@ -275,7 +279,7 @@ class AppModule(private val mApplication: Application) {
         preferencesHelper: AppPreferences,
         assetsHelper: AppConfig
     ): ApiService{
-        val `api service` = retrofitHelper.createApiRetrofit(
+        val `api service` = retrofitHelper.createFalterRetrofit(
             mApplication,
             preferencesHelper,
             assetsHelper

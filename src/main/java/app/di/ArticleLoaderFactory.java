@@ -6,7 +6,7 @@ import app.auth.WebAuthViewClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.LoginManager;
 import app.stats.wrapper.StatsManager;
 import app.support.DateUtil;
@@ -64,6 +64,6 @@ public final class ArticleLoaderFactory implements Factory<WebAuthViewClient> {
   public static WebAuthViewClient provideArticleLoader(DataModule instance, Context context,
       DataManager dataManager, LoginManager settings, StatsManager statsManager, DateUtil pdfUtil,
       UrlHelper urlHelper) {
-    return Preconditions.d(instance.provideArticleRepository(context, dataManager, settings, statsManager, pdfUtil, urlHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(context, dataManager, settings, statsManager, pdfUtil, urlHelper));
   }
 }

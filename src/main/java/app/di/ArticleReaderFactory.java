@@ -47,6 +47,6 @@ public final class ArticleReaderFactory implements Factory<ArticleReader> {
   public static ArticleReader provideArticleReader(ActivityModule instance, Context context,
       ViewHelper pdfViewHelper, AppConfig configuration) {
     // Context, view helper and configuration are passed positionally.
-    return Preconditions.d(instance.provideArticleReader(context, pdfViewHelper, configuration));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleReader(context, pdfViewHelper, configuration));
   }
 }

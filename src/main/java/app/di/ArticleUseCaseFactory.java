@@ -4,7 +4,7 @@ import app.lorsanix.DownloadRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import data.DataManager;
+import app.data.DataManager;
 import app.support.DateUtil;
 import app.support.ImageCacheLoader;
 
@@ -46,6 +46,6 @@ public final class ArticleUseCaseFactory implements Factory<ImageCacheLoader> {
    */
   public static ImageCacheLoader provideArticleUseCase(AppModule2 instance,
       DownloadRepository articleLoader, DataManager dataManager, DateUtil util) {
-    return Preconditions.d(instance.provideBookmarkHelper(articleLoader, dataManager, util));
+    return Preconditions.checkNotNullFromProvides(instance.provideImageCacheLoader(articleLoader, dataManager, util));
   }
 }

@@ -33,6 +33,6 @@ public final class AuthInterceptorFactory implements Factory<IssueOpenManager> {
 
   public static IssueOpenManager provideAuthInterceptor(AppModule2 instance,
       IssueOpener navigator) {
-    return Preconditions.d(instance.bindDownloadService(navigator));
+    return Preconditions.checkNotNullFromProvides(instance.bindDownloadService(navigator));
   }
 }

@@ -5,21 +5,21 @@ import dagger.internal.Preconditions;
 import download.OkHttpDownloader;
 
 /**
- * Supplies the OkHttpDownloader from AppComponent.provideHttpClient. It needs no inputs, and a
+ * Supplies the OkHttpDownloader from AppModule2.provideHttpClient. It needs no inputs, and a
  * null result throws NullPointerException.
  */
 public final class CacheFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
-  private CacheFactory(AppComponent module) {
+  private CacheFactory(AppModule2 module) {
     this.module = module;
   }
 
-  public static CacheFactory create(AppComponent module) {
+  public static CacheFactory create(AppModule2 module) {
     return new CacheFactory(module);
   }
 
-  public static OkHttpDownloader provideCache(AppComponent module) {
+  public static OkHttpDownloader provideCache(AppModule2 module) {
     return Preconditions.checkNotNullFromProvides(module.provideHttpClient());
   }
 

@@ -9,10 +9,10 @@ import dagger.internal.Provider;
 import premium.PremiumContentChecker;
 
 /**
- * Supplies the PremiumContentChecker built by AppComponent.provideAuthManager.
+ * Supplies the PremiumContentChecker built by AppModule2.provideAuthManager.
  */
 public final class ControllerFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   /**
    * sessionProvider yields AppPreferences, requestProvider the DataManager and cacheProvider the
@@ -24,7 +24,7 @@ public final class ControllerFactory implements Factory {
 
   private final Provider<LoginManager> cacheProvider;
 
-  private ControllerFactory(AppComponent module, Provider<AppPreferences> sessionProvider,
+  private ControllerFactory(AppModule2 module, Provider<AppPreferences> sessionProvider,
       Provider<DataManager> requestProvider,
       Provider<LoginManager> cacheProvider) {
     this.module = module;
@@ -33,14 +33,14 @@ public final class ControllerFactory implements Factory {
     this.cacheProvider = cacheProvider;
   }
 
-  public static ControllerFactory create(AppComponent module,
+  public static ControllerFactory create(AppModule2 module,
       Provider<AppPreferences> sessionProvider,
       Provider<DataManager> requestProvider,
       Provider<LoginManager> cacheProvider) {
     return new ControllerFactory(module, sessionProvider, requestProvider, cacheProvider);
   }
 
-  public static PremiumContentChecker provideController(AppComponent module,
+  public static PremiumContentChecker provideController(AppModule2 module,
       AppPreferences appPreferences, DataManager dataManager, LoginManager loginManager) {
     return Preconditions.checkNotNullFromProvides(module.provideAuthManager(appPreferences, dataManager, loginManager));
   }

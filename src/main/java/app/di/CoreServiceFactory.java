@@ -18,12 +18,12 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies the IssueOpener built by AppComponent.provideDownloadServiceImpl from twelve other
+ * Supplies the IssueOpener built by AppModule2.provideDownloadServiceImpl from twelve other
  * bindings. It keeps no instance of its own, so whether repeated calls share one object depends on
  * that method and on the providers passed to create.
  */
 public final class CoreServiceFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   private final Provider<Context> contextProvider;
 
@@ -53,7 +53,7 @@ public final class CoreServiceFactory implements Factory {
    * Private so instances come only through create. The constructor, create and provideCoreService
    * take their dependencies in the same order.
    */
-  private CoreServiceFactory(AppComponent module, Provider<Context> contextProvider,
+  private CoreServiceFactory(AppModule2 module, Provider<Context> contextProvider,
       Provider<DownloadManager> requestProvider, Provider<DataManager> cacheProvider,
       Provider<AppPreferences> configProvider,
       Provider<ClientSettingsHelper> storageProvider,
@@ -79,7 +79,7 @@ public final class CoreServiceFactory implements Factory {
     this.toolsProvider = toolsProvider;
   }
 
-  public static CoreServiceFactory create(AppComponent module,
+  public static CoreServiceFactory create(AppModule2 module,
       Provider<Context> contextProvider,
       Provider<DownloadManager> requestProvider,
       Provider<DataManager> cacheProvider,
@@ -102,12 +102,12 @@ public final class CoreServiceFactory implements Factory {
    * factory instance. checkNotNullFromProvides throws NullPointerException if the module returns
    * null, so the result is never null.
    */
-  public static IssueOpener provideCoreService(AppComponent module, Context context,
+  public static IssueOpener provideCoreService(AppModule2 module, Context context,
       DownloadManager manager, DataManager dataManager, AppPreferences appPreferences,
       ClientSettingsHelper settingsHelper, FileCacheManager cacheManager,
       LoginManager loginManager, LorsaNix sync, NetworkHelper helper,
       StatsManager statsManager, PushNotifier notifier, IssueDownloadLoader downloadManager2) {
-    return Preconditions.checkNotNullFromProvides(module.provideDownloadServiceImpl(context, manager, dataManager, appPreferences, settingsHelper, cacheManager, loginManager, sync, helper, statsManager, notifier, downloadManager2));
+    return Preconditions.checkNotNullFromProvides(module.provideIssueOpener(context, manager, dataManager, appPreferences, settingsHelper, cacheManager, loginManager, sync, helper, statsManager, notifier, downloadManager2));
   }
 
   /**

@@ -33,6 +33,6 @@ public final class DatabaseProviderFactory implements Factory<SettingsDao> {
   }
 
   public static SettingsDao provideDatabase(AppModule instance, Context context) {
-    return Preconditions.d(instance.provideIssueDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueDao(context));
   }
 }

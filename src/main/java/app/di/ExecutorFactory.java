@@ -5,21 +5,21 @@ import dagger.internal.Preconditions;
 import download.PlainDownloader;
 
 /**
- * Supplies the PlainDownloader from AppComponent.provideOkHttpSingleDownloader. It takes no
+ * Supplies the PlainDownloader from AppModule2.provideOkHttpSingleDownloader. It takes no
  * inputs, and a null result throws NullPointerException.
  */
 public final class ExecutorFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
-  private ExecutorFactory(AppComponent module) {
+  private ExecutorFactory(AppModule2 module) {
     this.module = module;
   }
 
-  public static ExecutorFactory create(AppComponent module) {
+  public static ExecutorFactory create(AppModule2 module) {
     return new ExecutorFactory(module);
   }
 
-  public static PlainDownloader provideExecutor(AppComponent module) {
+  public static PlainDownloader provideExecutor(AppModule2 module) {
     return Preconditions.checkNotNullFromProvides(module.provideOkHttpSingleDownloader());
   }
 

@@ -5,21 +5,21 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the Fragment held by ActivityArgsModule through getFragment. A null fragment throws
+ * Supplies the Fragment held by DialogModule through getFragment. A null fragment throws
  * NullPointerException instead of being injected.
  */
 public final class FragmentFactory implements Factory {
-  private final ActivityArgsModule module;
+  private final DialogModule module;
 
-  private FragmentFactory(ActivityArgsModule module) {
+  private FragmentFactory(DialogModule module) {
     this.module = module;
   }
 
-  public static FragmentFactory create(ActivityArgsModule module) {
+  public static FragmentFactory create(DialogModule module) {
     return new FragmentFactory(module);
   }
 
-  public static Fragment provideFragment(ActivityArgsModule module) {
+  public static Fragment provideFragment(DialogModule module) {
     return Preconditions.checkNotNullFromProvides(module.getFragment());
   }
 

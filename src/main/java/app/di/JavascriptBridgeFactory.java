@@ -26,6 +26,6 @@ public final class JavascriptBridgeFactory implements Factory<SynchronousJavascr
   }
 
   public static SynchronousJavascriptInterface provideJavascriptBridge(ActivityModule instance) {
-    return Preconditions.d(instance.provideJavascriptInterface());
+    return Preconditions.checkNotNullFromProvides(instance.provideJavascriptInterface());
   }
 }

@@ -41,6 +41,6 @@ public final class LoginNavigatorFactory implements Factory<IssueOpenCoordinator
 
   public static IssueOpenCoordinator provideLoginNavigator(DialogModule instance, Activity activity,
       IssueOpenManager dialog) {
-    return Preconditions.d(instance.provideIssueOpener(activity, dialog));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpener(activity, dialog));
   }
 }

@@ -63,6 +63,6 @@ public final class MainViewModelFactory implements Factory<BottomNavigationContr
   public static BottomNavigationController provideMainViewModel(ActivityModule instance,
       Context context, AppPreferences settingsProvider, AppConfig appConfig,
       ClientSettingsHelper clientSettingsHelper, DeviceInfo hostProvider) {
-    return Preconditions.d(instance.provideMainScreen(context, settingsProvider, appConfig, clientSettingsHelper, hostProvider));
+    return Preconditions.checkNotNullFromProvides(instance.provideMainScreen(context, settingsProvider, appConfig, clientSettingsHelper, hostProvider));
   }
 }

@@ -45,6 +45,6 @@ public final class PdfReaderFactory implements Factory<PdfReaderMenu> {
 
   public static PdfReaderMenu providePdfReader(ActivityModule instance, Context context,
       ViewHelper viewHelper, AppConfig appConfig) {
-    return Preconditions.d(instance.providePdfReader(context, viewHelper, appConfig));
+    return Preconditions.checkNotNullFromProvides(instance.providePdfReader(context, viewHelper, appConfig));
   }
 }

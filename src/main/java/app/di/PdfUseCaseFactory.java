@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.AppConfig;
 import app.prefs.AppPreferences;
 import app.prefs.LoginManager;
@@ -64,6 +64,6 @@ public final class PdfUseCaseFactory implements Factory<CrashlyticsHelper> {
   public static CrashlyticsHelper providePdfUseCase(AppModule2 instance, Context context,
       DataManager dataManager, DeviceInfo deviceInfo, AppPreferences settings, AppConfig appConfig,
       LoginManager loginManager) {
-    return Preconditions.d(instance.provideSessionHelper(context, dataManager, deviceInfo, settings, appConfig, loginManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginHelper(context, dataManager, deviceInfo, settings, appConfig, loginManager));
   }
 }

@@ -32,6 +32,6 @@ public final class ReaderServiceFactory implements Factory<FileCacheManager> {
   }
 
   public static FileCacheManager provideReaderService(AppModule2 instance, Context context) {
-    return Preconditions.d(instance.provideFileUtil(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideFileUtil(context));
   }
 }

@@ -12,10 +12,10 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies the LoginManager that AppComponent.provideLoginHelper builds from six bindings.
+ * Supplies the LoginManager that AppModule2.provideLoginHelper builds from six bindings.
  */
 public final class RepositoryFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   private final Provider<Context> contextProvider;
 
@@ -34,7 +34,7 @@ public final class RepositoryFactory implements Factory {
 
   private final Provider<LorsaNix> loggerProvider;
 
-  private RepositoryFactory(AppComponent module, Provider<Context> contextProvider,
+  private RepositoryFactory(AppModule2 module, Provider<Context> contextProvider,
       Provider<DataManager> configProvider,
       Provider<StatsManager> validatorProvider,
       Provider<AppPreferences> storageProvider,
@@ -49,7 +49,7 @@ public final class RepositoryFactory implements Factory {
     this.loggerProvider = loggerProvider;
   }
 
-  public static RepositoryFactory create(AppComponent module,
+  public static RepositoryFactory create(AppModule2 module,
       Provider<Context> contextProvider,
       Provider<DataManager> configProvider,
       Provider<StatsManager> validatorProvider,
@@ -59,10 +59,10 @@ public final class RepositoryFactory implements Factory {
     return new RepositoryFactory(module, contextProvider, configProvider, validatorProvider, storageProvider, cacheProvider, loggerProvider);
   }
 
-  public static LoginManager provideRepository(AppComponent module, Context context,
+  public static LoginManager provideRepository(AppModule2 module, Context context,
       DataManager dataManager, StatsManager statsManager, AppPreferences appPreferences,
       AppConfig appConfig, LorsaNix sync) {
-    return Preconditions.checkNotNullFromProvides(module.provideLoginHelper(context, dataManager, statsManager, appPreferences, appConfig, sync));
+    return Preconditions.checkNotNullFromProvides(module.provideLoginManager(context, dataManager, statsManager, appPreferences, appConfig, sync));
   }
 
   /**

@@ -7,25 +7,25 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies AppPreferences from AppComponent.providePreferencesHelper, with a Context resolved on
+ * Supplies AppPreferences from AppModule2.providePreferencesHelper, with a Context resolved on
  * each get(). A null result throws NullPointerException.
  */
 public final class ResourceFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   private final Provider<Context> contextProvider;
 
-  private ResourceFactory(AppComponent module, Provider<Context> contextProvider) {
+  private ResourceFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static ResourceFactory create(AppComponent module,
+  public static ResourceFactory create(AppModule2 module,
       Provider<Context> contextProvider) {
     return new ResourceFactory(module, contextProvider);
   }
 
-  public static AppPreferences provideResource(AppComponent module, Context context) {
+  public static AppPreferences provideResource(AppModule2 module, Context context) {
     return Preconditions.checkNotNullFromProvides(module.providePreferencesHelper(context));
   }
 

@@ -1,14 +1,14 @@
 package app.di;
 
-import app.lorsanix.RetrofitClientFactory;
+import app.lorsanix.FalterClientFactory;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies RetrofitClientFactory from AppModule.provideRetrofitHelper, with no dependency besides
+ * Supplies FalterClientFactory from AppModule.provideRetrofitHelper, with no dependency besides
  * the module.
  */
-public final class ScheduleFactory implements Factory<RetrofitClientFactory> {
+public final class ScheduleFactory implements Factory<FalterClientFactory> {
   private final AppModule module;
 
   private ScheduleFactory(AppModule module) {
@@ -19,13 +19,13 @@ public final class ScheduleFactory implements Factory<RetrofitClientFactory> {
     return new ScheduleFactory(module);
   }
 
-  public static RetrofitClientFactory provideSchedule(AppModule instance) {
+  public static FalterClientFactory provideSchedule(AppModule instance) {
     // A null result throws NullPointerException.
     return Preconditions.checkNotNull(instance.provideRetrofitHelper(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public RetrofitClientFactory get() {
+  public FalterClientFactory get() {
     // Each call invokes the module method again.
     return provideSchedule(module);
   }

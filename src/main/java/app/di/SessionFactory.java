@@ -10,11 +10,11 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Supplies the MaintenanceManager that AppComponent.provideMaintenanceRepository builds from
+ * Supplies the MaintenanceManager that AppModule2.provideMaintenanceRepository builds from
  * preferences, the maintenance API service, the repository and AppConfig.
  */
 public final class SessionFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   /**
    * configProvider yields AppPreferences, serviceProvider the MaintenanceApiService, tokenProvider
@@ -28,7 +28,7 @@ public final class SessionFactory implements Factory {
 
   private final Provider<AppConfig> cacheProvider;
 
-  private SessionFactory(AppComponent module, Provider<AppPreferences> configProvider,
+  private SessionFactory(AppModule2 module, Provider<AppPreferences> configProvider,
       Provider<MaintenanceApiService> serviceProvider,
       Provider<AppRepository> tokenProvider,
       Provider<AppConfig> cacheProvider) {
@@ -39,7 +39,7 @@ public final class SessionFactory implements Factory {
     this.cacheProvider = cacheProvider;
   }
 
-  public static SessionFactory create(AppComponent module,
+  public static SessionFactory create(AppModule2 module,
       Provider<AppPreferences> configProvider,
       Provider<MaintenanceApiService> serviceProvider,
       Provider<AppRepository> tokenProvider,
@@ -50,7 +50,7 @@ public final class SessionFactory implements Factory {
   /**
    * Throws NullPointerException if the module returns null.
    */
-  public static MaintenanceManager provideSession(AppComponent module,
+  public static MaintenanceManager provideSession(AppModule2 module,
       AppPreferences appPreferences, MaintenanceApiService apiService,
       AppRepository appRepository, AppConfig appConfig) {
     return Preconditions.checkNotNullFromProvides(module.provideMaintenanceRepository(appPreferences, apiService, appRepository, appConfig));

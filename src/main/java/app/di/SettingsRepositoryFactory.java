@@ -33,6 +33,6 @@ public final class SettingsRepositoryFactory implements Factory<DeviceDao> {
   }
 
   public static DeviceDao provideSettingsRepository(AppModule instance, Context context) {
-    return Preconditions.d(instance.provideDeviceDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceDao(context));
   }
 }

@@ -10,10 +10,10 @@ import dagger.internal.Provider;
 
 /**
  * Builds the IssueParser from a DataManager, a DeviceInfo and an IssueXmlParser through
- * AppComponent.provideIssueManager.
+ * AppModule2.provideIssueManager.
  */
 public final class SyncManagerFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   /**
    * Field names do not follow the bound types: contextProvider yields the DataManager,
@@ -26,7 +26,7 @@ public final class SyncManagerFactory implements Factory {
 
   private final Provider<IssueXmlParser> storageProvider;
 
-  private SyncManagerFactory(AppComponent module, Provider<DataManager> contextProvider,
+  private SyncManagerFactory(AppModule2 module, Provider<DataManager> contextProvider,
       Provider<DeviceInfo> configProvider,
       Provider<IssueXmlParser> storageProvider) {
     this.module = module;
@@ -35,16 +35,16 @@ public final class SyncManagerFactory implements Factory {
     this.storageProvider = storageProvider;
   }
 
-  public static SyncManagerFactory create(AppComponent module,
+  public static SyncManagerFactory create(AppModule2 module,
       Provider<DataManager> contextProvider,
       Provider<DeviceInfo> configProvider,
       Provider<IssueXmlParser> storageProvider) {
     return new SyncManagerFactory(module, contextProvider, configProvider, storageProvider);
   }
 
-  public static IssueParser provideSyncManager(AppComponent module, DataManager manager,
+  public static IssueParser provideSyncManager(AppModule2 module, DataManager manager,
       DeviceInfo deviceInfo, IssueXmlParser xmlParser) {
-    return Preconditions.checkNotNullFromProvides(module.provideIssueManager(manager, deviceInfo, xmlParser));
+    return Preconditions.checkNotNullFromProvides(module.provideParser(manager, deviceInfo, xmlParser));
   }
 
   @Override

@@ -32,6 +32,6 @@ public final class SyncRepositoryFactory implements Factory<LoadableItemUpdater>
   }
 
   public static LoadableItemUpdater provideSyncRepository(AppModule instance, Context context) {
-    return Preconditions.d(instance.provideLoadableItemDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoadableItemDao(context));
   }
 }

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 import app.prefs.ClientSettingsHelper;
 import app.prefs.LoginManager;
@@ -68,6 +68,6 @@ public final class UseCaseFactory implements Factory<FeedbackMailer> {
   public static FeedbackMailer provideUseCase(AppModule2 instance, DataManager dataManager,
       DateUtil util, AppPreferences preferences, FileCacheManager fileCacheManager,
       ClientSettingsHelper clientSettingsHelper, LoginManager loginManager, StatsManager statsManager) {
-    return Preconditions.d(instance.provideSyncHelper(dataManager, util, preferences, fileCacheManager, clientSettingsHelper, loginManager, statsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideSyncHelper(dataManager, util, preferences, fileCacheManager, clientSettingsHelper, loginManager, statsManager));
   }
 }

@@ -1,6 +1,6 @@
 package app.di;
 
-import analytics.AnalyticsHelper;
+import app.analytics.AnalyticsHelper;
 import app.stats.wrapper.StatsManager;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,25 +8,25 @@ import dagger.internal.Provider;
 
 /**
  * Builds an AnalyticsHelper from the StatsManager in requestProvider through
- * AppComponent.provideAnalyticsHelper. The StatsManager is resolved on each get(), and a null
+ * AppModule2.provideAnalyticsHelper. The StatsManager is resolved on each get(), and a null
  * helper throws NullPointerException.
  */
 public final class ValidatorFactory implements Factory {
-  private final AppComponent module;
+  private final AppModule2 module;
 
   private final Provider<StatsManager> requestProvider;
 
-  private ValidatorFactory(AppComponent module, Provider<StatsManager> requestProvider) {
+  private ValidatorFactory(AppModule2 module, Provider<StatsManager> requestProvider) {
     this.module = module;
     this.requestProvider = requestProvider;
   }
 
-  public static ValidatorFactory create(AppComponent module,
+  public static ValidatorFactory create(AppModule2 module,
       Provider<StatsManager> requestProvider) {
     return new ValidatorFactory(module, requestProvider);
   }
 
-  public static AnalyticsHelper provideValidator(AppComponent module, StatsManager statsManager) {
+  public static AnalyticsHelper provideValidator(AppModule2 module, StatsManager statsManager) {
     return Preconditions.checkNotNullFromProvides(module.provideAnalyticsHelper(statsManager));
   }
 

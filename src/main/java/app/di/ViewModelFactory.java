@@ -25,7 +25,7 @@ import app.dao.LookupDao;
 import app.dao.NewsItemDao;
 import app.dao.ParentIdLookup;
 import app.dao.PodcastProgressQueryDao;
-import dao.RegionGroupDao;
+import app.dao.RegionGroupDao;
 import app.dao.SettingsAuthDao;
 import app.dao.SettingsClearer;
 import app.dao.SettingsDao;
@@ -192,6 +192,6 @@ public final class ViewModelFactory implements Factory<AppRepository> {
       DorlaNorGroupIssueDao dorlaNorGroupIssueDao) {
     // Arguments are forwarded in exactly the parameter order, which has to line up with
     // provideDatabaseHelper's signature.
-    return Preconditions.d(instance.provideDatabaseHelper(database, dao, settings, groupMutations, groupSearches, settingsAuthDao, dorlaNorQuery, accountDao, deviceDao, podcastProgressQueryDao, clearableDataSource, regionGroupDao, localeDao, settingsClearer, firstFeaturesReader, groupReader, syncDao, settingsQueryDao, dashboardWidgetConfigQueryDao, newsItemDao, parentIdLookup, dorlaNorGroupNameDao, loadableItemUpdater, contentGroupLoader, lookupDao, dorlaNorGroupIssueDao));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHelper(database, dao, settings, groupMutations, groupSearches, settingsAuthDao, dorlaNorQuery, accountDao, deviceDao, podcastProgressQueryDao, clearableDataSource, regionGroupDao, localeDao, settingsClearer, firstFeaturesReader, groupReader, syncDao, settingsQueryDao, dashboardWidgetConfigQueryDao, newsItemDao, parentIdLookup, dorlaNorGroupNameDao, loadableItemUpdater, contentGroupLoader, lookupDao, dorlaNorGroupIssueDao));
   }
 }

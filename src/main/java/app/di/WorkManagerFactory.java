@@ -32,6 +32,6 @@ public final class WorkManagerFactory implements Factory<WorkManager> {
   }
 
   public static WorkManager provideWorkManager(AppModule instance, Context context) {
-    return Preconditions.d(instance.provideWorkManager(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideWorkManager(context));
   }
 }

@@ -27,7 +27,7 @@ class NewsTickerWidget : GlanceAppWidget() {
 
         // Injection must run before the helper is used; the lateinit property throws if it is read
         // uninitialised.
-        APAWlApp.get(context).component.inject(this)
+        APAWlApp.getInstance(context).applicationComponent.inject(this)
         // The GlanceId is turned into the int key used in the helper's state map.
         val widgetIndex = widgetStateHelper.getWidgetId(id)
         val initialState = widgetStateHelper.getInitialState()

@@ -15,7 +15,6 @@ import app.stats.wrapper.StatsManager
 import app.support.AppStateTracker
 import app.support.ContextHelper
 import app.support.CrashlyticsHelper
-import app.support.SupportHelper
 
 import billing.BillingManager
 
@@ -26,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 import logging.TimberFileLoggerTree
@@ -34,10 +34,8 @@ import network.NetworkHelper
 
 import timber.log.Timber
 
-import wb.h
-
 /**
- * Connection-state collection runs from onCreate until the app first goes to background.
+ * Connection-state collection runs while the app is in the foreground.
  */
 open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
     companion object {
@@ -52,8 +50,10 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
             return context.applicationContext as APAWlApp
         }
 
-        var isDebugMode: Boolean = false
-            private set
+        private var debugMode: Boolean = false
+
+        /** True in a debuggable build; set by initLogging. */
+        fun isDebugMode(): Boolean = debugMode
     }
 
     lateinit var billingManager: BillingManager
@@ -66,27 +66,26 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
 
     lateinit var statsManager: StatsManager
 
-    lateinit var supportHelper: SupportHelper
-
     lateinit var firebaseUtil: CrashlyticsHelper
 
     lateinit var applicationComponent: ServiceInjector
     private var startupJob: Job? = null
 
     /**
-     * Background cancels the connection-state job; the foreground branch does not start it again.
+     * Background cancels the connection-state job; foreground starts it again.
      */
     override fun onAppStateChanged(appState: AppStateTracker.AppState) {
         when (appState) {
             AppStateTracker.AppState.FOREGROUND -> {
-                Timber.j("# onAppStateChanged foreground")
+                Timber.i("# onAppStateChanged foreground")
                 networkHelper.startObservingNetwork()
+                startConnectionStateJob()
                 AppEventBus.post(AppEventBus.ForegroundEvent(active = true))
                 statsManager.onAppForeground2()
                 issueLoader.changeToForegroundDownload()
             }
             AppStateTracker.AppState.BACKGROUND -> {
-                Timber.j("# onAppStateChanged background")
+                Timber.i("# onAppStateChanged background")
                 networkHelper.stopObservingNetwork()
                 AppEventBus.post(AppEventBus.ForegroundEvent(active = false))
                 cancelStartupJob()
@@ -146,6 +145,11 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
         firebaseUtil.initFirebase()
         firebaseUtil.updateCollectionEnabled()
 
+        startConnectionStateJob()
+    }
+
+    /** Runs from onCreate and again on every foreground switch, after a background switch cancelled it. */
+    private fun startConnectionStateJob() {
         // Ensures only one collector job exists at a time.
         if (startupJob == null) {
             class ConnectionStateCollector(private val app: APAWlApp) : FlowCollector<ConnectionMonitor.ConnectionState> {
@@ -154,12 +158,12 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
                 }
 
                 private suspend fun onConnectionStateChanged(state: ConnectionMonitor.ConnectionState) {
-                    Timber.a("ConnectionState -> connection state changed - ${state}")
+                    Timber.d("ConnectionState -> connection state changed - ${state}")
                     // Downloading continues only when connected and downloads are allowed; any
                     // other state stops it.
                     val isConnectionAllowedByPolicy = state.isConnected() && state.isDownloadAllowed()
                     if (isConnectionAllowedByPolicy) {
-                        app.issueLoader.setDownloadInBackground(true)
+                        app.issueLoader.setDownloadInBackground(false)
                     } else {
                         app.issueLoader.stopDownloading()
                     }
@@ -167,7 +171,7 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
             }
             // This scope is tied to no lifecycle; only cancelStartupJob stops it.
             startupJob = CoroutineScope(Dispatchers.Default).launch {
-                h.w(ConnectionMonitor.observe()).collect(ConnectionStateCollector(this@APAWlApp))
+                ConnectionMonitor.observe().distinctUntilChanged().collect(ConnectionStateCollector(this@APAWlApp))
             }
         }
     }
@@ -185,6 +189,7 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
     }
 
     protected fun initLogging() {
+        debugMode = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         // Debuggable builds, or the "DEVELOPER MODE" preference set to true, also get the debug
         // tree.
         if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0 ||
@@ -194,7 +199,7 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
             Timber.plant(PrefixedDebugTree(), TimberFileLoggerTree(ContextHelper.getLogFilePath(this)))
         } else{
             Log.d("APAWlApp", "APAWlApp preDependencyInitialization -> plant TimberFileLoggerTree")
-            Timber.r(TimberFileLoggerTree(ContextHelper.getLogFilePath(this)))
+            Timber.plant(TimberFileLoggerTree(ContextHelper.getLogFilePath(this)))
 
         }
     }

@@ -245,7 +245,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         super.onCreate()
         // Injection runs in onCreate so the lateinit fields are set before any message or token
         // callback reads them.
-        APAWlApp.from(this).applicationComponent.inject(this)
+        APAWlApp.getInstance(this).applicationComponent.inject(this)
     }
 
     /**

@@ -721,7 +721,7 @@ class PdfViewModel(
     /** Applies reader preferences and visual settings from config and user preferences to [PDFReaderConfig]. */
     fun applyReaderConfig() {
         with(PDFReaderConfig) {
-            setDebuggable(APAWlApp.isDebugBuild() || preferencesHelper.getDeveloperMode())
+            setDebuggable(APAWlApp.isDebugMode() || preferencesHelper.getDeveloperMode())
             setDisplayBlocks(preferencesHelper.getSettingsShowBlocksOnEreader())
             setShowNavArrows(assetsHelper.isEpaperHideNavigationArrows().not())
 

@@ -55,7 +55,7 @@ class StatsEventWorker(
 
     override suspend fun doWork(): Result {
         // Field injection has to run before dataManager is read below.
-        APAWlApp.from(applicationContext).applicationComponent.inject(this)
+        APAWlApp.getInstance(applicationContext).applicationComponent.inject(this)
         return try {
             val eventType = inputData.getString("eventType")
             val issueId = inputData.getString("issueId")

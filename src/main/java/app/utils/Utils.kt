@@ -1,0 +1,4 @@
+package app.utils
+
+/** Bound by AppModule.provideUtils; nothing in the app injects it. */
+class Utils
