@@ -14,12 +14,15 @@ import app.di.DialogModule
 import app.injection.ViewCallbacks
 import app.injection2.ComponentFactory
 import app.injection2.DialogInjector
-import support.dialogSnackbarRes
+import app.support.dialogSnackbar
+import app.support.dialogSnackbarRes
+import app.support.showWithOk
+import androidx.appcompat.app.AlertDialog
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import td.a_2
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicLong
 
 abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), ViewCallbacks {
@@ -31,12 +34,12 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		a_2.j("## onAttach ${javaClass.simpleName}")
+		Timber.i("## onAttach ${javaClass.simpleName}")
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		a_2.j("## onCreate ${javaClass.simpleName}")
+		Timber.i("## onCreate ${javaClass.simpleName}")
 		// Restoring the id from saved state after a configuration change lets the recreated
 		// instance find the same cached factory. A new dialog takes the next counter value
 		// instead, starting at 0.
@@ -45,9 +48,9 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 
 		var component = componentCache[dialogFragmentId]
 		if (component != null) {
-			a_2.a("Reusing ConfigPersistentComponent id=$dialogFragmentId")
+			Timber.d("Reusing ConfigPersistentComponent id=$dialogFragmentId")
 		} else {
-			a_2.a("Creating new ConfigPersistentComponent id=$dialogFragmentId")
+			Timber.d("Creating new ConfigPersistentComponent id=$dialogFragmentId")
 			component = APAWlApp.getInstance(requireActivity())
 				.applicationComponent
 				.componentFactory()
@@ -59,7 +62,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 	}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-		a_2.j("## onCreateDialog ${javaClass.simpleName}")
+		Timber.i("## onCreateDialog ${javaClass.simpleName}")
 		return CustomWidthBottomSheetDialog(requireActivity(), theme)
 	}
 
@@ -67,16 +70,16 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 		inflater: LayoutInflater, container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View? {
-		a_2.j("## onCreateView ${javaClass.simpleName}")
+		Timber.i("## onCreateView ${javaClass.simpleName}")
 		return super.onCreateView(inflater, container, savedInstanceState)
 	}
 
 	override fun onDestroy() {
-		a_2.j("## onDestroy ${javaClass.simpleName}")
+		Timber.i("## onDestroy ${javaClass.simpleName}")
 		// The factory is kept while the activity is only being recreated, so the next instance
 		// reuses it. On a final destroy it is removed so the cache does not grow.
 		if (!requireActivity().isChangingConfigurations) {
-			a_2.j("Clearing ConfigPersistentComponent id=$dialogFragmentId")
+			Timber.i("Clearing ConfigPersistentComponent id=$dialogFragmentId")
 			componentCache.remove(dialogFragmentId)
 		}
 		super.onDestroy()
@@ -84,51 +87,51 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		a_2.j("## onDestroyView ${javaClass.simpleName}")
+		Timber.i("## onDestroyView ${javaClass.simpleName}")
 	}
 
 	override fun onDetach() {
 		super.onDetach()
-		a_2.j("## onDetach ${javaClass.simpleName}")
+		Timber.i("## onDetach ${javaClass.simpleName}")
 	}
 
 	@CallSuper
 	override fun onPause() {
 		super.onPause()
-		a_2.j("## onPause ${javaClass.simpleName}")
+		Timber.i("## onPause ${javaClass.simpleName}")
 	}
 
 	@CallSuper
 	override fun onResume() {
 		super.onResume()
-		a_2.j("## onResume ${javaClass.simpleName}")
+		Timber.i("## onResume ${javaClass.simpleName}")
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
-		a_2.j("## onSaveInstanceState ${javaClass.simpleName}")
+		Timber.i("## onSaveInstanceState ${javaClass.simpleName}")
 		// onCreate reads this id back to look up the cached factory.
 		outState.putLong(KEY_DIALOG_FRAGMENT_ID, dialogFragmentId)
 	}
 
 	override fun onStart() {
 		super.onStart()
-		a_2.j("## onStart ${javaClass.simpleName}")
+		Timber.i("## onStart ${javaClass.simpleName}")
 	}
 
 	override fun onStop() {
 		super.onStop()
-		a_2.j("## onStop ${javaClass.simpleName}")
+		Timber.i("## onStop ${javaClass.simpleName}")
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
-		a_2.j("## onViewCreated ${javaClass.simpleName}")
+		Timber.i("## onViewCreated ${javaClass.simpleName}")
 	}
 
 	override fun setupDialog(dialog: Dialog, style: Int) {
 		super.setupDialog(dialog, style)
-		a_2.j("## setupDialog ${javaClass.simpleName}")
+		Timber.i("## setupDialog ${javaClass.simpleName}")
 		// The view is inflated without a parent, so its root layout params are not applied.
 		// Subclasses receive it through onDialogViewCreated after it is set as content.
 		val v = View.inflate(context, layoutResId, null)
@@ -153,15 +156,38 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(), View
 	}
 
 	override fun setStatusColor(icon: Int) {
-		dialogSnackbarRes(this, icon).X()
+		dialogSnackbarRes(icon).show()
 	}
+
+	override fun showToast(message: String) {
+		dialogSnackbar(message).show()
+	}
+
+	override fun showMessageRes(messageRes: Int) {
+		dialogSnackbarRes(messageRes).showWithOk()
+	}
+
+	override fun showDialog(dialog: String) {
+		AlertDialog.Builder(requireActivity()).setMessage(dialog).setPositiveButton(android.R.string.ok, null).show()
+	}
+
+	/** Closes the sheet; dismiss() itself is DialogFragment's. */
+	override fun finishView() {
+		dismiss()
+	}
+
+	override fun showTitle(title: String) {
+		dialog?.setTitle(title)
+	}
+
+	override fun getViewContext(): Context = requireActivity()
 
 	class CustomWidthBottomSheetDialog(context: Context, theme: Int) :
 		BottomSheetDialog(context, theme) {
 
 		override fun onCreate(savedInstanceState: Bundle?) {
 			super.onCreate(savedInstanceState)
-			a_2.j("## onCreate ${CustomWidthBottomSheetDialog::class.java.simpleName}")
+			Timber.i("## onCreate ${CustomWidthBottomSheetDialog::class.java.simpleName}")
 
 			// a non-positive width falls back to the full width
 			val sheetWidth = context.resources

@@ -11,21 +11,22 @@ import app.injection.ViewCallbacks
 import app.injection2.ComponentFactory
 import app.injection2.FragmentInjector
 import app.support.ViewHelper
-import support.fragmentSnackbar
-import support.fragmentSnackbarRes
+import app.support.fragmentSnackbar
+import app.support.fragmentSnackbarRes
 import app.support.logDebug
 import app.support.logInfo
-import support.showWithOk
+import app.support.showWithOk
 import events.ConnectionMonitor
 import events.MaintenanceEvents
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.whitelabel.R
-import td.a_2
+import timber.log.Timber
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import wb.h
+import kotlinx.coroutines.flow.distinctUntilChanged
 import java.util.concurrent.atomic.AtomicLong
 
 abstract class BaseFragment : Fragment(), ViewCallbacks {
@@ -48,12 +49,12 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		a_2.o("## onAttach $debugTag")
+		Timber.v("## onAttach $debugTag")
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		a_2.a("## onCreate $debugTag")
+		Timber.d("## onCreate $debugTag")
 		// After a configuration change the saved id points back to the cached factory. A fresh
 		// fragment draws the next counter value.
 		fragmentId = savedInstanceState?.getLong(KEY_FRAGMENT_ID)
@@ -61,9 +62,9 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 
 		var component = componentCache[fragmentId]
 		if (component != null) {
-			a_2.a("Reusing ConfigPersistentComponent id=$fragmentId")
+			Timber.d("Reusing ConfigPersistentComponent id=$fragmentId")
 		} else {
-			a_2.a("Creating new ConfigPersistentComponent id=$fragmentId")
+			Timber.d("Creating new ConfigPersistentComponent id=$fragmentId")
 			component = APAWlApp.getInstance(requireActivity())
 				.applicationComponent
 				.componentFactory()
@@ -73,10 +74,10 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	}
 
 	override fun onDestroy() {
-		a_2.p("## onDestroy $debugTag")
+		Timber.w("## onDestroy $debugTag")
 		// The factory survives recreation of the activity and is dropped only on a final destroy.
 		if (!requireActivity().isChangingConfigurations) {
-			a_2.j("Clearing ConfigPersistentComponent id=$fragmentId")
+			Timber.i("Clearing ConfigPersistentComponent id=$fragmentId")
 			componentCache.remove(fragmentId)
 		}
 		super.onDestroy()
@@ -84,7 +85,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		a_2.p("## onDestroyView $debugTag")
+		Timber.w("## onDestroyView $debugTag")
 		// Releasing the reference keeps the destroyed view from being held. Progress calls do
 		// nothing until the next onViewCreated.
 		progressView = null
@@ -92,13 +93,13 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 
 	override fun onDetach() {
 		super.onDetach()
-		a_2.p("## onDetach $debugTag")
+		Timber.w("## onDetach $debugTag")
 	}
 
 	@CallSuper
 	override fun onPause() {
 		super.onPause()
-		a_2.j("## onPause $debugTag")
+		Timber.i("## onPause $debugTag")
 		resumed = false
 		// Both collectors are cancelled and nulled on pause, so bus events are handled only while
 		// resumed. The next onResume then starts new ones.
@@ -111,7 +112,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	@CallSuper
 	override fun onResume() {
 		super.onResume()
-		a_2.j("## onResume $debugTag")
+		Timber.i("## onResume $debugTag")
 		resumed = true
 		startConnectionStateCollection()
 		startMaintenanceCollection()
@@ -119,19 +120,19 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
-		a_2.o("## onSaveInstanceState $debugTag")
+		Timber.v("## onSaveInstanceState $debugTag")
 		outState.putLong(KEY_FRAGMENT_ID, fragmentId)
 	}
 
 	override fun onStart() {
 		super.onStart()
-		a_2.o("## onStart $debugTag")
+		Timber.v("## onStart $debugTag")
 		requireActivity().setTitle(screenTitle)
 	}
 
 	override fun onStop() {
 		super.onStop()
-		a_2.o("## onStop $debugTag")
+		Timber.v("## onStop $debugTag")
 	}
 
 	@CallSuper
@@ -140,7 +141,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 		// This is null when the layout has no progress_loading view, and showProgress and
 		// hideProgress then do nothing.
 		progressView = view.findViewById(R.id.progress_loading)
-		a_2.a("## onViewCreated $debugTag")
+		Timber.d("## onViewCreated $debugTag")
 		viewCreated = true
 	}
 
@@ -150,29 +151,37 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	open val screenTitle: String?
 		get() = null
 
-	override fun showProgress() {
+	override fun dismiss() {
 		// Posting to the UI thread lets this be called from any thread. requireActivity throws
 		// once the fragment is detached.
 		progressView?.apply { requireActivity().runOnUiThread { showView(this) } }
 	}
 
-	override fun hideProgress() {
+	override fun finishView() {
 		progressView?.apply { requireActivity().runOnUiThread { hideView(this) } }
 	}
 
-	override fun getContext2(): Context =
+	override fun getViewContext(): Context =
 		requireActivity()
 
 	override fun showToast(message: String) {
-		fragmentSnackbar(this, message).X()
+		fragmentSnackbar(message).show()
 	}
 
 	override fun showMessageRes(@StringRes stringRes: Int) {
-		fragmentSnackbarRes(this, stringRes).showWithOk()
+		fragmentSnackbarRes(stringRes).showWithOk()
 	}
 
 	override fun setStatusColor(icon: Int) {
-		fragmentSnackbarRes(this, icon).X()
+		fragmentSnackbarRes(icon).show()
+	}
+
+	override fun showDialog(dialog: String) {
+		AlertDialog.Builder(requireActivity()).setMessage(dialog).setPositiveButton(android.R.string.ok, null).show()
+	}
+
+	override fun showTitle(title: String) {
+		requireActivity().title = title
 	}
 
 	private fun startConnectionStateCollection() {
@@ -181,8 +190,8 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 			// Collection runs on the main dispatcher, so setConnected and the overridable
 			// callbacks run on the UI thread.
 			connectionStateJob = CoroutineScope(Dispatchers.Main).launch {
-				h.w(ConnectionMonitor.observe()).collect { conn ->
-					a_2.a("ConnectionState -> $debugTag -> connection state changed - $conn")
+				ConnectionMonitor.observe().distinctUntilChanged().collect { conn ->
+					Timber.d("ConnectionState -> $debugTag -> connection state changed - $conn")
 					setConnected(conn.isConnected())
 				}
 			}
@@ -192,8 +201,8 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	private fun startMaintenanceCollection() {
 		if (maintenanceJob == null) {
 			maintenanceJob = CoroutineScope(Dispatchers.Main).launch {
-				h.w(MaintenanceEvents.events()).collect {
-					a_2.logDebug("Maintenance -> processed by $debugTag")
+				MaintenanceEvents.events().distinctUntilChanged().collect {
+					Timber.logDebug("Maintenance -> processed by $debugTag")
 					onMaintenanceEvent(it.maintenance, it.maintenanceToken)
 				}
 			}
@@ -218,16 +227,16 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 		get() = internetConnected
 
 	protected open fun onInternetConnected() {
-		a_2.j("ConnectionState -> onInternetConnected $debugTag")
+		Timber.i("ConnectionState -> onInternetConnected $debugTag")
 	}
 
 	protected open fun onNoInternetConnection() {
-		a_2.j("ConnectionState -> onNoInternetConnection $debugTag")
+		Timber.i("ConnectionState -> onNoInternetConnection $debugTag")
 	}
 
 	protected open fun onMaintenanceEvent(maintenance: Boolean, maintenanceToken: Boolean) {
 		if (resumed) {
-			a_2.logInfo("Maintenance -> onMaintenanceEvent ($maintenance) - $debugTag")
+			Timber.logInfo("Maintenance -> onMaintenanceEvent ($maintenance) - $debugTag")
 		}
 	}
 

@@ -1,27 +1,27 @@
 package at.apa.pdfwlclient.ui
 
-import app.injection.ViewCallbacks
 import java.lang.ref.WeakReference
-import td.a_2
+import timber.log.Timber
 import kotlinx.coroutines.Job
 
-abstract class BasePresenter {
+/** [V]: the view interface the presenter drives. */
+abstract class BasePresenter<V : Any> {
 
 	/**
 	 * A weak reference keeps the presenter from holding the view alive. view becomes null once it
 	 * is collected, even without detachView.
 	 */
-	private var viewRef: WeakReference<ViewCallbacks>? = null
+	private var viewRef: WeakReference<V>? = null
 
 	private val runningEventJobs: MutableMap<String, Job> = mutableMapOf()
 
 	fun isViewAttached(): Boolean =
 		viewRef?.get() != null
 
-	val view: ViewCallbacks?
+	val view: V?
 		get() = viewRef?.get()
 
-	open fun attachView(mvpView: ViewCallbacks) {
+	open fun attachView(mvpView: V) {
 		viewRef = WeakReference(mvpView)
 	}
 
@@ -35,7 +35,7 @@ abstract class BasePresenter {
 	fun clearSubscriptions() {
 		runningEventJobs.forEach { it.value.cancel() }
 		runningEventJobs.clear()
-		a_2.o("Event -> clearSubscriptions in $view, runningEventJobs=$runningEventJobs ")
+		Timber.v("Event -> clearSubscriptions in $view, runningEventJobs=$runningEventJobs ")
 	}
 
 	fun checkViewAttached() {
@@ -49,7 +49,7 @@ abstract class BasePresenter {
 		// after its job completes, until clearSubscriptions.
 		if (runningEventJobs[jobTag] == null) {
 			runningEventJobs[jobTag] = block.invoke()
-			a_2.o("Event -> registerNewJob $jobTag in $view, runningEventJobs=$runningEventJobs")
+			Timber.v("Event -> registerNewJob $jobTag in $view, runningEventJobs=$runningEventJobs")
 		}
 	}
 
