@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import app.data.NativeAuthViewLauncher
 import app.di.ActivityModule
@@ -168,10 +167,8 @@ abstract class BaseActivity : AppCompatActivity() {
         val paddingBottom = view.paddingBottom
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            v.updatePadding(
-                top = if (top) paddingTop + bars.top else paddingTop,
-                bottom = if (bottom) paddingBottom + bars.bottom else paddingBottom
-            )
+            v.setPadding(v.paddingLeft, if (top) paddingTop + bars.top else paddingTop,
+                v.paddingRight, if (bottom) paddingBottom + bars.bottom else paddingBottom)
             insets
         }
     }
