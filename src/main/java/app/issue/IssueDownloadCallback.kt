@@ -63,7 +63,7 @@ class IssueDownloadCallback(
         opener.openingIssueIds.remove(id)
     }
 
-    override fun onIssueDownloadFailed2() {
+    override fun onDownloadFailed() {
         a_2.a.p("IssueOpen -> startDownload() - onIssueDownloadFailed()")
         // The id is removed before onDownloadFailed runs.
         opener.openingIssueIds.remove(issueId)

@@ -24,7 +24,7 @@ import logging.Logger
 class IssueOpenCoordinator(
     private val activity: Activity,
     private val issueOpenManager: IssueOpenManager
-) : IssueOpener {
+) : IssueOpenView {
 
     override fun showErrorMessage(error: IssueOpenState) {
         Logger.tree.log("IssueOpen: showErrorMessage(error: $error)")
@@ -186,7 +186,7 @@ class IssueOpenCoordinator(
         newsItemToOpen: String?,
         isHtmlOnly: Boolean,
         showEPaperButton: Boolean,
-        note: ReaderNote?
+        note: CallingSource?
     ) {
         Logger.tree.log("IssueOpen: openArticleReader(issueId: $issueId, newsItemToOpen: $newsItemToOpen, isHtmlOnly: $isHtmlOnly, showEPaperButton: $showEPaperButton)")
 

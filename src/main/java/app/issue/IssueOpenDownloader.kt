@@ -35,7 +35,7 @@ class IssueOpenDownloader(
         mutableMapOf<String, IssueCallback>()
     )
 
-    override suspend fun download(downloadInfoWrapper: LiveVideoPagerAdapter, callback: IssueCallback) {
+    override suspend fun download(downloadInfoWrapper: IssueDownloadItem, callback: IssueCallback) {
         Logger.debug("IssueOpen -> download(${downloadInfoWrapper.downloadInfo.issue.issueId})")
         Logger.logDebug("IssueOpen -> download(downloadInfoWrapper: $downloadInfoWrapper)")
 

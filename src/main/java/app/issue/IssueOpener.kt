@@ -19,6 +19,7 @@ import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.ApiErrorResponse
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
+import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.remote.OAuth2ApiException
@@ -92,7 +93,7 @@ class IssueOpener (
     private suspend fun doIssueDetails(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
         Logger.debug("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $issueOpenMetaData)")
         val issueDetailsResult = withContext(Dispatchers.IO) {
@@ -138,7 +139,7 @@ class IssueOpener (
         e: Throwable,
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
 
         // Unlocked before any UI work, so the user can tap the issue again after the error.
@@ -157,7 +158,7 @@ class IssueOpener (
     private suspend fun handleOauth2ApiException(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
         Logger.debug("IssueOpen -> handleOauth2ApiException($issueId), issueOpenMetaData: $issueOpenMetaData)")
         isOAuth2AutoLogout = true
@@ -264,7 +265,7 @@ class IssueOpener (
 
         // Background downloads skip the space check and the size warning, because both need a
         // dialog.
-        if (!issueOpenMetaData.isBackgroundDownload()){
+        if (!issueOpenMetaData.isBackgroundDownload){
 
             if (isNotEnoughDownloadSpace(issueDetails)) {
                 Logger.debug("IssueOpen -> onAuthorized($issueId) -> isNotEnoughDownloadSpace()")
@@ -361,7 +362,7 @@ class IssueOpener (
     private suspend fun onNotAuthorized(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
         Logger.debug("IssueOpen -> onNotAuthorized($issueId), aboResultCode=" + issueDetailsResponseWrapper.aboResultCode + ", " + "isOAuth2AutoLogout=" + isOAuth2AutoLogout + ", ")
         logDebug(Logger,"IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
@@ -441,7 +442,7 @@ class IssueOpener (
         issueId: String,
         issues: List<Issue>,
         issueOpenMetaData: IssueOpenMetaData,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
 
         Logger.debug("IssueOpen -> openIssue($issueId) - onUpdateLocalIssue()")
@@ -655,7 +656,7 @@ class IssueOpener (
         // Logged before the background check, so background downloads are counted as opens too.
         statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueOpen, issueId))
 
-        if (issueOpenMetaData.isBackgroundDownload()){
+        if (issueOpenMetaData.isBackgroundDownload){
             return
         }
 
@@ -745,7 +746,7 @@ class IssueOpener (
         clickedIssueId: String,
         issueOpenMetaData: IssueOpenMetaData,
         view: IssueOpenView?,
-        invalidAboHandler: ((Issue, AuthErrorResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
         // Both are set before the repeated-tap check, so an ignored tap still replaces the view
         // that later callbacks talk to.
@@ -786,7 +787,7 @@ class IssueOpener (
                         val previousTempIssueId = issueResult.second
                         Logger.debug("IssueOpen -> openIssue($clickedIssueId) - Found local previous issue")
 
-                        if (!issueOpenMetaData.isBackgroundDownload()) {
+                        if (!issueOpenMetaData.isBackgroundDownload) {
                             // Copied to a local so the null check holds while the dialog is built,
                             // because the view property can change.
                             val currentView = this.view
@@ -842,8 +843,8 @@ class IssueOpener (
             }
         }
         val downloadItem = IssueDownloadItem(
-            issueDetails = issueDetails,
-            isBackgroundPushDownload = issueOpenMetaData.isBackgroundDownload())
+            downloadInfo = issueDetails,
+            isBackgroundDownload = issueOpenMetaData.isBackgroundDownload)
         // The callback gets the clicked id, while the download item carries the details, whose
         // issue id may differ.
         val downloadCallback = IssueDownloadCallback(tempIssueId, this@IssueOpener, issueDetails, issueOpenMetaData)

@@ -105,7 +105,7 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
                                     // A later ISSUES element would replace this result. Its size
                                     // is reread at its start tag and falls back to 0 when
                                     // bytesOfAllZips is missing.
-                                    issue = Issue(issueId = issueId, bytes = issueSize, subIssues = tempIssueList.toList())
+                                    issue = Issue(issueId = issueId, bytesOfAllZips = issueSize, subIssueList = tempIssueList.toList())
                                     tempIssueList.clear()
                                 }
                             }
@@ -204,7 +204,7 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
 
                     it.next()
                 }
-                page = Page(newsItems = tempNewsItemList, textAreas = tempBlockList)
+                page = Page("", "", null, null, null, null, null, null, 0, null, null, null, null, null, null, false, null, "").apply { newsItemList = tempNewsItemList; blockList = tempBlockList }
             }
         }
         return page
@@ -268,7 +268,7 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
 
                     it.next()
                 }
-                section = Section(newsItems = tempNewsItemList)
+                section = Section("", "", null, null, null, 0, null, false, "").apply { newsItemList = tempNewsItemList }
             }
         }
         return section
@@ -294,7 +294,7 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
                             when (it.name) {
                                 "dorlaNorGroup" -> {
                                     list.add(
-                                        DorlaNorGroup(name = it.getAttribute("name")!!, issueId = owningIssueId, itemGroupId = subIssueId, groupNo = groupNo + 1)
+                                        DorlaNorGroup(name = it.getAttribute("name")!!, owningIssueId = owningIssueId, subIssueId = subIssueId, position = groupNo + 1)
                                     )
                                 }
 
@@ -313,15 +313,15 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
                                     // group. newsItemId is required through !!.
                                     dorlaNorItemList.add(
                                         DorlaNorItem(
-                                            id = id!!,
-                                            issueId = owningIssueId,
+                                            newsItemId = id!!,
+                                            owningIssueId = owningIssueId,
                                             textChars = textChars,
                                             hasTitle = hasTitle,
                                             imageCount = imageCount,
                                             videoCount = videoCount,
                                             webLinkCount = webLinkCount,
-                                            rank = ++rank,
-                                            dorlaNor = currentGroup.name
+                                            position = ++rank,
+                                            name = currentGroup.name
                                         )
                                     )
                                 }
@@ -381,16 +381,16 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
         }
         return SubIssue(
             id = subIssueXmlNode.getAttribute("id"),
-            owningIssueId = responseIssueId,
+            owningIssueId = responseItemGroupId ?: responseIssueId,
             directory = subIssueXmlNode.getAttribute("directory"),
             issueName = subIssueXmlNode.getAttribute("issueName"),
             mutationName = subIssueXmlNode.getAttribute("mutationName")?.unescapeXml(),
-            shortcut = subIssueXmlNode.getAttribute("mutationShortcut") ?: "",
-            type = subIssueXmlNode.getAttribute("contentType") ?: "PDF",
-            bytes = subIssueXmlNode.getAttribute("bytesOfAllZips")?.toLong(),
+            mutationShortcut = subIssueXmlNode.getAttribute("mutationShortcut") ?: "",
+            contentType = subIssueXmlNode.getAttribute("contentType") ?: "PDF",
+            bytesOfAllZips = subIssueXmlNode.getAttribute("bytesOfAllZips")?.toLong(),
             issueDate = issueDate,
-            owningItemGroupId = responseItemGroupId,
-            ""
+            thumbnailUrl = "",
+            pathOfIssueXml = null
         ).apply {
             // These placeholders are replaced by the collected lists when the ISSUE element
             // closes.
@@ -401,19 +401,24 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
 
     private fun parseNewsItemElement(newsItemXmlNode: XmlPullParser): NewsItem = NewsItem(
         id = newsItemXmlNode.getAttribute("id"),
-        toolbarTag = newsItemXmlNode.getAttribute("toolbartag"),
+        owningIssueId = "",
+        ownerId = "",
+        toolbartag = newsItemXmlNode.getAttribute("toolbartag"),
         level = newsItemXmlNode.getAttribute("level")?.toInt(),
         customKey = newsItemXmlNode.getAttribute("customKey"),
         html = newsItemXmlNode.getAttribute("html"),
         mail = newsItemXmlNode.getAttribute("mail"),
         text = newsItemXmlNode.getAttribute("text"),
         title = newsItemXmlNode.getAttribute("title")?.unescapeXml(),
-        sharingLink = newsItemXmlNode.getAttribute("sharinglink"),
+        sharinglink = newsItemXmlNode.getAttribute("sharinglink"),
         pageId = newsItemXmlNode.getAttribute("pageId"),
         pageNumber = newsItemXmlNode.getAttribute("pageNumber"),
         textChars = newsItemXmlNode.getAttribute("textChars")?.toInt(),
         lead = "",
-        addOnList = mutableListOf()
+        directory = null,
+        isBookmarked = false,
+        sectionId = null,
+        isParsedFromSectionXml = false
     )
 
     /**
@@ -423,20 +428,20 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
     private fun parsePageElement(pageXmlNode: XmlPullParser, subIssue: SubIssue): Page = Page(
         id = pageXmlNode.getAttribute("id"),
         owningIssueId = subIssue.owningIssueId,
-        pageNumber = pageXmlNode.getAttribute("number"),
+        number = pageXmlNode.getAttribute("number"),
         chapter = pageXmlNode.getAttribute("chapter")?.unescapeXml(),
         pageXml = pageXmlNode.getAttribute("pageXml"),
-        isAd = pageXmlNode.getAttribute("isAdPage")?.toBoolean(),
+        isAdPage = pageXmlNode.getAttribute("isAdPage")?.toBoolean(),
         isDoublePage = pageXmlNode.getAttribute("doublePage")?.toBoolean(),
-        urlZip = pageXmlNode.getAttribute("urlOfPageZip"),
-        bytes = pageXmlNode.getAttribute("bytesOfPageZip")?.toInt() ?: 0,
+        urlOfPageZip = pageXmlNode.getAttribute("urlOfPageZip"),
+        bytesOfPageZip = pageXmlNode.getAttribute("bytesOfPageZip")?.toInt() ?: 0,
         thumbnail = pageXmlNode.getAttribute("thumbnail"),
         width = pageXmlNode.getAttribute("width")?.toDouble(),
         height = pageXmlNode.getAttribute("height")?.toDouble(),
         pdf = pageXmlNode.getAttribute("pdf"),
-        popoverUuid = pageXmlNode.getAttribute("popover"),
+        popover = pageXmlNode.getAttribute("popover"),
         directory = pageXmlNode.getAttribute("directory") ?: subIssue.directory,
-        isDownloaded = false,
+        isComplete = false,
         customKey = pageXmlNode.getAttribute("customKey"),
         subIssueId = subIssue.id
     )
@@ -449,32 +454,33 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
         id = sectionXmlNode.getAttribute("id"),
         owningIssueId = subIssue.owningIssueId,
         title = sectionXmlNode.getAttribute("title")?.unescapeXml(),
-        sectionTeaserXml = sectionXmlNode.getAttribute("sectionXml"),
-        urlZip = sectionXmlNode.getAttribute("urlOfSectionZip"),
-        bytes = sectionXmlNode.getAttribute("bytesOfSectionZip")?.toInt() ?: 0,
+        sectionXml = sectionXmlNode.getAttribute("sectionXml"),
+        urlOfSectionZip = sectionXmlNode.getAttribute("urlOfSectionZip"),
+        bytesOfSectionZip = sectionXmlNode.getAttribute("bytesOfSectionZip")?.toInt() ?: 0,
         directory = subIssue.directory,
-        isDownloaded = false,
+        isComplete = false,
         subIssueId = subIssue.id
     )
 
     private fun parseBlockElement(articleXmlNode: XmlPullParser): Block = Block(
+        id = "", pageId = "", owningIssueId = "",
         type = articleXmlNode.getAttribute("type"),
         coords = articleXmlNode.getAttribute("coords"),
         isFirstBlock = articleXmlNode.getAttribute("firstBlock")?.toBoolean(),
-        assignedNewsItemId = articleXmlNode.getAttribute("assignedNewsItem"),
-        addOnList = mutableListOf()
+        assignedNewsItem = articleXmlNode.getAttribute("assignedNewsItem"),
+        polygonSides = null, blockHeight = null, blockTopLeftX = null, blockTopLeftY = null, blockBottomRightX = null, blockBottomRightY = null
     )
 
     private fun parseAddOnElement(addOnXmlNode: XmlPullParser): AddOn = AddOn(
-        id = addOnXmlNode.getAttribute("id"),
+        addonId = addOnXmlNode.getAttribute("id"),
         type = addOnXmlNode.getAttribute("type"),
         iconType = addOnXmlNode.getAttribute("iconType"),
         filename = addOnXmlNode.getAttribute("filename")?.unescapeXml(),
         customKey = addOnXmlNode.getAttribute("customKey"),
-        offlineSupport = addOnXmlNode.getAttribute("offline")?.toBoolean(),
+        isOffline = addOnXmlNode.getAttribute("offline")?.toBoolean(),
         url = addOnXmlNode.getAttribute("url"),
-        bytes = addOnXmlNode.getAttribute("bytesOfAddon")?.toInt(),
-        external = addOnXmlNode.getAttribute("external")?.toBoolean()
+        bytesOfAddon = addOnXmlNode.getAttribute("bytesOfAddon")?.toInt(),
+        isExternal = addOnXmlNode.getAttribute("external")?.toBoolean()
     )
 
     /**

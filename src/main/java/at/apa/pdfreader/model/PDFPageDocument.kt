@@ -44,7 +44,7 @@ class PDFPageDocument(
             return core.createBlankPdf(400, 600)
         }
 
-        if (data.pdfFileExists) {
+        if (data.getPdfFileExists()) {
             val pdf = data.pdf
             if (pdf != null) {
                 val uri = getToFileDescriptor(pdf)
@@ -66,7 +66,7 @@ class PDFPageDocument(
         }
 
         // With no PDF file, the high-res JPG at pdf's path is preferred over the thumbnail.
-        return if (data.highResJpgFileExists) {
+        return if (data.getHighResJpgFileExists()) {
             Logger.info("$TAG -> createPdfiumDocument -> getPage ${data.pageId} ($side) -> JpgIssue ${data.pdf?.path}")
             core.loadJpgToPdf(data.width, data.height, data.pdf?.path ?: "")
         } else {

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.apacontentloader.models
 
-import loader.LoadableItem
 
 /**
  * Carries the failed item and its status code alongside the message.

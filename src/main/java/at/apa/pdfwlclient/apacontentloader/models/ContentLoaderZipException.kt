@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.apacontentloader.models
 
-import loader.LoadableItem
 
 /**
  * As a data class, equality covers message, cause and loadableItem.

@@ -10,7 +10,7 @@ import app.issue.ui.DorlaNorSectionChip
 import app.issue.ui.DorlaNorSectionView
 import app.issue.ui.FeedRow
 import app.issue.ui.PdfIssueUiData
-import ui.SectionType
+import app.issue.ui.SectionType
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.support.ContextHelper
