@@ -55,7 +55,7 @@ class StatsEventWorker(
 
     override suspend fun doWork(): Result {
         // Field injection has to run before dataManager is read below.
-        APAWlApp.from(applicationContext).applicationComponent.inject(this)
+        APAWlApp.getInstance(applicationContext).applicationComponent.inject(this)
         return try {
             val eventType = inputData.getString("eventType")
             val issueId = inputData.getString("issueId")
@@ -81,7 +81,7 @@ class StatsEventWorker(
                     // error empty but still retries.
                     when (val exception = result.exception) {
                         is RetrofitException -> {
-                            error = dataManager.apaExceptionHandler.messageFor(exception)
+                            error = dataManager.apaExceptionHandler.getErrorMessage(exception)
                         }
                     }
                     Tree.error("Error while sending statistic to server: $error")
