@@ -6,15 +6,12 @@ import android.util.Base64
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.support.logDebug
+import at.apa.pdfwlclient.data.model.api.AuthTokenRequest
+import at.apa.pdfwlclient.data.model.api.AuthTokenResponse
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.long
-import kotlinx.serialization.json.put
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -35,16 +32,16 @@ class FalterClientFactory {
     private fun backendAuthToken(chain: Interceptor.Chain, prefs: AppPreferences, renew: Boolean): String {
         if (!renew && prefs.backendAuthToken.isNotEmpty() && System.currentTimeMillis() < prefs.getBackendAuthTokenExpirationDate()) return prefs.backendAuthToken
         val deviceId = prefs.getDeviceId() ?: return prefs.backendAuthToken
-        val body = buildJsonObject { put("deviceId", deviceId) }.toString().toRequestBody("application/json".toMediaType())
+        val body = Json.encodeToString(AuthTokenRequest(deviceId)).toRequestBody("application/json".toMediaType())
         val url = chain.request().url.resolve("/device/rest/api/auth/token") ?: return prefs.backendAuthToken
         chain.proceed(Request.Builder().url(url).post(body).build()).use { response ->
             if (!response.isSuccessful) {
                 Timber.w("rest-call: auth/token answered ${response.code}")
                 return prefs.backendAuthToken
             }
-            val answer = Json.parseToJsonElement(response.body?.string() ?: "{}").jsonObject
-            prefs.backendAuthToken = answer["accessToken"]?.jsonPrimitive?.content ?: ""
-            prefs.setBackendAuthTokenExpirationDate(System.currentTimeMillis() + 1000L * (answer["expiresIn"]?.jsonPrimitive?.long ?: 0L))
+            val answer = Json { ignoreUnknownKeys = true }.decodeFromString<AuthTokenResponse>(response.body?.string() ?: "")
+            prefs.backendAuthToken = answer.accessToken
+            prefs.setBackendAuthTokenExpirationDate(System.currentTimeMillis() + 1000L * answer.expiresIn)
         }
         return prefs.backendAuthToken
     }
