@@ -1,7 +1,6 @@
 package at.apa.pdfwlclient.ui
 
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
@@ -76,10 +75,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun isActiveNetworkConnected(): Boolean {
-        val cm = getSystemService(ConnectivityManager::class.java) ?: return false
-        val capabilities = cm.getNetworkCapabilities(cm.activeNetwork)
         @Suppress("DEPRECATION")
-        return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: (cm.activeNetworkInfo?.isConnected == true)
+        return getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
     }
 
     private fun setConnectionState(connected: Boolean, reachable: Boolean) {
