@@ -72,7 +72,8 @@ import zalnolor.ZalnoLorActionModeCallback;
  * built from the app/di factories, singletons are wrapped in DoubleCheck, and members are written by the app/injection
  * setters or directly. AppModule2, ActivityModule, FragmentModule, DialogModule and DataModule cache nothing, so the
  * bindings that must be one shared instance (StatsManager, LoginManager, BillingManager, NewsTickerWidgetUpdater,
- * IssueOpener, UrlHelper, PrivacyManager) are scoped here.
+ * IssueOpener, UrlHelper, and the stateful PrivacyManager, ClientSettingsHelper, MaintenanceManager and LorsaNix) are
+ * scoped here.
  */
 public final class AppComponent implements ServiceInjector {
   private final AppModule appModule;
@@ -152,7 +153,8 @@ public final class AppComponent implements ServiceInjector {
     contextProvider = () -> Preconditions.checkNotNullFromProvides(appModule.getContext());
     appPreferencesProvider = ResourceFactory.create(appModule2, contextProvider);
     appConfigProvider = NetworkConfigFactory.create(appModule2, contextProvider);
-    clientSettingsHelperProvider = ImageLoaderFactory2.create(appModule2, contextProvider);
+    // Loads its settings once and saveSettings updates only itself: one instance, so every holder sees new settings.
+    clientSettingsHelperProvider = DoubleCheck.provider(ImageLoaderFactory2.create(appModule2, contextProvider));
     mpsRoomDbProvider = DoubleCheck.provider(RoomDatabaseFactory.create(appModule, contextProvider));
     appRepositoryProvider = DoubleCheck.provider(ViewModelFactory.create(appModule, mpsRoomDbProvider,
         DoubleCheck.provider(DatabaseProviderFactory.create(appModule, contextProvider)),
@@ -186,7 +188,8 @@ public final class AppComponent implements ServiceInjector {
     errorMessageMapperProvider = DoubleCheck.provider(StorageFactory.create(appModule, contextProvider, dateUtilProvider));
     retrofitFactoryProvider = DoubleCheck.provider(ConfigFactory.create(appModule));
     maintenanceApiServiceProvider = DoubleCheck.provider(MaintenanceApiServiceFactory.create(appModule, retrofitFactoryProvider, appRepositoryProvider));
-    maintenanceManagerProvider = SessionFactory.create(appModule2, appPreferencesProvider, maintenanceApiServiceProvider, appRepositoryProvider, appConfigProvider);
+    // Its interval check job must run once, not once per DataManager.
+    maintenanceManagerProvider = DoubleCheck.provider(SessionFactory.create(appModule2, appPreferencesProvider, maintenanceApiServiceProvider, appRepositoryProvider, appConfigProvider));
     retrofitFactory2Provider = DoubleCheck.provider(CredentialsFactory.create(appModule));
     oAuth2TokenApiServiceProvider = DoubleCheck.provider(TokenApiServiceFactory.create(appModule, retrofitFactory2Provider));
     apiClientFactoryProvider = DoubleCheck.provider(ScheduleFactory.create(appModule));
@@ -202,7 +205,8 @@ public final class AppComponent implements ServiceInjector {
         new RemoteLogStatsWorker(dataManagerProvider.get()),
         new MpsServerStatsWorker(appConfigProvider.get(), appPreferencesProvider.get(), workManagerProvider.get()),
         new MpsStatsWorker(contextProvider.get(), appConfigProvider.get(), appPreferencesProvider.get(), workManagerProvider.get())));
-    lorsaNixProvider = ReportBuilderFactory.create(appModule2, dataManagerProvider, appPreferencesProvider, dateUtilProvider);
+    // Its syncRunning flag keeps two bookmark syncs apart only within one instance.
+    lorsaNixProvider = DoubleCheck.provider(ReportBuilderFactory.create(appModule2, dataManagerProvider, appPreferencesProvider, dateUtilProvider));
     loginManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appModule2, contextProvider, dataManagerProvider,
         statsManagerProvider, appPreferencesProvider, appConfigProvider, lorsaNixProvider));
     crashlyticsHelperProvider = PdfUseCaseFactory.create(appModule2, contextProvider, dataManagerProvider, deviceInfoProvider,
