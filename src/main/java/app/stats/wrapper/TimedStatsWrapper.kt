@@ -3,7 +3,7 @@ package app.stats.wrapper
 /**
  * Abstract Wrapper of [at.apa.external.statistic.shared.StatsEvent] with created and elapsed time for tracking time dependent user interactions.
  */
-abstract class TimedStatsWrapper: StatsWrapper() {
+sealed class TimedStatsWrapper: StatsWrapper() {
 
     /**
      * Elapsed time

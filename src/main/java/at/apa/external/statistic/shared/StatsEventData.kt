@@ -1,0 +1,65 @@
+package at.apa.external.statistic.shared
+
+/** The values of one event as the workers report them; StatsManager fills what the event knows. */
+class StatsEventData(val statsEvent: StatsEvent) {
+    var issueId: String? = null
+    var issueDate: String? = null
+    var mutation: String? = null
+    var mutationShortcut: String? = null
+    var contentType: String? = null
+    var bezugsArt: String? = null
+    var statsId: String? = null
+    var subIssueId: String? = null
+    var subIssueDate: String? = null
+    var subIssueMutation: String? = null
+    var subIssueMutationShortcut: String? = null
+    var subIssuePagePosition: String? = null
+    var pageId: String? = null
+    var pageCID: String? = null
+    var pageNr: String? = null
+    var pageNrShort: String? = null
+    var doublePage: Boolean? = null
+    var adPage: Boolean? = null
+    var pageRessortTitle: String? = null
+    var articleId: String? = null
+    var articleCID: String? = null
+    var articleTitle: String? = null
+    var articleTitleOnly: String? = null
+    var articleRessortTitle: String? = null
+    var articleCharacterCount: Int? = null
+    var articleReadingRate: Double? = null
+    var duration: Double? = null
+    var callingSource: String? = null
+    var addonId: String? = null
+    var url: String? = null
+    var urlTitle: String? = null
+    var productType: String? = null
+    var productId: String? = null
+    var voucherCode: String? = null
+    var shelfKey: String? = null
+    var searchTerm: String? = null
+    var widgetName: String? = null
+    var podcastFeedTitle: String? = null
+    var podcastFeedUrl: String? = null
+    var podcastFeedItemTitle: String? = null
+    var podcastFeedItemUrl: String? = null
+    var podcastFeedItemId: String? = null
+    var podcastFeedItemDurationInSec: Long? = null
+    var videocastFeedTitle: String? = null
+    var videocastFeedUrl: String? = null
+    var rssFeedTitle: String? = null
+    var rssFeedUrl: String? = null
+    var rssFeedItemTitle: String? = null
+    var rssFeedItemUrl: String? = null
+    var rssFeedItemId: String? = null
+    var newsTickerFeedTitle: String? = null
+    var newsTickerFeedUrl: String? = null
+    var newsTickerFeedItemTitle: String? = null
+    var newsTickerFeedItemUrl: String? = null
+    var newsTickerFeedItemId: String? = null
+    var regionShortCut: String? = null
+    var preferredReader: String? = null
+    var pushMessage: String? = null
+    var pushIsImagePush: String? = null
+    var pushPayload: String? = null
+}
