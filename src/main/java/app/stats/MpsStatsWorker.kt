@@ -7,8 +7,6 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.statistics.SqlDriverProvider
 import app.support.ContextHelper
-import app.support.logAssert
-import app.support.logDebug
 import app.tracker.StatsTracker
 import app.tracker.config.DatabaseBuilder
 import app.tracker.config.StatsIdentity
@@ -42,15 +40,15 @@ class MpsStatsWorker(
    * Returns null when the stored UUID is null or blank, and the caller then drops the event.
    */
   fun createDefaultEvent(eventName: String): MpsStatisticEvent? {
-    val apaStatisticsUuid = preferencesHelper.apaStatisticsUuid
+    val apaStatisticsUuid = preferencesHelper.getApaStatisticsUuid()
 
     if (apaStatisticsUuid.isNullOrBlank()) {
-      logAssert(Logger, "Stats -> ${statsFramework.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $apaStatisticsUuid")
+      Logger.logAssert("Stats -> ${statsFramework.name} -> createDefaultStatisticEvent(): mpsAnalyticsId is null or blank: $apaStatisticsUuid")
       return null
     }
 
     val statisticEvent = MpsStatisticEvent(assetsHelper.clientId, apaStatisticsUuid, eventName)
-    statisticEvent.s("8.1.7.0")
+    statisticEvent.clientVersion = "8.1.7.0"
 
     return statisticEvent
   }
@@ -59,7 +57,7 @@ class MpsStatsWorker(
    * Removing the UUID means the next initFramework call stores a fresh random one.
    */
   override fun cleanup() {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> cleanup")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> cleanup")
     Logger.log("Stats -> ${statsFramework.name} Removing UUID")
     preferencesHelper.clearApaStatisticsUuid()
   }
@@ -69,7 +67,7 @@ class MpsStatsWorker(
     // Otherwise statsTracker stays null and every tracking call below does nothing.
     if (assetsHelper.isPrivacyActiveMpsAnalytics) {
       val apaStatisticsTrackerBaseUrl = preferencesHelper.apaStatisticsTrackerBaseUrl
-      val apaStatisticsTrackerApiKey = preferencesHelper.apaStatisticsTrackerApiKey
+      val apaStatisticsTrackerApiKey = preferencesHelper.getApaStatisticsTrackerApiKey()
 
       if (apaStatisticsTrackerBaseUrl != null && apaStatisticsTrackerApiKey != null) {
 
@@ -88,7 +86,7 @@ class MpsStatsWorker(
     }
 
     // The UUID is created regardless of the privacy flag or tracker creation.
-    val apaStatisticsUuid = preferencesHelper.apaStatisticsUuid
+    val apaStatisticsUuid = preferencesHelper.getApaStatisticsUuid()
 
     if (apaStatisticsUuid.isNullOrEmpty()) {
       Logger.log("Stats -> ${statsFramework.name} Creating new UUID")
@@ -98,12 +96,12 @@ class MpsStatsWorker(
   }
 
   override fun onAppBackground() {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> onAppBackground()")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> onAppBackground()")
     statsTracker?.onAppBackground()
   }
 
   override fun onAppForeground() {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> onAppForeground()")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> onAppForeground()")
     statsTracker?.onAppForeground()
   }
 
@@ -111,62 +109,62 @@ class MpsStatsWorker(
    * Even a valid property is dropped silently while statsTracker is null.
    */
   override fun setUserProperty(userPropertyKey: String, userPropertyValue: String) {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> setUserProperty: $userPropertyKey: $userPropertyValue")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> setUserProperty: $userPropertyKey: $userPropertyValue")
 
     val userProperty = createUserProperty(userPropertyKey, userPropertyValue)
 
     if (userProperty != null) {
       statsTracker?.setUserProperty(userProperty)
     } else {
-      logDebug(Logger, "Stats -> ${statsFramework.name} -> creating user property failed")
+      Logger.logDebug("Stats -> ${statsFramework.name} -> creating user property failed")
     }
   }
 
   fun MpsStatisticEvent.applyMutationFields(statsEventData: StatsEventData): MpsStatisticEvent {
-    u(statsEventData.issueId)
-    t(statsEventData.issueDate)
+    issueId = statsEventData.issueId
+    issueDate = statsEventData.issueDate
     // Shortcuts are cut to 32 characters and mutation names to 100; for example, a 120-character
     // mutation keeps its first 100.
-    v(truncate(statsEventData.mutationShortcut, 32))
-    w(truncate(statsEventData.mutation, 100))
+    issueMutation = truncate(statsEventData.mutationShortcut, 32)
+    issueName = truncate(statsEventData.mutation, 100)
     return this
   }
 
   fun MpsStatisticEvent.applySubIssueFields(statsEventData: StatsEventData): MpsStatisticEvent {
-    F(statsEventData.subIssueId)
-    E(statsEventData.subIssueDate)
-    G(truncate(statsEventData.subIssueMutationShortcut, 32))
-    H(truncate(statsEventData.subIssueMutation, 100))
+    subissueId = statsEventData.subIssueId
+    subissueDate = statsEventData.subIssueDate
+    subissueMutation = truncate(statsEventData.subIssueMutationShortcut, 32)
+    subissueName = truncate(statsEventData.subIssueMutation, 100)
     return this
   }
 
   fun MpsStatisticEvent.applyPageFields(statsEventData: StatsEventData): MpsStatisticEvent {
-    z(statsEventData.pageId)
-    x(statsEventData.pageCID)
-    A(statsEventData.pageNr)
-    B(statsEventData.subIssuePagePosition)
+    pageId = statsEventData.pageId
+    pageCID = statsEventData.pageCID
+    pageNr = statsEventData.pageNr
+    pagePosition = statsEventData.subIssuePagePosition
     // An empty or null ressort title falls back to the sub-issue mutation.
-    y(if (!statsEventData.pageRessortTitle.isNullOrEmpty()) statsEventData.pageRessortTitle else statsEventData.subIssueMutation)
+    pageChapter = if (!statsEventData.pageRessortTitle.isNullOrEmpty()) statsEventData.pageRessortTitle else statsEventData.subIssueMutation
     return this
   }
 
   fun MpsStatisticEvent.applyArticleFields(statsEventData: StatsEventData): MpsStatisticEvent {
-    p(statsEventData.articleId)
-    m(statsEventData.articleCID)
-    o(statsEventData.articleCharacterCount)
-    q(statsEventData.articleTitle)
-    n(if (!statsEventData.articleRessortTitle.isNullOrEmpty()) statsEventData.articleRessortTitle else statsEventData.subIssueMutation)
-    r(statsEventData.callingSource)
+    articleId = statsEventData.articleId
+    articleCID = statsEventData.articleCID
+    articleCharacterCount = statsEventData.articleCharacterCount
+    articleTitle = statsEventData.articleTitle
+    articleChapter = if (!statsEventData.articleRessortTitle.isNullOrEmpty()) statsEventData.articleRessortTitle else statsEventData.subIssueMutation
+    caller = statsEventData.callingSource
     return this
   }
 
   override fun timedPresentArticle(statsEventData: StatsEventData) {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statsData: $statsEventData")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statsData: $statsEventData")
 
     val statisticEvent = createDefaultEvent(statsEventData.statsEvent.name)
 
     if (statisticEvent == null) {
-      logAssert(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statistic event could not be created")
+      Logger.logAssert("Stats -> ${statsFramework.name} -> logTimedPresentArticle() - statistic event could not be created")
       return
     }
 
@@ -177,19 +175,19 @@ class MpsStatsWorker(
     // omit the article fields and the reading rate.
     statisticEvent.applyArticleFields(statsEventData)
 
-    statisticEvent.D(statsEventData.duration?.toInt())
-    statisticEvent.C(statsEventData.articleReadingRate?.toFloat())
+    statisticEvent.retentionTime = statsEventData.duration?.toInt()
+    statisticEvent.readingRate = statsEventData.articleReadingRate?.toFloat()
 
     statsTracker?.trackEvent(statisticEvent)
   }
 
   override fun timedPresentArticleInPDF(statsEventData: StatsEventData) {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statsData: $statsEventData")
 
     val statisticEvent = createDefaultEvent(statsEventData.statsEvent.name)
 
     if (statisticEvent == null) {
-      logAssert(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
+      Logger.logAssert("Stats -> ${statsFramework.name} -> logTimedPresentArticleInPDF() - statistic event could not be created")
       return
     }
 
@@ -198,21 +196,21 @@ class MpsStatsWorker(
     statisticEvent.applyPageFields(statsEventData)
     statisticEvent.applyArticleFields(statsEventData)
 
-    statisticEvent.D(statsEventData.duration?.toInt())
-    statisticEvent.C(statsEventData.articleReadingRate?.toFloat())
+    statisticEvent.retentionTime = statsEventData.duration?.toInt()
+    statisticEvent.readingRate = statsEventData.articleReadingRate?.toFloat()
 
     statsTracker?.trackEvent(statisticEvent)
 
   }
 
   override fun timedPresentPDFPage(statsEventData: StatsEventData) {
-    logDebug(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
+    Logger.logDebug("Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statsData: $statsEventData")
 
     val statisticEvent = createDefaultEvent(statsEventData.statsEvent.name)
-    statisticEvent?.B(statsEventData.subIssuePagePosition)
+    statisticEvent?.pagePosition = statsEventData.subIssuePagePosition
 
     if (statisticEvent == null) {
-      logAssert(Logger, "Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statistic event could not be created")
+      Logger.logAssert("Stats -> ${statsFramework.name} -> logTimedPresentPDFPage() - statistic event could not be created")
       return
     }
 
@@ -220,7 +218,7 @@ class MpsStatsWorker(
     statisticEvent.applySubIssueFields(statsEventData)
     statisticEvent.applyPageFields(statsEventData)
 
-    statisticEvent.D(statsEventData.duration?.toInt())
+    statisticEvent.retentionTime = statsEventData.duration?.toInt()
 
     statsTracker?.trackEvent(statisticEvent)
   }

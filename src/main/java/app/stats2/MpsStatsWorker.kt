@@ -16,21 +16,19 @@ import at.apa.external.statistic.shared.StatsFramework
 import at.apa.external.statistic.shared.StatsWorker
 import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
 
-class MpsStatsWorker(
+class MpsServerStatsWorker(
     private val assetsHelper: AppConfig,
     private val preferencesHelper: AppPreferences,
     private val workManager: WorkManager
 ) : StatsWorker(), StatsEventListener {
 
-    private val statsFramework = StatsFramework.MpsServer
+    override val statsFramework = StatsFramework.MpsServer
 
     /**
      * Both supertypes declare this member, so Kotlin requires naming one explicitly; the
      * StatsEventListener implementation is used, not the StatsWorker one.
      */
-    override fun getEventFilterList(): Set<StatsEvent> = super<StatsEventListener>.getEventFilterList()
-
-    override fun getStatsFramework(): StatsFramework = statsFramework
+    override val eventFilterList: Set<StatsEvent> get() = super<StatsEventListener>.eventFilterList
 
     /**
      * Returns this worker whatever enable is.
@@ -51,7 +49,7 @@ class MpsStatsWorker(
         // Any other event maps to null and is dropped with no log and no work.
         eventName?.let { name ->
             val tag = StatsEventWorker.createTag(name, statsEventData.issueId)
-            Logger.logDebug("Stats -> ${getStatsFramework().name} -> logIssueDownloadStatus with worker (work: ${tag}) for ${statsEventData.statsEvent}")
+            Logger.logDebug("Stats -> ${statsFramework.name} -> logIssueDownloadStatus with worker (work: ${tag}) for ${statsEventData.statsEvent}")
             workManager.enqueueUniqueWork(
                 tag,
                 ExistingWorkPolicy.REPLACE,

@@ -3,10 +3,10 @@ package quadano.service
 import at.apa.quadano.data.model.statisticevent.StatisticEvent
 import at.apa.quadano.data.remote.QuadaNoApiException
 import at.apa.quadano.data.remote.QuadaNoApiService
-import configuration.DatabaseConfig
+import app.tracker.config.DatabaseConfig
 import app.dao2.StatisticPayloadDao
 import app.dao2.UserPropertyDao
-import entity.StatisticPayload
+import app.statistics.model.StatisticPayloadModel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -51,7 +51,7 @@ internal class QuadaNoService(
                 payloads.chunked(batchSize).forEach { payloadBatch ->
                     Logger.info(TAG, "dispatchStatisticEventsToBackend() - Sending payload chunk: $payloadBatch")
                     try {
-                        quadaNoApiService.saveAll(body = payloadBatch.map { it.body })
+                        quadaNoApiService.saveAll(body = payloadBatch.map { it.payload })
 
                         // Sent payloads are removed from the local store
                         statisticPayloadDao.deleteByIds(*payloadBatch.map { it.id }.toLongArray())
@@ -79,7 +79,7 @@ internal class QuadaNoService(
             Logger.info(TAG, "trackStatisticEventLocally() with statistic event $statisticEvent")
 
             statisticPayloadDao.insertPayload(
-                payload = statisticEvent
+                statisticPayload = statisticEvent
                     .appendUserProperties()
                     .toStatisticPayload(),
             )
@@ -98,8 +98,8 @@ internal class QuadaNoService(
         return event
     }
 
-    private fun StatisticEvent.toStatisticPayload(): StatisticPayload =
-        StatisticPayload(body = toJson(), createdAt = Clock.System.now().toEpochMilliseconds()).also {
+    private fun StatisticEvent.toStatisticPayload(): StatisticPayloadModel =
+        StatisticPayloadModel(0, toJson(), Clock.System.now().toEpochMilliseconds()).also {
             Logger.info(TAG, "toStatisticPayload() converted statistic event $this to statistic payload $it")
         }
 

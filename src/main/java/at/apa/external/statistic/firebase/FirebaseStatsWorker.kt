@@ -485,7 +485,7 @@ class FirebaseStatsWorker(private val context: Context) : StatsWorker(), StatsEv
         // Every call fetches the shared instance and turns collection back on. This also reverses
         // a previous cleanup.
         firebaseAnalytics = FirebaseAnalytics.getInstance(context).also {
-            it.setAnalyticsCollectionEnabled(true)
+            it.setAnalyticsCollectionEnabled(reset)
         }
         return this
     }

@@ -1,6 +1,6 @@
 package at.apa.quadano.data.remote
 
-import config.DatabaseConfig
+import app.tracker.config.DatabaseConfig
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.plugins.ClientRequestException
@@ -25,7 +25,7 @@ import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonElement
-import logging.AppLogger
+import logging.Logger as AppLogger
 
 class QuadaNoApiService(
     configuration: DatabaseConfig,
@@ -110,7 +110,7 @@ class QuadaNoApiService(
             logger =
                 object : Logger {
                     override fun log(message: String) {
-                        AppLogger.log("QuadaNoApiService", message)
+                        AppLogger.info("QuadaNoApiService", message)
                     }
                 }
             // BODY logs full request and response bodies, including every event sent.
