@@ -38,6 +38,8 @@ class QuadaNoApiService(
         apiKey: String,
     ): HttpClient =
         HttpClient {
+            // Non-2xx answers throw, so the response validator below maps them to QuadaNoApiException.
+            expectSuccess = true
             configureHttpClient(
                 apiKey = apiKey,
                 client = this,
