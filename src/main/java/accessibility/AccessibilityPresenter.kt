@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequest
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequestCriteria
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import data.DataManager
+import app.data.DataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger

@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import data.DataManager
+import app.data.DataManager
 import app.prefs.ClientSettingsHelper
 import app.stats.wrapper.StatsManager
 import stats.StatsEventData

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import data.DataManager
+import app.data.DataManager
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.model.issue.SubIssue

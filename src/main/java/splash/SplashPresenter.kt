@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
-import data.DataManager
+import app.data.DataManager
 import app.error.ErrorMessageMapper
 import app.prefs.AppConfig
 import app.prefs.AppPreferences

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.URLUtil
-import at.apa.pdfwlclient.data.DataManager
+import app.data.DataManager
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.LivePlayerObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -208,7 +208,7 @@ class UrlHelper(
                             // saved progress by id.
                             if (!item.isSection) {
                                 item.currentProgress =
-                                    dataManager.appRepository.getPodcastProgress(item.id)
+                                    dataManager.databaseHelper.getPodcastProgress(item.id)
                             }
                         }
                     }

@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 
-import data.DataManager
+import app.data.DataManager
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -140,7 +140,7 @@ class NewsTickerWidgetUpdater(
             return isPrivacyDialogShown
         }
 
-        val region = dataManager.getDatabaseHelper().getSelectedRegion()
+        val region = dataManager.databaseHelper.getSelectedRegion()
         val hasRegion = !region?.shortCut.isNullOrEmpty()
 
         return isPrivacyDialogShown && hasRegion

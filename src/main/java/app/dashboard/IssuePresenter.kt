@@ -114,7 +114,7 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 
 			val items = result.data
 			items.forEach { issue ->
-				issue.readable = dataManager.getIssueRepository().isIssueReadable(issue.issueId)
+				issue.readable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
 				// Sub-issues take their purchase state from the parent, while readability is
 				// checked per sub-issue.
 				issue.alreadyPurchased = parentIssue.isAlreadyPurchased

@@ -10,7 +10,7 @@ import android.text.style.StyleSpan
 
 import androidx.core.content.res.ResourcesCompat
 
-import data.DataManager
+import app.data.DataManager
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.LoginManager

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import app.data.AppRepository;
-import data.DataManager;
+import app.data.DataManager;
 import app.data.MaintenanceManager;
 import app.error.ErrorMessageMapper;
 import app.prefs.AppConfig;

@@ -6,7 +6,7 @@ import app.auth.WebAuthViewClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.LoginManager;
 import app.stats.wrapper.StatsManager;
 import app.support.DateUtil;

@@ -4,7 +4,7 @@ import app.lorsanix.DownloadRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import data.DataManager;
+import app.data.DataManager;
 import app.support.DateUtil;
 import app.support.ImageCacheLoader;
 

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.AppConfig;
 import app.prefs.AppPreferences;
 import app.prefs.LoginManager;

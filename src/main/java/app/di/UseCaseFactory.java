@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import data.DataManager;
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 import app.prefs.ClientSettingsHelper;
 import app.prefs.LoginManager;

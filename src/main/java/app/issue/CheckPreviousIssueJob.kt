@@ -15,10 +15,10 @@ internal suspend fun IssueOpener.checkPreviousIssue(
     // Later ids that are readable and complete overwrite earlier ones, so the last match in list
     // order is kept.
     for(id in previousIssueIds){
-        val isReadable = dataManager.appRepository.isIssueReadable(id)
+        val isReadable = dataManager.databaseHelper.isIssueReadable(id)
         if(isReadable){
             a_2.a.a("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is readable")
-            val isComplete = dataManager.appRepository.deleteCacheObjectByUrl(id)
+            val isComplete = dataManager.databaseHelper.deleteCacheObjectByUrl(id)
             if(isComplete){
             a_2.a.a("IssueOpen -> checkForDownloadedPreviousIssueId() - issue $id is fully downloaded, saving id")
             existingPreviousIssueId = id

@@ -21,7 +21,7 @@ class IssueDownloadCallback(
         // When the requested id differs from the response's issue id and has bookmarks, those
         // bookmarks are moved instead of opening the issue.
         if (issueId != wrapper.issue.issueId) {
-            val existingBookmarks = opener.dataManager.appRepository.getItemsAsync(issueId)
+            val existingBookmarks = opener.dataManager.databaseHelper.getItemsAsync(issueId)
             if (existingBookmarks.isNotEmpty()) {
                 a_2.a.a(
                     ("IssueOpen -> startDownload(" + issueId + ") - "

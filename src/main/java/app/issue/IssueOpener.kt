@@ -292,7 +292,7 @@ class IssueOpener (
             Logger.debug("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
             // A true result means the issue is already stored, so a push must not download it
             // again.
-            val alreadyDownloaded = dataManager.getDatabaseHelper().isIssueReadable(issueDetails.issue.issueId)
+            val alreadyDownloaded = dataManager.databaseHelper.isIssueReadable(issueDetails.issue.issueId)
             if (alreadyDownloaded) {
                 Logger.warn("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetails.issue.issueId}): already downloaded -> stop")
             } else {
@@ -302,9 +302,9 @@ class IssueOpener (
 
         // Runs after every branch above, including the not-enough-space and cancelled-dialog
         // paths, whenever an abonummer is stored.
-        if (preferencesHelper.getKeySettingsAbonummer().isNotEmpty()) {
+        if (preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.getKeySettingsAbonummer(), BookmarkListCollector())
+                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.keySettingsAbonummer, BookmarkListCollector())
             }
         }
 
@@ -376,7 +376,7 @@ class IssueOpener (
                 Logger.debug("IssueOpen -> onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Logout user")
                 // Marks an OAuth2 logout as ongoing only when app auth is enabled. Missing abo
                 // settings count as disabled.
-                NativeAuthViewLauncher.setOngoingOauth2Logout(dataManager.getDatabaseHelper().getAboSettings()?.isAppAuthEnabled == true)
+                NativeAuthViewLauncher.setOngoingOauth2Logout(dataManager.databaseHelper.getAboSettings()?.isAppAuthEnabled == true)
                 loginHelper.logoutUserLocally(isTokenExpired = false, isOAuth2AutoLogout = false)
             } else {
                 Logger.debug("IssueOpen ->  onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Do not auto-logout user")
@@ -556,7 +556,7 @@ class IssueOpener (
         val issueOpenMetaDataLocal = Ref.ObjectRef<IssueOpenMetaData?>()
         var addNewIssue = true
 
-        val newsItems = dataManager.getDatabaseHelper().getIssueById(issue.id)
+        val newsItems = dataManager.databaseHelper.getIssueById(issue.id)
         // Without news items for the new version, no bookmark can be matched, so opening stops
         // here.
         if (newsItems.isEmpty()) {
@@ -565,7 +565,7 @@ class IssueOpener (
             closeView(false)
             return
         }
-        val oldBookmarks = dataManager.getDatabaseHelper().getItemsAsync(tempIssueId)
+        val oldBookmarks = dataManager.databaseHelper.getItemsAsync(tempIssueId)
         oldBookmarks.forEach { oldBookmark ->
 
             val oldBookmarkId = oldBookmark.newsItemId
@@ -598,11 +598,11 @@ class IssueOpener (
                 oldBookmark.issueId = newsItem.owningIssueId
                 oldBookmark.newsItemId = newsItem.id
                 oldBookmark.pageId = newsItem.pageId
-                dataManager.getDatabaseHelper().insertBookmark(oldBookmark)
+                dataManager.databaseHelper.insertBookmark(oldBookmark)
                 // oldBookmarkId was read before the fields were rewritten. Because the new row is
                 // inserted before the old one is deleted, a failure in between leaves a duplicate
                 // rather than losing the bookmark.
-                dataManager.getDatabaseHelper().deleteById(oldBookmarkId)
+                dataManager.databaseHelper.deleteById(oldBookmarkId)
 
                 Logger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${oldBookmark.newsItemId}")
             } else {
@@ -663,12 +663,12 @@ class IssueOpener (
         var documentType: String
         if (!preferencesHelper.accessibilityModeActive) {
             showCenterSpinner(issueId, false)
-            hasSubIssueAddons = dataManager.getDatabaseHelper().getSubIssueAddOns(issueId)
-            documentType = dataManager.getDatabaseHelper().getBlockAddOns(issueId)
+            hasSubIssueAddons = dataManager.databaseHelper.getSubIssueAddOns(issueId)
+            documentType = dataManager.databaseHelper.getBlockAddOns(issueId)
         } else {
             // In accessibility mode, a false result means the issue is not fully downloaded. The
             // method then returns without opening anything and leaves the view attached.
-            val fullyDownloaded = dataManager.getDatabaseHelper().deleteCacheObjectByUrl(issueId)
+            val fullyDownloaded = dataManager.databaseHelper.deleteCacheObjectByUrl(issueId)
             if (!fullyDownloaded) {
                 Logger.debug("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
                 return
@@ -684,7 +684,7 @@ class IssueOpener (
         val isIssueHtml = !documentType.contains("PDF")
 
         val dorlaNorFeatureEnabled = clientSettingsHelper.getSettings().dorlaNorAvailable
-        val hasIssueDorlaNor = dataManager.getDatabaseHelper().getPageAddOns(issueId)
+        val hasIssueDorlaNor = dataManager.databaseHelper.getPageAddOns(issueId)
         val hasNewsItemId = issueOpenMetaData.newsItemId?.isNotEmpty() ?: false
         // Page position 0 counts as a requested page. Only null or -1 mean none.
         val hasPageId = if (issueOpenMetaData.pageId?.isNotEmpty() == true) {
@@ -771,7 +771,7 @@ class IssueOpener (
         // A true result is treated as "issue already on the device", and the issue opens without
         // any network call. onAuthorized reads the same call the same way for background
         // downloads.
-        if (dataManager.getDatabaseHelper().isIssueReadable(clickedIssueId)) {
+        if (dataManager.databaseHelper.isIssueReadable(clickedIssueId)) {
             // user clicked in first instance on an issue which is present on the device
             openWithContentType(clickedIssueId, issueOpenMetaData)
         } else {

@@ -10,7 +10,7 @@ import app.comparator.BookmarkDateComparator
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.support.DateUtil
-import td.a_2
+import timber.log.Timber
 
 class LorsaNix(
     private val dataManager: DataManager,
@@ -74,13 +74,13 @@ class LorsaNix(
     }
 
     private suspend fun getBookmarksFromDatabaseAndStartSync2() {
-        a_2.a.a("LorsaNix -> getBookmarksFromDatabaseAndStartSync")
+        Timber.d("LorsaNix -> getBookmarksFromDatabaseAndStartSync")
         if (!isBookmarksEnabled() || isBookmarkListIdEmpty()) {
             syncRunning = false
             return
         }
         val bookmarkList = dataManager.databaseHelper.getAllBookmarks()
-        a_2.a.a("LorsaNix -> getBookmarksFromDatabaseAndStartSync list size=${bookmarkList.size}")
+        Timber.d("LorsaNix -> getBookmarksFromDatabaseAndStartSync list size=${bookmarkList.size}")
         val bookmarkItems = toBookmarkItems(bookmarkList)
 
         // without a stored server change time, sync from a fixed early date
@@ -100,7 +100,7 @@ class LorsaNix(
     }
 
     private suspend fun handleBookmarksChangeTime(bookmarkListChangeTimeResponse: BookmarkListChangeTimeResponse) {
-        a_2.a.a("LorsaNix -> getBookmarksChangeTime: $bookmarkListChangeTimeResponse")
+        Timber.d("LorsaNix -> getBookmarksChangeTime: $bookmarkListChangeTimeResponse")
         val changeTimeString = bookmarkListChangeTimeResponse.changeTime
         // Without a server change time nothing is compared or synced.
         if (changeTimeString == null || changeTimeString.isEmpty()) {
@@ -111,7 +111,7 @@ class LorsaNix(
 
         // With no saved baseline there is nothing to compare, so sync fully.
         if (savedServerChangeTime.isEmpty()) {
-            a_2.a.a("LorsaNix -> getBookmarksServerChangeTime().equals('') --> getBookmarksFromDatabaseAndStartSync()")
+            Timber.d("LorsaNix -> getBookmarksServerChangeTime().equals('') --> getBookmarksFromDatabaseAndStartSync()")
             getBookmarksFromDatabaseAndStartSync2()
         }
         else
@@ -119,13 +119,13 @@ class LorsaNix(
             val savedChangeTimeDate = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangetime())
             val resultChangeTimeDate = dateUtil.parseTimeStampIso8601(bookmarkListChangeTimeResponse.changeTime)
 
-            a_2.a.a("LorsaNix -> savedServerChangeTime=${savedChangeTimeDate}, resultServerChangeTime=${resultChangeTimeDate}")
+            Timber.d("LorsaNix -> savedServerChangeTime=${savedChangeTimeDate}, resultServerChangeTime=${resultChangeTimeDate}")
             // Only a strictly newer server time triggers a sync; equal times count as up to date.
             if(resultChangeTimeDate.isAfter(savedChangeTimeDate))
             {
                 getBookmarksFromDatabaseAndStartSync2()
             }else{
-                a_2.a.a("LorsaNix -> no sync started (after comparing getChangeTime)")
+                Timber.d("LorsaNix -> no sync started (after comparing getChangeTime)")
                 listener?.onNoSyncNeeded()
                 syncRunning = false
             }
@@ -137,13 +137,13 @@ class LorsaNix(
     private fun isBookmarksEnabled(): Boolean {
         if (preferencesHelper.isBookmarksEnabledByUser())
             return true
-        a_2.a.a("LorsaNix -> Bookmark-Feature not enabled: preferencesHelper.isBookmarksEnabledByUser()=${preferencesHelper.isBookmarksEnabledByUser()}")
+        Timber.d("LorsaNix -> Bookmark-Feature not enabled: preferencesHelper.isBookmarksEnabledByUser()=${preferencesHelper.isBookmarksEnabledByUser()}")
         return false
     }
 
     private fun isBookmarkListIdEmpty(): Boolean {
         if (preferencesHelper.getBookmarksListId().isEmpty()) {
-            a_2.a.a("LorsaNix -> BookmarksListId is empty!")
+            Timber.d("LorsaNix -> BookmarksListId is empty!")
             return true
         }
         return false
@@ -159,7 +159,7 @@ class LorsaNix(
             val id = it.newsItemId
             dataManager.databaseHelper.deleteIssueAsync(id)
         }
-        a_2.a.a("LorsaNix -> removeServerIdsFromBookmarks onSuccess")
+        Timber.d("LorsaNix -> removeServerIdsFromBookmarks onSuccess")
     }
 
     /**
@@ -173,7 +173,7 @@ class LorsaNix(
     }
 
     suspend fun fetchBookmarksChangeTime() {
-        a_2.a.a("LorsaNix -> getBookmarksChangeTime")
+        Timber.d("LorsaNix -> getBookmarksChangeTime")
 
         if (!isBookmarksEnabled() || isBookmarkListIdEmpty()) {
             syncRunning = false
@@ -186,7 +186,7 @@ class LorsaNix(
             }
             is RemoteResult.Failure -> {
                 val error = response.error
-                a_2.a.e(error, "LorsaNix -> getBookmarksChangeTime error: ${error.message}")
+                Timber.e(error, "LorsaNix -> getBookmarksChangeTime error: ${error.message}")
 
                 // A 404 drops the stored list id and change time and registers again under the
                 // subscription number.
@@ -194,8 +194,8 @@ class LorsaNix(
                     // Clearing must come first, because registerBookmarkDevice returns early
                     // unless the stored list id is empty.
                     clearLocalSyncState()
-                    registerBookmarkDevice(preferencesHelper.getSettingsAbonummer()) { bookmarkList ->
-                        a_2.a.a("LorsaNix -> Re-register successful: $bookmarkList")
+                    registerBookmarkDevice(preferencesHelper.keySettingsAbonummer) { bookmarkList ->
+                        Timber.d("LorsaNix -> Re-register successful: $bookmarkList")
                         // The saved server change time was just cleared, so a non-empty change
                         // time here leads straight to a full sync.
                         handleBookmarksChangeTime(BookmarkListChangeTimeResponse(bookmarkList.changeTime))
@@ -222,7 +222,7 @@ class LorsaNix(
         when (val result = dataManager.getProductByKey(deviceId)) {
             is RemoteResult.Success -> {
                 val data = result.value
-                a_2.a.a("LorsaNix -> registerBookmarkDevice onSuccess: $data")
+                Timber.d("LorsaNix -> registerBookmarkDevice onSuccess: $data")
                 // onSuccess runs only for a non-empty id, and that id is stored before the
                 // callback so the sync guards see it.
                 data?.let {
@@ -237,7 +237,7 @@ class LorsaNix(
             is RemoteResult.Failure -> {
                 val error = result.error
                 syncRunning = false
-                a_2.a.e(error, "LorsaNix -> registerBookmarkDevice error: ${error.message}")
+                Timber.e(error, "LorsaNix -> registerBookmarkDevice error: ${error.message}")
             }
         }
     }
@@ -249,11 +249,11 @@ class LorsaNix(
     suspend fun startLorsaNix() {
         // Dont start sync when already running
         if (syncRunning) {
-            a_2.a.p("LorsaNix -> Sync aborted... already syncing...")
+            Timber.w("LorsaNix -> Sync aborted... already syncing...")
             return
         }
 
-        a_2.a.a("LorsaNix -> startLorsaNix")
+        Timber.d("LorsaNix -> startLorsaNix")
         // Set before the enabled checks so a second caller is rejected at once; each early return
         // clears it again.
         syncRunning = true
@@ -265,7 +265,7 @@ class LorsaNix(
 
         // No server change time yet means no baseline, so sync fully without asking the server.
         if (preferencesHelper.getBookmarksServerChangetime().isEmpty()) {
-            a_2.a.a("LorsaNix -> getBookmarksServerChangeTime isEmpty --> startSyncDirectly")
+            Timber.d("LorsaNix -> getBookmarksServerChangeTime isEmpty --> startSyncDirectly")
             getBookmarksFromDatabaseAndStartSync2()
         } else {
             // Check if bookmarks in database needs to be synced
@@ -276,17 +276,17 @@ class LorsaNix(
                 val localChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksLocalChangetime())
                 val savedServerChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangetime())
 
-                a_2.a.a("LorsaNix -> localChangeTime=${localChangeTime}, savedServerChangeTime=${savedServerChangeTime}")
+                Timber.d("LorsaNix -> localChangeTime=${localChangeTime}, savedServerChangeTime=${savedServerChangeTime}")
 
                 // Local edits newer than the last server change are pushed directly; otherwise the
                 // server is asked whether it changed.
                 if (localChangeTime.isAfter(savedServerChangeTime)) {
-                    a_2.a.a("LorsaNix -> localChangeTime is newer than serverChangeTime --> startSyncDirectly")
+                    Timber.d("LorsaNix -> localChangeTime is newer than serverChangeTime --> startSyncDirectly")
                     getBookmarksFromDatabaseAndStartSync2()
                     return
                 }
                 else {
-                    a_2.a.a("LorsaNix -> localChangeTime is older than serverChangeTime) --> do not startSyncDirectly")
+                    Timber.d("LorsaNix -> localChangeTime is older than serverChangeTime) --> do not startSyncDirectly")
                 }
             }
 
@@ -296,7 +296,7 @@ class LorsaNix(
     }
 
     private suspend fun syncBookmarkListWithServer(bookmarkListDTO: BookmarkList) {
-        a_2.a.a("LorsaNix -> syncBookmarkListWithServer")
+        Timber.d("LorsaNix -> syncBookmarkListWithServer")
 
         if (!isBookmarksEnabled() || isBookmarkListIdEmpty()) {
             syncRunning = false
@@ -306,7 +306,7 @@ class LorsaNix(
         when (val response = dataManager.syncBookmarkList(bookmarkListDTO)) {
             is RemoteResult.Success -> {
                 val data = response.value
-                a_2.a.a("LorsaNix -> syncBookmarkListWithServer: $data")
+                Timber.d("LorsaNix -> syncBookmarkListWithServer: $data")
 
                 // Delete all bookmarks from the local database
                 dataManager.databaseHelper.deleteAllBookmarks()
@@ -348,12 +348,12 @@ class LorsaNix(
             }
             is RemoteResult.Failure -> {
                 val error = response.error
-                a_2.a.e(error, "LorsaNix -> syncBookmarkListWithServer error: ${error.message}")
+                Timber.e(error, "LorsaNix -> syncBookmarkListWithServer error: ${error.message}")
 
                 if (error is RetrofitException && error.response?.code() == 404) {
                     clearLocalSyncState()
-                    registerBookmarkDevice(preferencesHelper.getSettingsAbonummer()) {
-                        a_2.a.a("LorsaNix -> Re-register successful: $it")
+                    registerBookmarkDevice(preferencesHelper.keySettingsAbonummer) {
+                        Timber.d("LorsaNix -> Re-register successful: $it")
                         // Re-reads the database so the retry is sent under the newly stored list
                         // id.
                         getBookmarksFromDatabaseAndStartSync2()
@@ -378,12 +378,12 @@ class LorsaNix(
 
         when (val result = dataManager.getCoverDataByKeys(preferencesHelper.getBookmarksListId(), key)) {
             is RemoteResult.Success -> {
-                a_2.a.a("LorsaNix -> unRegisterBookmarkList onSuccess")
+                Timber.d("LorsaNix -> unRegisterBookmarkList onSuccess")
                 clearLocalSyncState()
             }
             is RemoteResult.Failure -> {
                 val error = result.error
-                a_2.a.e(error, "LorsaNix -> unRegisterBookmarkDevice error: ${error.message}")
+                Timber.e(error, "LorsaNix -> unRegisterBookmarkDevice error: ${error.message}")
             }
         }
     }

@@ -539,13 +539,14 @@ class AppPreferences(context: Context) {
     fun getKeySettingsDownloadSizeOption(): Boolean = prefs.getBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", true)
     fun setKeySettingsDownloadSizeOption(value: Boolean) = prefs.edit().putBoolean("KEY_SETTINGS_DOWNLOAD_SIZE_OPTION", value).apply()
 
-    fun getKeySettingsAbonummer(): String {
-        val rawAbonummer = prefs.getString("KEY_SETTINGS_ABONUMMER", "") ?: ""
-        // The value is stored exactly as given and trimmed only when read, so " 123 " is returned
-        // as "123".
-        return rawAbonummer.trim() // remove preceding and trailing white spaces. 
-    }
-    fun setKeySettingsAbonummer(value: String) = prefs.edit().putString("KEY_SETTINGS_ABONUMMER", value).apply()
+    var keySettingsAbonummer: String
+        get() {
+            val rawAbonummer = prefs.getString("KEY_SETTINGS_ABONUMMER", "") ?: ""
+            // The value is stored exactly as given and trimmed only when read, so " 123 " is returned
+            // as "123".
+            return rawAbonummer.trim() // remove preceding and trailing white spaces. 
+        }
+        set(value) = prefs.edit().putString("KEY_SETTINGS_ABONUMMER", value).apply()
 
     var userguidanceShowHtmlreaderLastTimestamp: Long
         get() = prefs.getLong("USERGUIDANCE_SHOW_HTMLREADER_LAST_TIMESTAMP", 0L)

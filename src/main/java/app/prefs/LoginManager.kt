@@ -21,12 +21,12 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.lorsanix.LorsaNix
 import events.AppEventBus
 import events.GeneralEvent
-import repository.DataManager
+import app.data.DataManager
 import app.stats.wrapper.AnalyticsEvent
-import stats.StatsManager
+import app.stats.wrapper.StatsManager
 import util.debugLog
 import util.detailLog
-import util.stripCdata
+import app.support.stripCdata
 
 import java.util.Date
 
@@ -143,7 +143,7 @@ class LoginManager(
         preferenceHelper.setKeySettingsAboRoot(settingsRoot)
         // isLoggedIn depends on this value. A null username stores "", which leaves the user
         // counted as logged out even though the steps below still run.
-        preferenceHelper.setKeySettingsAbonummer(username ?: "")
+        preferenceHelper.keySettingsAbonummer = username ?: ""
 
         // Registration runs detached and is not awaited. BookmarksLoaded is posted later from its
         // completion callback, so it can arrive after the Login event.
@@ -218,7 +218,7 @@ class LoginManager(
             val endSessionRequestBuilder = EndSessionRequest.Builder(configuration)
                 .setIdTokenHint(currentState.idToken)
 
-            val redirectUrl = dataManager.appRepository.getAboSettings()?.redirectUrl
+            val redirectUrl = dataManager.databaseHelper.getAboSettings()?.redirectUrl
 
             val endSessionRequest = endSessionRequestBuilder
                 .setPostLogoutRedirectUri(redirectUrl?.let { Uri.parse(it) })
@@ -257,7 +257,7 @@ class LoginManager(
     }
 
     fun storeSsoToken(tokenSSO : String) {
-        preferenceHelper.setTokenSso(tokenSSO)
+        preferenceHelper.setToken(tokenSSO)
     }
 
     /**
@@ -281,7 +281,7 @@ class LoginManager(
             //Trim passed strings from whitespaces
             val username_ = username?.trim()
 
-            var credentials = AboCredentials(username = username_, devMode = assetsHelper.aboDevMode)
+            var credentials = AboCredentials(username = username_, aboDevMode = assetsHelper.aboDevMode)
             // Use the refreshToken for authentication if one is passed, otherwise the password
             credentials = credentials.takeIf { !refreshToken.isNullOrEmpty() }?.copy(refreshToken = refreshToken) ?: credentials.copy(password = password)
 
@@ -338,7 +338,7 @@ class LoginManager(
         val aboCredentials = AboCredentials(
             refreshToken = oauth2RefreshToken,
             accessToken = oauth2AccessToken,
-            devMode = assetsHelper.aboDevMode,
+            aboDevMode = assetsHelper.aboDevMode,
             oauth2AccessTokenExpirationDateInMillis = oauth2AccessTokenExpirationDateInMillis,
             username = username?.trim(),
         )
@@ -410,7 +410,7 @@ class LoginManager(
     fun buildCredentials() : AboCredentials {
         val aboCredentials = AboCredentials(
             username = preferenceHelper.keySettingsAbonummer,
-            devMode = assetsHelper.aboDevMode
+            aboDevMode = assetsHelper.aboDevMode
         )
         // Precedence: an OAuth access token wins, then the stored refresh token, then the
         // password. Empty strings count as absent, which is why the setters store "" instead of
@@ -421,9 +421,9 @@ class LoginManager(
                 accessToken = preferenceHelper.oauth2AccessToken,
                 oauth2AccessTokenExpirationDateInMillis =  preferenceHelper.oauth2AccessTokenExpirationDateInMillis
             )
-        } else if (preferenceHelper.refreshToken.isNotEmpty()) {
+        } else if (preferenceHelper.getRefreshToken().isNotEmpty()) {
             aboCredentials.copy(
-                refreshToken = preferenceHelper.refreshToken,
+                refreshToken = preferenceHelper.getRefreshToken(),
             )
         } else {
             aboCredentials.copy(password = preferenceHelper.aboPassword)
@@ -505,18 +505,18 @@ class LoginManager(
         }
 
         preferenceHelper.apply {
-            setKeySettingsAbonummer("")
+            keySettingsAbonummer = ""
             setKeySettingsAboRoot("")
-            setAboUserFreeDays(null)
-            setAboPassword("")
+            aboUserFreeDays = null
+            aboPassword = ""
             setRefreshToken("")
-            setOauth2AccessToken("")
-            setOauth2RefreshToken("")
+            oauth2AccessToken = ""
+            oauth2RefreshToken = ""
             // Expiry 0 together with empty tokens makes buildCredentials fall through to the empty
             // password.
-            setOauth2AccessTokenExpirationDateInMillis(0)
+            oauth2AccessTokenExpirationDateInMillis = 0
             clearPremiumContentTypes()
-            setLastPremiumContentTypesCall(0L)
+            lastPremiumContentTypesCall = 0L
         }
 
         statsManager.apply{
@@ -555,10 +555,10 @@ class LoginManager(
         Timber.d("Login -> saveAboUserInfo() - Inserting abo user info into preferences: $aboUserInfo")
 
         preferenceHelper.apply {
-            setAboUserDisplayName(aboUserInfo.displayName)
-            setAboUserId(aboUserInfo.userId)
-            setAboUserFreeDays(aboUserInfo.freedaysEnd)
-            aboUserInfo.analyticsParams?.let { setAboUserAnalyticsParams(Json.encodeToString(it)) }
+            aboUserDisplayName = aboUserInfo.displayName
+            aboUserId = aboUserInfo.userId
+            aboUserFreeDays = aboUserInfo.freedaysEnd
+            aboUserInfo.analyticsParams?.let { aboUserAnalyticsParams = Json.encodeToString(it) }
         }
     }
 
@@ -580,7 +580,7 @@ class LoginManager(
         refreshToken: String?,
         isOAuth: Boolean
     ) {
-        val customerErrorMessage = data.customerErrorMessage?.let { stripCdata(it) }
+        val customerErrorMessage = data.customerErrorMessage?.stripCdata()
         Timber.i("Login -> handleAboResult customerErrorMessage=$customerErrorMessage")
         Timber.i("Login -> handleAboResult RESULT_CODE=" + data.aboResultCode)
 

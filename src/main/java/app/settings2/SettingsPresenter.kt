@@ -1,7 +1,7 @@
 package app.settings2
 
 import at.apa.pdfwlclient.ui.BasePresenter
-import data.DataManager
+import app.data.DataManager
 import app.prefs.AppConfig
 import prefs.PreferenceHelper
 import support.DateUtil

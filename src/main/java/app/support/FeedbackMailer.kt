@@ -134,7 +134,7 @@ class FeedbackMailer(
             if (!aboUserId.isNullOrEmpty()) {
                 builder.append("User-ID: ").append(aboUserId).append(" ").appendLine()
             }
-            builder.append("Abo-Nummer: ").append(preferencesHelper.getKeySettingsAbonummer()).append(" ").appendLine()
+            builder.append("Abo-Nummer: ").append(preferencesHelper.keySettingsAbonummer).append(" ").appendLine()
 
             if (!aboUserDisplayName.isNullOrEmpty()) {
                 builder.append("Display-Name: ").append(aboUserDisplayName).append(" ").appendLine()

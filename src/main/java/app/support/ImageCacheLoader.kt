@@ -42,7 +42,7 @@ class ImageCacheLoader(
             td.a_2.a.p("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
             loadImageWithGlide(imageView, imageUrl, lastModified, callback)
         } else {
-            dataManager.getDatabaseHelper().updateLastModified(imageUrl, newLastModified)
+            dataManager.databaseHelper.updateLastModified(imageUrl, newLastModified)
             td.a_2.a.a("ImageCache -> headRequest lastModified: " + Date(newLastModified) + ", url: " + imageUrl)
             loadImageWithGlide(imageView, imageUrl, newLastModified, callback)
         }
@@ -88,7 +88,7 @@ class ImageCacheLoader(
             return
         }
 
-        val cacheImageObject: CacheObject? = dataManager.getDatabaseHelper().getCacheObjectFromUrl(imageUrl)
+        val cacheImageObject: CacheObject? = dataManager.databaseHelper.getCacheObjectFromUrl(imageUrl)
         if (cacheImageObject != null) {
             td.a_2.a.a("ImageCache -> getCacheImageFromImageUrl: $cacheImageObject")
             val lastModified = cacheImageObject.getLastModified()

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import td.a_2
+import timber.log.Timber
 
 private fun isFileEntry(entry: ZipEntry): Boolean {
     return !entry.isDirectory
@@ -166,7 +166,7 @@ fun File.unzip(destination: File?) {
                         FileOutputStream(entryFile).use { output -> input.copyTo(output) }
                     }
                 } else {
-                    a_2.a.c("UnZip -> zipEntry path (\$${entryFile.canonicalPath}) is different from destination path (${destinationDir.canonicalPath})")
+                    Timber.e("UnZip -> zipEntry path (\$${entryFile.canonicalPath}) is different from destination path (${destinationDir.canonicalPath})")
                     // Aborts the whole extraction; files already written stay on disk.
                     throw SecurityException()
                 }

@@ -64,7 +64,7 @@ class VoucherPresenter(private val dataManager: DataManager,
             is RemoteResult.Failure -> {
                 val e = result.exception()
                 // Expects a RetrofitException, because any other failure type throws at this cast.
-                val errorMessage = dataManager.exceptionHandler.getErrorMessage(e as RetrofitException)
+                val errorMessage = dataManager.apaExceptionHandler.getErrorMessage(e as RetrofitException)
                 withContext(Dispatchers.Main) {
                     view?.showAlertErrorDialog(errorMessage)
                     Timber.e(e, "consumeVoucher error: ")

@@ -28,7 +28,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.buffer
 import okio.sink
-import repository.DataManager
+import app.data.DataManager
 import app.stats.wrapper.ArticleStatsEvent
 import app.stats.wrapper.StatsManager
 import app.support.FileCacheManager
@@ -425,7 +425,7 @@ class IssueDownloadLoader(
 
         // The stored size is contentLength(), which OkHttp reports as -1 when the length is
         // unknown.
-        dataManager.getDatabaseHelper().updateTimestamp(issueId, itemDownloadProgress.item().id(), itemDownloadProgress.contentLength())
+        dataManager.databaseHelper.updateTimestamp(issueId, itemDownloadProgress.item().id(), itemDownloadProgress.contentLength())
         // The item is removed from the queue here. Without this, getNextItemToProcess would select
         // the same item again.
         removeItemFromQueue(itemDownloadProgress.item())
@@ -474,8 +474,8 @@ class IssueDownloadLoader(
         // Order: drop the progress group, flag the issue as downloaded, delete its queue rows,
         // then notify listeners.
         mainProgressManager.removeGroup(issueId)
-        dataManager.getDatabaseHelper().updateIssueFlag(issueId, true)
-        dataManager.getDatabaseHelper().deleteByIssueId(issueDownloadProgress.issueId())
+        dataManager.databaseHelper.updateIssueFlag(issueId, true)
+        dataManager.databaseHelper.deleteByIssueId(issueDownloadProgress.issueId())
 
         IssueEventBus.post(IssueEvent.FullyDownloaded(issueId))
 
@@ -486,8 +486,8 @@ class IssueDownloadLoader(
     private suspend fun resetDataFromDb() {
         Logger.info("download -> IssueLoader -> resetDataFromDb")
         val contentGroups =
-            dataManager.getDatabaseHelper().getAllContentGroupsWithLoadableItems()
-        val issuesInDb = dataManager.getDatabaseHelper().getAllIssueIds()
+            dataManager.databaseHelper.getAllContentGroupsWithLoadableItems()
+        val issuesInDb = dataManager.databaseHelper.getAllIssueIds()
 
         // Content groups whose issue is no longer in the database have their queue rows deleted
         // and are not queued. The others are re-added with their stored priorities.
@@ -497,7 +497,7 @@ class IssueDownloadLoader(
                     true
                 else {
                     Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${it.contentGroup().issueId()}")
-                    dataManager.getDatabaseHelper().deleteByIssueId(it.contentGroup().issueId())
+                    dataManager.databaseHelper.deleteByIssueId(it.contentGroup().issueId())
                     false
                 }
             }
@@ -575,7 +575,7 @@ class IssueDownloadLoader(
         mainProgressManager.removeGroup(groupId)
         removeItemsByGroupId(groupId)
         // Stored queue rows are deleted so resetDataFromDb does not bring the group back.
-        dataManager.getDatabaseHelper().deleteByIssueId(groupId)
+        dataManager.databaseHelper.deleteByIssueId(groupId)
         mainProgressManager.publishProgress()
     }
 
@@ -684,7 +684,7 @@ class IssueDownloadLoader(
         removeGroupIdFromStoppedList(contentGroupWithItemss.contentGroup().issueId())
         // A group without items only has its stored queue rows deleted.
         if (contentGroupWithItemss.loadableItems().isEmpty()) {
-            dataManager.getDatabaseHelper().deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
+            dataManager.databaseHelper.deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
             return
         }
         var timeStampsNotEmpty = false
@@ -713,14 +713,14 @@ class IssueDownloadLoader(
         // When every item is already downloaded, the issue is flagged as downloaded, its queue
         // rows are deleted, and no progress group is created.
         if (!hasNotYetDownloadedItems) {
-            dataManager.getDatabaseHelper().updateIssueFlag(contentGroupWithItemss.contentGroup().issueId(), true)
-            dataManager.getDatabaseHelper().deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
+            dataManager.databaseHelper.updateIssueFlag(contentGroupWithItemss.contentGroup().issueId(), true)
+            dataManager.databaseHelper.deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
             return
         } else if (!fromDb) { // Do not do this, if it is fromDb
             // A group added from outside the database jumps ahead of all queued groups. addItem
             // gave it last+1 just before this.
             setHighestPriorityForGroup(contentGroupWithItemss.contentGroup().issueId())
-            dataManager.getDatabaseHelper().persistState(contentGroupWithItemss)
+            dataManager.databaseHelper.persistState(contentGroupWithItemss)
         }
         contentGroupWithItemss.contentGroup().setTotalBytes(maxBytes)
         contentGroupWithItemss.contentGroup().setItemCount(itemsCount)
@@ -796,14 +796,14 @@ class IssueDownloadLoader(
             removeGroupIdFromStoppedList(groupId)
             mainProgressManager.resumeGroup(groupId)
         }
-        dataManager.getDatabaseHelper().setReadable(groupId, pause)
+        dataManager.databaseHelper.setReadable(groupId, pause)
         if (pause) setPauseForGroup(groupId)
         else {
             val originalItems = resumeGroupWithPriority(groupId)
             if (originalItems.isNotEmpty()) {
                 // Stores the new front priority of the resumed group.
                 originalItems[0].priority()?.let { count ->
-                    dataManager.getDatabaseHelper().updateIssueCount(groupId, count)
+                    dataManager.databaseHelper.updateIssueCount(groupId, count)
                 }
             }
         }

@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.data.model.issue.Section
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import data.DataManager
+import app.data.DataManager
 import download.LoadableItem
 import events.IssueEvent
 import events.IssueEventBus
@@ -68,12 +68,12 @@ class IssueParser(
                     Timber.v("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.id} ($issueId)")
 
                     // get also cached data for this sub issue
-                    dataManager.database.loadSubIssueWithPages(loadableItem.id, issueId)?.let { subIssue ->
+                    dataManager.databaseHelper.loadSubIssueWithPages(loadableItem.id, issueId)?.let { subIssue ->
 
                         // update the blocks of the sub issue's pages
                         loadableItem.directory?.let { subIssueDirectory ->
                             MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, loadableItem.id)
-                            dataManager.database.updatePageBlocks(loadableItem.id, issueId, subIssueDirectory)
+                            dataManager.databaseHelper.updatePageBlocks(loadableItem.id, issueId, subIssueDirectory)
                             MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, loadableItem.id)
                         }
 
@@ -248,7 +248,7 @@ class IssueParser(
     private suspend fun parsePage(pageId: String, issueId: String, destinationDir: File): Page? {
         Timber.v("parse -> parsePage $pageId ($issueId)")
 
-        val page = dataManager.database.getPageByIds(pageId, issueId)
+        val page = dataManager.databaseHelper.getPageByIds(pageId, issueId)
 
         page?.let { currentPage ->
             val pageXml = resolveFile(destinationDir, currentPage.directory + File.separator + currentPage.pageXml)
@@ -279,7 +279,7 @@ class IssueParser(
     private suspend fun parseSection(sectionId: String, issueId: String, destinationDir: File): Section? {
         Timber.v("parse -> parseSection $sectionId ($issueId)")
 
-        val section = dataManager.database.getSubIssuesByIssue(sectionId, issueId)
+        val section = dataManager.databaseHelper.getSubIssuesByIssue(sectionId, issueId)
 
         section?.let { currentSection ->
             val sectionXml = resolveFile(destinationDir, currentSection.directory + File.separator + currentSection.sectionXml)
@@ -302,7 +302,7 @@ class IssueParser(
     private suspend fun saveIssueAndSendEvent(issue: Issue, issueId: String, id: String) {
         Timber.v("parse -> saveIssueAndSendEvent $id ($issueId)")
         MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
-        dataManager.database.saveIssueDetails(issue)
+        dataManager.databaseHelper.saveIssueDetails(issue)
         // Posted only after the database write, so listeners can load the saved issue.
         IssueEventBus.post(IssueEvent.IsReadable(issue))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
@@ -314,7 +314,7 @@ class IssueParser(
         // Flagged complete before the write, so the stored row is complete when PageSaved reaches
         // listeners.
         page.setComplete(true)
-        dataManager.database.updatePageWithTransaction(page)
+        dataManager.databaseHelper.updatePageWithTransaction(page)
         IssueEventBus.post(IssueEvent.PageReady(id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
@@ -323,7 +323,7 @@ class IssueParser(
         Timber.v("parse -> saveSectionAndSendEvent $id ($issueId)")
         MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
         section.setComplete(true)
-        dataManager.database.updateSectionWithTransaction(section)
+        dataManager.databaseHelper.updateSectionWithTransaction(section)
         IssueEventBus.post(IssueEvent.SectionReady(id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }
@@ -342,7 +342,7 @@ class IssueParser(
         page.setComplete(true)
         // The first page is saved as complete even though only its blocks, not its XML, were
         // updated here.
-        dataManager.database.updatePageWithTransaction(page)
+        dataManager.databaseHelper.updatePageWithTransaction(page)
         IssueEventBus.post(IssueEvent.PageReady(page.id))
         MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
     }

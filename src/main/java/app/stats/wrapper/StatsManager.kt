@@ -482,7 +482,7 @@ class StatsManager(
      * give "4,5".
      */
     private suspend fun applyPageStats(data: StatsEventData, issueId: String?, leftPageId: String, rightPageId: String?) {
-        val database = dataManager.getDatabaseHelper()
+        val database = dataManager.databaseHelper
 
         // single page
         if (rightPageId == null) {
@@ -543,7 +543,7 @@ class StatsManager(
     private suspend fun applyArticle(data: StatsEventData, issueId: String?, articleId: String) {
         data.articleId = articleId
         // If the article is not found, only articleId is set.
-        val newsItem = dataManager.getDatabaseHelper().getBlocksByPage(articleId, issueId) ?: return
+        val newsItem = dataManager.databaseHelper.getBlocksByPage(articleId, issueId) ?: return
         data.articleTitle = newsItem.title
         data.articleTitleOnly = newsItem.title
         data.articleCID = newsItem.customKey
@@ -554,7 +554,7 @@ class StatsManager(
         }
 
         // subissue / ressort
-        val section = dataManager.getDatabaseHelper().getSubIssuesByIssue(newsItem.sectionId, issueId)
+        val section = dataManager.databaseHelper.getSubIssuesByIssue(newsItem.sectionId, issueId)
         // The page ressort title is filled from the section only if the page lookup left it empty.
         if (section?.title.isNullOrEmpty().not()) {
             data.articleRessortTitle = section?.title
@@ -569,7 +569,7 @@ class StatsManager(
     }
 
     private suspend fun applySubIssue(data: StatsEventData, issueId: String?, subIssueId: String?) {
-        val subIssue = dataManager.getDatabaseHelper().getNewsItemsBySection(subIssueId, issueId)
+        val subIssue = dataManager.databaseHelper.getNewsItemsBySection(subIssueId, issueId)
         subIssue?.apply {
             // issue
             data.subIssueId = id
@@ -583,7 +583,7 @@ class StatsManager(
 
     private suspend fun applyIssue(data: StatsEventData, issueId: String?) {
         data.issueId = issueId
-        val dbHelper = dataManager.getDatabaseHelper()
+        val dbHelper = dataManager.databaseHelper
         data.bezugsArt = dbHelper.getBlocksByIssue(issueId)
         data.statsId = dbHelper.getBlockAddOnsByIssue(issueId)
         val subIssue = dbHelper.getNewsItemsBySection(issueId, issueId)
@@ -781,12 +781,12 @@ class StatsManager(
 
     fun updateUserProperties(context: Context, loginHelper: LoginManager) {
         CoroutineScope(Dispatchers.Default).launch {
-            dataManager.getDatabaseHelper().getDevice()?.let { device ->
+            dataManager.databaseHelper.getDevice()?.let { device ->
                 setUserProperty2(
                         userPropertyKey = "freedaysActive",
                         userPropertyValue = dateUtil.isInFuture(device.freedaysExpiredTime).toString())
             }
-            dataManager.getDatabaseHelper().getSelectedRegion()?.let { region ->
+            dataManager.databaseHelper.getSelectedRegion()?.let { region ->
                 setUserProperty2(
                         userPropertyKey = "region",
                         userPropertyValue = region.shortCut)

@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.data.model.api.Device
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.workmanager.BackgroundPushWorker
 import at.apa.pdfwlclient.whitelabel.R
-import data.DataManager
+import app.data.DataManager
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.push.PushNotifier

@@ -34,7 +34,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceType
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import data.DataManager
+import app.data.DataManager
 import app.ui.binding.ActivityPdfBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -446,8 +446,8 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 // Tiles count only when the client settings enable them. The popup is shown if any
                 // of its three entries would have content.
                 val hasDorlaNor = if (clientSettingsHelper.settings.dorlaNorAvailable)
-                    dataManager.getDatabaseHelper().getPageAddOns(pdfViewModel.getCurrentPdfKey()) else false
-                val hasRegions = dataManager.getDatabaseHelper().getRegionsByGroup(issue.id) > 0
+                    dataManager.databaseHelper.getPageAddOns(pdfViewModel.getCurrentPdfKey()) else false
+                val hasRegions = dataManager.databaseHelper.getRegionsByGroup(issue.id) > 0
                 val hasPureEpaper = assetsHelper.isEpaperShowPureepaperButton
                 if (hasDorlaNor || hasRegions || hasPureEpaper) {
                     viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_popupmenu), true)
@@ -457,7 +457,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 // The audio item is shown only when the config enables it and the issue has
                 // regions.
                 if (assetsHelper.isReaderShowAudioButton) {
-                    val hasAudio = dataManager.getDatabaseHelper().getRegionsByGroup(issue.id) > 0
+                    val hasAudio = dataManager.databaseHelper.getRegionsByGroup(issue.id) > 0
                     viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_audioreader), hasAudio)
                 }
             }
@@ -475,7 +475,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
             R.id.menu_popupmenu                                         -> lifecycleScope.launch {
                 val dorlaNorVisible = pdfViewModel.loadDorlaNor()
                 // A null issue is queried with an empty id.
-                val ttsVisible = dataManager.getDatabaseHelper().getRegionsByGroup(pdfViewModel.issue?.id ?: "") > 0
+                val ttsVisible = dataManager.databaseHelper.getRegionsByGroup(pdfViewModel.issue?.id ?: "") > 0
                 popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu), ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
             }
             R.id.menu_audioreader                                       -> {

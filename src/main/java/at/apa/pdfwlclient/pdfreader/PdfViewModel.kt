@@ -46,7 +46,7 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.TimedArticlesInPDF
 import app.stats.wrapper.TimedStatsWrapperIssue
 
-import data.DataManager
+import app.data.DataManager
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -138,7 +138,7 @@ class PdfViewModel(
         val maintenanceModeActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 
         // Step 1: Check whether ad content is enabled for this app's feature flags
-        with(dataManager.getDatabaseHelper()) {
+        with(dataManager.databaseHelper) {
             // Missing feature data counts as ads disabled.
             pdfAdContent = getApplicationFeatures()?.pdfAdContent == true
             Logger.debug("PDF/PdfViewModel -> initPdfIssue ($pdfKey) -> pdfAdContent=$pdfAdContent, maintenanceActive=$maintenanceModeActive")
@@ -653,7 +653,7 @@ class PdfViewModel(
      */
     private suspend fun loadPageWithBlocks(pageId: String): List<PdfBlock>? {
         // Retrieve the page together with its blocks and news items from the database
-        val page = dataManager.getDatabaseHelper().getPageByIds(pageId, currentPdfKey) ?: return null // page not found
+        val page = dataManager.databaseHelper.getPageByIds(pageId, currentPdfKey) ?: return null // page not found
 
         // Attempt to locate the same page inside the in-memory issue structure
         issue?.subIssueList?.flatMap { it.pageList }
@@ -1040,7 +1040,7 @@ class PdfViewModel(
         // The database query is skipped entirely when article tiles are disabled in client
         // settings.
         return if (clientSettingsHelper.getSettings().getDorlaNorAvailable()) {
-            dataManager.getDatabaseHelper().getPageAddOns(currentPdfKey)
+            dataManager.databaseHelper.getPageAddOns(currentPdfKey)
         } else {
             // When the article tiles are not available, we can return false immediately
             false

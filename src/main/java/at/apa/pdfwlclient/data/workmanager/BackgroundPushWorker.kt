@@ -13,7 +13,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.Push
-import data.DataManager
+import app.data.DataManager
 import issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.worker.WorkerStopLogger

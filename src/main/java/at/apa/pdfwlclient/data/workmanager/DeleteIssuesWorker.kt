@@ -11,7 +11,7 @@ import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import data.DataManager
+import app.data.DataManager
 import app.support.FileCacheManager
 import app.worker.WorkerStopLogger
 import javax.inject.Inject

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.DsgvoPermission
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
-import data.DataManager
+import app.data.DataManager
 import logging.debugAssertDsgvo
 import logging.debugDsgvo
 import timber.log.Timber

@@ -8,7 +8,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
-import data.DataManager
+import app.data.DataManager
 import app.issue.parser.IssueDownloadLoader
 import app.prefs.AppPreferences
 import timber.log.Timber

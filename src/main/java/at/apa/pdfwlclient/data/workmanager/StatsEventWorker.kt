@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.StatsEvent
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
-import data.DataManager
+import app.data.DataManager
 import app.worker.WorkerStopLogger
 import logging.Logger.Tree
 import java.util.concurrent.TimeUnit

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
 import app.audio.playlist.AudioListAdapter
 import playlist.AudioPlaybackCallbacks
-import data.DataManager
+import app.data.DataManager
 import app.prefs.AppPreferences
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager

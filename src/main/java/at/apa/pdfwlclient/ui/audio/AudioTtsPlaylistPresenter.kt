@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.audio
 
 import android.content.Context
 import playlist.AudioTtsPlaylistView
-import data.DataManager
+import app.data.DataManager
 import support.DateUtil
 import app.support.FileCacheManager
 import app.support.FileSizeFormatter

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.dorlanor
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import data.DataManager
+import app.data.DataManager
 import app.issue.parser.IssueDownloadLoader
 import app.issue.ui.ArticleTileUiData
 import app.issue.ui.DorlaNorSectionChip

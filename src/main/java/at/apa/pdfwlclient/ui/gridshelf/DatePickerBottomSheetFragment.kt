@@ -6,7 +6,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import data.DataManager
+import app.data.DataManager
 import support.DateUtil
 import support.endOfDay
 import support.toEpochMillis

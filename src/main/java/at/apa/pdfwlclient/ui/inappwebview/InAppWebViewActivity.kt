@@ -31,7 +31,7 @@ import app.prefs.AppPreferences
 import app.privacy.PrivacyManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperUrl
-import storage.DataManager
+import app.data.DataManager
 import util.UrlHelper
 import util.applyDefaultSettings
 import util.loadUrlWithAuth

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.dashboard.IssuePresenter
 import app.dashboard.IssueView
-import data.DataManager
+import app.data.DataManager
 import app.data.NativeAuthViewLauncher
 import app.issue.AuthErrorResult
 import app.issue.IssueOpenCoordinator
@@ -554,7 +554,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
 
             // The && short-circuits, so a null issueId never reaches deleteByOwnerId. It goes to
             // the backend lookup, which can then use the mutation shortcut and date.
-            val delResult = issueId != null && dataManager.getDatabaseHelper().isIssueReadable(issueId)
+            val delResult = issueId != null && dataManager.databaseHelper.isIssueReadable(issueId)
             // When deleteByOwnerId returns true, the issue opens directly. Otherwise it is looked
             // up by id through the presenter.
             if (delResult) {

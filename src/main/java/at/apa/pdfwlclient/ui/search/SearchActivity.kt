@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import data.DataManager
+import app.data.DataManager
 import app.issue.CallingSource
 import app.issue.IssueOpenCoordinator
 import issue.IssueOpenManager

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R
-import data.DataManager
+import app.data.DataManager
 import app.ui.binding.FragmentAppauthBinding
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
@@ -488,8 +488,8 @@ class AppAuthFragment : BaseFragment() {
         // Create a combined map of all values
         val combinedParameters = mapOf(
             "device_id" to deviceHelper.getDeviceId(),
-            "region" to (dataManager.getDatabaseHelper().getSelectedRegion()?.shortCut ?: ""),
-            "app_shortcut" to (dataManager.getDatabaseHelper().getApplicationSettings()?.appShortcut ?: "")
+            "region" to (dataManager.databaseHelper.getSelectedRegion()?.shortCut ?: ""),
+            "app_shortcut" to (dataManager.databaseHelper.getApplicationSettings()?.appShortcut ?: "")
         )
 
         // Keep only the parameters allowed by the client settings
@@ -498,7 +498,7 @@ class AppAuthFragment : BaseFragment() {
 
         // If no abo settings exist, every AuthConfig field is null, and initAppAuth then shows the
         // missing-URL toast.
-        val aboSettings = dataManager.getDatabaseHelper().getAboSettings()
+        val aboSettings = dataManager.databaseHelper.getAboSettings()
         this.aboSettings = AuthConfig(
             aboSettings?.oidcConfigUrl,
             aboSettings?.authClientId,

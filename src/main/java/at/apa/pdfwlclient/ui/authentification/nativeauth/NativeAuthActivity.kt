@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import app.prefs.AppConfig
 import app.prefs.ClientSettingsHelper
-import data.DataManager
+import app.data.DataManager
 import support.activitySnackbar
 import support.showWithDismissAction
 import app.ui.binding.ActivityNativeAuthBinding

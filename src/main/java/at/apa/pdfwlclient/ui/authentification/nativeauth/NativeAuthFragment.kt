@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import billing.Billing
 import billing.BillingManager
 import com.android.billingclient.api.BillingClient
-import data.DataManager
+import app.data.DataManager
 import app.ui.binding.NativeAuthBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -170,7 +170,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
             )
 
             // Missing application features count as voucher disabled.
-            val voucherEnabled = dataManager.getDatabaseHelper().getApplicationFeatures()?.isVoucherEnabled ?: false
+            val voucherEnabled = dataManager.databaseHelper.getApplicationFeatures()?.isVoucherEnabled ?: false
             if (voucherEnabled) {
                 binding.abocodeButton.visibility = View.VISIBLE
                 binding.abocodeButton.setOnClickListener {

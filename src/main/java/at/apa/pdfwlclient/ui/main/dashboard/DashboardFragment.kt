@@ -159,7 +159,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
                 IssueWidgetEvent(StatsEvent.DashboardIssueWidgetOpenItem,
                     widget.name,
                     issueResponse.issueId,
-                    dataManager.getDateHelper().formatDate(issueResponse.issueDate),
+                    dataManager.dateUtil.formatDate(issueResponse.issueDate),
                     (issueResponse.issueName.ifEmpty { issueResponse.mutation.name }),
                     issueResponse.mutation.shortcut,
                     issueResponse.contentTypes?.joinToString { it },

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import util.ViewUtil;
 
-import core.DataManager;
+import app.data.DataManager;
 import app.prefs.AppConfig;
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;

@@ -5,7 +5,7 @@ import app.support.FileCacheManager;
 import util.ImageLoader;
 import util.UrlHelper;
 
-import core.DataManager;
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 import app.lorsanix.DownloadRepository;
 

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import util.DateUtil;
 
-import core.DataManager;
+import app.data.DataManager;
 import app.issue.IssueOpenCoordinator;
 import issue.IssueOpenManager;
 import app.prefs.AppPreferences;

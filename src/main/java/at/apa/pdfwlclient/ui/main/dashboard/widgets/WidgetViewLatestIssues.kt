@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 
-import data.DataManager
+import app.data.DataManager
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager

@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.snackbar.Snackbar
-import data.DataManager
+import app.data.DataManager
 import app.ui.binding.OfflineActionWidgetBinding
 import app.lorsanix.DownloadRepository
 import kotlinx.coroutines.CoroutineScope
@@ -117,7 +117,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
         // Zero is treated as "no Last-Modified value", so it never overwrites a stored timestamp.
         if (lastModified != 0L) {
-            dataManager.getDatabaseHelper().updateLastModified(widgetUrl, lastModified)
+            dataManager.databaseHelper.updateLastModified(widgetUrl, lastModified)
         }
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> headRequest lastModified =${Date(lastModified)}, url: $widgetUrl")
 
@@ -181,7 +181,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private suspend fun checkCacheImage(openWidgetAfterDownload: Boolean) {
         val imageUrl = url ?: return
 
-        val cacheObjectEntity = dataManager.getDatabaseHelper().getCacheObjectFromUrl(imageUrl)
+        val cacheObjectEntity = dataManager.databaseHelper.getCacheObjectFromUrl(imageUrl)
 
         if (cacheObjectEntity == null) {
             Timber.w("WidgetViewOfflineAction (${widget.name}) -> getCacheImageFromImageUrl: no cacheImage-Entry: just load image with headRequest)")
