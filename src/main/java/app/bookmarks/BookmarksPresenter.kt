@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import events.IssueEvent
 import events.IssueEventBus
 import timber.log.Timber
-import comparators.BookmarkDateComparator
+import app.comparator.BookmarkDateComparator
 import java.time.ZonedDateTime
 
 class BookmarksPresenter(

@@ -39,10 +39,10 @@ class LorsaNix(
                 issueDate = it.issueDate?.let { isoDate -> dateUtil.formatIso8601AsMpsDate(isoDate) },
                 serverId = it.id,
                 pageId = it.pageId?.toString(),                                   // int to String
-                pageName = null,
-                articleLink = null,
+                pageNumber = null,
+                pageThumbnailUrl = null,
                 chapterTitle = it.issueRessort,
-                accountIds = null,
+                addonCount = null,
                 addonLinkCount = it.linkCount,
                 addonSlideshowCount = it.slideshowCount,
                 addonVideoCount = it.videoCount
@@ -84,7 +84,7 @@ class LorsaNix(
         val bookmarkItems = toBookmarkItems(bookmarkList)
 
         // without a stored server change time, sync from a fixed early date
-        var tempChangetime = preferencesHelper.getBookmarksServerChangetime()
+        var tempChangetime = preferencesHelper.getBookmarksServerChangeTime()
         if (tempChangetime.isEmpty()) {
             tempChangetime = "2000-01-01T00:00:00.000+0200"
         }
@@ -107,7 +107,7 @@ class LorsaNix(
             return
         }
 
-        val savedServerChangeTime = preferencesHelper.getBookmarksServerChangetime()
+        val savedServerChangeTime = preferencesHelper.getBookmarksServerChangeTime()
 
         // With no saved baseline there is nothing to compare, so sync fully.
         if (savedServerChangeTime.isEmpty()) {
@@ -116,7 +116,7 @@ class LorsaNix(
         }
         else
         {
-            val savedChangeTimeDate = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangetime())
+            val savedChangeTimeDate = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangeTime())
             val resultChangeTimeDate = dateUtil.parseTimeStampIso8601(bookmarkListChangeTimeResponse.changeTime)
 
             Timber.d("LorsaNix -> savedServerChangeTime=${savedChangeTimeDate}, resultServerChangeTime=${resultChangeTimeDate}")
@@ -135,9 +135,9 @@ class LorsaNix(
     }
 
     private fun isBookmarksEnabled(): Boolean {
-        if (preferencesHelper.isBookmarksEnabledByUser())
+        if (preferencesHelper.getBookmarksSyncEnabledByUser())
             return true
-        Timber.d("LorsaNix -> Bookmark-Feature not enabled: preferencesHelper.isBookmarksEnabledByUser()=${preferencesHelper.isBookmarksEnabledByUser()}")
+        Timber.d("LorsaNix -> Bookmark-Feature not enabled: preferencesHelper.getBookmarksSyncEnabledByUser()=${preferencesHelper.getBookmarksSyncEnabledByUser()}")
         return false
     }
 
@@ -168,7 +168,7 @@ class LorsaNix(
      */
     suspend fun clearLocalSyncState() {
         preferencesHelper.setBookmarksListId("")
-        preferencesHelper.setBookmarksServerChangetime("")
+        preferencesHelper.setBookmarksServerChangeTime("")
         removeServerIdsFromBookmarks()
     }
 
@@ -228,7 +228,7 @@ class LorsaNix(
                 data?.let {
                     it.id?.let {
                         if (it.isNotEmpty()) {
-                            preferencesHelper.setBookmarksListId(data.id)
+                            preferencesHelper.setBookmarksListId(it)
                             onSuccess(data)
                         }
                     }
@@ -264,17 +264,17 @@ class LorsaNix(
         }
 
         // No server change time yet means no baseline, so sync fully without asking the server.
-        if (preferencesHelper.getBookmarksServerChangetime().isEmpty()) {
+        if (preferencesHelper.getBookmarksServerChangeTime().isEmpty()) {
             Timber.d("LorsaNix -> getBookmarksServerChangeTime isEmpty --> startSyncDirectly")
             getBookmarksFromDatabaseAndStartSync2()
         } else {
             // Check if bookmarks in database needs to be synced
-            if (preferencesHelper.getBookmarksServerChangetime().isNotEmpty() &&
-                preferencesHelper.getBookmarksLocalChangetime().isNotEmpty()
+            if (preferencesHelper.getBookmarksServerChangeTime().isNotEmpty() &&
+                preferencesHelper.getBookmarksLocalChangeTime().isNotEmpty()
             ) {
 
-                val localChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksLocalChangetime())
-                val savedServerChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangetime())
+                val localChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksLocalChangeTime())
+                val savedServerChangeTime = dateUtil.parseTimeStampIso8601(preferencesHelper.getBookmarksServerChangeTime())
 
                 Timber.d("LorsaNix -> localChangeTime=${localChangeTime}, savedServerChangeTime=${savedServerChangeTime}")
 
@@ -312,7 +312,7 @@ class LorsaNix(
                 dataManager.databaseHelper.deleteAllBookmarks()
                 // A null change time is stored as empty, which makes the next start run a full
                 // sync.
-                preferencesHelper.setBookmarksServerChangetime(data.changeTime ?: "")
+                preferencesHelper.setBookmarksServerChangeTime(data.changeTime ?: "")
 
                 var bookmarks: List<Bookmark> = emptyList()
                 data.bookmarkItems?.let {
@@ -337,7 +337,7 @@ class LorsaNix(
                         dataManager.databaseHelper.updateDeletionFlag(b.newsItemId, true)
 
                         val readable = dataManager.databaseHelper.isIssueReadable(issueId)
-                        b.readable = readable
+                        b.isReadable = readable
                     }
                 }
 
