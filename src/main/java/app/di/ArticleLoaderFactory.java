@@ -64,6 +64,6 @@ public final class ArticleLoaderFactory implements Factory<WebAuthViewClient> {
   public static WebAuthViewClient provideArticleLoader(DataModule instance, Context context,
       DataManager dataManager, LoginManager settings, StatsManager statsManager, DateUtil pdfUtil,
       UrlHelper urlHelper) {
-    return Preconditions.d(instance.provideArticleRepository(context, dataManager, settings, statsManager, pdfUtil, urlHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleRepository(context, dataManager, settings, statsManager, pdfUtil, urlHelper));
   }
 }

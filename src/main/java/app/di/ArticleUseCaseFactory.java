@@ -46,6 +46,6 @@ public final class ArticleUseCaseFactory implements Factory<ImageCacheLoader> {
    */
   public static ImageCacheLoader provideArticleUseCase(AppModule2 instance,
       DownloadRepository articleLoader, DataManager dataManager, DateUtil util) {
-    return Preconditions.d(instance.provideBookmarkHelper(articleLoader, dataManager, util));
+    return Preconditions.checkNotNullFromProvides(instance.provideImageCacheLoader(articleLoader, dataManager, util));
   }
 }

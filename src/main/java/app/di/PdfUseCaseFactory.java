@@ -64,6 +64,6 @@ public final class PdfUseCaseFactory implements Factory<CrashlyticsHelper> {
   public static CrashlyticsHelper providePdfUseCase(AppModule2 instance, Context context,
       DataManager dataManager, DeviceInfo deviceInfo, AppPreferences settings, AppConfig appConfig,
       LoginManager loginManager) {
-    return Preconditions.d(instance.provideSessionHelper(context, dataManager, deviceInfo, settings, appConfig, loginManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginHelper(context, dataManager, deviceInfo, settings, appConfig, loginManager));
   }
 }
