@@ -196,7 +196,7 @@ class LoginManager(
 
         // discard the authorization tokens and log out if still logged in
         val authStateManager = AuthStateStore.getInstance(context)
-        val currentState = authStateManager.currentAuthState
+        val currentState = authStateManager.state
 
         // When not authorized, this returns without running the runnable and without resetting the
         // local AuthState.
@@ -251,7 +251,7 @@ class LoginManager(
         }
 
         // update the app store with the new state
-        authStateManager.replaceAuthState(newState)
+        authStateManager.replaceState(newState)
 
         Timber.detailLog("Login -> OAuth -> signOutFromAppAuth - clearAppAuthLocalState authState=${newState}, isAuthorized=${newState.isAuthorized}")
     }
