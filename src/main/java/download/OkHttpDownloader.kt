@@ -1,8 +1,9 @@
 package download
 
-import app.support.LogHelper
+import app.support.logDebug
+import app.support.logError
 import at.apa.pdfwlclient.data.remote.download_wrapper.DownloadFailedException
-import td.a_2
+import timber.log.Timber
 import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,7 +29,7 @@ class OkHttpDownloader : BaseDownloader() {
     @Throws(DownloadFailedException::class)
     fun download(request: Request): Response {
 
-        LogHelper.logDebug(a_2.a, "# download() with request: $request and setting $settings")
+        Timber.logDebug("# download() with request: $request and setting $settings")
 
         try {
             // Only IOException is wrapped; anything else thrown here passes through unchanged. The
@@ -38,7 +39,7 @@ class OkHttpDownloader : BaseDownloader() {
         } catch (e: IOException) {
             // The original exception is logged here and also kept as the cause of the rethrown
             // one.
-            LogHelper.logError(a_2.a, e, "OkHttp url download failed. Throwing DownloadFailedException: %s", e.message)
+            Timber.logError(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", e.message)
             throw DownloadFailedException("OkHttp url download failed.", e)
         }
 

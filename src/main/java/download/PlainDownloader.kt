@@ -1,8 +1,9 @@
 package download
 
-import app.support.LogHelper
+import app.support.logDebug
+import app.support.logError
 import at.apa.pdfwlclient.data.remote.download_wrapper.DownloadFailedException
-import td.a_2
+import timber.log.Timber
 import java.io.IOException
 import okhttp3.Request
 import okhttp3.Response
@@ -24,7 +25,7 @@ class PlainDownloader : BaseDownloader() {
     @Throws(DownloadFailedException::class)
     fun download(request: Request): Response {
 
-        LogHelper.logDebug(a_2.a, "# download() with request: $request and setting $settings")
+        Timber.logDebug("# download() with request: $request and setting $settings")
 
         try {
             // A new client per call means no connection pool is shared between downloads.
@@ -32,7 +33,7 @@ class PlainDownloader : BaseDownloader() {
 
         } catch (e: IOException) {
             // Only IOException is wrapped, and the original is kept as the cause.
-            a_2.a.e(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", e.message)
+            Timber.e(e, "OkHttp url download failed. Throwing DownloadFailedException: %s", e.message)
             throw DownloadFailedException("OkHttp url download failed.", e)
         }
 

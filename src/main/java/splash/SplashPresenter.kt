@@ -16,7 +16,7 @@ import app.support.ContextHelper
 import app.support.DeviceInfo
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsFramework

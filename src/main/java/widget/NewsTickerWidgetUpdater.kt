@@ -24,7 +24,7 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 
 import support.DateUtil
-import support.UrlHelper
+import app.support.UrlHelper
 
 class NewsTickerWidgetUpdater(
     private val context: Context,

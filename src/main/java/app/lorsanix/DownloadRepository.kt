@@ -31,7 +31,7 @@ class DownloadRepository(
      */
     private suspend fun downloadToFile(url: String, file: File) {
         withContext(Dispatchers.IO) {
-            Timber.d("downloadFile from $url to $file")
+            Timber.e("downloadFile from $url to $file")
             var response: Response? = null
             var sink: BufferedSink? = null
 
@@ -83,7 +83,7 @@ class DownloadRepository(
         url: String,
     ): Boolean {
         return withContext(Dispatchers.IO) {
-            Timber.d("downloadFileAndUnzipToDestination from $url to $fileName")
+            Timber.e("downloadFileAndUnzipToDestination from $url to $fileName")
             var success = false
             try {
 
@@ -126,10 +126,10 @@ class DownloadRepository(
                 // The presence of this single file is the only check that the add-on was already
                 // unpacked.
                 if (File(rssFile).exists())
-                    Timber.d("Slideshow -> no need to download, rssFile exists: $rssFile")
+                    Timber.e("Slideshow -> no need to download, rssFile exists: $rssFile")
                 else {
                     addOn.url?.let { url ->
-                        Timber.d("Slideshow -> download from url $url")
+                        Timber.e("Slideshow -> download from url $url")
                         val localFile = buildLocalFile(url)
                         downloadToFile(url, localFile)
 
@@ -145,7 +145,7 @@ class DownloadRepository(
 
     suspend fun getLastModifiedViaHttpHeader(uri: String): Long {
         return withContext(Dispatchers.IO) {
-            Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest from $uri")
+            Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest from $uri")
 
             // Zero doubles as "unknown". HttpURLConnection.lastModified also returns 0 when the
             // header is absent.
@@ -171,9 +171,9 @@ class DownloadRepository(
             }
 
             if (lastModified == 0L) {
-                Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $uri")
+                Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $uri")
             } else {
-                Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: ${Date(lastModified)} for $uri")
+                Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: ${Date(lastModified)} for $uri")
             }
 
             lastModified

@@ -2,7 +2,7 @@ package app.news
 
 import app.newsticker.NewsTickerItemsWithContentTypes
 import app.prefs.AppPreferences
-import support.UrlHelper
+import app.support.UrlHelper
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult

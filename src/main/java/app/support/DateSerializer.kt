@@ -3,6 +3,8 @@
 
 package app.support
 
+import timber.log.Timber
+
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -29,7 +31,7 @@ object DateSerializer : KSerializer<Date> {
         // ParseException.
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
         val dateString = decoder.decodeString()
-        timber.log.Timber.d("KotlinDateSerializer -> deserialize Date: $dateString")
+        timber.log.Timber.e("KotlinDateSerializer -> deserialize Date: $dateString")
 
         val parse = dateFormat.parse(dateString)
         return parse

@@ -225,7 +225,7 @@ class FileCacheManager(private val context: Context) {
 
 
     fun deleteFile(file: File) {
-        Timber.d("deleteFileFromFileSystem: $file")
+        Timber.e("deleteFileFromFileSystem: $file")
         deleteRecursively(file)
     }
 
@@ -233,14 +233,14 @@ class FileCacheManager(private val context: Context) {
      * An empty issueId resolves to the whole issues directory.
      */
     fun deleteIssue(issueId: String) {
-        Timber.d("deleteIssueFromFileSystem: $issueId")
+        Timber.e("deleteIssueFromFileSystem: $issueId")
         val fileDir = getIssuesDownloadDir2(issueId)
         deleteRecursively(fileDir)
     }
 
 
     fun deleteOldDirs(oldDirectory: String) {
-        Timber.d("deleteOldDirs: $oldDirectory")
+        Timber.e("deleteOldDirs: $oldDirectory")
         if (oldDirectory.isNotEmpty()) {
             // Trailing empty names are dropped, so "a,b," gives a and b. An empty name between
             // commas resolves to the external files dir itself.
@@ -365,7 +365,7 @@ class FileCacheManager(private val context: Context) {
             val blockSize = stat.blockSizeLong
 
             val fileSize = getDirectorySize(downloadDir2, blockSize)
-            Timber.d("getUsedDiskSpace -> fileSize=$fileSize")
+            Timber.e("getUsedDiskSpace -> fileSize=$fileSize")
             return fileSize
         }
 

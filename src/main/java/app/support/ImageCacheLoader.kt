@@ -1,5 +1,7 @@
 package app.support
 
+import timber.log.Timber
+
 import android.graphics.drawable.Drawable
 import android.webkit.URLUtil
 import android.widget.ImageView
@@ -39,11 +41,11 @@ class ImageCacheLoader(
         // Zero means no usable header value. The stored value is left untouched and the caller's
         // lastModified is used, which is -1 for an uncached URL.
         if (newLastModified == 0L) {
-            td.a_2.a.p("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
+            td.Timber.w("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
             loadImageWithGlide(imageView, imageUrl, lastModified, callback)
         } else {
             dataManager.databaseHelper.updateLastModified(imageUrl, newLastModified)
-            td.a_2.a.a("ImageCache -> headRequest lastModified: " + Date(newLastModified) + ", url: " + imageUrl)
+            td.Timber.d("ImageCache -> headRequest lastModified: " + Date(newLastModified) + ", url: " + imageUrl)
             loadImageWithGlide(imageView, imageUrl, newLastModified, callback)
         }
     }
@@ -54,7 +56,7 @@ class ImageCacheLoader(
         lastModified: Long,
         callback: ImageLoadCallback
     ) {
-        td.a_2.a.a("ImageCache -> loadImage: lastModified=" + lastModified + ", url=" + imageUrl)
+        td.Timber.d("ImageCache -> loadImage: lastModified=" + lastModified + ", url=" + imageUrl)
         // A null imageView throws here. When the context check fails nothing is loaded and neither
         // callback fires.
         if (ContextHelper.isValidContextForGlide(imageView!!.context)) {
@@ -83,26 +85,26 @@ class ImageCacheLoader(
         callback: ImageLoadCallback
     ) {
         if (!URLUtil.isValidUrl(imageUrl)) {
-            td.a_2.a.p("ImageUtil -> loadImage URL is not valid: $imageUrl")
+            td.Timber.w("ImageUtil -> loadImage URL is not valid: $imageUrl")
             callback.onImageLoadFailed(imageView)
             return
         }
 
         val cacheImageObject: CacheObject? = dataManager.databaseHelper.getCacheObjectFromUrl(imageUrl)
         if (cacheImageObject != null) {
-            td.a_2.a.a("ImageCache -> getCacheImageFromImageUrl: $cacheImageObject")
+            td.Timber.d("ImageCache -> getCacheImageFromImageUrl: $cacheImageObject")
             val lastModified = cacheImageObject.getLastModified()
             if (ignoreTimer) {
-                td.a_2.a.a("ImageCache -> forceUrlReload: $imageUrl")
+                td.Timber.d("ImageCache -> forceUrlReload: $imageUrl")
                 checkLastModifiedAndLoad(imageView, imageUrl, lastModified, callback)
             } else if (dateUtil.isOlderThanMinutes(cacheImageObject.getLastHeadRequest(), 60)) {
-                td.a_2.a.a("ImageCache -> isMoreThan24HoursAgo: $imageUrl")
+                td.Timber.d("ImageCache -> isMoreThan24HoursAgo: $imageUrl")
                 checkLastModifiedAndLoad(imageView, imageUrl, lastModified, callback)
             } else {
                 loadImageWithGlide(imageView, imageUrl, lastModified, callback)
             }
         } else {
-            td.a_2.a.p("ImageCache -> getCacheImageFromImageUrl ($imageUrl) returned null")
+            td.Timber.w("ImageCache -> getCacheImageFromImageUrl ($imageUrl) returned null")
             // -1 means no signature is applied unless the header check yields a value.
             checkLastModifiedAndLoad(imageView, imageUrl, -1L, callback)
         }
@@ -119,7 +121,7 @@ class ImageCacheLoader(
             target: h<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            td.a_2.a.p("ImageCache -> Glide onLoadFailed url=" + imageUrl + ", exception=" + (e?.message ?: "null"))
+            td.Timber.w("ImageCache -> Glide onLoadFailed url=" + imageUrl + ", exception=" + (e?.message ?: "null"))
             callback.onImageLoadFailed(imageView)
             return false
         }
@@ -131,7 +133,7 @@ class ImageCacheLoader(
             dataSource: a_2,
             isFirstResource: Boolean
         ): Boolean {
-            td.a_2.a.a("ImageCache -> Glide onResourceReady: url=" + imageUrl + ", dataSource=" + dataSource)
+            td.Timber.d("ImageCache -> Glide onResourceReady: url=" + imageUrl + ", dataSource=" + dataSource)
             callback.onImageLoaded(imageView)
             return false
         }

@@ -52,6 +52,16 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import timber.log.Timber
+import android.webkit.URLUtil
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
+import at.apa.pdfwlclient.data.model.LivePlayerObject
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
+import java.io.IOException
+import livecontent.LiveContentParser
+import logging.Logger
+import org.xmlpull.v1.XmlPullParserException
+import podcast.PodcastFeedParser
+import podcast.PodcastTitleParser
 
 /**
  * Helping class to gather Url related helper functions.
@@ -224,7 +234,7 @@ class UrlHelper(
     suspend fun getAboUserWebsiteUrl(): String {
         val baseUrlAboUser = assetHelper.getUrlAbouserWebsite()
         val urlWithUserData = buildUrl(baseUrlAboUser, true)
-        Timber.d("UrlHelper -> getAboUserWebsiteUrl: $urlWithUserData")
+        Timber.e("UrlHelper -> getAboUserWebsiteUrl: $urlWithUserData")
         return urlWithUserData
     }
 
@@ -256,7 +266,7 @@ class UrlHelper(
      */
     suspend fun getDashboardLiveVideoWidgetUrl(widget: DashboardWidget): String {
         val result = buildUrl(widget.url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
-        Timber.d("UrlHelper -> getDashboardLiveVideoWidgetUrl: $result")
+        Timber.e("UrlHelper -> getDashboardLiveVideoWidgetUrl: $result")
         return result
     }
 
@@ -265,7 +275,7 @@ class UrlHelper(
      */
     suspend fun getDashboardPodcastWidgetUrl(url: String): String {
         val result = buildUrl(url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
-        Timber.d("UrlHelper -> getDashboardPodcastWidgetUrl: $result")
+        Timber.e("UrlHelper -> getDashboardPodcastWidgetUrl: $result")
         return result
     }
 
@@ -274,7 +284,7 @@ class UrlHelper(
      */
     suspend fun getDashboardRssWidgetUrl(widget: DashboardWidget): String {
         val result = buildUrl(widget.url, assetHelper.isSendUserDataToWebViews)
-        Timber.d("UrlHelper -> getDashboardRssWidgetUrl: $result")
+        Timber.e("UrlHelper -> getDashboardRssWidgetUrl: $result")
         return result
     }
 
@@ -283,7 +293,7 @@ class UrlHelper(
      */
     suspend fun getDashboardVideocastWidgetUrl(widget: DashboardWidget): String {
         val result = buildUrl(widget.url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
-        Timber.d("UrlHelper -> getDashboardVideocastWidgetUrl: $result")
+        Timber.e("UrlHelper -> getDashboardVideocastWidgetUrl: $result")
         return result
     }
 
@@ -303,7 +313,7 @@ class UrlHelper(
             }
         }
         val resultUrlString = resultUrl.toString()
-        Timber.d("UrlHelper -> getDashboardWebWidgetUrl: $resultUrlString")
+        Timber.e("UrlHelper -> getDashboardWebWidgetUrl: $resultUrlString")
         return resultUrlString
     }
 
@@ -324,7 +334,7 @@ class UrlHelper(
     suspend fun getImprintUrl2(): String {
         val rawUrl = clientSettingsHelper.clientSettings.imprintUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
-        Timber.d("UrlHelper -> getImprintUrl: $result")
+        Timber.e("UrlHelper -> getImprintUrl: $result")
         return result
     }
 
@@ -345,7 +355,7 @@ class UrlHelper(
         if (issueDate.isNotEmpty()) resultUrl.append("&issueDate=$issueDate")
 
         val resultUrlString = resultUrl.toString()
-        Timber.d("UrlHelper -> getIssueBasedAuthUrl: $resultUrlString")
+        Timber.e("UrlHelper -> getIssueBasedAuthUrl: $resultUrlString")
         return resultUrlString
     }
 
@@ -389,7 +399,7 @@ class UrlHelper(
         resultUrl.append("&loginOnly=1")
 
         val resultUrlString = resultUrl.toString()
-        Timber.d("UrlHelper -> getLoginOnlyAuthUrl: $resultUrlString")
+        Timber.e("UrlHelper -> getLoginOnlyAuthUrl: $resultUrlString")
         return resultUrlString
     }
 
@@ -417,7 +427,7 @@ class UrlHelper(
     suspend fun getPrivacyUrl(): String {
         val rawUrl = clientSettingsHelper.clientSettings.privacyStatementUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
-        Timber.d("UrlHelper -> getPrivacyUrl: $result")
+        Timber.e("UrlHelper -> getPrivacyUrl: $result")
         return result
     }
 
@@ -466,7 +476,7 @@ class UrlHelper(
         completeVoucherUrl.append("&voucherOnly=1")
 
         val resultVoucherUrl = completeVoucherUrl.toString()
-        Timber.d("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $resultVoucherUrl")
+        Timber.e("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $resultVoucherUrl")
         return resultVoucherUrl
     }
 
@@ -567,7 +577,7 @@ class UrlHelper(
             return
         }
 
-        Timber.d("UrlHelper -> openFileInInAppBrowser -> url (simple=$isSimpleView): $url")
+        Timber.e("UrlHelper -> openFileInInAppBrowser -> url (simple=$isSimpleView): $url")
         context.startActivity(
             InAppWebViewActivity.createIntent(
                 context = context,
@@ -643,7 +653,7 @@ class UrlHelper(
     suspend fun parseNewsTickerChannels(url: String): RemoteResult<*> {
         return withContext(Dispatchers.IO) {
             val baseUrl = buildUrl(url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
-            Timber.d("NewsTicker -> parseNewsTickerChannels: Loading XML from $baseUrl")
+            Timber.e("NewsTicker -> parseNewsTickerChannels: Loading XML from $baseUrl")
             try {
                 val request = Request.Builder().url(baseUrl).build()
                 val client = OkHttpClient.Builder()
@@ -658,7 +668,7 @@ class UrlHelper(
                 val responseBody = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 responseBody.use { body ->
                     val channels = NewsTickerChannelParser(context.resources.getBoolean(R.bool.isTablet)).parseChannels(body.string())
-                    Timber.d("NewsTicker -> parseNewsTickerChannels $channels")
+                    Timber.e("NewsTicker -> parseNewsTickerChannels $channels")
                     RemoteResult.Success(channels)
                 }
             } catch (ex: Exception) {
@@ -677,7 +687,7 @@ class UrlHelper(
     suspend fun parseNewsTickerItemsForChannel(url: String): RemoteResult<*> {
         return withContext(Dispatchers.IO) {
             val baseUrl = buildUrl(url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
-            Timber.d("NewsTicker -> parseNewsTickerItemsForChannel: Loading XML from $baseUrl")
+            Timber.e("NewsTicker -> parseNewsTickerItemsForChannel: Loading XML from $baseUrl")
             try {
                 val request = Request.Builder().url(baseUrl).build()
                 val client = OkHttpClient.Builder()
@@ -692,7 +702,7 @@ class UrlHelper(
                 val responseBody = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
                 responseBody.use { body ->
                     val items = NewsTickerParser().parseItems(body.string())
-                    Timber.d("NewsTicker -> parseNewsTickerItemsForChannel ($url)")
+                    Timber.e("NewsTicker -> parseNewsTickerItemsForChannel ($url)")
                     RemoteResult.Success(items)
                 }
             } catch (ex: Exception) {
@@ -761,7 +771,7 @@ class UrlHelper(
      */
     suspend fun prepareSecondaryNavigationWebsiteUrl(url: String): String {
         val result = buildUrl(url, assetHelper.isSendUserDataToWebViews)
-        Timber.d("UrlHelper -> prepareSecondaryNavigationWebsiteUrl: $url")
+        Timber.e("UrlHelper -> prepareSecondaryNavigationWebsiteUrl: $url")
         return result
     }
 
@@ -800,7 +810,7 @@ class UrlHelper(
         }
 
         val uri = url.toUri()
-        Timber.d("UrlHelper -> resolveGeneralInAppBrowserActions: $uri")
+        Timber.e("UrlHelper -> resolveGeneralInAppBrowserActions: $uri")
 
         when {
             /*
@@ -858,7 +868,7 @@ class UrlHelper(
                 val channelId = uri.getQueryParameter("channel")
                 val anchor = uri.getQueryParameter("anchor")
 
-                Timber.d("showLiveContent: channelId=$channelId , anchor=$anchor")
+                Timber.e("showLiveContent: channelId=$channelId , anchor=$anchor")
                 RouteBus.post(Routes.LiveContent(channelId, anchor))
 
                 // notify the dashboard callback to refresh its content
@@ -870,7 +880,7 @@ class UrlHelper(
              */
             hasPrefix(url, "MPS.showNewsticker://") -> {
                 val channelId = uri.getQueryParameter("channelId")
-                Timber.d("showNewsticker: channelId=$channelId")
+                Timber.e("showNewsticker: channelId=$channelId")
                 RouteBus.post(Routes.NewsTicker(channelId, null))
 
                 // notify the dashboard callback to refresh its content
@@ -973,7 +983,7 @@ class UrlHelper(
                     Timber.w("MPS.openIssue -> setPagePosition is not valid")
                 }
 
-                Timber.d("MPS.openIssue -> issueId: $issueId, mutationShortcut: $mutationShortcut, date: $date, pageId: $pageId, articleId: $articleId, pagePosition: $pagePosition")
+                Timber.e("MPS.openIssue -> issueId: $issueId, mutationShortcut: $mutationShortcut, date: $date, pageId: $pageId, articleId: $articleId, pagePosition: $pagePosition")
                 if (mutationShortcut != null) {
                     dashboardCallback?.get()?.openIssue(null, pageId, articleId, mutationShortcut, date, pagePosition)
                 } else if (issueId != null && dashboardCallback != null) {
@@ -990,7 +1000,7 @@ class UrlHelper(
                         val response = dataManager.consumeVoucher(voucherCode)
                         if (response is RemoteResult.Success) {
                             val responseVoucher = response.value
-                            Timber.d("consumeVoucher ($voucherCode) onCompleted")
+                            Timber.e("consumeVoucher ($voucherCode) onCompleted")
                             statsManager.logStatsWrapper(StatsWrapperVoucherCode(StatsEvent.AboCodeRedeem, voucherCode))
                             val successMsg = responseVoucher.getVoucherSuccessMessage(context, dateUtil)
 
@@ -1091,7 +1101,7 @@ class UrlHelper(
     suspend fun saveImprintPage(url: String, file: File) = withContext(Dispatchers.IO) {
         // download imprint no more than once a week (604800000 ms)
         if (System.currentTimeMillis() - preferencesHelper.lastImprintDownload < 604800000L) {
-            Timber.d("UrlHelper -> offline imprint was already downloaded less than a week ago, do not download")
+            Timber.e("UrlHelper -> offline imprint was already downloaded less than a week ago, do not download")
             return@withContext
         }
 
@@ -1105,7 +1115,7 @@ class UrlHelper(
                             fileOutStream.write(bytes)
                         }
                     }
-                    Timber.d("UrlHelper -> imprint page was saved to a file: $file")
+                    Timber.e("UrlHelper -> imprint page was saved to a file: $file")
                 }
             }
 
@@ -1166,7 +1176,7 @@ class UrlHelper(
         builder.appendQueryParameter("aboResultCode", appAuthResult ?: "")
         builder.appendQueryParameter("customerErrorCode", customerErrorCode ?: "")
         val result = builder.build().toString()
-        Timber.d("UrlHelper -> appendErrorMessageToUrl: $result")
+        Timber.e("UrlHelper -> appendErrorMessageToUrl: $result")
         return result
     }
 
@@ -1204,5 +1214,249 @@ class UrlHelper(
             }
             statsManager.logStatsWrapper(StatsWrapperWidget(StatsEvent.DashboardWidgetOpenLink, widgetName.lowercase(Locale.getDefault()), trimmedBaseUrl))
         }
+    }
+
+    // live content and podcast feed tasks (the part of this class in support/UrlHelper.kt)
+
+    // WEAK REFERENCE - UI DELIVERY
+    /**
+     * deliver messages to MainBaseFragment or BaseActivity if possible
+     */
+    private suspend fun weakUiDeliverFirst(reference: WeakReference<DashboardCallback>?, message: String) {
+        // Nothing is shown when the reference is null, already cleared, or holds a
+        // DashboardCallback that is neither a MainBaseFragment nor a BaseActivity, because the
+        // when has no else branch.
+        when (val refObj = reference?.get()) {
+            is MainBaseFragment -> refObj.showToast(message)
+            is BaseActivity -> refObj.showToast(message)
+        }
+    }
+
+    /**
+     * Same dispatch as weakUiDeliverFirst: only MainBaseFragment and BaseActivity receivers get
+     * the toast.
+     */
+    private suspend fun weakUiDeliverSecond(reference: WeakReference<DashboardCallback>?, message: String) {
+        when (val refObj = reference?.get()) {
+            is MainBaseFragment -> refObj.showToast(message)
+            is BaseActivity -> refObj.showToast(message)
+        }
+    }
+
+    /**
+     * start external url
+     */
+    private suspend fun openExternalUrlTask(
+        url: String,
+        context: Context,
+        onSuccess: (String) -> Unit
+    ) {
+        if (URLUtil.isValidUrl(url)) {
+            Logger.d("UrlHelper -> openExternalUrl -> url: $url")
+            Uri.parse(url).let {
+                Intent(Intent.ACTION_VIEW, it).apply {
+                    // The context may not be an Activity, and Android refuses to start an activity
+                    // from a non-Activity context without FLAG_ACTIVITY_NEW_TASK.
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context.startActivity(this)
+                }
+            }
+            // Reached only if startActivity returned; if no app handles ACTION_VIEW for this uri,
+            // startActivity throws and onSuccess is skipped.
+            onSuccess(url)
+        } else {
+            Logger.w("UrlHelper -> openExternalUrl: url not valid: $url")
+        }
+    }
+
+    /**
+     * start internal url in inAppBrowser
+     */
+    private suspend fun openInternalUrlTask(
+        url: String?,
+        isWeekliWidget: Boolean,
+        context: Context,
+        simple: Boolean,
+        tag: String,
+        onIntentStarted: (String) -> Unit,
+    ) {
+        // URLUtil.isValidUrl rejects null, so url is non-null inside this branch and the later
+        // url?.let always runs.
+        if (URLUtil.isValidUrl(url)) {
+            if (isWeekliWidget) {
+                Logger.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (isWeekliWidget=true): $url")
+                val intent = Intent(context, WeekliActivity::class.java)
+                intent.putExtra("documentUrl", url)
+                context.startActivity(intent)
+            } else {
+                Logger.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=$simple): $url")
+                context.startActivity(
+                    InAppWebViewActivity.Launcher.createIntent(
+                        context,
+                        simple,
+                        url = url,
+                        tag = tag,
+                    )
+                )
+                // Only the in-app browser path reports the started intent; the Weekli path calls
+                // no callback.
+                url?.let {
+                    onIntentStarted(it)
+                }
+            }
+        } else {
+            Logger.w("UrlHelper -> openInternalUrlInInAppBrowser: url not valid: $url")
+        }
+    }
+
+    /**
+     * parses live content list
+     * @param url xml url
+     * @return non-nullable list<LivePlayerObject> as RemoteResult
+     */
+    private suspend fun parseLiveContentTask(url: String): RemoteResult<List<LivePlayerObject>> {
+        Logger.d("LiveContent -> parseLiveContentChannels for url: $url")
+
+        try {
+            val responseBody = Request.Builder()
+                .url(url)
+                .build()
+                .let {
+                    // A new client is built per call so every request carries the app's user
+                    // agent; execute() is synchronous and blocks the calling thread.
+                    OkHttpClient.Builder()
+                        .addInterceptor(
+                            UserAgentInterceptor.create(context)
+                        )
+                        .build()
+                        .newCall(it).execute()
+                }
+
+            // A non-2xx status becomes a Failure before the body is read.
+            if (!responseBody.isSuccessful) {
+                Logger.w("LiveContent -> parseLiveContentChannels response unsuccessful: $responseBody")
+                return RemoteResult.Failure(Exception("Response unsuccessful: $responseBody"))
+            }
+            // use closes the body after string() reads it fully into memory; a null body falls
+            // through to the Failure below.
+            responseBody.body?.use {
+                val liveContentChannels =
+                    LiveContentParser().parse(it.string())
+
+                Logger.d("LiveContent -> parseLiveContentChannels ($url): $liveContentChannels")
+                return RemoteResult.Success(liveContentChannels)
+            } ?: let {
+                return RemoteResult.Failure(Exception("Empty response body: $responseBody"))
+            }
+        } catch (e: Exception) {
+            // Every exception, including parser errors, is turned into a Failure instead of
+            // reaching the caller.
+            Logger.e(
+                e,
+                "LiveContent -> parseLiveContentChannels ($url) error: ${e.message}"
+            )
+            return RemoteResult.Failure(e)
+        }
+    }
+
+    /**
+     * loads podcast feed (rss), parses it and returns an AudioPlayerObject
+     * @param url podcast (rss) channel link url
+     */
+    private suspend fun parsePodcastAudioTask(url: String): RemoteResult<AudioPlayerObject> {
+        Logger.d("Audio -> parsePodcastChannelForAudioPlayerObject: $url")
+
+        // Stays null on an unsuccessful status, a null body or a caught error, and the null is
+        // returned as a Failure.
+        var audioPlayerObject: AudioPlayerObject? = null
+        try {
+            val responseBody = Request.Builder()
+                .url(url)
+                .build()
+                .let {
+                    OkHttpClient.Builder()
+                        .addInterceptor(
+                            UserAgentInterceptor.create(context)
+                        )
+                        .build()
+                        .newCall(it).execute()
+                }
+
+            if (responseBody.isSuccessful) {
+                responseBody.body?.use {
+                    audioPlayerObject =
+                        PodcastFeedParser().parse(it.string())
+
+                    // load current progress of each playlist item
+                    audioPlayerObject?.let { audioPlayerObj ->
+                        for (item in audioPlayerObj.playListItems) {
+                            // Section entries get no stored progress; all other items take their
+                            // saved progress by id.
+                            if (!item.isSection) {
+                                item.currentProgress =
+                                    dataManager.databaseHelper.getPodcastProgress(item.id)
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            // Only IOException and XmlPullParserException are caught here; any other exception
+            // reaches the caller.
+            Logger.e(
+                e,
+                "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}"
+            )
+        } catch (e: XmlPullParserException) {
+            Logger.e(
+                e,
+                "Audio -> parsePodcastChannelForAudioPlayerObject error: ${e.message}"
+            )
+        }
+
+        return audioPlayerObject?.let { RemoteResult.Success(it) }
+            ?: RemoteResult.Failure(Exception("Audio - parsePodcastChannelForAudioPlayerObject: audioPlayerObject is null"))
+    }
+
+    /**
+     * loads podcast feed (rss) and returns title of first item
+     * @param url podcast (rss) channel link url
+     */
+    private suspend fun parsePodcastFirstTitleTask(url: String): RemoteResult<String> {
+        Logger.d("Audio -> parsePodcastChannelForFirstItemTitle: $url")
+
+        // Every failure leaves this initial value in place.
+        var title = ""
+        try {
+            val responseBody = Request.Builder()
+                .url(url)
+                .build()
+                .let {
+                    OkHttpClient.Builder()
+                        .addInterceptor(
+                            UserAgentInterceptor.create(context)
+                        )
+                        .build()
+                        .newCall(it).execute()
+                }
+            if (responseBody.isSuccessful) {
+                responseBody.body?.use {
+                    title = PodcastTitleParser().parseFirstItemTitle(it.string())
+                }
+            }
+        } catch (e: IOException) {
+            Logger.e(
+                e,
+                "Audio -> parsePodcastChannelForFirstItemTitle error: ${e.message}"
+            )
+        } catch (e: XmlPullParserException) {
+            Logger.e(
+                e,
+                "Audio -> parsePodcastChannelForFirstItemTitle error: ${e.message}"
+            )
+        }
+
+        // Always returns Success, so a failed load is not reported as a Failure.
+        return RemoteResult.Success(title)
     }
 }

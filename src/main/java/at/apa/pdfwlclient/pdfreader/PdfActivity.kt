@@ -49,7 +49,7 @@ import app.stats.wrapper.ArticleStatsEvent
 import stats.PageAdStatsEvent
 import app.stats.wrapper.StatsManager
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import support.activitySnackbar
 import support.activitySnackbarRes
 import support.addActivityBackPressCallback

@@ -4,7 +4,7 @@ import app.support.CrashlyticsHelper
 import app.support.ContextHelper
 import app.support.DeviceInfo
 import app.support.FileCacheManager
-import util.UrlHelper
+import app.support.UrlHelper
 import util.formatPageNumber
 import app.support.logInfo
 

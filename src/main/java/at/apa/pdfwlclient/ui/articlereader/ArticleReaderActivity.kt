@@ -63,7 +63,7 @@ import app.support.CrashlyticsHelper
 import app.support.DeviceInfo
 import app.support.FileCacheManager
 import app.support.StatusBarHelper
-import support.UrlHelper
+import app.support.UrlHelper
 import support.activitySnackbarRes
 import support.setMargins
 import uidata.ArticleItem

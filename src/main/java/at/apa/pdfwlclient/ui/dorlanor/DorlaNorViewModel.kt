@@ -16,7 +16,7 @@ import app.prefs.ClientSettingsHelper
 import app.support.ContextHelper
 import support.DateUtil
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.DorlaNorAd
 import at.apa.pdfwlclient.data.model.api.AdContentInfo
 import at.apa.pdfwlclient.data.model.api.AdPage

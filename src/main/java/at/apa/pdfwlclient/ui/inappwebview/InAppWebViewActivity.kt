@@ -32,7 +32,7 @@ import app.privacy.PrivacyManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperUrl
 import app.data.DataManager
-import util.UrlHelper
+import app.support.UrlHelper
 import util.applyDefaultSettings
 import util.loadUrlWithAuth
 import util.unescapeXml

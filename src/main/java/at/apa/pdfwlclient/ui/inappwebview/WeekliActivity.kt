@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import databinding.ActivityWeeklyBinding
 import javax.inject.Inject
 import app.support.StatusBarHelper
-import util.UrlHelper
+import app.support.UrlHelper
 
 class WeekliActivity: BaseActivity() {
 

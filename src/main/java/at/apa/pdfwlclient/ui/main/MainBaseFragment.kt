@@ -27,7 +27,7 @@ import app.stats.wrapper.StatsWrapperShelfKey
 import app.stats.wrapper.StatsWrapperVoucherCode
 import app.stats.wrapper.AnalyticsEvent
 import support.DateUtil
-import support.UrlHelper
+import app.support.UrlHelper
 import support.dialogSnackbar
 import support.fragmentSnackbar
 import app.support.logDebug

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.ClientSettingsHelper
-import support.UrlHelper
+import app.support.UrlHelper
 import widget.NewsTickerWidgetUpdater
 
 class WidgetConfigActivity : BaseActivity() {

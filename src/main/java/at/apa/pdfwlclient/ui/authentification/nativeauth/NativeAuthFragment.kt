@@ -28,7 +28,7 @@ import product.PaymentProduct
 import purchase.NativeAuthPresenter
 import purchase.NativeAuthView
 import purchase.PaymentProductAdapter
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.logDebug
 
 class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallbacks {

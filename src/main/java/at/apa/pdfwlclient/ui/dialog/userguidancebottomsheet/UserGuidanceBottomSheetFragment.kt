@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.support.FileSizeFormatter
-import support.UrlHelper
+import app.support.UrlHelper
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity

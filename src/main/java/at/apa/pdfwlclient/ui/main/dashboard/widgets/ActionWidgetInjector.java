@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import util.ImageLoader;
-import util.UrlHelper;
+import app.support.UrlHelper;
 
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 import util.DateUtil;
 import app.support.FileCacheManager;
 import util.ImageLoader;
-import util.UrlHelper;
+import app.support.UrlHelper;
 
 import app.data.DataManager;
 import app.prefs.AppPreferences;

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import util.UrlHelper;
+import app.support.UrlHelper;
 import util.ViewUtil;
 
 import app.prefs.AppPreferences;

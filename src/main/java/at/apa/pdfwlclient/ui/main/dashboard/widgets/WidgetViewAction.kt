@@ -16,7 +16,7 @@ import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperWidget
 import app.support.ImageCacheLoader
-import support.UrlHelper
+import app.support.UrlHelper
 import app.ui.binding.WidgetActionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

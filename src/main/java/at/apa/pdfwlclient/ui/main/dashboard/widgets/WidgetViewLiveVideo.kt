@@ -18,7 +18,7 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperVideocastWidget
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import support.launchPeriodic
 import app.ui.binding.LiveVideoWidgetBinding

@@ -25,7 +25,7 @@ import timber.log.Timber
 import util.DateUtil
 import app.support.FileCacheManager
 import app.support.ImageCacheLoader
-import util.UrlHelper
+import app.support.UrlHelper
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

@@ -14,7 +14,7 @@ import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperPodcastWidget
 import app.support.ContextHelper
-import helpers.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import databinding.PodcastWidgetBinding
 import at.apa.external.statistic.shared.StatsEvent

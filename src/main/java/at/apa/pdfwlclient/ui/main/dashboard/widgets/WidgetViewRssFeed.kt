@@ -31,7 +31,7 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperRssWidget
 import app.stats.wrapper.StatsWrapperWidget
 import app.support.ContextHelper
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import java.io.IOException
 import javax.inject.Inject

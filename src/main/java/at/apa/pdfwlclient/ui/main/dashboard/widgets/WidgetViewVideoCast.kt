@@ -13,7 +13,7 @@ import app.lorsanix.UserAgentInterceptor
 import app.prefs.AppPreferences
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperVideocastWidget
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.ViewHelper
 import databinding.VideoCastWidgetBinding
 

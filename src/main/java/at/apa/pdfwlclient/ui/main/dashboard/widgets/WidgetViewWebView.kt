@@ -18,7 +18,7 @@ import app.prefs.AppPreferences
 import app.privacy.PrivacyManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperWidget
-import util.UrlHelper
+import app.support.UrlHelper
 import util.ViewUtil
 import app.ui.binding.WidgetWebViewBinding
 

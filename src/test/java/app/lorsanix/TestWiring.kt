@@ -1,0 +1,18 @@
+package app.lorsanix
+
+import android.content.Context
+import androidx.room.Room
+import app.data.AppRepository
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+
+/** The local store as AppModule wires it, in memory, for tests that run the app's services. */
+fun inMemoryRepository(context: Context): AppRepository {
+    val db = Room.inMemoryDatabaseBuilder(context, MpsRoomDb::class.java).allowMainThreadQueries().build()
+    return AppRepository(
+        db, db.calvitraRowDao(), db.applicationSettingsDao(), db.mutationDao(), db.aboSettingsDao(), db.cacheObjectDao(),
+        db.issueDao(), db.dorlaNorDao(), db.dashboardWidgetConfigDao(), db.regionDao(), db.regionGroupDao(), db.deviceDao(),
+        db.sectionDao(), db.newsItemDao(), db.clientUpdateInfoDao(), db.contentGroupDao(), db.bookmarkDao(), db.articleGroupDao(),
+        db.readerDao(), db.loadableItemDao(), db.pageDao(), db.blockDao(), db.subIssueDao(), db.addOnDao(), db.calvitraDao(),
+        db.applicationFeaturesDao(),
+    )
+}
