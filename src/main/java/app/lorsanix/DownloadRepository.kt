@@ -71,7 +71,7 @@ class DownloadRepository(
     private fun buildLocalFile(name: String): File {
         // The temp file's name is whatever fileUtil.hashUrl returns for name, placed under the
         // temp dir.
-        return File(fileUtil.getTempDir(), fileUtil.hashUrl(name))
+        return File(fileUtil.tempDir, fileUtil.hashUrl(name))
     }
 
     /**
@@ -88,7 +88,7 @@ class DownloadRepository(
             try {
 
                 // final file in destination
-                val destFile = File(fileUtil.getDownloadDir2(), fileName)
+                val destFile = File(fileUtil.downloadDir2, fileName)
                 // if file already exists in destination
                 // delete it
                 fileUtil.deleteFile(destFile)
@@ -99,7 +99,7 @@ class DownloadRepository(
                 // The old destination is already deleted at this point, so a failure from here on
                 // leaves nothing at destFile.
                 downloadToFile(url, localFile)
-                unzip(localFile, destFile)
+                localFile.unzip(destFile)
 
                 // remove local file after unzipping
                 localFile.delete()
@@ -135,7 +135,7 @@ class DownloadRepository(
 
                         // The archive is expanded into the issue directory itself, not into
                         // addOn.directory.
-                        unzip(localFile, fileUtil.getIssuesDownloadDir2(addOn.owningIssueId))
+                        localFile.unzip(fileUtil.getIssuesDownloadDir2(addOn.owningIssueId))
                         localFile.delete()
                     }
                 }

@@ -97,7 +97,7 @@ class FeedbackMailer(
         builder.append("SD Card: ").append(getSdCardStatus()).append(" ").appendLine()
         builder.append("Application-Dir: ").append(context.applicationInfo.dataDir).append(" ").appendLine()
         builder.append("Download-Dir: ").append(context.getExternalFilesDir(null)).append(" ").appendLine()
-        builder.append("Cache-Dir: ").append(fileUtil.getTempDir()).append(" ").appendLine()
+        builder.append("Cache-Dir: ").append(fileUtil.tempDir).append(" ").appendLine()
 
         builder.append("Device locale: ").append(Locale.getDefault()).append(" ").appendLine()
 

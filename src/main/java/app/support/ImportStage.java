@@ -1,6 +1,7 @@
 package app.support;
 
-import ua.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ImportStage {
     Overall,
@@ -12,5 +13,5 @@ public enum ImportStage {
     /**
      * Built once at class initialization from all constants, in declaration order.
      */
-    private static final a_2 lookupMap = ua.b_2.a(values());
+    private static final EnumEntries<ImportStage> lookupMap = EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,7 @@
 package app.support;
 
-import ua.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * MPS-related constants
@@ -15,5 +16,5 @@ public enum MpsParameter {
     /**
      * Built once when the enum initializes, from every constant in declaration order.
      */
-    private static final a_2 lookupMap = ua.b_2.a(values());
+    private static final EnumEntries<MpsParameter> lookupMap = EnumEntriesKt.enumEntries(values());
 }

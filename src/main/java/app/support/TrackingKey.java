@@ -1,6 +1,7 @@
 package app.support;
 
-import ua.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TrackingKey {
     APP_NAME,
@@ -13,5 +14,5 @@ public enum TrackingKey {
     /**
      * Created once from values(), so it includes every constant in declaration order.
      */
-    private static final a_2 lookupMap = ua.b_2.a(values());
+    private static final EnumEntries<TrackingKey> lookupMap = EnumEntriesKt.enumEntries(values());
 }
