@@ -9,7 +9,12 @@ import app.support.DateUtil
 import app.support.DeviceInfo
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaRequest
 import at.apa.pdfwlclient.data.model.api.BookmarkList
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
+import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest
 import at.apa.pdfwlclient.data.model.api.ShareLinkRequest
 import at.apa.pdfwlclient.data.model.api.StatsEvent
@@ -114,6 +119,25 @@ class DataManager(
         val credentials = loginManager.buildCredentials()
         runOAuth2Check(credentials, loginManager)
         apiService.getIssueDetails(issueId, IssueDetailsRequestWrapper(credentials))
+    }
+
+    /**
+     * The download queue entries of an issue from its details: one group (the issue) with an item of type "issue" per
+     * download URL; the first item's id is the issue id and its xmlFilePath the issue XML, named as its zip.
+     */
+    fun mapIssueDetailsToResult(details: IssueDetailsResponseWrapper, isBackgroundDownload: Boolean): ContentGroupWithItems {
+        val issue = details.issue
+        val group = ContentGroup(issue.issueId, issue.zipBytes.toLong(), issue.issueDate.toString(), issue.mutation.shortcut)
+        val items = details.downloadUrls.orEmpty().mapIndexed { index, url ->
+            LoadableItem(
+                if (index == 0) issue.issueId else "${issue.issueId}_$index", url, issue.issueId, false, null, index, "issue",
+                url.toHttpUrlOrNull()?.pathSegments?.lastOrNull()?.replace(".zip", ".xml"), issue.firstPageThumbUrl,
+                issue.banderoleUrl, issue.zipBytes.toLong(), issue.thumbWidth.toDouble(), issue.thumbHeight.toDouble(),
+                isBackgroundDownload, details.bezugsartInfo?.bezugsArt, issue.statsId, issue.newsItemCount, issue.pageCount,
+                issue.hasDorlaNor, issue.mutation.logoUrl, issue.issueInfo
+            )
+        }
+        return ContentGroupWithItems(group, items)
     }
 
     suspend fun getVoucherInfo(issueId: String) = call { toggleIssueStatusCoroutine(issueId) }

@@ -3,7 +3,7 @@ package premium
 import app.data.DataManager
 import logging.Logger
 import app.prefs.LoginManager
-import app.prefs.PreferenceHelper
+import app.prefs.AppPreferences as PreferenceHelper
 import app.support.logDebug
 import at.apa.pdfwlclient.data.remote.RemoteResult
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
-import prefs.PreferenceHelper
+import app.prefs.AppPreferences as PreferenceHelper
 
 /**
  * One row per voice. Rows are labelled by index, not by voice name.

@@ -48,7 +48,7 @@ class IssueOpenDownloader(
         startObservingIssueEvents()
 
         // contentGroupWithItems always equal, no matter background or foreground download
-        val contentGroupWithItems = dataManager.getContentGroupWithItems(
+        val contentGroupWithItems = dataManager.mapIssueDetailsToResult(
             downloadInfoWrapper.downloadInfo,
             downloadInfoWrapper.isBackgroundDownload
         )

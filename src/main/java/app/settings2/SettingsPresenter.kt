@@ -3,7 +3,7 @@ package app.settings2
 import at.apa.pdfwlclient.ui.BasePresenter
 import app.data.DataManager
 import app.prefs.AppConfig
-import prefs.PreferenceHelper
+import app.prefs.AppPreferences as PreferenceHelper
 import support.DateUtil
 import app.support.DeviceInfo
 import app.support.FileCacheManager

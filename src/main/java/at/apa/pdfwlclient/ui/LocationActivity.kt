@@ -31,7 +31,7 @@ import com.google.android.gms.location.Priority
 import events.ReloadWidgetEvent
 import events.ReloadWidgetEventBus
 import app.prefs.AppConfig
-import prefs.PreferenceHelper
+import app.prefs.AppPreferences as PreferenceHelper
 import support.activitySnackbarRes
 import support.showWithActionResId
 import timber.log.Timber
