@@ -41,7 +41,15 @@ import app.stats2.MpsServerStatsWorker;
 import app.support.*;
 import app.utils.Utils;
 import app.voucher.VoucherAdapter;
+import app.widget.NewsTickerWidget;
 import at.apa.pdfwlclient.APAWlApp;
+import at.apa.pdfwlclient.data.workmanager.BackgroundPushWorker;
+import at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker;
+import at.apa.pdfwlclient.data.workmanager.IssueDownloadWorker;
+import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker;
+import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker;
+import at.apa.pdfwlclient.data.workmanager.StatsEventWorker;
+import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService;
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager;
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 import at.apa.pdfwlclient.data.remote.ApiService;
@@ -51,6 +59,7 @@ import at.apa.pdfwlclient.data.remote.RemoteLogApiService;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
+import at.apa.pdfwlclient.ui.appwidget.WidgetWorker;
 import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu;
 import at.apa.pdfwlclient.ui.main.BottomNavigationController;
@@ -270,6 +279,60 @@ public final class AppComponent implements ServiceInjector {
     app.preferencesHelper = appPreferencesProvider.get();
     app.statsManager = statsManagerProvider.get();
     app.firebaseUtil = crashlyticsHelperProvider.get();
+  }
+
+  @Override
+  public void inject(WidgetWorker worker) {
+    worker.widgetStateHelper = newsTickerWidgetUpdaterProvider.get();
+  }
+
+  @Override
+  public void inject(MyFirebaseMessagingService service) {
+    service.dataManager = dataManagerProvider.get();
+    service.clientSettingsHelper = clientSettingsHelperProvider.get();
+    service.preferencesHelper = appPreferencesProvider.get();
+    service.statsManager = statsManagerProvider.get();
+    service.notificationUtil = pushNotifierProvider.get();
+    service.workManager = workManagerProvider.get();
+  }
+
+  @Override
+  public void inject(StatsEventWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(PostDsgvoPermissionWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(DeleteIssuesWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+    worker.fileUtil = fileCacheManagerProvider.get();
+  }
+
+  @Override
+  public void inject(StartAutomaticDeletionWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+    worker.preferencesHelper = appPreferencesProvider.get();
+    worker.issueLoader = issueDownloadLoaderProvider.get();
+  }
+
+  @Override
+  public void inject(BackgroundPushWorker worker) {
+    worker.issueOpenManager = issueOpenManagerProvider.get();
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(IssueDownloadWorker worker) {
+    worker.issueLoader = issueDownloadLoaderProvider.get();
+  }
+
+  @Override
+  public void inject(NewsTickerWidget widget) {
+    widget.widgetStateHelper = newsTickerWidgetUpdaterProvider.get();
   }
 
   @Override
