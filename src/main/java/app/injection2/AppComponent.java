@@ -1,14 +1,9 @@
 package app.injection2;
 
-import android.app.Activity;
 import android.content.Context;
-import androidx.fragment.app.Fragment;
 import androidx.work.WorkManager;
 import app.analytics.AnalyticsHelper;
-import app.article.ArticleWebViewClient;
 import app.auth.WebAuthViewClient;
-import app.bookmarks.BookmarksActionModeCallback;
-import app.bookmarks.BookmarksAdapter;
 import app.dao.*;
 import app.data.AppRepository;
 import app.data.DataManager;
@@ -17,7 +12,6 @@ import app.data.NativeAuthViewLauncher;
 import app.di.*;
 import app.error.ErrorMessageMapper;
 import app.issue.DownloadManager;
-import app.issue.IssueOpenCoordinator;
 import app.issue.IssueOpenManager;
 import app.issue.IssueOpener;
 import app.issue.parser.IssueDownloadLoader;
@@ -40,7 +34,6 @@ import app.stats.wrapper.StatsManager;
 import app.stats2.MpsServerStatsWorker;
 import app.support.*;
 import app.utils.Utils;
-import app.voucher.VoucherAdapter;
 import app.widget.NewsTickerWidget;
 import at.apa.pdfwlclient.APAWlApp;
 import at.apa.pdfwlclient.data.workmanager.BackgroundPushWorker;
@@ -56,14 +49,7 @@ import at.apa.pdfwlclient.data.remote.ApiService;
 import at.apa.pdfwlclient.data.remote.MaintenanceApiService;
 import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService;
 import at.apa.pdfwlclient.data.remote.RemoteLogApiService;
-import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
-import at.apa.pdfwlclient.ui.BaseActivity;
-import at.apa.pdfwlclient.ui.BaseFragment;
 import at.apa.pdfwlclient.ui.appwidget.WidgetWorker;
-import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
-import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu;
-import at.apa.pdfwlclient.ui.main.BottomNavigationController;
-import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface;
 import audio.AudioPlayer;
 import billing.BillingManager;
 import dagger.internal.DoubleCheck;
@@ -74,7 +60,6 @@ import download.PlainDownloader;
 import network.NetworkHelper;
 import premium.PremiumContentChecker;
 import widget.NewsTickerWidgetUpdater;
-import zalnolor.ZalnoLorActionModeCallback;
 
 /**
  * The application component, written in the shape Dagger generates (DaggerXxxComponent): every binding is a Provider
@@ -337,7 +322,7 @@ public final class AppComponent implements ServiceInjector {
 
   @Override
   public ComponentFactory componentFactory() {
-    return new ComponentFactoryImpl();
+    return new ComponentFactoryImpl(this);
   }
 
   public static final class Builder {
@@ -354,99 +339,6 @@ public final class AppComponent implements ServiceInjector {
     public ServiceInjector build() {
       Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new AppComponent(appModule, new AppModule2(), new DataModule());
-    }
-  }
-
-  private final class ComponentFactoryImpl implements ComponentFactory {
-    @Override
-    public ActivityInjector createActivityInjector(ActivityModule module) {
-      return new ActivityInjectorImpl(Preconditions.checkNotNull(module));
-    }
-
-    @Override
-    public FragmentInjector createFragmentInjector(FragmentModule module) {
-      return new FragmentInjectorImpl(Preconditions.checkNotNull(module));
-    }
-
-    @Override
-    public DialogInjector createDialogInjector(DialogModule module) {
-      return new DialogInjectorImpl(Preconditions.checkNotNull(module));
-    }
-  }
-
-  /** Activity bindings get the activity as Context; the Activity itself is the module's (ActivityModule binds none). */
-  private final class ActivityInjectorImpl implements ActivityInjector {
-    final Provider<Context> activityContextProvider;
-    final Provider<Activity> activityProvider;
-    final Provider<IssueOpenCoordinator> issueOpenCoordinatorProvider;
-    final Provider<ArticleWebViewClient> articleWebViewClientProvider;
-    final Provider<ContentDrawerMenu> contentDrawerMenuProvider;
-    final Provider<BottomNavigationController> bottomNavigationControllerProvider;
-    final Provider<PdfReaderMenu> pdfReaderMenuProvider;
-    final Provider<ArticleReader> articleReaderProvider;
-    final Provider<SynchronousJavascriptInterface> javascriptInterfaceProvider;
-
-    ActivityInjectorImpl(ActivityModule module) {
-      activityContextProvider = ContextFactory.create(module);
-      activityProvider = module::getActivity;
-      issueOpenCoordinatorProvider = ActivityNavigatorFactory.create(module, activityProvider, issueOpenManagerProvider);
-      articleWebViewClientProvider = () -> module.provideReadingSettings(activityContextProvider.get(),
-          appPreferencesProvider.get(), statsManagerProvider.get(), urlHelperProvider.get());
-      contentDrawerMenuProvider = () -> module.provideContentDrawerMenu(activityContextProvider.get(), viewHelperProvider.get(),
-          statsManagerProvider.get(), appPreferencesProvider.get());
-      bottomNavigationControllerProvider = MainViewModelFactory.create(module, activityContextProvider, appPreferencesProvider,
-          appConfigProvider, clientSettingsHelperProvider, deviceInfoProvider);
-      pdfReaderMenuProvider = PdfReaderFactory.create(module, activityContextProvider, viewHelperProvider, appConfigProvider);
-      articleReaderProvider = ArticleReaderFactory.create(module, activityContextProvider, viewHelperProvider, appConfigProvider);
-      javascriptInterfaceProvider = JavascriptBridgeFactory.create(module);
-    }
-
-    /** The BaseActivity fields, written first by every inject method of this injector. */
-    private void injectBaseActivity(BaseActivity instance) {
-      app.injection.ActivityInjector.setNavigator(instance, nativeAuthViewLauncherProvider.get());
-      app.injection.ActivityInjector.setPreferences(instance, dateUtilProvider.get());
-      app.injection.ActivityInjector.setSession(instance, loginManagerProvider.get());
-      app.injection.ActivityInjector.setNetwork(instance, viewHelperProvider.get());
-    }
-  }
-
-  /** Fragment bindings get the fragment's Context and its activity. */
-  private final class FragmentInjectorImpl implements FragmentInjector {
-    final Provider<Activity> activityProvider;
-    final Provider<Fragment> fragmentProvider;
-    final Provider<Context> fragmentContextProvider;
-    final Provider<ZalnoLorActionModeCallback> zalnoLorActionModeCallbackProvider;
-    final Provider<BookmarksActionModeCallback> bookmarksActionModeCallbackProvider;
-    final Provider<BookmarksAdapter> bookmarksAdapterProvider;
-    final Provider<IssueOpenCoordinator> issueOpenCoordinatorProvider;
-    final Provider<VoucherAdapter> voucherAdapterProvider;
-
-    FragmentInjectorImpl(FragmentModule module) {
-      activityProvider = ActivityFactory.create(module);
-      fragmentProvider = HostFragmentFactory.create(module);
-      fragmentContextProvider = AppContextFactory.create(module);
-      zalnoLorActionModeCallbackProvider = RepositoryFactory2.create(module, fragmentContextProvider, viewHelperProvider);
-      bookmarksActionModeCallbackProvider = ImageLoaderFactory.create(module, fragmentContextProvider, viewHelperProvider);
-      bookmarksAdapterProvider = AnalyticsFactory.create(module);
-      issueOpenCoordinatorProvider = NavigatorFactory.create(module, activityProvider, issueOpenManagerProvider);
-      voucherAdapterProvider = DatabaseFactory.create(module, fragmentContextProvider, dateUtilProvider);
-    }
-
-    /** The BaseFragment field, written first by every inject method of this injector. */
-    private void injectBaseFragment(BaseFragment instance) {
-      app.injection.FragmentInjector.setDataSource(instance, viewHelperProvider.get());
-    }
-  }
-
-  private final class DialogInjectorImpl implements DialogInjector {
-    final Provider<Activity> activityProvider;
-    final Provider<Fragment> fragmentProvider;
-    final Provider<IssueOpenCoordinator> issueOpenCoordinatorProvider;
-
-    DialogInjectorImpl(DialogModule module) {
-      activityProvider = ActivityProviderFactory.create(module);
-      fragmentProvider = FragmentFactory.create(module);
-      issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, issueOpenManagerProvider);
     }
   }
 }
