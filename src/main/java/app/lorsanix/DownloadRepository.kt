@@ -31,7 +31,7 @@ class DownloadRepository(
      */
     private suspend fun downloadToFile(url: String, file: File) {
         withContext(Dispatchers.IO) {
-            Timber.d("downloadFile from $url to $file")
+            Timber.e("downloadFile from $url to $file")
             var response: Response? = null
             var sink: BufferedSink? = null
 
@@ -71,7 +71,7 @@ class DownloadRepository(
     private fun buildLocalFile(name: String): File {
         // The temp file's name is whatever fileUtil.hashUrl returns for name, placed under the
         // temp dir.
-        return File(fileUtil.getTempDir(), fileUtil.hashUrl(name))
+        return File(fileUtil.tempDir, fileUtil.hashUrl(name))
     }
 
     /**
@@ -83,12 +83,12 @@ class DownloadRepository(
         url: String,
     ): Boolean {
         return withContext(Dispatchers.IO) {
-            Timber.d("downloadFileAndUnzipToDestination from $url to $fileName")
+            Timber.e("downloadFileAndUnzipToDestination from $url to $fileName")
             var success = false
             try {
 
                 // final file in destination
-                val destFile = File(fileUtil.getDownloadDir2(), fileName)
+                val destFile = File(fileUtil.downloadDir2, fileName)
                 // if file already exists in destination
                 // delete it
                 fileUtil.deleteFile(destFile)
@@ -99,7 +99,7 @@ class DownloadRepository(
                 // The old destination is already deleted at this point, so a failure from here on
                 // leaves nothing at destFile.
                 downloadToFile(url, localFile)
-                unzip(localFile, destFile)
+                localFile.unzip(destFile)
 
                 // remove local file after unzipping
                 localFile.delete()
@@ -126,16 +126,16 @@ class DownloadRepository(
                 // The presence of this single file is the only check that the add-on was already
                 // unpacked.
                 if (File(rssFile).exists())
-                    Timber.d("Slideshow -> no need to download, rssFile exists: $rssFile")
+                    Timber.e("Slideshow -> no need to download, rssFile exists: $rssFile")
                 else {
                     addOn.url?.let { url ->
-                        Timber.d("Slideshow -> download from url $url")
+                        Timber.e("Slideshow -> download from url $url")
                         val localFile = buildLocalFile(url)
                         downloadToFile(url, localFile)
 
                         // The archive is expanded into the issue directory itself, not into
                         // addOn.directory.
-                        unzip(localFile, fileUtil.getIssuesDownloadDir2(addOn.owningIssueId))
+                        localFile.unzip(fileUtil.getIssuesDownloadDir2(addOn.owningIssueId))
                         localFile.delete()
                     }
                 }
@@ -145,7 +145,7 @@ class DownloadRepository(
 
     suspend fun getLastModifiedViaHttpHeader(uri: String): Long {
         return withContext(Dispatchers.IO) {
-            Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest from $uri")
+            Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest from $uri")
 
             // Zero doubles as "unknown". HttpURLConnection.lastModified also returns 0 when the
             // header is absent.
@@ -171,9 +171,9 @@ class DownloadRepository(
             }
 
             if (lastModified == 0L) {
-                Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $uri")
+                Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest -> No last-modified information $uri")
             } else {
-                Timber.d("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: ${Date(lastModified)} for $uri")
+                Timber.e("ImageCache -> getLastModifiedViaHttpHeaderRequest -> Last-Modified: ${Date(lastModified)} for $uri")
             }
 
             lastModified
