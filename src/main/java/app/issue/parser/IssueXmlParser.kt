@@ -354,7 +354,7 @@ class IssueXmlParser(private val dateUtil: DateUtil) {
 
         // A present issueDate that fails to parse also falls through to the directory fallback.
         var issueDate: LocalDate? = subIssueXmlNode.getAttribute("issueDate")?.let { date ->
-            dateUtil.parseIssueDateFromXml(date)
+            runCatching { dateUtil.parseIssueDateFromXml(date) }.getOrNull()
         }
 
         // old issue, issuedate == null: take the date from the directory name
