@@ -1,6 +1,5 @@
 package app.support;
 
-import ua.a_2;
 
 public enum ImportStage {
     Overall,
@@ -12,5 +11,5 @@ public enum ImportStage {
     /**
      * Built once at class initialization from all constants, in declaration order.
      */
-    private static final a_2 lookupMap = ua.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<ImportStage> lookupMap = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -5,5 +5,5 @@ package app.support
  */
 data class MeasureItem(
     var issueId: String,
-    var splitList: MutableMap<Pair<String, MeasureCategory>, MeasureSplit> = mutableMapOf()
+    var splitList: MutableMap<Pair<String, ImportStage>, ItemSplit> = mutableMapOf()
 )

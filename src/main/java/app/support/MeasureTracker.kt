@@ -14,21 +14,21 @@ object MeasureTracker {
         issueId: String
     ) {
         measurements[issueId] = MeasureItem(issueId = issueId)
-        beginSplit(MeasureCategory.Overall, issueId, issueId)
+        beginSplit(ImportStage.Overall, issueId, issueId)
     }
 
     /**
      * Splits are keyed by the (itemId, category) pair, so beginning the same pair again resets its
      * start time. The call is ignored if the issue was never started.
      */
-    fun beginSplit(type: MeasureCategory, issueId: String, itemId: String) {
+    fun beginSplit(type: ImportStage, issueId: String, itemId: String) {
         if (measurements[issueId] == null) {
             Logger.warn("Measure -> Measurement for $issueId has not been started")
             return
         }
         measurements.get(issueId)?.splitList?.put(
             Pair(itemId, type),
-            MeasureSplit(type = type, itemId = itemId, startSplitInMs = System.currentTimeMillis())
+            ItemSplit(splitType = type, itemId = itemId, startSplitInMs = System.currentTimeMillis())
         )
     }
 
@@ -36,7 +36,7 @@ object MeasureTracker {
     /**
      * Sets the end time on an existing split. An unknown issue or pair only logs a warning.
      */
-    fun endSplit(type: MeasureCategory, issueId: String, itemId: String) {
+    fun endSplit(type: ImportStage, issueId: String, itemId: String) {
         val measureSplit = measurements[issueId]?.splitList?.get(Pair(itemId, type))
         if (measureSplit == null) {
             Logger.warn("Measure -> No split for $itemId/$type has been added")
@@ -51,7 +51,7 @@ object MeasureTracker {
     ) {
         // Overall must end before the report, because every percentage divides by it. The item is
         // removed only after logging.
-        endSplit(MeasureCategory.Overall, issueId, issueId)
+        endSplit(ImportStage.Overall, issueId, issueId)
         logReport(issueId)
         measurements.remove(issueId)
     }
@@ -64,13 +64,13 @@ object MeasureTracker {
         val splitList = measureItem.splitList
         // Each category sums end minus start over all its splits. For example, downloads of 300 ms
         // and 200 ms give 500 ms, which is 25.00 % of a 2000 ms overall.
-        val overallSplits = splitList.filterKeys { it.second == MeasureCategory.Overall }
+        val overallSplits = splitList.filterKeys { it.second == ImportStage.Overall }
         var overallTimeInMs: Long = 0
         overallSplits.values.forEach { split ->
             overallTimeInMs += (split.endSplitInMs - split.startSplitInMs)
         }
 
-        val downloadSplits = splitList.filterKeys { it.second == MeasureCategory.Download }
+        val downloadSplits = splitList.filterKeys { it.second == ImportStage.Download }
         var downloadTimeInMs: Long = 0
         downloadSplits.values.forEach { split ->
             downloadTimeInMs += (split.endSplitInMs - split.startSplitInMs)
@@ -79,7 +79,7 @@ object MeasureTracker {
         var downloadPercent = downloadTimeInMs / overallTimeInMs.toDouble() * 100.0
         val downloadPercentStr = String.format("%.2f", downloadPercent)
 
-        val zipSplits = splitList.filterKeys { it.second == MeasureCategory.Zip }
+        val zipSplits = splitList.filterKeys { it.second == ImportStage.Zip }
         var zipTimeInMs: Long = 0
         zipSplits.values.forEach { split ->
             zipTimeInMs += (split.endSplitInMs - split.startSplitInMs)
@@ -87,7 +87,7 @@ object MeasureTracker {
         var zipPercent = zipTimeInMs / overallTimeInMs.toDouble() * 100.0
         val zipPercentStr = String.format("%.2f", zipPercent)
 
-        val parsingSplits = splitList.filterKeys { it.second == MeasureCategory.Parsing }
+        val parsingSplits = splitList.filterKeys { it.second == ImportStage.Parsing }
         var parsingTimeInMs: Long = 0
         parsingSplits.values.forEach { split ->
             parsingTimeInMs += (split.endSplitInMs - split.startSplitInMs)
@@ -95,7 +95,7 @@ object MeasureTracker {
         var parsingPercent = parsingTimeInMs / overallTimeInMs.toDouble() * 100.0
         val parsingPercentStr = String.format("%.2f", parsingPercent)
 
-        val databaseSplits = splitList.filterKeys { it.second == MeasureCategory.Database }
+        val databaseSplits = splitList.filterKeys { it.second == ImportStage.Database }
         var databaseTimeInMs: Long = 0
         databaseSplits.values.forEach { split ->
             databaseTimeInMs += (split.endSplitInMs - split.startSplitInMs)
