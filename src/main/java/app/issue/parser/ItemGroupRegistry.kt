@@ -3,7 +3,7 @@ package app.issue.parser
 import events.ItemGroupProgress
 import events.ProgressBus
 import events.ProgressEvent
-import loading.ContentGroupWithItems
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
 import loading.ItemGroupState
 import java.util.Hashtable
 
@@ -18,13 +18,13 @@ class ItemGroupRegistry {
     fun register(contentGroupWithLoadableItems: ContentGroupWithItems, isInitialized: Boolean) {
         // The first registration wins. Registering again keeps the existing state and its
         // isInitialized flag.
-        if (!items.containsKey(contentGroupWithLoadableItems.itemGroup.id)) {
-            items[contentGroupWithLoadableItems.itemGroup.id] = ItemGroupState(
-                contentGroupWithLoadableItems.itemGroup.id,
-                contentGroupWithLoadableItems.itemGroup.bytes ?: 0L,
-                contentGroupWithLoadableItems.itemGroup.type,
-                contentGroupWithLoadableItems.pages.size,
-                contentGroupWithLoadableItems.itemGroup.title,
+        if (!items.containsKey(contentGroupWithLoadableItems.group.groupId)) {
+            items[contentGroupWithLoadableItems.group.groupId] = ItemGroupState(
+                contentGroupWithLoadableItems.group.groupId,
+                contentGroupWithLoadableItems.group.totalBytes ?: 0L,
+                contentGroupWithLoadableItems.items.firstOrNull()?.type,
+                contentGroupWithLoadableItems.items.size,
+                contentGroupWithLoadableItems.group.mutation,
                 isInitialized
             )
         }
@@ -59,13 +59,13 @@ class ItemGroupRegistry {
 
     fun deactivate(itemGroupId: String) {
         synchronized(this) {
-            items[itemGroupId]?.apply { setInitialized(false); publish() }
+            items[itemGroupId]?.apply { isInitialized = true; publish() }
         }
     }
 
     fun activate(itemGroupId: String) {
         synchronized(this) {
-            items[itemGroupId]?.apply { setInitialized(true); publish() }
+            items[itemGroupId]?.apply { isInitialized = false; publish() }
         }
     }
 
