@@ -19,22 +19,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import logging.Logger
-import model.ContentGroupWithItems
-import model.ItemDownloadProgress
-import model.LoadableItem
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
+import at.apa.pdfwlclient.apacontentloader.models.ItemDownloadProgress
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 import download.OkHttpDownloader
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.buffer
 import okio.sink
-import repository.DataManager
+import app.data.DataManager
 import app.stats.wrapper.ArticleStatsEvent
 import app.stats.wrapper.StatsManager
 import app.support.FileCacheManager
 import app.support.ImportStage
 import app.support.MeasureTracker
-import util.unzip
+import app.support.unzip
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.InterruptedIOException
@@ -84,20 +84,20 @@ class IssueDownloadLoader(
 
     // Helper function to get items by groupId
     private fun getItemsByGroupId(groupId: String) =
-        synchronized(lock) { items.filter { it.groupId() == groupId }.toList() }
+        synchronized(lock) { items.filter { it.groupId == groupId }.toList() }
 
     // Helper function to find a specific item by groupId and id
     private fun findItem(groupId: String, id: String) =
-        synchronized(lock) { items.find { it.groupId() == groupId && it.id() == id } }
+        synchronized(lock) { items.find { it.groupId == groupId && it.itemId == id } }
 
     // Helper function to get items that need processing
-    private fun getPendingItems() = synchronized(lock) { items.filter { !it.isPaused() }.toList() }
+    private fun getPendingItems() = synchronized(lock) { items.filter { !it.isPaused }.toList() }
 
     // Priority of the group, or the next free priority for a new group
     private fun nextPriorityForGroup(groupId: String): Int {
         // A group keeps the priority already held by its items; a new group goes behind all
         // others. Example: groups at 1 and 4 give a new group 5, and an empty queue gives 1.
-        return synchronized(lock) { getItemsByGroupId(groupId).firstOrNull()?.priority() }
+        return synchronized(lock) { getItemsByGroupId(groupId).firstOrNull()?.groupPrio }
             ?: (getLastPriority() + 1)
     }
 
@@ -106,17 +106,17 @@ class IssueDownloadLoader(
         // Returns the smallest priority value, which is the front of the queue, or 0 when the
         // queue is empty. Example: groups at 3 and 5 give 3, so setHighestPriorityForGroup moves a
         // group to 2.
-        return synchronized(lock) { items.sortedBy { it.priority() }.firstOrNull()?.priority() }
+        return synchronized(lock) { items.sortedBy { it.groupPrio }.firstOrNull()?.groupPrio }
             ?: 0
     }
 
     // Gets the highest item priority (smallest value) of a group
     private fun getMinItemPriority(groupId: String) =
-        synchronized(lock) { getItemsByGroupId(groupId).minOfOrNull { it.itemPriority() } ?: 0 }
+        synchronized(lock) { getItemsByGroupId(groupId).minOfOrNull { it.itemPrio } ?: 0 }
 
     // Gets the largest item priority value of a group
     private fun getMaxItemPriority(groupId: String) =
-        synchronized(lock) { getItemsByGroupId(groupId).maxOfOrNull { it.itemPriority() } ?: 0 }
+        synchronized(lock) { getItemsByGroupId(groupId).maxOfOrNull { it.itemPrio } ?: 0 }
 
     // Determines the next item to process
     private fun getNextItemToProcess(): LoadableItem? {
@@ -128,27 +128,27 @@ class IssueDownloadLoader(
             pendingItems.sortedBy {
                 // sortedBy is stable, so among groups with equal priority the one whose item comes
                 // first in the queue wins.
-                it.priority()
-            }.firstOrNull()?.groupId() ?: return null
+                it.groupPrio
+            }.firstOrNull()?.groupId ?: return null
 
         // Take the item of that group with the highest item priority
-        return getItemsByGroupId(groupIdWithHighestItemPriority).minByOrNull { it.itemPriority() }
+        return getItemsByGroupId(groupIdWithHighestItemPriority).minByOrNull { it.itemPrio }
     }
 
     // Gets the lowest priority
     private fun getLastPriority(): Int {
-        return synchronized(lock) { items.sortedBy { it.priority() }.lastOrNull()?.priority() }
+        return synchronized(lock) { items.sortedBy { it.groupPrio }.lastOrNull()?.groupPrio }
             ?: 0
     }
 
     // Checks if an item is part of a specific group
     private fun isItemInGroup(groupId: String, item: LoadableItem): Boolean {
-        return item.groupId() == groupId
+        return item.groupId == groupId
     }
 
     // Checks if two items are the same based on groupId and id
     private fun isSameItem(item1: LoadableItem, item2: LoadableItem): Boolean {
-        return item2.groupId() == item1.groupId() && item2.id() == item1.id()
+        return item2.groupId == item1.groupId && item2.itemId == item1.itemId
     }
 
     // Main function to process items asynchronously
@@ -167,35 +167,35 @@ class IssueDownloadLoader(
         Logger.info("download -> IssueLoader -> ${item.displayName()}: has the highest priority")
         currentItem = item
         Logger.info("download -> IssueLoader -> ${item.displayName()}: start  -----------------------------------------------")
-        item.groupId()?.let { MeasureTracker.beginSplit(ImportStage.Download, it, item.id()) }
+        item.groupId?.let { MeasureTracker.beginSplit(ImportStage.Download, it, item.itemId) }
 
         var response: Response? = null
         try {
             val httpRequest = Request.Builder()
-                .url(URL(item.url()))
+                .url(URL(item.url))
                 .build()
-            response = okHttpDownloader.download3(httpRequest)
+            response = okHttpDownloader.download(httpRequest)
 
             if (response.isSuccessful) {
-                Logger.debug("download -> IssueLoader -> ${item.displayName()}: response successful: ${response.code()}")
+                Logger.debug("download -> IssueLoader -> ${item.displayName()}: response successful: ${response.code}")
 
-                val responseBody = response.body()
-                val groupId = item.groupId()
+                val responseBody = response.body
+                val groupId = item.groupId
                 if (responseBody != null && groupId != null) {
                     // 1: Save ZIP file
                     val zipFile = saveZipFile(response, responseBody, item, groupId)
                     // The Download split covers only saving the zip. The Zip split below covers
                     // unzipping and scheduling the deletion.
-                    MeasureTracker.endSplit(ImportStage.Download, groupId, item.id())
+                    MeasureTracker.endSplit(ImportStage.Download, groupId, item.itemId)
 
                     // 2: Unzip file
                     val unzipAbsolutePath = fileUtil.getIssuesDownloadDir2(groupId)
-                    MeasureTracker.beginSplit(ImportStage.Zip, groupId, item.id())
+                    MeasureTracker.beginSplit(ImportStage.Zip, groupId, item.itemId)
                     unzipFile(zipFile, unzipAbsolutePath, item)
                     // Runs after unzip has returned, so the temp zip is deleted only after
                     // extraction.
                     unzipInBackground(zipFile, item)
-                    MeasureTracker.endSplit(ImportStage.Zip, groupId, item.id())
+                    MeasureTracker.endSplit(ImportStage.Zip, groupId, item.itemId)
 
                     // 3: parse if not stopped already
                     if (!stoppedGroupIds.contains(groupId)) {
@@ -212,7 +212,7 @@ class IssueDownloadLoader(
                     currentItem = null
                     // Post-done actions after all steps are done
                     onItemDownloaded(
-                        ItemDownloadProgress(item, responseBody.contentLength(), response.code())
+                        ItemDownloadProgress(item, responseBody.contentLength(), response.code)
                     )
                     // The loop is recursive. Each finished item calls processNextItem, which calls
                     // back into this method, until no unpaused item is left or isRunning turns
@@ -225,23 +225,23 @@ class IssueDownloadLoader(
                     Logger.warn("download -> IssueLoader -> ${item.displayName()}: response.body or groupId is null")
                 }
             } else {
-                Logger.warn("download -> IssueLoader -> ${item.displayName()}: response not successful: ${response.code()}/${response.message()}")
+                Logger.warn("download -> IssueLoader -> ${item.displayName()}: response not successful: ${response.code}/${response.message}")
                 handleProcessingItemError(
-                    item.groupId(),
-                    ContentLoaderResponseException(response.message(), item, response.code())
+                    item.groupId,
+                    ContentLoaderResponseException(response.message, item, response.code)
                 )
             }
         } catch (e: ZipException) {
             handleProcessingItemError(
-                item.groupId(),
+                item.groupId,
                ContentLoaderZipException("Error during unzipping of ${item.displayName()}", e, item)
             )
         } catch (e: FileNotFoundException) {
             Logger.error(e, "download -> IssueLoader -> ${item.displayName()}: File not found, can't parse: \n$e")
-            handleProcessingItemError(item.groupId(), e)
+            handleProcessingItemError(item.groupId, e)
         } catch (e: Exception) {
             Logger.error(e, "download -> IssueLoader -> ${item.displayName()}: downloadFileAndUnzip Error: \n$e")
-            handleProcessingItemError(item.groupId(), e)
+            handleProcessingItemError(item.groupId, e)
         } finally {
             response?.close()
         }
@@ -251,7 +251,7 @@ class IssueDownloadLoader(
         Logger.info(
             "download -> IssueLoader -> ${item.displayName()}: Unzipping from: $zipFile"
         )
-        unzip(zipFile, unzipAbsolutePath)
+        zipFile.unzip(unzipAbsolutePath)
     }
 
     private fun saveZipFile(
@@ -262,10 +262,10 @@ class IssueDownloadLoader(
     ): File {
         val fileName =
             responseBody.let {
-                "attachment;filename=" + response.request()
-                    .url().pathSegments().last()
+                "attachment;filename=" + response.request
+                    .url.pathSegments.last()
             }
-        val zipFile = File(fileUtil.getTempDir(), fileName)
+        val zipFile = File(fileUtil.tempDir, fileName)
         Logger.info("download -> IssueLoader -> ${item.displayName()}: Saving zip to: $zipFile")
         val source = responseBody.source()
         zipFile.sink().buffer().use { sink ->
@@ -278,7 +278,7 @@ class IssueDownloadLoader(
                 // Writes full segments to the file so the buffer does not grow with the whole
                 // body.
                 sink.emitCompleteSegments()
-                mainProgressManager.addLoadedBytes(groupId, bytesRead)
+                mainProgressManager.updateBytes(groupId, bytesRead)
             }
             sink.writeAll(source)
         }
@@ -303,7 +303,7 @@ class IssueDownloadLoader(
                 )
                 // Pauses the whole group so that getPendingItems skips it and the next item comes
                 // from another group.
-                val groupId1 = e.loadableItem.groupId()
+                val groupId1 = e.loadableItem.groupId
                 groupId1?.let {
                     pauseOrResumeItemsForGroup(groupId1, true)
                 }
@@ -324,8 +324,8 @@ class IssueDownloadLoader(
                     "download -> IssueLoader -> processItemsAsync: ContentLoaderResponseException: ${e.message}",
                     )
                 val item = e.loadableItem
-                if (item.resourceType() == PUSH_RESOURCE_TYPE_ISSUE) {
-                    item.groupId()?.let {
+                if (item.type == PUSH_RESOURCE_TYPE_ISSUE) {
+                    item.groupId?.let {
                         // An issue-type resource that fails removes the whole issue. It then
                         // restarts the loader through startDownloadIfNotRunning, since isRunning
                         // is false by now.
@@ -335,11 +335,11 @@ class IssueDownloadLoader(
                         if (e.statusCode == HTTP_ERROR_CODE_NOT_FOUND) {
                             // HTTP 404 additionally marks the issue as unavailable in the progress
                             // registry.
-                            mainProgressManager.markUnavailable(it)
+                            mainProgressManager.markFailed(it)
                         }
                         // For a background download, all work tagged as the push worker is
                         // cancelled too.
-                        if (item.isBackgroundDownload()) {
+                        if (item.isOpenFromBackgroundPush) {
                             val wm = WorkManager.getInstance(applicationContext)
                             wm.cancelAllWorkByTag(BACKGROUND_WORKER_PUSH_TAG)
                         }
@@ -378,7 +378,7 @@ class IssueDownloadLoader(
 
     private suspend fun onInvalidUrl(item: LoadableItem) {
         Logger.warn("download -> IssueLoader -> onInvalidUrl for ${item.displayName()}")
-        val groupId = item.groupId()?: return
+        val groupId = item.groupId?: return
         IssueEventBus.post(IssueEvent.UrlInvalid(groupId))
         when (val result = dataManager.getIssueDetails(groupId, loginHelper)) {
             is RemoteResult.Success<*> -> {
@@ -387,7 +387,7 @@ class IssueDownloadLoader(
                 // stopDownload.
                 if (!issueDetailsResponseWrapper.isAuthorized) {
                     Logger.warn("download -> IssueLoader -> onInvalidUrl: issueDetails not Authorized, remove download $groupId")
-                    stopDownload(groupId, item.isBackgroundDownload())
+                    stopDownload(groupId, item.isOpenFromBackgroundPush)
                 } else {
                     Logger.warn("download -> IssueLoader -> onInvalidUrl: issueDetailsResponseWrapper=$issueDetailsResponseWrapper")
                     // Old items are dropped before the fresh ones are added, so no item is queued
@@ -396,10 +396,10 @@ class IssueDownloadLoader(
                     val issueWithItemsContentGroup =
                         dataManager.mapIssueDetailsToResult(
                             issueDetailsResponseWrapper,
-                            item.isBackgroundDownload()
+                            item.isOpenFromBackgroundPush
                         )
                     addContentGroupToItemsQueue(issueWithItemsContentGroup, fromDb = false)
-                    mainProgressManager.publishProgress()
+                    mainProgressManager.publish()
 
                     processNextItem()
 
@@ -414,23 +414,23 @@ class IssueDownloadLoader(
             is RemoteResult.Failure -> {
                 val e = result.error()
                 Logger.error(e, "download -> IssueLoader -> onInvalidUrl error: ${e.message}")
-                stopDownload(groupId, item.isBackgroundDownload())
+                stopDownload(groupId, item.isOpenFromBackgroundPush)
             }
         }
     }
 
     private suspend fun onItemDownloaded(itemDownloadProgress: ItemDownloadProgress) {
-        Logger.info( "download -> IssueLoader -> ${itemDownloadProgress.item().displayName()}: onItemDownloaded")
-        val issueId = itemDownloadProgress.item().groupId() ?: return
+        Logger.info( "download -> IssueLoader -> ${itemDownloadProgress.item.displayName()}: onItemDownloaded")
+        val issueId = itemDownloadProgress.item.groupId ?: return
 
         // The stored size is contentLength(), which OkHttp reports as -1 when the length is
         // unknown.
-        dataManager.getDatabaseHelper().updateTimestamp(issueId, itemDownloadProgress.item().id(), itemDownloadProgress.contentLength())
+        dataManager.databaseHelper.updateTimestamp(issueId, itemDownloadProgress.item.itemId, itemDownloadProgress.contentLength)
         // The item is removed from the queue here. Without this, getNextItemToProcess would select
         // the same item again.
-        removeItemFromQueue(itemDownloadProgress.item())
+        removeItemFromQueue(itemDownloadProgress.item)
 
-        val issueDownloadProgress = mainProgressManager.getProgress(issueId) ?: return
+        val issueDownloadProgress = mainProgressManager.get(issueId) ?: return
 
         issueDownloadProgress.incrementLoadedCount()
 
@@ -438,25 +438,25 @@ class IssueDownloadLoader(
         // the total so progress reaches 100%. Example: with 10 of 10 items and 4,800,000 of
         // 5,000,000 bytes, loaded bytes become 5,000,000.
         if (issueDownloadProgress.loadedCount() == issueDownloadProgress.totalCount() && issueDownloadProgress.totalBytes() > issueDownloadProgress.loadedBytes()) {
-            Logger.info("download -> IssueLoader -> ${itemDownloadProgress.item().displayName()}: setProgress - Issue-Download is finished: bytes=${issueDownloadProgress.loadedBytes()}/${issueDownloadProgress.totalBytes()}, count=${issueDownloadProgress.loadedCount()}/${issueDownloadProgress.totalCount()}")
-            Logger.info( "download -> IssueLoader -> ${itemDownloadProgress.item().displayName()}: setProgress to 100.00")
+            Logger.info("download -> IssueLoader -> ${itemDownloadProgress.item.displayName()}: setProgress - Issue-Download is finished: bytes=${issueDownloadProgress.loadedBytes()}/${issueDownloadProgress.totalBytes()}, count=${issueDownloadProgress.loadedCount()}/${issueDownloadProgress.totalCount()}")
+            Logger.info( "download -> IssueLoader -> ${itemDownloadProgress.item.displayName()}: setProgress to 100.00")
 
             issueDownloadProgress.setLoadedBytes(issueDownloadProgress.totalBytes())
-            mainProgressManager.publishProgress()
+            mainProgressManager.publish()
         } else {
             Logger.info(
-                "download -> IssueLoader -> ${itemDownloadProgress.item().displayName()}: overallProgress: bytes=${issueDownloadProgress.loadedBytes()}/${issueDownloadProgress.totalBytes()}, count=${issueDownloadProgress.loadedCount()}/${issueDownloadProgress.totalCount()}"
+                "download -> IssueLoader -> ${itemDownloadProgress.item.displayName()}: overallProgress: bytes=${issueDownloadProgress.loadedBytes()}/${issueDownloadProgress.totalBytes()}, count=${issueDownloadProgress.loadedCount()}/${issueDownloadProgress.totalCount()}"
             )
         }
 
         // The cleanup below runs only once the whole issue is finished.
         if (!issueDownloadProgress.isFinished()) return
 
-        Logger.info("download -> IssueLoader -> ${itemDownloadProgress.item().displayName()}: Issue-Download is finished")
+        Logger.info("download -> IssueLoader -> ${itemDownloadProgress.item.displayName()}: Issue-Download is finished")
 
         MeasureTracker.endIssue(issueDownloadProgress.issueId())
 
-        if (!itemDownloadProgress.item().isBackgroundDownload()) {
+        if (!itemDownloadProgress.item.isOpenFromBackgroundPush) {
             statsManager.logStatsWrapper(
                 ArticleStatsEvent(
                     StatsEvent.IssueDownloadEnds,
@@ -473,9 +473,9 @@ class IssueDownloadLoader(
         }
         // Order: drop the progress group, flag the issue as downloaded, delete its queue rows,
         // then notify listeners.
-        mainProgressManager.removeGroup(issueId)
-        dataManager.getDatabaseHelper().updateIssueFlag(issueId, true)
-        dataManager.getDatabaseHelper().deleteByIssueId(issueDownloadProgress.issueId())
+        mainProgressManager.remove(issueId)
+        dataManager.databaseHelper.updateIssueFlag(issueId, true)
+        dataManager.databaseHelper.deleteByIssueId(issueDownloadProgress.issueId())
 
         IssueEventBus.post(IssueEvent.FullyDownloaded(issueId))
 
@@ -486,24 +486,24 @@ class IssueDownloadLoader(
     private suspend fun resetDataFromDb() {
         Logger.info("download -> IssueLoader -> resetDataFromDb")
         val contentGroups =
-            dataManager.getDatabaseHelper().getAllContentGroupsWithLoadableItems()
-        val issuesInDb = dataManager.getDatabaseHelper().getAllIssueIds()
+            dataManager.databaseHelper.getAllContentGroupsWithLoadableItems()
+        val issuesInDb = dataManager.databaseHelper.getAllIssueIds()
 
         // Content groups whose issue is no longer in the database have their queue rows deleted
         // and are not queued. The others are re-added with their stored priorities.
         contentGroups
             .filter {
-                if (issuesInDb.contains(it.contentGroup().issueId()))
+                if (issuesInDb.contains(it.group.groupId))
                     true
                 else {
-                    Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${it.contentGroup().issueId()}")
-                    dataManager.getDatabaseHelper().deleteByIssueId(it.contentGroup().issueId())
+                    Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${it.group.groupId}")
+                    dataManager.databaseHelper.deleteByIssueId(it.group.groupId)
                     false
                 }
             }
             .forEach { addContentGroupToItemsQueue(it, true) }
 
-        mainProgressManager.publishProgress()
+        mainProgressManager.publish()
     }
 
     /* Load Queue Of Downloads */
@@ -572,11 +572,11 @@ class IssueDownloadLoader(
         Logger.info("download -> IssueLoader -> removeItemsFromContentLoader: Issue: $groupId")
         addGroupIdToStoppedList(groupId)
         setPauseForGroup(groupId)
-        mainProgressManager.removeGroup(groupId)
+        mainProgressManager.remove(groupId)
         removeItemsByGroupId(groupId)
         // Stored queue rows are deleted so resetDataFromDb does not bring the group back.
-        dataManager.getDatabaseHelper().deleteByIssueId(groupId)
-        mainProgressManager.publishProgress()
+        dataManager.databaseHelper.deleteByIssueId(groupId)
+        mainProgressManager.publish()
     }
 
     private fun removeItemsByGroupId(groupId: String) {
@@ -673,18 +673,18 @@ class IssueDownloadLoader(
     }
 
     private suspend fun addItemsToContentLoader(contentGroupWithItemss: ContentGroupWithItems) {
-        Logger.info("download -> IssueLoader -> addItemsToContentLoader: Issue: ${contentGroupWithItemss.contentGroup().issueId()}")
+        Logger.info("download -> IssueLoader -> addItemsToContentLoader: Issue: ${contentGroupWithItemss.group.groupId}")
         addContentGroupToItemsQueue(contentGroupWithItemss, false)
-        mainProgressManager.publishProgress()
+        mainProgressManager.publish()
     }
 
     private suspend fun addContentGroupToItemsQueue(contentGroupWithItemss: ContentGroupWithItems, fromDb: Boolean) {
-        Logger.info("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroupWithItemss.contentGroup().issueId()}, fromDb:$fromDb")
+        Logger.info("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroupWithItemss.group.groupId}, fromDb:$fromDb")
         // Clears a stopped mark so a group that is queued again is parsed again.
-        removeGroupIdFromStoppedList(contentGroupWithItemss.contentGroup().issueId())
+        removeGroupIdFromStoppedList(contentGroupWithItemss.group.groupId)
         // A group without items only has its stored queue rows deleted.
-        if (contentGroupWithItemss.loadableItems().isEmpty()) {
-            dataManager.getDatabaseHelper().deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
+        if (contentGroupWithItemss.items.isEmpty()) {
+            dataManager.databaseHelper.deleteByIssueId(contentGroupWithItemss.group.groupId)
             return
         }
         var timeStampsNotEmpty = false
@@ -692,19 +692,19 @@ class IssueDownloadLoader(
         var itemsCount = 0
         var maxBytes = 0L
 
-        contentGroupWithItemss.loadableItems().forEach {
+        contentGroupWithItemss.items.forEach {
             // Only items without a downloadedSize are queued. Already downloaded ones add to the
             // byte and item totals instead.
-            if (it.downloadedSize() == null) {
+            if (it.contentLength == null) {
                 // Items restored from the database keep their stored priorities. Items of any kind
                 // are added only once per groupId and id.
                 if (fromDb) addAlreadyPrioritisedItem(it)
                 else addItem(it)
                 hasNotYetDownloadedItems = true
                 // True when any queued item is paused. It is passed to addGroup.
-                timeStampsNotEmpty = it.isPaused() or timeStampsNotEmpty
+                timeStampsNotEmpty = it.isPaused or timeStampsNotEmpty
             } else {
-                it.downloadedSize()?.let { size ->
+                it.contentLength?.let { size ->
                     maxBytes += size
                     itemsCount++
                 }
@@ -713,39 +713,38 @@ class IssueDownloadLoader(
         // When every item is already downloaded, the issue is flagged as downloaded, its queue
         // rows are deleted, and no progress group is created.
         if (!hasNotYetDownloadedItems) {
-            dataManager.getDatabaseHelper().updateIssueFlag(contentGroupWithItemss.contentGroup().issueId(), true)
-            dataManager.getDatabaseHelper().deleteByIssueId(contentGroupWithItemss.contentGroup().issueId())
+            dataManager.databaseHelper.updateIssueFlag(contentGroupWithItemss.group.groupId, true)
+            dataManager.databaseHelper.deleteByIssueId(contentGroupWithItemss.group.groupId)
             return
         } else if (!fromDb) { // Do not do this, if it is fromDb
             // A group added from outside the database jumps ahead of all queued groups. addItem
             // gave it last+1 just before this.
-            setHighestPriorityForGroup(contentGroupWithItemss.contentGroup().issueId())
-            dataManager.getDatabaseHelper().persistState(contentGroupWithItemss)
+            setHighestPriorityForGroup(contentGroupWithItemss.group.groupId)
+            dataManager.databaseHelper.persistState(contentGroupWithItemss)
         }
-        contentGroupWithItemss.contentGroup().setTotalBytes(maxBytes)
-        contentGroupWithItemss.contentGroup().setItemCount(itemsCount)
-
-        mainProgressManager.addGroup(contentGroupWithItemss, timeStampsNotEmpty)
+        mainProgressManager.register(contentGroupWithItemss, timeStampsNotEmpty)
+        // Items downloaded before count as loaded.
+        mainProgressManager.get(contentGroupWithItemss.group.groupId)?.apply { setLoadedBytes(maxBytes); repeat(itemsCount) { incrementLoadedCount() } }
     }
 
     private fun addAlreadyPrioritisedItem(loadableItem: LoadableItem) {
         Logger.info("download -> IssueLoader -> addAlreadyPrioritisedItem: ${loadableItem.displayName()}")
         synchronized(lock) {
-            val groupId = loadableItem.groupId() ?: return
-            findItem(groupId, loadableItem.id()) ?: items.add(loadableItem)
+            val groupId = loadableItem.groupId ?: return
+            findItem(groupId, loadableItem.itemId) ?: items.add(loadableItem)
         }
     }
 
     private fun addItem(loadableItem: LoadableItem) {
         Logger.info("download -> IssueLoader -> addItem: ${loadableItem.displayName()}")
         synchronized(lock) {
-            val groupId = loadableItem.groupId() ?: return
-            findItem(groupId, loadableItem.id())
+            val groupId = loadableItem.groupId ?: return
+            findItem(groupId, loadableItem.itemId)
                 ?: run {
                     // New items go to the end of their group. Example: existing item priorities 1
                     // to 3 give 4, and a new group starts at 1.
-                    loadableItem.setItemPriority(getMaxItemPriority(groupId) + 1)
-                    loadableItem.setPriority(nextPriorityForGroup(groupId))
+                    loadableItem.itemPrio = getMaxItemPriority(groupId) + 1
+                    loadableItem.groupPrio = nextPriorityForGroup(groupId)
 
                     items.add(loadableItem)
                 }
@@ -759,11 +758,11 @@ class IssueDownloadLoader(
             getItemsByGroupId(groupId).forEach {
                 // Pausing the group whose item is in flight also clears isRunning. The chain then
                 // ends after that item.
-                if (currentItem?.id() == it.id()) {
+                if (currentItem?.itemId == it.itemId) {
                     currentItem = null
                     isRunning = false
                 }
-                it.setPaused(true)
+                it.isPaused = true
             }
         }
     }
@@ -777,8 +776,8 @@ class IssueDownloadLoader(
 
             val issueItems = getItemsByGroupId(groupId).toMutableList()
             issueItems.forEach {
-                it.setPriority(maxPriority)
-                it.setPaused(false)
+                it.groupPrio = maxPriority
+                it.isPaused = false
             }
             return issueItems
         }
@@ -791,19 +790,19 @@ class IssueDownloadLoader(
             // Pausing marks the group as stopped, and resuming clears the mark, so parsing follows
             // the pause state.
             addGroupIdToStoppedList(groupId)
-            mainProgressManager.pauseGroup(groupId)
+            mainProgressManager.deactivate(groupId)
         } else {
             removeGroupIdFromStoppedList(groupId)
-            mainProgressManager.resumeGroup(groupId)
+            mainProgressManager.activate(groupId)
         }
-        dataManager.getDatabaseHelper().setReadable(groupId, pause)
+        dataManager.databaseHelper.setReadable(groupId, pause)
         if (pause) setPauseForGroup(groupId)
         else {
             val originalItems = resumeGroupWithPriority(groupId)
             if (originalItems.isNotEmpty()) {
                 // Stores the new front priority of the resumed group.
-                originalItems[0].priority()?.let { count ->
-                    dataManager.getDatabaseHelper().updateIssueCount(groupId, count)
+                originalItems[0].groupPrio?.let { count ->
+                    dataManager.databaseHelper.updateIssueCount(groupId, count)
                 }
             }
         }
@@ -823,7 +822,7 @@ class IssueDownloadLoader(
         synchronized(lock) {
             val maxPriority = getMaxPriority()
             getItemsByGroupId(groupId).forEach {
-                it.setPriority(maxPriority - 1)
+                it.groupPrio = maxPriority - 1
             }
         }
     }
@@ -846,9 +845,9 @@ class IssueDownloadLoader(
             loadableItemIds.forEach {
                 findItem(groupId, it)?.let {
                     Logger.info(
-                        "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${it.id()} (${it.resourceType()}), priority-before: ${it.itemPriority()}")
-                    it.setItemPriority(setPriority)
-                    Logger.info("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${it.id()} (${it.resourceType()}), priority-after: ${it.itemPriority()}")
+                        "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${it.itemId} (${it.type}), priority-before: ${it.itemPrio}")
+                    it.itemPrio = setPriority
+                    Logger.info("download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${it.itemId} (${it.type}), priority-after: ${it.itemPrio}")
                     setPriority++
                 }
             }
@@ -916,7 +915,7 @@ class IssueDownloadLoader(
         Logger.info("download -> IssueLoader -> changeToBackgroundDownload")
         // Chooses the issue that would be processed next, pauses it without starting another item,
         // and hands it to IssueDownloadWorker.
-        val issueId = getNextItemToProcess()?.groupId()
+        val issueId = getNextItemToProcess()?.groupId
         issueId?.let {
             Logger.info("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
             pauseDownloadForIssue(it, false)

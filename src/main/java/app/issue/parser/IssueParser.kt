@@ -8,8 +8,8 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.Page
 import at.apa.pdfwlclient.data.model.issue.Section
 import at.apa.pdfwlclient.data.model.issue.SubIssue
-import data.DataManager
-import download.LoadableItem
+import app.data.DataManager
+import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 import events.IssueEvent
 import events.IssueEventBus
 import app.support.DeviceInfo
@@ -50,47 +50,47 @@ class IssueParser(
      * @param appDirectory The application specific [File] path
      */
     suspend fun parseLoadableItem(loadableItem: LoadableItem, appDirectory: File) {
-        val issueId = loadableItem.issueId
-        val directory = loadableItem.directory
+        val issueId = loadableItem.groupId
+        val directory = loadableItem.xmlFilePath
 
         // null if parsing stopped because of missing data
         val result = if (issueId != null && directory != null) {
             // The Parsing split is ended inside each branch's helper, not here. For "issue" it
             // ends only when the XML was parsed.
-            MeasureTracker.instance.beginSplit(ImportStage.Parsing, issueId, loadableItem.id)
+            MeasureTracker.beginSplit(ImportStage.Parsing, issueId, loadableItem.itemId)
             when (loadableItem.type) {
                 "issue"     -> {
                     parseIssueItem(loadableItem, issueId, directory, appDirectory)?.let {
-                        saveIssueAndSendEvent(it, issueId, loadableItem.id)
+                        saveIssueAndSendEvent(it, issueId, loadableItem.itemId)
                     }
                 }
                 "sub_issue" -> {
-                    Timber.v("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.id} ($issueId)")
+                    Timber.v("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.itemId} ($issueId)")
 
                     // get also cached data for this sub issue
-                    dataManager.database.loadSubIssueWithPages(loadableItem.id, issueId)?.let { subIssue ->
+                    dataManager.databaseHelper.loadSubIssueWithPages(loadableItem.itemId, issueId)?.let { subIssue ->
 
                         // update the blocks of the sub issue's pages
-                        loadableItem.directory?.let { subIssueDirectory ->
-                            MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, loadableItem.id)
-                            dataManager.database.updatePageBlocks(loadableItem.id, issueId, subIssueDirectory)
-                            MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, loadableItem.id)
+                        loadableItem.xmlFilePath?.let { subIssueDirectory ->
+                            MeasureTracker.beginSplit(ImportStage.Database, issueId, loadableItem.itemId)
+                            dataManager.databaseHelper.updatePageBlocks(loadableItem.itemId, issueId, subIssueDirectory)
+                            MeasureTracker.beginSplit(ImportStage.Database, issueId, loadableItem.itemId)
                         }
 
                         // page event for first page of sub issue
-                        sendEventForFirstPageOfSubIssue(subIssue, issueId, loadableItem.id)
+                        sendEventForFirstPageOfSubIssue(subIssue, issueId, loadableItem.itemId)
 
-                        MeasureTracker.instance.endSplit(ImportStage.Parsing, issueId, loadableItem.id)
+                        MeasureTracker.endSplit(ImportStage.Parsing, issueId, loadableItem.itemId)
                     }
                 }
                 "section"   -> {
-                    parseSection(loadableItem.id, issueId, appDirectory)?.let {
-                        saveSectionAndSendEvent(it, issueId, loadableItem.id)
+                    parseSection(loadableItem.itemId, issueId, appDirectory)?.let {
+                        saveSectionAndSendEvent(it, issueId, loadableItem.itemId)
                     }
                 }
                 "page"      -> {
-                    parsePage(loadableItem.id, issueId, appDirectory)?.let {
-                        savePageAndSendEvent(it, issueId, loadableItem.id)
+                    parsePage(loadableItem.itemId, issueId, appDirectory)?.let {
+                        savePageAndSendEvent(it, issueId, loadableItem.itemId)
                     }
                 }
                 else        -> Unit
@@ -117,11 +117,11 @@ class IssueParser(
      * @return Issue The parsed issue from the [parentAppDirectory], or `null` if the XML was not found
      */
     private fun parseIssueItem(loadableItem: LoadableItem, issueId: String, directory: String, parentAppDirectory: File): Issue? {
-        Timber.v("parse -> parseIssueItem ${loadableItem.issueId}, destination: $parentAppDirectory")
+        Timber.v("parse -> parseIssueItem ${loadableItem.groupId}, destination: $parentAppDirectory")
 
         val issueXml = resolveFile(parentAppDirectory, directory)
         // Parsed with the loadable item's own id and owning issue id, not the top-level issueId.
-        val issue = parseIssueXml(issueXml, loadableItem.id, loadableItem.owningIssueId)
+        val issue = parseIssueXml(issueXml, loadableItem.itemId, loadableItem.groupId)
 
         if (issue != null) {
 
@@ -138,7 +138,7 @@ class IssueParser(
                     // never aborts parsing of the whole issue.
                     try {
                         val dorlaNor = parseDorlaNor(dorlaNorXml, subIssue.id, subIssue.owningIssueId)
-                        subIssue.setDorlaNor(dorlaNor)
+                        subIssue.dorlaNor = dorlaNor
                         for (dorlaNorGroup in subIssue.dorlaNor) {
                             val dorlaNorList = dorlaNorGroup.dorlaNorItems
                             Timber.v("parse -> parseDorlaNorXml: dorlaNor: $dorlaNorGroup with $dorlaNorList")
@@ -194,19 +194,19 @@ class IssueParser(
             }
 
             // add readable issue meta data
-            issue.setReadable(true)
+            issue.isReadable = true
             // Records the time of parsing, not of the download.
-            issue.setSaveDate(Date())
-            issue.setBanderoleUrl(loadableItem.banderoleUrl)
-            issue.setWidth(loadableItem.width)
-            issue.setHeight(loadableItem.height)
-            issue.setBezugsArt(loadableItem.bezugsArt)
-            issue.setStatsId(loadableItem.statsId)
-            issue.setNewsItemCount(loadableItem.newsItemCount)
-            issue.setPageCount(loadableItem.pageCount)
-            issue.setHasDorlaNor(loadableItem.hasDorlaNor)
-            issue.setLogoUrl(loadableItem.logoUrl)
-            issue.setIssueInfo(loadableItem.issueInfo)
+            issue.saveDate = Date()
+            issue.banderoleUrl = loadableItem.banderoleUrl
+            issue.width = loadableItem.width
+            issue.height = loadableItem.height
+            issue.bezugsArt = loadableItem.bezugsArt
+            issue.statsId = loadableItem.statsId
+            issue.newsItemCount = loadableItem.newsItemCount
+            issue.pageCount = loadableItem.pageCount
+            issue.hasDorlaNor = loadableItem.hasDorlaNor
+            issue.logoUrl = loadableItem.logoUrl
+            issue.issueInfo = loadableItem.issueInfo
 
             // Only the first sub issue gets the XML path and has its first page and section
             // flagged complete; all others keep the state the parser gave them.
@@ -215,22 +215,22 @@ class IssueParser(
                 val subIssue = issue.subIssueList.first()
                 // directory is the path of the issue XML file itself relative to the app
                 // directory, the same value resolved earlier.
-                subIssue.setPathOfIssueXml(directory)
+                subIssue.pathOfIssueXml = directory
 
                 if (subIssue.pageList.isNotEmpty()) {
                     val firstPage = subIssue.pageList.first()
                     // mark first Page as completely parsed
-                    firstPage.setComplete(true)
+                    firstPage.isComplete = true
                 }
 
                 if (subIssue.sectionList.isNotEmpty()) {
                     val firstSection = subIssue.sectionList.first()
                     // mark first Section as completely parsed
-                    firstSection.setComplete(true)
+                    firstSection.isComplete = true
                 }
             }
 
-            MeasureTracker.instance.endSplit(ImportStage.Parsing, issueId, loadableItem.id)
+            MeasureTracker.endSplit(ImportStage.Parsing, issueId, loadableItem.itemId)
             return issue
         }
 
@@ -248,7 +248,7 @@ class IssueParser(
     private suspend fun parsePage(pageId: String, issueId: String, destinationDir: File): Page? {
         Timber.v("parse -> parsePage $pageId ($issueId)")
 
-        val page = dataManager.database.getPageByIds(pageId, issueId)
+        val page = dataManager.databaseHelper.getPageByIds(pageId, issueId)
 
         page?.let { currentPage ->
             val pageXml = resolveFile(destinationDir, currentPage.directory + File.separator + currentPage.pageXml)
@@ -262,7 +262,7 @@ class IssueParser(
         } ?: Timber.w("parse -> parsePage ($pageId ($issueId)): db returned null")
 
         // The split ends even when the database returned no page or the XML was missing.
-        MeasureTracker.instance.endSplit(ImportStage.Parsing, issueId, pageId)
+        MeasureTracker.endSplit(ImportStage.Parsing, issueId, pageId)
         return page
     }
 
@@ -279,7 +279,7 @@ class IssueParser(
     private suspend fun parseSection(sectionId: String, issueId: String, destinationDir: File): Section? {
         Timber.v("parse -> parseSection $sectionId ($issueId)")
 
-        val section = dataManager.database.getSubIssuesByIssue(sectionId, issueId)
+        val section = dataManager.databaseHelper.getSubIssuesByIssue(sectionId, issueId)
 
         section?.let { currentSection ->
             val sectionXml = resolveFile(destinationDir, currentSection.directory + File.separator + currentSection.sectionXml)
@@ -293,7 +293,7 @@ class IssueParser(
         } ?: Timber.w("parse -> parseSection ($sectionId ($issueId)): db returned null")
 
         // The split ends even when no section was found.
-        MeasureTracker.instance.endSplit(ImportStage.Parsing, issueId, sectionId)
+        MeasureTracker.endSplit(ImportStage.Parsing, issueId, sectionId)
         return section
     }
 
@@ -301,50 +301,50 @@ class IssueParser(
 
     private suspend fun saveIssueAndSendEvent(issue: Issue, issueId: String, id: String) {
         Timber.v("parse -> saveIssueAndSendEvent $id ($issueId)")
-        MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
-        dataManager.database.saveIssueDetails(issue)
+        MeasureTracker.beginSplit(ImportStage.Database, issueId, id)
+        dataManager.databaseHelper.saveIssueDetails(issue)
         // Posted only after the database write, so listeners can load the saved issue.
         IssueEventBus.post(IssueEvent.IsReadable(issue))
-        MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.endSplit(ImportStage.Database, issueId, id)
     }
 
     private suspend fun savePageAndSendEvent(page: Page, issueId: String, id: String) {
         Timber.v("parse -> savePageAndSendEvent $id ($issueId)")
-        MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.beginSplit(ImportStage.Database, issueId, id)
         // Flagged complete before the write, so the stored row is complete when PageSaved reaches
         // listeners.
-        page.setComplete(true)
-        dataManager.database.updatePageWithTransaction(page)
+        page.isComplete = true
+        dataManager.databaseHelper.updatePageWithTransaction(page)
         IssueEventBus.post(IssueEvent.PageReady(id))
-        MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.endSplit(ImportStage.Database, issueId, id)
     }
 
     private suspend fun saveSectionAndSendEvent(section: Section, issueId: String, id: String) {
         Timber.v("parse -> saveSectionAndSendEvent $id ($issueId)")
-        MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
-        section.setComplete(true)
-        dataManager.database.updateSectionWithTransaction(section)
+        MeasureTracker.beginSplit(ImportStage.Database, issueId, id)
+        section.isComplete = true
+        dataManager.databaseHelper.updateSectionWithTransaction(section)
         IssueEventBus.post(IssueEvent.SectionReady(id))
-        MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.endSplit(ImportStage.Database, issueId, id)
     }
 
     private suspend fun sendEventForFirstPageOfSubIssue(subIssue: SubIssue, issueId: String, id: String) {
         Timber.v("parse -> sendEventForFirstPageOfSubIssue $id ($issueId)")
-        MeasureTracker.instance.beginSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.beginSplit(ImportStage.Database, issueId, id)
         // An empty sub issue closes the Database split and posts no event.
         if (subIssue.pageList.isEmpty()) {
-            MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
+            MeasureTracker.endSplit(ImportStage.Database, issueId, id)
             return
         }
 
         // mark the first page as complete, save it and send its event
         val page = subIssue.pageList.first()
-        page.setComplete(true)
+        page.isComplete = true
         // The first page is saved as complete even though only its blocks, not its XML, were
         // updated here.
-        dataManager.database.updatePageWithTransaction(page)
+        dataManager.databaseHelper.updatePageWithTransaction(page)
         IssueEventBus.post(IssueEvent.PageReady(page.id))
-        MeasureTracker.instance.endSplit(ImportStage.Database, issueId, id)
+        MeasureTracker.endSplit(ImportStage.Database, issueId, id)
     }
 
     /**
@@ -354,50 +354,50 @@ class IssueParser(
     private fun mergePageData(currentPage: Page, cachedPage: Page) {
         // The parsed lists replace the page's existing blocks and news items outright; nothing
         // from the earlier lists is kept.
-        currentPage.setBlockList(cachedPage.blockList)
+        currentPage.blockList = cachedPage.blockList
 
         // set block data
         for ((i, block) in currentPage.blockList.withIndex()) {
             // Built by string concatenation, not arithmetic: page "p7" at index 0 gives "p7_01"
             // and at index 12 gives "p7_121". Every suffix ends in "1", so ids stay unique within
             // a page.
-            block.setId(currentPage.id + "_" + i + "1")
-            block.setPageId(currentPage.id)
-            block.setOwningIssueId(currentPage.owningIssueId)
+            block.id = currentPage.id + "_" + i + "1"
+            block.pageId = currentPage.id
+            block.owningIssueId = currentPage.owningIssueId
 
             // Set Block data to its AddOns
             for (addOn in block.addOnList) {
                 // Must run after setId above, because each AddOn copies the block's new id, page
                 // id and owning issue id.
-                addOn.setBlockId(block.id)
-                addOn.setBlockPageId(block.pageId)
-                addOn.setOwningIssueId(block.owningIssueId)
-                addOn.setDirectory(currentPage.directory)
+                addOn.blockId = block.id
+                addOn.blockPageId = block.pageId
+                addOn.owningIssueId = block.owningIssueId
+                addOn.directory = currentPage.directory
                 replaceUdidInAddOn(addOn)
             }
             block.initPolygon()
         }
 
         // set newsItem data
-        currentPage.setNewsItemList(cachedPage.newsItemList)
+        currentPage.newsItemList = cachedPage.newsItemList
         for (newsItem in currentPage.newsItemList) {
-            newsItem.setOwnerId(currentPage.id)
+            newsItem.ownerId = currentPage.id
             // Marks the item as coming from a page XML; mergeSectionData sets true for items from
             // a section XML.
-            newsItem.setParsedFromSectionXml(false)
-            newsItem.setPageId(currentPage.id)
-            newsItem.setPageNumber(currentPage.number)
-            newsItem.setOwningIssueId(currentPage.owningIssueId)
-            newsItem.setDirectory(currentPage.directory)
+            newsItem.isParsedFromSectionXml = false
+            newsItem.pageId = currentPage.id
+            newsItem.pageNumber = currentPage.number
+            newsItem.owningIssueId = currentPage.owningIssueId
+            newsItem.directory = currentPage.directory
 
             // Set NewsItem data to its AddOns
             for (addOn in newsItem.addOnList) {
-                addOn.setNewsItemId(newsItem.id)
+                addOn.newsItemId = newsItem.id
                 // newsItem.ownerId was just set to the page id, so AddOns of page news items are
                 // owned by the page.
-                addOn.setNewItemOwnerId(newsItem.ownerId)
-                addOn.setOwningIssueId(newsItem.owningIssueId)
-                addOn.setDirectory(currentPage.directory)
+                addOn.newItemOwnerId = newsItem.ownerId
+                addOn.owningIssueId = newsItem.owningIssueId
+                addOn.directory = currentPage.directory
                 replaceUdidInAddOn(addOn)
             }
         }
@@ -407,24 +407,24 @@ class IssueParser(
      * Performs data merge operation from cached [Section] to current [Section], including its [NewsItem]s.
      */
     private fun mergeSectionData(currentSection: Section, cachedSection: Section) {
-        currentSection.setNewsItemList(cachedSection.newsItemList)
+        currentSection.newsItemList = cachedSection.newsItemList
 
         for (newsItem in currentSection.newsItemList) {
-            newsItem.setOwnerId(currentSection.id)
-            newsItem.setSectionId(currentSection.id)
-            newsItem.setParsedFromSectionXml(true)
-            newsItem.setOwningIssueId(currentSection.owningIssueId)
-            newsItem.setDirectory(currentSection.directory)
+            newsItem.ownerId = currentSection.id
+            newsItem.sectionId = currentSection.id
+            newsItem.isParsedFromSectionXml = true
+            newsItem.owningIssueId = currentSection.owningIssueId
+            newsItem.directory = currentSection.directory
             // Section news items always start unbookmarked after a merge; mergePageData leaves the
             // bookmark flag untouched.
-            newsItem.setBookmarked(false)
+            newsItem.isBookmarked = false
 
             // Set NewsItem data to its AddOns
             for (addOn in newsItem.addOnList) {
-                addOn.setNewsItemId(newsItem.id)
-                addOn.setNewItemOwnerId(newsItem.ownerId)
-                addOn.setOwningIssueId(newsItem.owningIssueId)
-                addOn.setDirectory(currentSection.directory)
+                addOn.newsItemId = newsItem.id
+                addOn.newItemOwnerId = newsItem.ownerId
+                addOn.owningIssueId = newsItem.owningIssueId
+                addOn.directory = currentSection.directory
                 replaceUdidInAddOn(addOn)
             }
         }

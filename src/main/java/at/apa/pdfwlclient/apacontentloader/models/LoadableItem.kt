@@ -32,4 +32,7 @@ data class LoadableItem(
     var hasDorlaNor: Boolean?,
     var logoUrl: String?,
     var issueInfo: List<String?>?,
-)
+) {
+    /** How the loader names the item in its log: its type and id. */
+    fun displayName() = "$type $itemId"
+}

@@ -27,4 +27,19 @@ data class Block(
     var blockBottomRightY: Float?,
 ) {
     @Ignore var addOnList: List<AddOn> = emptyList()
+
+    /** Reads [coords] ("x,y x,y …", relative 0..1 to the page, y down) into the corner count and bounding box. */
+    fun initPolygon() {
+        val points = coords.orEmpty().trim().split(Regex("\\s+")).mapNotNull { p ->
+            val xy = p.split(",").mapNotNull { it.toFloatOrNull() }
+            if (xy.size == 2) xy else null
+        }
+        if (points.isEmpty()) return
+        polygonSides = points.size
+        blockTopLeftX = points.minOf { it[0] }
+        blockTopLeftY = points.minOf { it[1] }
+        blockBottomRightX = points.maxOf { it[0] }
+        blockBottomRightY = points.maxOf { it[1] }
+        blockHeight = points.maxOf { it[1] } - points.minOf { it[1] }
+    }
 }
