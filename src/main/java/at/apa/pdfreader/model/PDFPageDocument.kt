@@ -30,8 +30,13 @@ class PDFPageDocument(
     private var currentPdfiumPage: PdfPage? = null
     private var pdfiumDocument: PdfDocument? = null
     private var currentPagePosition = PAGE_LEFT
-    private var leftPageSize = Size(0, 0)
-    private var rightPageSize = Size(0, 0)
+    /**
+     * Stays 0x0 until [leftPage] has been read.
+     */
+    var leftPageSize = Size(0, 0)
+        private set
+    var rightPageSize = Size(0, 0)
+        private set
 
     /**
      * Always returns a document. A null or unopenable PDF yields a blank 400x600 one. A thumbnail
@@ -115,7 +120,7 @@ class PDFPageDocument(
         pdfiumDocument = null
     }
 
-    fun getLeftPage(): PdfPage {
+    val leftPage: PdfPage get() {
         val page = getPage(PAGE_LEFT)
         // A size of 0x0 means unset. It is captured on the first fetch only, until resetPageSizes
         // runs.
@@ -125,23 +130,12 @@ class PDFPageDocument(
         return page
     }
 
-    fun getRightPage(): PdfPage {
+    val rightPage: PdfPage get() {
         val page = getPage(PAGE_RIGHT)
         if (rightPageSize.width == 0 && rightPageSize.height == 0) {
             rightPageSize = Size(page.pageWidthPoint, page.pageHeightPoint)
         }
         return page
-    }
-
-    /**
-     * Stays 0x0 until getLeftPage has been called.
-     */
-    fun getLeftPageSize(): Size {
-        return leftPageSize
-    }
-
-    fun getRightPageSize(): Size {
-        return rightPageSize
     }
 
     fun resetPageSizes() {

@@ -38,7 +38,7 @@ class PDFPageDocumentTest {
     }
 
     private fun render(doc: PDFPageDocument, right: Boolean): Bitmap {
-        val page = if (right) doc.getRightPage() else doc.getLeftPage()
+        val page = if (right) doc.rightPage else doc.leftPage
         val bitmap = Bitmap.createBitmap(page.pageWidthPoint / 2, page.pageHeightPoint / 2, Bitmap.Config.ARGB_8888)
         page.renderPageBitmap(bitmap, Matrix().apply { setScale(0.5f, 0.5f) }, RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()))
         return bitmap
@@ -52,12 +52,12 @@ class PDFPageDocumentTest {
         assertEquals(200, bitmap.width)
         assertEquals(Color.BLACK, bitmap.getPixel(50, 75))
         assertEquals(Color.WHITE, bitmap.getPixel(150, 75))
-        assertEquals(400, single.getLeftPageSize().width)
+        assertEquals(400, single.leftPageSize.width)
 
         val pair = PDFPageDocument(context, Pair(PageData("2", PageType.DOUBLEPAGE_LEFT, pdf, null, 200, 300), PageData("3", PageType.DOUBLEPAGE_RIGHT, pdf, null, 200, 300)))
         assertEquals(Color.BLACK, render(pair, false).getPixel(50, 75))
         assertEquals(Color.WHITE, render(pair, true).getPixel(50, 75))
-        assertEquals(200, pair.getRightPageSize().width)
+        assertEquals(200, pair.rightPageSize.width)
     }
 
     @Test
@@ -67,6 +67,6 @@ class PDFPageDocumentTest {
         val doc = PDFPageDocument(context, Pair(PageData("1", PageType.DEFAULT, File(tmp.root, "later.pdf"), thumb, 200, 300), null))
         val bitmap = render(doc, false)
         assertEquals(Color.RED, bitmap.getPixel(50, 75))
-        assertEquals(300, doc.getLeftPageSize().height)
+        assertEquals(300, doc.leftPageSize.height)
     }
 }
