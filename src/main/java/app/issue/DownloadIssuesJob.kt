@@ -14,10 +14,10 @@ internal suspend fun IssueOpener.downloadIssues(
     // Each old id is deleted, then its deletion flag is set to false, before the readable issue is
     // launched.
     for (oldId in oldIssuesId) {
-        dataManager.appRepository.deleteById(oldId)
-        dataManager.appRepository.updateDeletionFlag(oldId, false)
+        dataManager.databaseHelper.deleteById(oldId)
+        dataManager.databaseHelper.updateDeletionFlag(oldId, false)
     }
     // Metadata already held in localMetaData takes precedence over the metaData argument.
     var newMetaData = localMetaData.element ?: metaData
-    launchOnIssueReadable(issue, newMetaData, cleanIssueId)
+    onIssueReadable(issue, newMetaData, cleanIssueId)
 }

@@ -3,7 +3,7 @@ package app.issue
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue
-import td.a_2
+import timber.log.Timber
 import java.util.Random
 
 // Callback for the download started by startDownload
@@ -14,29 +14,29 @@ class IssueDownloadCallback(
     private val  metaData: IssueOpenMetaData
 ) : IssueCallback {
     override suspend fun onIssueReadable(issue: Issue) {
-        a_2.a.a("IssueOpen -> startDownload(${issueId}) - " + "onIssueReadable")
+        Timber.d("IssueOpen -> startDownload(${issueId}) - " + "onIssueReadable")
         // The id leaves openingIssueIds as soon as the issue is readable, before any bookmark
         // handling.
         opener.openingIssueIds.remove(issueId)
         // When the requested id differs from the response's issue id and has bookmarks, those
         // bookmarks are moved instead of opening the issue.
         if (issueId != wrapper.issue.issueId) {
-            val existingBookmarks = opener.dataManager.appRepository.getItemsAsync(issueId)
+            val existingBookmarks = opener.dataManager.databaseHelper.getItemsAsync(issueId)
             if (existingBookmarks.isNotEmpty()) {
-                a_2.a.a(
+                Timber.d(
                     ("IssueOpen -> startDownload(" + issueId + ") - "
                             + "There exist bookmarks for an outdated issue with the id $issueId")
                 )
-                opener.launchChangeBookmarks(issue, issueId, metaData)
+                opener.changeBookmarksIfIssueIsUpdated(issue, issueId, metaData)
                 // Returning here means launchOnIssueReadable never runs for this case.
                 return
             }
         }
-        opener.launchOnIssueReadable(issue, metaData, issueId)
+        opener.onIssueReadable(issue, metaData, issueId)
     }
 
     override suspend fun onIssueFullyDownloaded(id: String) {
-        a_2.a.a("IssueOpen -> startDownload($id) - onIssueFullyDownloaded: ${opener.openingIssueIds}")
+        Timber.d("IssueOpen -> startDownload($id) - onIssueFullyDownloaded: ${opener.openingIssueIds}")
 
         //Show a background push if the download was successful and the download was a background push
         if (metaData.isBackgroundDownload) {
@@ -51,20 +51,20 @@ class IssueDownloadCallback(
                 0
             )
             push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
-            a_2.a.a("Push -> BackgroundPushWorker -> sendDownloadFinishedMessage for $push")
+            Timber.d("Push -> BackgroundPushWorker -> sendDownloadFinishedMessage for $push")
             opener.notificationUtil.sendPush(opener.context, push)
         }
 
         //Open the accessibility reader if it is enabled and this issue is still the last clicked one
         if (opener.preferencesHelper.isAccessibilityReaderEnabled() && opener.lastClickedIssueId.get() == id) {
-            opener.launchOpenAccessibilityReader(id, metaData.newsItemId)
+            opener.openAccessibilityReader(id, metaData.newsItemId)
         }
         // Removal comes last, after the push and reader launches.
         opener.openingIssueIds.remove(id)
     }
 
     override fun onDownloadFailed() {
-        a_2.a.p("IssueOpen -> startDownload() - onIssueDownloadFailed()")
+        Timber.w("IssueOpen -> startDownload() - onIssueDownloadFailed()")
         // The id is removed before onDownloadFailed runs.
         opener.openingIssueIds.remove(issueId)
         opener.onDownloadFailed()

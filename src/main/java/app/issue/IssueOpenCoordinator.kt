@@ -304,9 +304,9 @@ class IssueOpenCoordinator(
                     // Inside apply, plain this is the result Intent, so the coordinator is passed
                     // with the labelled this@IssueOpenCoordinator.
                     issueOpenManager.openIssue(
-                        issueId = issueId,
-                        meta = IssueOpenMetaData(newsItemId = newsItemId),
-                        issueOpener = this@IssueOpenCoordinator,
+                        issueId,
+                        IssueOpenMetaData(newsItemId = newsItemId),
+                        this@IssueOpenCoordinator,
                         null
                     )
                 }

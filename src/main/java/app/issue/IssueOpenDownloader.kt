@@ -52,7 +52,7 @@ class IssueOpenDownloader(
             downloadInfoWrapper.downloadInfo,
             downloadInfoWrapper.isBackgroundDownload
         )
-        Logger.debug("IssueOpen -> Start download of issue: ${contentGroupWithItems.contentGroup.issueId}")
+        Logger.debug("IssueOpen -> Start download of issue: ${contentGroupWithItems.group.groupId}")
 
         // Foreground downloads go through the loader queue, and background ones go to the worker
         // path. Each logs its own stats event.
@@ -61,8 +61,8 @@ class IssueOpenDownloader(
             statsManager.logStatsWrapper(
                 ArticleStatsEvent(
                     StatsEvent.IssueDownloadBegins,
-                    contentGroupWithItems.contentGroup.issueId,
-                    contentGroupWithItems.contentGroup.issueName
+                    contentGroupWithItems.group.groupId,
+                    contentGroupWithItems.group.mutation
                 )
             )
         } else {
@@ -70,8 +70,8 @@ class IssueOpenDownloader(
             statsManager.logStatsWrapper(
                 ArticleStatsEvent(
                     StatsEvent.IssueBackgroundDownloadBegins,
-                    contentGroupWithItems.contentGroup.issueId,
-                    contentGroupWithItems.contentGroup.issueName
+                    contentGroupWithItems.group.groupId,
+                    contentGroupWithItems.group.mutation
                 )
             )
         }

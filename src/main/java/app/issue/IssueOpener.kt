@@ -39,18 +39,18 @@ import events.IssueEvent
 import events.IssueEventBus
 
 class IssueOpener (
-    private val context: Context,
+    val context: Context,
     private val downloadManager: DownloadManager,
-    private val dataManager: DataManager,
-    private val preferencesHelper: AppPreferences,
+    val dataManager: DataManager,
+    val preferencesHelper: AppPreferences,
     private val clientSettingsHelper: ClientSettingsHelper,
     private val fileUtil: FileCacheManager,
     private val loginHelper: LoginManager,
     private val lorsaNixHelper: LorsaNix,
     private val networkHelper: NetworkHelper,
     private val statsManager: StatsManager,
-    private val notificationUtil: PushNotifier,
-    private val issueLoader: IssueDownloadLoader
+    val notificationUtil: PushNotifier,
+    val issueLoader: IssueDownloadLoader
 ) : IssueOpenManager {
 
     private var view: IssueOpenView? = null
@@ -83,14 +83,17 @@ class IssueOpener (
      * accessibility mode. The view is always released, so later view calls on this path do
      * nothing.
      */
+    /** A download that failed releases the view. */
+    internal fun onDownloadFailed() = closeView(wasIssueOpened = false)
+
     private fun closeView(wasIssueOpened: Boolean = false) {
-        if (wasIssueOpened && !preferencesHelper.accessibilityModeActive) {
+        if (wasIssueOpened && !preferencesHelper.getIsAccessibilityModeActivated()) {
             view?.closeIssueBottomSheet()
         }
         view = null
     }
 
-    private suspend fun doIssueDetails(
+    internal suspend fun doIssueDetails(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
         invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
@@ -104,9 +107,9 @@ class IssueOpener (
 
                 val issueDetailsResponse = issueDetailsResult.data
 
-                logDebug(Logger, "IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponse")
+                Logger.logDebug("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponse")
 
-                if (issueDetailsResponse.isAuthorized()) {
+                if (issueDetailsResponse.isAuthorized) {
                     onAuthorized(issueId, issueOpenMetaData, issueDetailsResponse)
                 } else {
                     onNotAuthorized(issueId, issueDetailsResponse, invalidAboHandler)
@@ -121,7 +124,7 @@ class IssueOpener (
         }
     }
 
-    private suspend fun ensureAboDeviceLimit() {
+    internal suspend fun ensureAboDeviceLimit() {
         Logger.debug("IssueOpen -> ensureAboDeviceLimit()")
         val result = dataManager.ensureAboDeviceLimit()
         when (result) {
@@ -231,7 +234,7 @@ class IssueOpener (
     private fun isNotEnoughDownloadSpace(issueDetailsResponseWrapper: IssueDetailsResponseWrapper): Boolean {
         // The 20 is a fixed margin added to zipBytes. With zipBytes = 1000, any available space
         // below 1020 counts as too little.
-        return fileUtil.getAvailableSpace() < (issueDetailsResponseWrapper.issue.zipBytes + 20)
+        return fileUtil.availableSpace < (issueDetailsResponseWrapper.issue.zipBytes + 20)
     }
 
     private suspend fun onAuthorized(
@@ -293,7 +296,7 @@ class IssueOpener (
             Logger.debug("IssueOpen -> onAuthorized($issueId) - Is background download via push (issue: $issueId)")
             // A true result means the issue is already stored, so a push must not download it
             // again.
-            val alreadyDownloaded = dataManager.getDatabaseHelper().isIssueReadable(issueDetails.issue.issueId)
+            val alreadyDownloaded = dataManager.databaseHelper.isIssueReadable(issueDetails.issue.issueId)
             if (alreadyDownloaded) {
                 Logger.warn("IssueOpen -> Push -> BackgroundPushWorker Issue (${issueDetails.issue.issueId}): already downloaded -> stop")
             } else {
@@ -305,7 +308,7 @@ class IssueOpener (
         // paths, whenever an abonummer is stored.
         if (preferencesHelper.getKeySettingsAbonummer().isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.getKeySettingsAbonummer(), BookmarkListCollector())
+                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.getKeySettingsAbonummer(), { handleBookmarks(it) })
             }
         }
 
@@ -343,7 +346,7 @@ class IssueOpener (
     }
 
 
-    private suspend fun onIssueReadable(issue: Issue, issueOpenMetaData: IssueOpenMetaData, tempIssueId: String) {
+    internal suspend fun onIssueReadable(issue: Issue, issueOpenMetaData: IssueOpenMetaData, tempIssueId: String) {
 
         // The open is accepted if the last tap matches either the clicked id or the id of the
         // issue that became readable.
@@ -365,7 +368,7 @@ class IssueOpener (
         invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
         Logger.debug("IssueOpen -> onNotAuthorized($issueId), aboResultCode=" + issueDetailsResponseWrapper.aboResultCode + ", " + "isOAuth2AutoLogout=" + isOAuth2AutoLogout + ", ")
-        logDebug(Logger,"IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
+        Logger.logDebug("IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
 
         statsManager.logEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
 
@@ -377,7 +380,7 @@ class IssueOpener (
                 Logger.debug("IssueOpen -> onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Logout user")
                 // Marks an OAuth2 logout as ongoing only when app auth is enabled. Missing abo
                 // settings count as disabled.
-                NativeAuthViewLauncher.setOngoingOauth2Logout(dataManager.getDatabaseHelper().getAboSettings()?.isAppAuthEnabled == true)
+                NativeAuthViewLauncher.setOngoingOauth2Logout(dataManager.databaseHelper.getAboSettings()?.isAppAuthEnabled == true)
                 loginHelper.logoutUserLocally(isTokenExpired = false, isOAuth2AutoLogout = false)
             } else {
                 Logger.debug("IssueOpen ->  onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Do not auto-logout user")
@@ -415,7 +418,7 @@ class IssueOpener (
             newsItemId = issueOpenMetaData.newsItemId
         } else {
             // get last opened newsItemId
-            newsItemId = preferencesHelper.findLastClickedArticleId("HTML", issueId)
+            newsItemId = preferencesHelper.getLastClickedArticleId("HTML", issueId)
         }
 
         view?.openArticleReader(issueId, newsItemId, isIssueHtml, !isIssueHtml, issueOpenMetaData.callingSource)
@@ -427,7 +430,7 @@ class IssueOpener (
         closeView(true)
     }
 
-    private fun openAccessibilityReader(issueId: String, newsItemId: String?) {
+    internal fun openAccessibilityReader(issueId: String, newsItemId: String?) {
         if (!newsItemId.isNullOrEmpty()) {
             view?.openAccessibilityAudioPlayer(issueId, newsItemId)
         } else {
@@ -440,7 +443,7 @@ class IssueOpener (
 
     private fun onUpdateLocalIssue(
         issueId: String,
-        issues: List<Issue>,
+        issues: List<String>,
         issueOpenMetaData: IssueOpenMetaData,
         invalidAboHandler: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
     ) {
@@ -453,7 +456,7 @@ class IssueOpener (
             issueLoader.launchIssueLoading(issues, 0L)
         }
         CoroutineScope(Dispatchers.Main).launch {
-            loadIssueJob(this@IssueOpener, issueId, issueOpenMetaData, invalidAboHandler)
+            loadIssue(issueId, issueOpenMetaData, invalidAboHandler)
         }
     }
 
@@ -464,7 +467,7 @@ class IssueOpener (
         openingIssueIds.remove(issueId)
         showCenterSpinner(issueId, false)
         CoroutineScope(Dispatchers.Main).launch {
-            openIssueJob(this@IssueOpener, previousTempIssueId, issueOpenMetaData)
+            openIssue(previousTempIssueId, issueOpenMetaData)
         }
     }
 
@@ -477,7 +480,7 @@ class IssueOpener (
             pageId = issueOpenMetaData.pageId
         } else {
             // get last opened pageId
-            pageId = preferencesHelper.findLastClickedArticleId("PDF", issueId)
+            pageId = preferencesHelper.getLastClickedArticleId("PDF", issueId)
         }
         val pageIndex = issueOpenMetaData.pagePosition
         view?.openPdfReader(issueId, pageId, pageIndex)
@@ -534,15 +537,15 @@ class IssueOpener (
         IssueEventBus.post(IssueEvent.CenterSpinner(issueId, show))
     }
 
-    private suspend fun checkPreviousIssue(issues: List<Issue>): Pair<List<Issue>, String>? {
+    private suspend fun checkPreviousIssue(issues: List<String>): Pair<List<String>, String>? {
         return withContext(Dispatchers.IO) {
             // Returns null when no previous local version exists. Otherwise it returns the
             // previous issues and the id to open instead.
-            checkPreviousIssueJob(issues, this@IssueOpener)
+            checkPreviousIssueJob(issues)
         }
     }
 
-    private suspend fun changeBookmarksIfIssueIsUpdated(
+    internal suspend fun changeBookmarksIfIssueIsUpdated(
         issue: Issue,
         tempIssueId: String,
         issueOpenMetaData: IssueOpenMetaData
@@ -557,7 +560,7 @@ class IssueOpener (
         val issueOpenMetaDataLocal = Ref.ObjectRef<IssueOpenMetaData?>()
         var addNewIssue = true
 
-        val newsItems = dataManager.getDatabaseHelper().getIssueById(issue.id)
+        val newsItems = dataManager.databaseHelper.getIssueById(issue.id)
         // Without news items for the new version, no bookmark can be matched, so opening stops
         // here.
         if (newsItems.isEmpty()) {
@@ -566,7 +569,7 @@ class IssueOpener (
             closeView(false)
             return
         }
-        val oldBookmarks = dataManager.getDatabaseHelper().getItemsAsync(tempIssueId)
+        val oldBookmarks = dataManager.databaseHelper.getItemsAsync(tempIssueId)
         oldBookmarks.forEach { oldBookmark ->
 
             val oldBookmarkId = oldBookmark.newsItemId
@@ -599,11 +602,11 @@ class IssueOpener (
                 oldBookmark.issueId = newsItem.owningIssueId
                 oldBookmark.newsItemId = newsItem.id
                 oldBookmark.pageId = newsItem.pageId
-                dataManager.getDatabaseHelper().insertBookmark(oldBookmark)
+                dataManager.databaseHelper.insertBookmark(oldBookmark)
                 // oldBookmarkId was read before the fields were rewritten. Because the new row is
                 // inserted before the old one is deleted, a failure in between leaves a duplicate
                 // rather than losing the bookmark.
-                dataManager.getDatabaseHelper().deleteById(oldBookmarkId)
+                dataManager.databaseHelper.deleteById(oldBookmarkId)
 
                 Logger.debug("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${oldBookmark.newsItemId}")
             } else {
@@ -637,7 +640,7 @@ class IssueOpener (
         newIssueId: String
     ) {
         CoroutineScope(Dispatchers.Main).launch {
-            downloadIssuesJob(notFoundBookmarks, issueOpener, issue, issueOpenMetaData, issueOpenMetaDataFinal, newIssueId)
+            issueOpener.downloadIssues(notFoundBookmarks, issue, issueOpenMetaData, issueOpenMetaDataFinal, newIssueId)
         }
     }
 
@@ -662,14 +665,14 @@ class IssueOpener (
 
         var hasSubIssueAddons: Boolean
         var documentType: String
-        if (!preferencesHelper.accessibilityModeActive) {
+        if (!preferencesHelper.getIsAccessibilityModeActivated()) {
             showCenterSpinner(issueId, false)
-            hasSubIssueAddons = dataManager.getDatabaseHelper().getSubIssueAddOns(issueId)
-            documentType = dataManager.getDatabaseHelper().getBlockAddOns(issueId)
+            hasSubIssueAddons = dataManager.databaseHelper.getSubIssueAddOns(issueId)
+            documentType = dataManager.databaseHelper.getBlockAddOns(issueId)
         } else {
             // In accessibility mode, a false result means the issue is not fully downloaded. The
             // method then returns without opening anything and leaves the view attached.
-            val fullyDownloaded = dataManager.getDatabaseHelper().deleteCacheObjectByUrl(issueId)
+            val fullyDownloaded = dataManager.databaseHelper.deleteCacheObjectByUrl(issueId)
             if (!fullyDownloaded) {
                 Logger.debug("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
                 return
@@ -684,8 +687,8 @@ class IssueOpener (
         // empty one included, counts as HTML.
         val isIssueHtml = !documentType.contains("PDF")
 
-        val dorlaNorFeatureEnabled = clientSettingsHelper.getSettings().dorlaNorAvailable
-        val hasIssueDorlaNor = dataManager.getDatabaseHelper().getPageAddOns(issueId)
+        val dorlaNorFeatureEnabled = clientSettingsHelper.settings.dorlaNorAvailable
+        val hasIssueDorlaNor = dataManager.databaseHelper.getPageAddOns(issueId)
         val hasNewsItemId = issueOpenMetaData.newsItemId?.isNotEmpty() ?: false
         // Page position 0 counts as a requested page. Only null or -1 mean none.
         val hasPageId = if (issueOpenMetaData.pageId?.isNotEmpty() == true) {
@@ -772,13 +775,13 @@ class IssueOpener (
         // A true result is treated as "issue already on the device", and the issue opens without
         // any network call. onAuthorized reads the same call the same way for background
         // downloads.
-        if (dataManager.getDatabaseHelper().isIssueReadable(clickedIssueId)) {
+        if (dataManager.databaseHelper.isIssueReadable(clickedIssueId)) {
             // user clicked in first instance on an issue which is present on the device
             openWithContentType(clickedIssueId, issueOpenMetaData)
         } else {
 
             when (val response = dataManager.getCoverByKey(clickedIssueId)) {
-                is RemoteResult.Success<List<Issue>> -> {
+                is RemoteResult.Success<List<String>> -> {
                     val coverByKey = response.data
                     val issueResult = checkPreviousIssue(coverByKey)
                     if (issueResult != null) {
@@ -833,9 +836,9 @@ class IssueOpener (
         issueDetails: IssueDetailsResponseWrapper
     ) {
         Logger.debug("IssueOpen -> startDownload($tempIssueId) with issueOpenMetaData: $issueOpenMetaData, clickedIssueId: $tempIssueId")
-        logDebug(Logger, "IssueOpen -> startDownload($tempIssueId) issueDetailsResponseWrapper: $issueDetails")
+        Logger.logDebug("IssueOpen -> startDownload($tempIssueId) issueDetailsResponseWrapper: $issueDetails")
         // Start downloading the issue with the clicked issue id.
-        if (preferencesHelper.accessibilityModeActive){
+        if (preferencesHelper.getIsAccessibilityModeActivated()){
             // Switched to the main dispatcher because this also runs from IO, after the size
             // warning is confirmed.
             withContext(Dispatchers.Main) {

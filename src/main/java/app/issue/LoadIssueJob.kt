@@ -1,10 +1,12 @@
 package app.issue
 
+import at.apa.pdfwlclient.data.model.api.IssueResponse
+
 internal suspend fun IssueOpener.loadIssue(
     incomingCleanedIssueId: String,
     metaData: IssueOpenMetaData,
-    callback: ((Any?, Any?, Any?) -> Any?)?
+    callback: ((IssueResponse, AuthErrorResult, Boolean) -> Unit)?
 ){
     // The callback may be null and is passed through unchanged.
-    launchDoIssueDetails(incomingCleanedIssueId, metaData, callback)
+    doIssueDetails(incomingCleanedIssueId, metaData, callback)
 }

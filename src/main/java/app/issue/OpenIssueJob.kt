@@ -5,5 +5,5 @@ internal suspend fun IssueOpener.openIssue(
     metaData: IssueOpenMetaData
 ){
     // The same id and metadata go directly to openWithContentType2.
-    openWithContentType2(incomingCleanedIssueId, metaData)
+    openWithContentType(incomingCleanedIssueId, metaData)
 }

@@ -8,5 +8,5 @@ internal suspend fun IssueOpener.saveIssueDetails(
     response: IssueDetailsResponseWrapper
 ){
     // The response goes straight to startDownload2 with the same metadata and id.
-    startDownload2(metaData, incomingCleanedIssueId, response)
+    startDownload(metaData, incomingCleanedIssueId, response)
 }
