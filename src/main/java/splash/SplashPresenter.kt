@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
-import data.DataManager
+import app.data.DataManager
 import app.error.ErrorMessageMapper
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
@@ -16,7 +16,7 @@ import app.support.ContextHelper
 import app.support.DeviceInfo
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsFramework

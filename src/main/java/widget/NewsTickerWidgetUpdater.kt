@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 
-import data.DataManager
+import app.data.DataManager
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,7 +24,7 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 
 import support.DateUtil
-import support.UrlHelper
+import app.support.UrlHelper
 
 class NewsTickerWidgetUpdater(
     private val context: Context,
@@ -140,7 +140,7 @@ class NewsTickerWidgetUpdater(
             return isPrivacyDialogShown
         }
 
-        val region = dataManager.getDatabaseHelper().getSelectedRegion()
+        val region = dataManager.databaseHelper.getSelectedRegion()
         val hasRegion = !region?.shortCut.isNullOrEmpty()
 
         return isPrivacyDialogShown && hasRegion

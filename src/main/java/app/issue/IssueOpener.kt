@@ -306,9 +306,9 @@ class IssueOpener (
 
         // Runs after every branch above, including the not-enough-space and cancelled-dialog
         // paths, whenever an abonummer is stored.
-        if (preferencesHelper.getKeySettingsAbonummer().isNotEmpty()) {
+        if (preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.getKeySettingsAbonummer(), { handleBookmarks(it) })
+                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.keySettingsAbonummer, { handleBookmarks(it) })
             }
         }
 

@@ -97,7 +97,7 @@ class FeedbackMailer(
         builder.append("SD Card: ").append(getSdCardStatus()).append(" ").appendLine()
         builder.append("Application-Dir: ").append(context.applicationInfo.dataDir).append(" ").appendLine()
         builder.append("Download-Dir: ").append(context.getExternalFilesDir(null)).append(" ").appendLine()
-        builder.append("Cache-Dir: ").append(fileUtil.getTempDir()).append(" ").appendLine()
+        builder.append("Cache-Dir: ").append(fileUtil.tempDir).append(" ").appendLine()
 
         builder.append("Device locale: ").append(Locale.getDefault()).append(" ").appendLine()
 
@@ -134,7 +134,7 @@ class FeedbackMailer(
             if (!aboUserId.isNullOrEmpty()) {
                 builder.append("User-ID: ").append(aboUserId).append(" ").appendLine()
             }
-            builder.append("Abo-Nummer: ").append(preferencesHelper.getKeySettingsAbonummer()).append(" ").appendLine()
+            builder.append("Abo-Nummer: ").append(preferencesHelper.keySettingsAbonummer).append(" ").appendLine()
 
             if (!aboUserDisplayName.isNullOrEmpty()) {
                 builder.append("Display-Name: ").append(aboUserDisplayName).append(" ").appendLine()

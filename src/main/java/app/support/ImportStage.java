@@ -1,5 +1,7 @@
 package app.support;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ImportStage {
     Overall,
@@ -11,5 +13,5 @@ public enum ImportStage {
     /**
      * Built once at class initialization from all constants, in declaration order.
      */
-    private static final kotlin.enums.EnumEntries<ImportStage> lookupMap = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<ImportStage> lookupMap = EnumEntriesKt.enumEntries(values());
 }

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.dorlanor
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import data.DataManager
+import app.data.DataManager
 import app.issue.parser.IssueDownloadLoader
 import app.issue.ui.ArticleTileUiData
 import app.issue.ui.DorlaNorSectionChip
@@ -16,7 +16,7 @@ import app.prefs.ClientSettingsHelper
 import app.support.ContextHelper
 import support.DateUtil
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.DorlaNorAd
 import at.apa.pdfwlclient.data.model.api.AdContentInfo
 import at.apa.pdfwlclient.data.model.api.AdPage

@@ -31,8 +31,8 @@ import app.prefs.AppPreferences
 import app.privacy.PrivacyManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperUrl
-import storage.DataManager
-import util.UrlHelper
+import app.data.DataManager
+import app.support.UrlHelper
 import util.applyDefaultSettings
 import util.loadUrlWithAuth
 import util.unescapeXml

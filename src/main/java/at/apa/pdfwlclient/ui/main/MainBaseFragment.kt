@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.dashboard.IssuePresenter
 import app.dashboard.IssueView
-import data.DataManager
+import app.data.DataManager
 import app.data.NativeAuthViewLauncher
 import app.issue.AuthErrorResult
 import app.issue.IssueOpenCoordinator
@@ -27,7 +27,7 @@ import app.stats.wrapper.StatsWrapperShelfKey
 import app.stats.wrapper.StatsWrapperVoucherCode
 import app.stats.wrapper.AnalyticsEvent
 import support.DateUtil
-import support.UrlHelper
+import app.support.UrlHelper
 import support.dialogSnackbar
 import support.fragmentSnackbar
 import app.support.logDebug
@@ -552,10 +552,10 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
 
         lifecycleScope.launch {
 
-            // The && short-circuits, so a null issueId never reaches deleteByOwnerId. It goes to
+            // The && short-circuits, so a null issueId never reaches isIssueReadable. It goes to
             // the backend lookup, which can then use the mutation shortcut and date.
-            val delResult = issueId != null && dataManager.getDatabaseHelper().isIssueReadable(issueId)
-            // When deleteByOwnerId returns true, the issue opens directly. Otherwise it is looked
+            val delResult = issueId != null && dataManager.databaseHelper.isIssueReadable(issueId)
+            // When isIssueReadable returns true, the issue opens directly. Otherwise it is looked
             // up by id through the presenter.
             if (delResult) {
                 if (issueId != null) {

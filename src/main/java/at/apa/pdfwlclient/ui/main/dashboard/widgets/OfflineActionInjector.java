@@ -3,9 +3,9 @@ package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 import util.DateUtil;
 import app.support.FileCacheManager;
 import util.ImageLoader;
-import util.UrlHelper;
+import app.support.UrlHelper;
 
-import core.DataManager;
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 import app.lorsanix.DownloadRepository;
 
