@@ -3,7 +3,7 @@ package tts
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.audio.playlist.AudioListAdapter
-import td.a_2
+import timber.log.Timber
 
 open class TtsPlaylistController {
 
@@ -18,7 +18,7 @@ open class TtsPlaylistController {
   }
 
   open fun handleItemClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.a("Audio -> handleTtsPlaylistOnItemClick item=$item")
+    Timber.d("Audio -> handleTtsPlaylistOnItemClick item=$item")
     // Unselected items start; a selected item that is playing pauses; a selected item that is not
     // playing resumes.
     if (item.selectedItem.not()) {
@@ -37,12 +37,12 @@ open class TtsPlaylistController {
    * Pause and play act on the player as a whole, whatever item was clicked.
    */
   open fun onPauseClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.j("Audio -> onPauseClick item: $item, position: $position")
+    Timber.i("Audio -> onPauseClick item: $item, position: $position")
     ttsPlayer.pause()
   }
 
   open fun onPlayClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.j("Audio -> onPlayClick item: $item, position: $position")
+    Timber.i("Audio -> onPlayClick item: $item, position: $position")
     ttsPlayer.play()
   }
 

@@ -9,6 +9,7 @@ import androidx.glance.appwidget.GlanceAppWidgetManager
 import app.widget.NewsTickerWidget
 
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
+import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 
@@ -23,8 +24,8 @@ import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 
-import support.DateUtil
-import support.UrlHelper
+import app.support.DateUtil
+import app.support.UrlHelper
 
 class NewsTickerWidgetUpdater(
     private val context: Context,
@@ -69,16 +70,16 @@ class NewsTickerWidgetUpdater(
         if (contentType.isNotEmpty()) {
             return when {
                 premiumContentTypes.contains(contentType) -> {
-                    if (channel.showFreeContentIcon) R.drawable.ic_newsticker_freecontent else null
+                    if (channel.showFreeIcon) R.drawable.ic_newsticker_freecontent else null
                 }
 
-                channel.showPaidContentIcon -> R.drawable.ic_newsticker_paidcontent
+                channel.showPremiumIcon -> R.drawable.ic_newsticker_paidcontent
                 else -> null
             }
         }
 
         return when {
-            channel.showFreeContentIcon -> R.drawable.ic_newsticker_freecontent
+            channel.showFreeIcon -> R.drawable.ic_newsticker_freecontent
             else -> null
         }
     }
@@ -133,8 +134,8 @@ class NewsTickerWidgetUpdater(
      * non-empty selected region shortCut is also required.
      */
     suspend fun needsRegionSelection(): Boolean {
-        val isPrivacyDialogShown = preferencesHelper.getPrivacyDialogShown()
-        val areRegionsAvailable = clientSettingsHelper.getSettings().regionsAvailable
+        val isPrivacyDialogShown = preferencesHelper.getIsPrivacyDialogAlreadyShown()
+        val areRegionsAvailable = clientSettingsHelper.settings.regionsAvailable
 
         if (!areRegionsAvailable) {
             return isPrivacyDialogShown
@@ -170,16 +171,16 @@ class NewsTickerWidgetUpdater(
     suspend fun updateNewsItemsForWidget(widgetId: Int, channel: NewsTickerChannel) {
         pushState(widgetId, WidgetState.LoadingState)
 
-        when (val feedResult = urlHelper.parseNewsTickerItemsForChannel(channel.feedUrl)) {
+        when (val feedResult = urlHelper.parseNewsTickerItemsForChannel(channel.link)) {
             is RemoteResult.Success -> {
 
-                val widgetNewsItems = feedResult.data.map { newsItem ->
+                val widgetNewsItems = (feedResult.data as List<*>).filterIsInstance<NewsTickerItem>().map { newsItem ->
                     WidgetNewsItem(
                         guid = newsItem.guid,
                         title = newsItem.title,
                         category = newsItem.category.trim(),
-                        date = dateUtil.formatNewsTickerDate(newsItem.publishedDate) ?: "",
-                        paywallIcon = resolveIcon(channel, newsItem.contentType)
+                        date = dateUtil.formatNewsTickerDate(newsItem.pubDate) ?: "",
+                        paywallIcon = resolveIcon(channel, newsItem.paidContentType)
                     )
                 }
                 Logger.d("$TAG -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:$widgetNewsItems")

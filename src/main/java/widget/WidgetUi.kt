@@ -102,7 +102,7 @@ private fun RowScope.newsChannelHeaderRow(uiState: ChannelState, onUpdateWidget:
 
 private fun newsChannelItemList(uiState: ChannelState, scope: LazyListScope) {
     scope.items(uiState.newsItems) {
-        SingleNewsItemContent(uiState.currentChannel.id, it)
+        SingleNewsItemContent(uiState.currentChannel.guid, it)
     }
 }
 

@@ -31,13 +31,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import td.a_2
+import timber.log.Timber
 
 class PushNotifier {
 
     private fun createNotification(context: Context, push: Push, bigImage: Bitmap?) {
 
-        a_2.a.j("Push -> createNotification for push=$push")
+        Timber.i("Push -> createNotification for push=$push")
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -178,9 +178,9 @@ class PushNotifier {
                         // shown without an image, as it is when the download throws.
                         decodedBitmap = BitmapFactory.decodeStream(inputStream)
                     }
-                    a_2.a.a("Push -> download image onComplete: $bigImage")
+                    Timber.d("Push -> download image onComplete: $bigImage")
                 }.onFailure {
-                    a_2.a.e(it, "Push -> download image error: ${it.message}")
+                    Timber.e(it, "Push -> download image error: ${it.message}")
                 }
                 // continue on UI thread
                 withContext(Dispatchers.Main) {
@@ -198,7 +198,7 @@ class PushNotifier {
      */
     fun isChannelEnabled(context: Context, channelId: String): Boolean {
         val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        a_2.a.a("Push -> areNotificationsEnabled: $notificationsEnabled")
+        Timber.d("Push -> areNotificationsEnabled: $notificationsEnabled")
         if (!notificationsEnabled) {
             return false
         }
@@ -211,7 +211,7 @@ class PushNotifier {
             } else if (channel != null) {
                 true
             } else { // if no channel -> treat as enabled
-                a_2.a.a("Push -> isNotificationChannelEnabled ($channelId): channel not found! -> enable channel")
+                Timber.d("Push -> isNotificationChannelEnabled ($channelId): channel not found! -> enable channel")
                 true
             }
         } else { // if no channelid given -> can't check

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import widget.NewsTickerWidgetUpdater
 import widget.WidgetState
-import widget.widgetContent
+import widget.WidgetContent
 
 class NewsTickerWidget : GlanceAppWidget() {
 
@@ -37,7 +37,7 @@ class NewsTickerWidget : GlanceAppWidget() {
     }
 
     @Composable
-    private fun content(widget: NewsTickerWidget, widgetId: Int, initialState: WidgetState.InitialState) {
+    private fun content(widget: NewsTickerWidget, widgetId: Int, initialState: WidgetState) {
         val scope = rememberCoroutineScope()
         // Collecting it as state makes the content recompose whenever the helper publishes a new
         // map.
@@ -45,7 +45,7 @@ class NewsTickerWidget : GlanceAppWidget() {
         // Until the map holds an entry for this widget, the initial state is shown.
         val widgetState = widgetStateMap.stateToMap()[widgetId] ?: initialState
 
-        widgetContent(widgetState) {
+        WidgetContent(widgetState) {
             refreshWidget(scope, widget, widgetId)
         }
     }

@@ -19,7 +19,7 @@ import app.issue.IssueOpenMetaData
 import app.worker.WorkerStopLogger
 import javax.inject.Inject
 import kotlinx.coroutines.delay
-import td.a_2
+import timber.log.Timber
 import kotlin.time.Duration.Companion.seconds
 
 /**
@@ -42,7 +42,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         try {
-            a_2.a("Push -> BackgroundPushWorker doWork")
+            Timber.d("Push -> BackgroundPushWorker doWork")
             val issueId = inputData.getString("issueId") ?: ""
             val pushMessage = inputData.getString("pushMessage") ?: ""
             val pushType = inputData.getString("pushType")
@@ -59,7 +59,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
 
             // Nothing to do if the issue is already on the device
             if (dataManager.databaseHelper.isIssueReadable(issueId)) {
-                a_2.p("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
+                Timber.wtf("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
                 return Result.success()
             }
 
@@ -77,16 +77,16 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
                     md = metaData,
                     issueFail = null
                 ) { _, _, _ ->
-                    a_2.p("Push -> BackgroundPushWorker Issue ($issueId) handleInvalidAboException -> cancel!")
+                    Timber.wtf("Push -> BackgroundPushWorker Issue ($issueId) handleInvalidAboException -> cancel!")
                     // Cancels every job with this tag, and that includes this worker's own unique
                     // work.
                     WorkManager.getInstance(applicationContext)
                         .cancelAllWorkByTag(TAG)
                 }
-                a_2.a("Push -> BackgroundPushWorker Issue ($issueId) done!")
+                Timber.d("Push -> BackgroundPushWorker Issue ($issueId) done!")
                 return Result.success()
             } else {
-                a_2.p("Push -> BackgroundPushWorker Issue ($issueId): too many failures, aborting")
+                Timber.wtf("Push -> BackgroundPushWorker Issue ($issueId): too many failures, aborting")
                 return Result.failure()
             }
         } finally {
@@ -116,7 +116,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
                 .setConstraints(constraints)
                 .setInputData(data)
                 .build()
-            a_2.a("Push -> BackgroundPushWorker addToWorkManager push: $push, workRequest: $workRequest")
+            Timber.d("Push -> BackgroundPushWorker addToWorkManager push: $push, workRequest: $workRequest")
 
             // REPLACE cancels any pending or running push job, so only the latest push is handled.
             workManager.enqueueUniqueWork(

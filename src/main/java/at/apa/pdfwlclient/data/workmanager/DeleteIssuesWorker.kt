@@ -15,8 +15,7 @@ import data.DataManager
 import app.support.FileCacheManager
 import app.worker.WorkerStopLogger
 import javax.inject.Inject
-import oa.w_2
-import td.a_2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -38,7 +37,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
 
     override suspend fun doWork(): Result {
         try {
-            a_2.a("deleteIssues: DeleteIssuesWorker doWork")
+            Timber.d("deleteIssues: DeleteIssuesWorker doWork")
             // A missing input gives an empty list, and the worker then succeeds without doing
             // anything.
             val issueIdList = inputData.getStringArray(INPUT_ISSUE_ID)?.toList() ?: emptyList()
@@ -46,7 +45,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
 
             // Attempts are counted from 0, so the 76th run and every later one fail.
             if (tries >= TEN_BATCH_THE_MAX_RETRIES) {
-                a_2.p("deleteIssues: Too many failures, aborting")
+                Timber.wtf("deleteIssues: Too many failures, aborting")
                 return Result.failure()
             }
 
@@ -57,15 +56,15 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
                     // If deleting the files throws, the database delete of that issue is rolled
                     // back too.
                     MpsRoomDb.getInstance(applicationContext).withTransaction {
-                        a_2.a("deleteIssues: delete from db " + currentIssue.id)
+                        Timber.d("deleteIssues: delete from db " + currentIssue.id)
                         dataManager.databaseHelper.issueDao.delete(currentIssue)
-                        a_2.a("deleteIssues: deleteFromFileSystem " + currentIssue.id)
+                        Timber.d("deleteIssues: deleteFromFileSystem " + currentIssue.id)
                         fileUtil.deleteIssue(currentIssue.id)
                     }
-                    a_2.a("deleteIssues: finished $issueId")
+                    Timber.d("deleteIssues: finished $issueId")
                 }
             }
-            a_2.a("deleteIssues: Done issueIds=$issueIdList")
+            Timber.d("deleteIssues: Done issueIds=$issueIdList")
 
             return Result.success()
         } finally {
@@ -82,7 +81,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
 
         fun createRequest(issuesToDelete: List<String>): WorkRequest {
             // At most 500 ids are passed on in the input data
-            val batchedIds = w_2.U0(issuesToDelete, 500)
+            val batchedIds = issuesToDelete.take(500)
             val data = Data.Builder().putStringArray(INPUT_ISSUE_ID, batchedIds.toTypedArray())
                 .build()
 

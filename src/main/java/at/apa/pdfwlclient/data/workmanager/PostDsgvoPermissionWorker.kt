@@ -50,7 +50,7 @@ class PostDsgvoPermissionWorker(
 
             // A missing flag is read as not granted.
             val isgranted = jobData.getBoolean("isgranted", false)
-            val dsgvoPermission = DsgvoPermission(name = permission, isGranted = isgranted)
+            val dsgvoPermission = DsgvoPermission(permission = permission, isGranted = isgranted)
             Timber.debugDsgvo("Stats -> PostDsgvoPermissionWorker onRunJob dsgvoPermission=${dsgvoPermission}")
 
             // give up after 75 attempts

@@ -23,7 +23,7 @@ public final class WidgetReceiver extends GlanceAppWidgetReceiver {
         // The superclass runs first; the worker is scheduled only for a non-null context.
         super.onEnabled(context);
         if (context != null) {
-            WidgetWorker.Companion.schedule(context);
+            WidgetWorker.Companion.enqueueWork(context);
         }
     }
 
@@ -32,7 +32,7 @@ public final class WidgetReceiver extends GlanceAppWidgetReceiver {
         // Cancels the worker scheduled in onEnabled once the last widget is removed.
         super.onDisabled(context);
         if (context != null) {
-            WidgetWorker.Companion.cancel(context);
+            WidgetWorker.Companion.cancelWork(context);
         }
     }
 }
