@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 
-import data.DataManager
+import app.data.DataManager
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -141,7 +141,7 @@ class NewsTickerWidgetUpdater(
             return isPrivacyDialogShown
         }
 
-        val region = dataManager.getDatabaseHelper().getSelectedRegion()
+        val region = dataManager.databaseHelper.getSelectedRegion()
         val hasRegion = !region?.shortCut.isNullOrEmpty()
 
         return isPrivacyDialogShown && hasRegion
