@@ -41,7 +41,15 @@ import app.stats2.MpsServerStatsWorker;
 import app.support.*;
 import app.utils.Utils;
 import app.voucher.VoucherAdapter;
+import app.widget.NewsTickerWidget;
 import at.apa.pdfwlclient.APAWlApp;
+import at.apa.pdfwlclient.data.workmanager.BackgroundPushWorker;
+import at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker;
+import at.apa.pdfwlclient.data.workmanager.IssueDownloadWorker;
+import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker;
+import at.apa.pdfwlclient.data.workmanager.StartAutomaticDeletionWorker;
+import at.apa.pdfwlclient.data.workmanager.StatsEventWorker;
+import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService;
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager;
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 import at.apa.pdfwlclient.data.remote.ApiService;
@@ -51,6 +59,7 @@ import at.apa.pdfwlclient.data.remote.RemoteLogApiService;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
+import at.apa.pdfwlclient.ui.appwidget.WidgetWorker;
 import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu;
 import at.apa.pdfwlclient.ui.main.BottomNavigationController;
@@ -72,7 +81,8 @@ import zalnolor.ZalnoLorActionModeCallback;
  * built from the app/di factories, singletons are wrapped in DoubleCheck, and members are written by the app/injection
  * setters or directly. AppModule2, ActivityModule, FragmentModule, DialogModule and DataModule cache nothing, so the
  * bindings that must be one shared instance (StatsManager, LoginManager, BillingManager, NewsTickerWidgetUpdater,
- * IssueOpener, UrlHelper, PrivacyManager) are scoped here.
+ * IssueOpener, UrlHelper, and the stateful PrivacyManager, ClientSettingsHelper, MaintenanceManager and LorsaNix) are
+ * scoped here.
  */
 public final class AppComponent implements ServiceInjector {
   private final AppModule appModule;
@@ -152,7 +162,8 @@ public final class AppComponent implements ServiceInjector {
     contextProvider = () -> Preconditions.checkNotNullFromProvides(appModule.getContext());
     appPreferencesProvider = ResourceFactory.create(appModule2, contextProvider);
     appConfigProvider = NetworkConfigFactory.create(appModule2, contextProvider);
-    clientSettingsHelperProvider = ImageLoaderFactory2.create(appModule2, contextProvider);
+    // Loads its settings once and saveSettings updates only itself: one instance, so every holder sees new settings.
+    clientSettingsHelperProvider = DoubleCheck.provider(ImageLoaderFactory2.create(appModule2, contextProvider));
     mpsRoomDbProvider = DoubleCheck.provider(RoomDatabaseFactory.create(appModule, contextProvider));
     appRepositoryProvider = DoubleCheck.provider(ViewModelFactory.create(appModule, mpsRoomDbProvider,
         DoubleCheck.provider(DatabaseProviderFactory.create(appModule, contextProvider)),
@@ -186,7 +197,8 @@ public final class AppComponent implements ServiceInjector {
     errorMessageMapperProvider = DoubleCheck.provider(StorageFactory.create(appModule, contextProvider, dateUtilProvider));
     retrofitFactoryProvider = DoubleCheck.provider(ConfigFactory.create(appModule));
     maintenanceApiServiceProvider = DoubleCheck.provider(MaintenanceApiServiceFactory.create(appModule, retrofitFactoryProvider, appRepositoryProvider));
-    maintenanceManagerProvider = SessionFactory.create(appModule2, appPreferencesProvider, maintenanceApiServiceProvider, appRepositoryProvider, appConfigProvider);
+    // Its interval check job must run once, not once per DataManager.
+    maintenanceManagerProvider = DoubleCheck.provider(SessionFactory.create(appModule2, appPreferencesProvider, maintenanceApiServiceProvider, appRepositoryProvider, appConfigProvider));
     retrofitFactory2Provider = DoubleCheck.provider(CredentialsFactory.create(appModule));
     oAuth2TokenApiServiceProvider = DoubleCheck.provider(TokenApiServiceFactory.create(appModule, retrofitFactory2Provider));
     apiClientFactoryProvider = DoubleCheck.provider(ScheduleFactory.create(appModule));
@@ -202,7 +214,8 @@ public final class AppComponent implements ServiceInjector {
         new RemoteLogStatsWorker(dataManagerProvider.get()),
         new MpsServerStatsWorker(appConfigProvider.get(), appPreferencesProvider.get(), workManagerProvider.get()),
         new MpsStatsWorker(contextProvider.get(), appConfigProvider.get(), appPreferencesProvider.get(), workManagerProvider.get())));
-    lorsaNixProvider = ReportBuilderFactory.create(appModule2, dataManagerProvider, appPreferencesProvider, dateUtilProvider);
+    // Its syncRunning flag keeps two bookmark syncs apart only within one instance.
+    lorsaNixProvider = DoubleCheck.provider(ReportBuilderFactory.create(appModule2, dataManagerProvider, appPreferencesProvider, dateUtilProvider));
     loginManagerProvider = DoubleCheck.provider(RepositoryFactory.create(appModule2, contextProvider, dataManagerProvider,
         statsManagerProvider, appPreferencesProvider, appConfigProvider, lorsaNixProvider));
     crashlyticsHelperProvider = PdfUseCaseFactory.create(appModule2, contextProvider, dataManagerProvider, deviceInfoProvider,
@@ -266,6 +279,60 @@ public final class AppComponent implements ServiceInjector {
     app.preferencesHelper = appPreferencesProvider.get();
     app.statsManager = statsManagerProvider.get();
     app.firebaseUtil = crashlyticsHelperProvider.get();
+  }
+
+  @Override
+  public void inject(WidgetWorker worker) {
+    worker.widgetStateHelper = newsTickerWidgetUpdaterProvider.get();
+  }
+
+  @Override
+  public void inject(MyFirebaseMessagingService service) {
+    service.dataManager = dataManagerProvider.get();
+    service.clientSettingsHelper = clientSettingsHelperProvider.get();
+    service.preferencesHelper = appPreferencesProvider.get();
+    service.statsManager = statsManagerProvider.get();
+    service.notificationUtil = pushNotifierProvider.get();
+    service.workManager = workManagerProvider.get();
+  }
+
+  @Override
+  public void inject(StatsEventWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(PostDsgvoPermissionWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(DeleteIssuesWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+    worker.fileUtil = fileCacheManagerProvider.get();
+  }
+
+  @Override
+  public void inject(StartAutomaticDeletionWorker worker) {
+    worker.dataManager = dataManagerProvider.get();
+    worker.preferencesHelper = appPreferencesProvider.get();
+    worker.issueLoader = issueDownloadLoaderProvider.get();
+  }
+
+  @Override
+  public void inject(BackgroundPushWorker worker) {
+    worker.issueOpenManager = issueOpenManagerProvider.get();
+    worker.dataManager = dataManagerProvider.get();
+  }
+
+  @Override
+  public void inject(IssueDownloadWorker worker) {
+    worker.issueLoader = issueDownloadLoaderProvider.get();
+  }
+
+  @Override
+  public void inject(NewsTickerWidget widget) {
+    widget.widgetStateHelper = newsTickerWidgetUpdaterProvider.get();
   }
 
   @Override
