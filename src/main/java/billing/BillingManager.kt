@@ -1,11 +1,11 @@
 package billing
 
-import util.activitySnackbarRes
+import app.support.activitySnackbarRes
 import app.support.logAssert
 import app.support.logDebug
 import app.support.logError
 import app.support.logVerbose
-import util.showWithOk
+import app.support.showWithOk
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -14,7 +14,7 @@ import android.widget.Toast
 import app.data.DataManager
 import app.prefs.ClientSettingsHelper
 import app.stats.wrapper.StatsManager
-import stats.StatsEventData
+import app.stats.wrapper.StatsWrapperProduct
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.NewsIapSubscription
 import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest
@@ -160,7 +160,7 @@ class BillingManager(
         when (billingResult.responseCode) {
           BillingClient.BillingResponseCode.SERVICE_DISCONNECTED,
           BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {
-            activitySnackbarRes(activity, R.string.error_billing_serviceunavailable).show()
+            activity.activitySnackbarRes(R.string.error_billing_serviceunavailable).show()
           }
           else -> {}
         }
@@ -183,7 +183,7 @@ class BillingManager(
         // Check all states, especially pending at this stage
         when (purchase.purchaseState) {
           Purchase.PurchaseState.PURCHASED -> {
-            statsManager.logStatsWrapper(StatsEventData(StatsEvent.InAppPurchase, productTypeForStats, productId))
+            statsManager.logStatsWrapper(StatsWrapperProduct(StatsEvent.InAppPurchase, productTypeForStats, productId))
             newBillingRequests.add(purchase)
           }
           Purchase.PurchaseState.PENDING -> {
@@ -362,7 +362,7 @@ class BillingManager(
   }
 
   private fun isNewsSubscription(productId: String): Boolean {
-    val newsIapSubscriptions: List<NewsIapSubscription>? = clientSettingsHelper.getSettings().newsIapSubscriptions
+    val newsIapSubscriptions: List<NewsIapSubscription>? = clientSettingsHelper.settings.newsIapSubscriptions
     return newsIapSubscriptions?.any { it.id == productId && it.type == "news" } == true
   }
 
@@ -468,7 +468,7 @@ class BillingManager(
       }
 
       if (productIds.isEmpty()) {
-        activitySnackbarRes(activity, R.string.error_restoresubscription_nosubscriptions).show()
+        activity.activitySnackbarRes(R.string.error_restoresubscription_nosubscriptions).show()
         return@launch
       }
 
@@ -479,8 +479,8 @@ class BillingManager(
           restorePurchasesResponse.data.restorePaymentEntries?.let {
             it.firstOrNull { it.status == "ERROR" }?.let {
               Logger.warn("Billing -> error restoreSubscriptionsToBackend ${it.statusMessage}")
-            } ?: showWithOk(activitySnackbarRes(activity, R.string.prefs_category_subscription_renew_dialogmessage))
-          } ?: showWithOk(activitySnackbarRes(activity, R.string.prefs_category_subscription_renew_dialogmessage))
+            } ?: activity.activitySnackbarRes(R.string.prefs_category_subscription_renew_dialogmessage).showWithOk()
+          } ?: activity.activitySnackbarRes(R.string.prefs_category_subscription_renew_dialogmessage).showWithOk()
         }
         is RemoteResult.Failure -> {
           Logger.error(restorePurchasesResponse.error, "Billing -> error restoreSubscriptionsToBackend ${restorePurchasesResponse.error.message}")

@@ -149,6 +149,8 @@ class DataManager(
 
     suspend fun restorePayments(request: RestorePaymentsRequest) = call { restorePaymentCoroutine(request) }
 
+    suspend fun sendRemoteLog(message: String) = safeApiCall { remoteLogApiService.log(logging.LogRequest(message)) }
+
     /**
      * Loads the IDs of the issues preceding the given issue from the backend.
      *

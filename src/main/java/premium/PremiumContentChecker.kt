@@ -3,12 +3,12 @@ package premium
 import app.data.DataManager
 import logging.Logger
 import app.prefs.LoginManager
-import app.prefs.PreferenceHelper
+import app.prefs.AppPreferences
 import app.support.logDebug
 import at.apa.pdfwlclient.data.remote.RemoteResult
 
 class PremiumContentChecker (
-    private val preferencesHelper: PreferenceHelper,
+    private val preferencesHelper: AppPreferences,
     private val dataManager: DataManager,
     private val loginHelper: LoginManager
 ) {

@@ -3,7 +3,6 @@ package app.privacy
 import android.content.Context
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
-import app.support.logDebug
 import logging.Logger
 
 /**
@@ -35,50 +34,50 @@ class NativePrivacyProvider(
         // the result is forced to true anyway.
         var result = false
 
-        // Firebase tests the stored value, not its presence, so a stored false counts as unset and
-        // its default is written again on every call.
+        // Firebase tests presence like the other tools, so a user's stored "off" is kept (testing the
+        // value reset it to the default on every call).
         if (assetsHelper.isPrivacyActiveFirebase &&
-            !preferencesHelper.isSettingsStatisticsFirebaseLoggingEnabled) {
+            !preferencesHelper.hasSettingsFirebaseLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowFirebase
                 // writing the default marks the tool as set, so the next call skips it and calling
                 // this twice can give a different answer.
-                preferencesHelper.setSettingsStatisticsFirebaseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateFirebase)
+                preferencesHelper.setSettingsFirebaseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateFirebase)
         }
 
         if (assetsHelper.isPrivacyActiveMapp &&
-            !preferencesHelper.hasSettingsStatisticsMappLoggingEnabled()) {
+            !preferencesHelper.hasSettingsMappLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowMapp
-                preferencesHelper.setSettingsStatisticsMappLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMapp)
+                preferencesHelper.setSettingsMappLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMapp)
         }
 
         if (assetsHelper.isPrivacyActiveCxense &&
-            !preferencesHelper.hasSettingsStatisticsCxenseLoggingEnabled()) {
+            !preferencesHelper.hasSettingsCxenseLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowCxense
-                preferencesHelper.setSettingsStatisticsCxenseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCxense)
+                preferencesHelper.setSettingsCxenseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCxense)
         }
 
         if (assetsHelper.isPrivacyActiveEconda &&
-            !preferencesHelper.hasSettingsStatisticsEcondaLoggingEnabled()) {
+            !preferencesHelper.hasSettingsEcondaLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowEconda
-                preferencesHelper.setSettingsStatisticsEcondaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateEconda)
+                preferencesHelper.setSettingsEcondaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateEconda)
         }
 
         if (assetsHelper.isPrivacyActivePiano &&
-            !preferencesHelper.hasSettingsStatisticsPianoAnalyticsLoggingEnabled()) {
+            !preferencesHelper.hasSettingsPianoAnalyticsLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowPiano
-                preferencesHelper.setSettingsStatisticsPianoAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstatePiano)
+                preferencesHelper.setSettingsPianoAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstatePiano)
         }
 
         if (assetsHelper.isPrivacyActiveOewa &&
-            !preferencesHelper.hasSettingsStatisticsOewaLoggingEnabled()) {
+            !preferencesHelper.hasSettingsOewaLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowOewa
-                preferencesHelper.setSettingsStatisticsOewaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateOewa)
+                preferencesHelper.setSettingsOewaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateOewa)
         }
 
         if (assetsHelper.isPrivacyActiveIvw &&
-            !preferencesHelper.hasSettingsStatisticsIvwLoggingEnabled()) {
+            !preferencesHelper.hasSettingsIvwLoggingEnabled()) {
                 result = assetsHelper.isPrivacyShowIvw
-                preferencesHelper.setSettingsStatisticsIvwLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateIvw)
+                preferencesHelper.setSettingsIvwLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateIvw)
         }
 
         if (assetsHelper.isPrivacyActiveMpsAnalytics &&
@@ -94,9 +93,9 @@ class NativePrivacyProvider(
         }
 
         //if the dialog has not been shown yet
-        if (!preferencesHelper.privacyDialogShown) result = true
+        if (!preferencesHelper.getIsPrivacyDialogAlreadyShown()) result = true
 
-        logDebug(Logger, "Privacy -> ${cmpType.name} -> shouldNativePrivacyScreenBeShown: $result")
+        Logger.logDebug("Privacy -> ${cmpType.name} -> shouldNativePrivacyScreenBeShown: $result")
 
         return result
     }

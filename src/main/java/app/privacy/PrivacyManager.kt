@@ -11,7 +11,6 @@ import app.prefs.AppPreferences
 import app.prefs.LoginManager
 import app.stats.wrapper.StatsManager
 import app.support.CrashlyticsHelper
-import app.support.logDebug
 
 /**
  * holds the active CMP provider and pushes consent decisions into preferences, the stats
@@ -55,10 +54,10 @@ class PrivacyManager(
 
     //called as soon as internal privacy screen gets shown
     fun onPrivacyFragmentShown(context: Context) {
-        logDebug(Logger, "Privacy ->  onPrivacyFragmentShown")
+        Logger.logDebug("Privacy ->  onPrivacyFragmentShown")
 
         //init stats frameworks
-        preferencesHelper.privacyDialogShown = true
+        preferencesHelper.setIsPrivacyDialogAlreadyShown(true)
         // privacyDialogShown is stored before the frameworks start; from then on
         // NativePrivacyProvider no longer forces the screen by itself.
         statsManager.initFrameworks()
@@ -81,7 +80,7 @@ class PrivacyManager(
         // permission is granted or revoked.
         if (assetsHelper.isPrivacyActiveCxense){
             Logger.log("Privacy -> changeCXenseStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsCxenseLoggingEnabled(enable)
+            preferencesHelper.setSettingsCxenseLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_cxense_enabled", enable)
         }
     }
@@ -100,7 +99,7 @@ class PrivacyManager(
     private fun setEcondaEnabled(enable: Boolean) {
         if (assetsHelper.isPrivacyActiveEconda){
             Logger.log("Privacy -> changeEcondaStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsEcondaLoggingEnabled(enable)
+            preferencesHelper.setSettingsEcondaLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_econda_enabled", enable)
         }
     }
@@ -108,7 +107,7 @@ class PrivacyManager(
     private fun setFirebaseEnabled(enable: Boolean) {
         if(assetsHelper.isPrivacyActiveFirebase){
             Logger.log("Privacy -> changeFirebaseStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsFirebaseLoggingEnabled(enable)
+            preferencesHelper.setSettingsFirebaseLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_firebase_enabled", enable)
         }
     }
@@ -120,7 +119,7 @@ class PrivacyManager(
     private fun setIvwEnabled(enable: Boolean) {
         if(assetsHelper.isPrivacyActiveIvw){
             Logger.log("Privacy -> changeIvwStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsIvwLoggingEnabled(enable)
+            preferencesHelper.setSettingsIvwLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_ivw_enabled", enable)
         }
     }
@@ -128,7 +127,7 @@ class PrivacyManager(
     private fun setMappEnabled(enable: Boolean) {
         if (assetsHelper.isPrivacyActiveMapp){
             Logger.log("Privacy -> changeMappStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsMappLoggingEnabled(enable)
+            preferencesHelper.setSettingsMappLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_mapp_enabled", enable)
         }
     }
@@ -144,7 +143,7 @@ class PrivacyManager(
     private fun setOewaEnabled(enable: Boolean) {
         if (assetsHelper.isPrivacyActiveOewa){
             Logger.log("Privacy -> changeOewaStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsOewaLoggingEnabled(enable)
+            preferencesHelper.setSettingsOewaLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_oewa_enabled", enable)
         }
     }
@@ -152,7 +151,7 @@ class PrivacyManager(
     private fun setPianoAnalyticsEnabled(enable: Boolean) {
         if (assetsHelper.isPrivacyActivePiano){
             Logger.log("Privacy -> changePianoAnalyticsStatus(enable=$enable)")
-            preferencesHelper.setSettingsStatisticsPianoAnalyticsLoggingEnabled(enable)
+            preferencesHelper.setSettingsPianoAnalyticsLoggingEnabled(enable)
             statsManager.grantOrRevokePermission("statistics_pianoanalytics_enabled", enable)
         }
     }
@@ -161,7 +160,7 @@ class PrivacyManager(
         Logger.log("Privacy -> changeWeekliStatus(enable=$enable)")
         // weekli is not gated by an active flag, and the event is posted only after the preference
         // write.
-        preferencesHelper.setSettingsWeekliWidgetAllowed(enable)
+        preferencesHelper.shouldWeekliWidgetBeAllowed = enable
         AppEventBus.post(GeneralEvent.SettingsChanged)
     }
 

@@ -46,7 +46,7 @@ class PushNotifier {
 
         val notificationId = push.notificationManagerId
         val text = push.message
-        val title = ContextHelper.instance.getAppName(context)
+        val title = ContextHelper.getAppName(context)
 
         val channelName = channelName(context, push.pushType)
         // The id follows the localized name, e.g. an unknown type gives "channel_" plus the app
@@ -145,7 +145,7 @@ class PushNotifier {
     }
 
     private fun channelName(context: Context, pushType: String): String {
-        val appName = ContextHelper.instance.getAppName(context)
+        val appName = ContextHelper.getAppName(context)
         return when (pushType) {
             "PUSHTYPE_ISSUEPUSH" -> context.getString(R.string.push_channel_issuedownload)
             "PUSHTYPE_NEWS" -> context.getString(R.string.push_channel_newsticker)

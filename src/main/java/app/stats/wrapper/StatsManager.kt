@@ -188,31 +188,31 @@ class StatsManager(
      */
     private fun isEnabled(framework: StatsFramework): Boolean {
         return when (framework) {
-            StatsFramework.PianoAnalytics -> preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.PianoAnalytics -> preferencesHelper.getSettingsPianoAnalyticsLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Econda -> preferencesHelper.settingsStatisticsEcondaLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Econda -> preferencesHelper.getSettingsEcondaLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Cxense -> preferencesHelper.settingsStatisticsCxenseLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Cxense -> preferencesHelper.getSettingsCxenseLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Mapp -> preferencesHelper.settingsStatisticsMappLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Mapp -> preferencesHelper.getSettingsMappLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Oewa -> preferencesHelper.settingsStatisticsOewaLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Oewa -> preferencesHelper.getSettingsOewaLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Ivw -> preferencesHelper.settingsStatisticsIvwLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Ivw -> preferencesHelper.getSettingsIvwLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
             StatsFramework.RemoteLog -> true
             StatsFramework.MpsServer -> true
             StatsFramework.MpsAnalytics -> preferencesHelper.settingsMpsAnalyticsLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
-            StatsFramework.Firebase -> preferencesHelper.settingsStatisticsFirebaseLoggingEnabled.let {
-                it && preferencesHelper.privacyDialogShown
+            StatsFramework.Firebase -> preferencesHelper.getSettingsFirebaseLoggingEnabled().let {
+                it && preferencesHelper.getIsPrivacyDialogAlreadyShown()
             }
         }
     }
@@ -416,7 +416,7 @@ class StatsManager(
             is StatsWrapperSettingsPreferredReader -> {
                 // The value is read from the preferences when the coroutine runs, not from the
                 // wrapper.
-                data.preferredReader = preferencesHelper.preferredReaderType.name
+                data.preferredReader = preferencesHelper.getPreferredReaderType().name
                 return data
             }
             is StatsWrapperRssWidget -> {
@@ -489,7 +489,7 @@ class StatsManager(
             // pageId
             data.pageId = leftPageId
             // others
-            val page = database.getSectionsByIssueId(leftPageId, issueId)
+            val page = database.getSectionsByIssueId(leftPageId, issueId.orEmpty())
             page?.apply {
                 data.pageNr = number
                 data.pageNrShort = number
@@ -504,8 +504,8 @@ class StatsManager(
         }
 
         // double page
-        val leftPage = database.getSectionsByIssueId(leftPageId, issueId)
-        val rightPage = database.getSectionsByIssueId(rightPageId, issueId)
+        val leftPage = database.getSectionsByIssueId(leftPageId, issueId.orEmpty())
+        val rightPage = database.getSectionsByIssueId(rightPageId, issueId.orEmpty())
 
         // ressort
         if (leftPage?.chapter != null && rightPage?.chapter != null) {
@@ -543,7 +543,7 @@ class StatsManager(
     private suspend fun applyArticle(data: StatsEventData, issueId: String?, articleId: String) {
         data.articleId = articleId
         // If the article is not found, only articleId is set.
-        val newsItem = dataManager.databaseHelper.getBlocksByPage(articleId, issueId) ?: return
+        val newsItem = dataManager.databaseHelper.getBlocksByPage(articleId, issueId.orEmpty()) ?: return
         data.articleTitle = newsItem.title
         data.articleTitleOnly = newsItem.title
         data.articleCID = newsItem.customKey
@@ -554,7 +554,7 @@ class StatsManager(
         }
 
         // subissue / ressort
-        val section = dataManager.databaseHelper.getSubIssuesByIssue(newsItem.sectionId, issueId)
+        val section = dataManager.databaseHelper.getSubIssuesByIssue(newsItem.sectionId, issueId.orEmpty())
         // The page ressort title is filled from the section only if the page lookup left it empty.
         if (section?.title.isNullOrEmpty().not()) {
             data.articleRessortTitle = section?.title
@@ -791,7 +791,7 @@ class StatsManager(
                         userPropertyKey = "region",
                         userPropertyValue = region.shortCut)
             }
-            setUserProperty2("userLoggedIn", loginHelper.isLoggedIn().toString())
+            setUserProperty2("userLoggedIn", loginHelper.isLoggedIn.toString())
             // Reported as "allowed" or "denied".
             val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
             val status = if (notificationsEnabled) "allowed" else "denied"

@@ -236,7 +236,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun trackReceivedPush(payload: String, message: String, imageFlag: String, url: String) {
         statsManager.logStatsWrapper(
             StatsWrapperPush(
-                event = StatsEvent.ReceivedPushNotification, message = message, imagePush = imageFlag.toBoolean(), url = url, payload = payload
+                statsEvent = StatsEvent.ReceivedPushNotification, pushMessage = message, imagePush = imageFlag.toBoolean(), url = url, payload = payload
             )
         )
     }
@@ -286,7 +286,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The token is always stored, so it is available even while sending is deferred.
         preferencesHelper.pushToken = token
         // Sending waits until the initial app start has completed.
-        if (preferencesHelper.initialAppStartCompleted == true) {
+        if (preferencesHelper.isInitialAppStartCompleted) {
             Tree.debug("Push -> send new push token to server")
             sendTokenToServer(token)
         } else {

@@ -34,7 +34,7 @@ import timber.log.Timber
     private lateinit var mediaSession: MediaSession
 
     private fun initializeSessionAndPlayer() {
-        Timber.j("Audio -> PlaybackService initializeSessionAndPlayer")
+        Timber.i("Audio -> PlaybackService initializeSessionAndPlayer")
         // Audio focus is handled by the player, playback pauses when output becomes noisy, and
         // network wake mode keeps CPU and Wi-Fi locks while streaming.
         player = ExoPlayer.Builder(this)
@@ -63,18 +63,18 @@ import timber.log.Timber
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        Timber.j("Audio -> PlaybackService onBind")
+        Timber.i("Audio -> PlaybackService onBind")
         return super.onBind(intent)
     }
 
     override fun onCreate() {
         super.onCreate()
-        Timber.j("Audio -> PlaybackService onCreate")
+        Timber.i("Audio -> PlaybackService onCreate")
         initializeSessionAndPlayer()
     }
 
     override fun onDestroy() {
-        Timber.j("Audio -> PlaybackService onDestroy")
+        Timber.i("Audio -> PlaybackService onDestroy")
         player.release()
         mediaSession.release()
         super.onDestroy()
@@ -120,7 +120,7 @@ import timber.log.Timber
             session: MediaSession,
             controller: MediaSession.ControllerInfo
         ): MediaSession.ConnectionResult {
-            Timber.j("Audio -> PlaybackService onConnect")
+            Timber.i("Audio -> PlaybackService onConnect")
             return super.onConnect(session, controller)
         }
 
@@ -130,13 +130,13 @@ import timber.log.Timber
             customCommand: SessionCommand,
             args: Bundle
         ): ListenableFuture<SessionResult> {
-            Timber.j("Audio -> PlaybackService onCustomCommand customCommand=${customCommand}")
+            Timber.i("Audio -> PlaybackService onCustomCommand customCommand=${customCommand}")
             return super.onCustomCommand(session, controller, customCommand, args)
         }
 
         override fun onDisconnected(session: MediaSession, controller: MediaSession.ControllerInfo) {
             super.onDisconnected(session, controller)
-            Timber.j("Audio -> PlaybackService onDisconnected")
+            Timber.i("Audio -> PlaybackService onDisconnected")
             // Any single controller disconnecting stops the service.
             stopSelf()
         }
