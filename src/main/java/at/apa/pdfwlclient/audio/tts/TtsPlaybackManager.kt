@@ -19,7 +19,6 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.TimedStatsWrapperIssue
 import app.support.DeviceInfo
 import at.apa.external.statistic.shared.StatsEvent
-import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.whitelabel.R
@@ -64,11 +63,11 @@ class TtsPlaybackManager(
             val speechRate: Float = when {
                 // A stored rate of -1 or above 2.0 is replaced by 1.2 and written back, so the
                 // next start reads a valid value.
-                preferencesHelper.audioTtsCurrentSpeechrate == -1F || preferencesHelper.audioTtsCurrentSpeechrate > 2.0f -> {
-                    preferencesHelper.audioTtsCurrentSpeechrate = 1.2f
+                preferencesHelper.getAudioTtsCurrentSpeechRate() == -1F || preferencesHelper.getAudioTtsCurrentSpeechRate() > 2.0f -> {
+                    preferencesHelper.setAudioTtsCurrentSpeechRate(1.2f)
                     1.2f
                 }
-                else -> preferencesHelper.audioTtsCurrentSpeechrate
+                else -> preferencesHelper.getAudioTtsCurrentSpeechRate()
             }
             Timber.d("Audio -> speechRate: $speechRate")
             tts?.setSpeechRate(speechRate)
@@ -240,9 +239,9 @@ class TtsPlaybackManager(
                 timedEvent,
                 issueId,
                 newsItem.pageId,
-                subIssuePagePosition = newsItem.subIssuePagePosition,
-                newsItemId = newsItem.id,
-                articleCharCount = newsItem.articleCharacterCount
+                subIssuePagePositionLeft = newsItem.subIssuePagePosition,
+                articleId = newsItem.id,
+                articleCharacterCount = newsItem.articleCharacterCount
             )
             statsManager.handleTimedEvent(stats, isPlaying)
         }
@@ -275,7 +274,7 @@ class TtsPlaybackManager(
         // A new engine is also built when one exists but never finished initialising.
         if (tts == null || !initialized) {
             Timber.v("Audio -> initTts, init TTS")
-            val ttsReadingLanguage = assetsHelper.getTtsReadingLanguage()
+            val ttsReadingLanguage = assetsHelper.ttsReadingLanguage
             // With no reading language configured, no engine is created, and the callback setup
             // below does nothing.
             if (ttsReadingLanguage.isNotEmpty()) {
@@ -304,7 +303,7 @@ class TtsPlaybackManager(
     // Service
     private fun bindTtsService() {
         if (!bound) {
-            (context as APAWlApp).bindService(Intent(context, TTSAudioService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+            context.bindService(Intent(context, TTSAudioService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
         }
     }
     private val serviceConnection = object : ServiceConnection {
@@ -382,7 +381,7 @@ class TtsPlaybackManager(
         sendTimedStatsEvent(false)
         resetTts()
         Intent(context, TTSAudioService::class.java)
-        (context as APAWlApp).unbindService(serviceConnection)
+        if (bound) context.unbindService(serviceConnection)
         service?.stopSelf()
         bound = false
 
@@ -529,7 +528,7 @@ class TtsPlaybackManager(
             // and resumed from currentIndex.
             it.pauseSpeaking()
             it.setSpeechRate(speechrate)
-            it.getPreferencesHelper().audioTtsCurrentSpeechrate = speechrate
+            it.getPreferencesHelper().setAudioTtsCurrentSpeechRate(speechrate)
             play2()
         }
     }
@@ -566,7 +565,7 @@ class TtsPlaybackManager(
         this.currentItemId = playlistItem.id
         // First and last are also computed over non-section items only, matching the map.
         this.firstItemId = this.audioPlayerObject?.playListItems?.firstOrNull { !it.isSection }?.id ?: ""
-        this.lastItemId = this.audioPlayerObject?.playListItems?.last { !it.isSection }?.id ?: ""
+        this.lastItemId = this.audioPlayerObject?.playListItems?.lastOrNull { !it.isSection }?.id ?: ""
         playItem(playlistItem, autoStart)
     }
 
@@ -726,7 +725,7 @@ class TtsPlaybackManager(
                             // In accessibility mode the check is repeated after a delay (1000 ms
                             // on special devices, 200 ms otherwise), and the player moves on to
                             // the next item only if nothing is speaking by then.
-                            prefs.isAccessibilityMode -> {
+                            prefs.getIsAccessibilityModeActivated() -> {
                                 val delay: Long = if (deviceHelper.isSpecialDevice(ctx)) 1000L else 200L
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     Timber.d("Audio -> delay before next item, isSpeaking: ${isSpeaking()}, delay: $delay")
