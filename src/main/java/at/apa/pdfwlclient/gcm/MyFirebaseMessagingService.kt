@@ -42,7 +42,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             remoteMessage.data["iId"] ?: "",
             remoteMessage.data["imageUrl"] ?: "",
             weblink, Random().nextInt(999999),
-            (remoteMessage.data["pagePosition"]?.toInt()) ?: -1,
+            (remoteMessage.data["pagePosition"]?.toIntOrNull()) ?: -1,
             remoteMessage.data["mutationShortcut"] ?: "",
             remoteMessage.data["date"] ?: "",
             remoteMessage.data["newsChannelId"] ?: "",

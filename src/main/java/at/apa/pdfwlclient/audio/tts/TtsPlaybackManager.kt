@@ -314,7 +314,7 @@ class TtsPlaybackManager(
             this@TtsPlaybackManager.service?.onConnected()
             this@TtsPlaybackManager.service?.setPlaylist(playlistItemMap.values.toList())
             // Special devices get the playlist but no current-item update at connect time.
-            if (!deviceHelper.isSpecialDevice(context)) {
+            if (!deviceHelper.isTouchExplorationEnabled2(context)) {
                 this@TtsPlaybackManager.playlistItemMap[currentItemId]?.let { newsItem ->
                     this@TtsPlaybackManager.service?.updateCurrentItem(newsItem.id, tts?.isCurrentlySpeaking() ?: false, currentItemId == firstItemId, currentItemId == lastItemId)
                 }
@@ -726,7 +726,7 @@ class TtsPlaybackManager(
                             // on special devices, 200 ms otherwise), and the player moves on to
                             // the next item only if nothing is speaking by then.
                             prefs.getIsAccessibilityModeActivated() -> {
-                                val delay: Long = if (deviceHelper.isSpecialDevice(ctx)) 1000L else 200L
+                                val delay: Long = if (deviceHelper.isTouchExplorationEnabled2(ctx)) 1000L else 200L
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     Timber.d("Audio -> delay before next item, isSpeaking: ${isSpeaking()}, delay: $delay")
                                     if (!isSpeaking) {

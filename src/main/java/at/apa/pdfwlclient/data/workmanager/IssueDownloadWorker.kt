@@ -24,7 +24,7 @@ class IssueDownloadWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {
     companion object {
-        fun enqueueIssueDownload(workManager: WorkManager, issueId: String) {
+        fun enqueue(workManager: WorkManager, issueId: String) {
 
             // Set Input Data
             val data: Data = workDataOf("issueId" to issueId)
