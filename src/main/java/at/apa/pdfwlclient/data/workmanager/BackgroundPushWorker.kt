@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.Push
 import app.data.DataManager
-import issue.IssueOpenManager
+import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.worker.WorkerStopLogger
 import javax.inject.Inject
@@ -72,11 +72,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) :
                 // called.
                 delay(30.seconds)
                 val metaData = IssueOpenMetaData(true, null, null, null, pushMessage, pushImage)
-                issueOpenManager.openIssue(
-                    userRename = issueId,
-                    md = metaData,
-                    issueFail = null
-                ) { _, _, _ ->
+                issueOpenManager.openIssue(issueId, metaData, null) { _, _, _ ->
                     Timber.wtf("Push -> BackgroundPushWorker Issue ($issueId) handleInvalidAboException -> cancel!")
                     // Cancels every job with this tag, and that includes this worker's own unique
                     // work.
