@@ -169,7 +169,7 @@ class AudioPlayer(
         val id = c.currentMediaItem?.mediaId ?: return
         val progress = c.currentPosition
         audioPlayerObject.playListItems.firstOrNull { it.id == id }?.currentProgress = progress
-        scope.launch(Dispatchers.IO) { dataManager.databaseHelper.updatePodcastProgress(id, (progress / 1000).toInt()) }
+        scope.launch(Dispatchers.IO) { dataManager.databaseHelper.updatePodcastProgress(id, progress.toInt()) }
         listeners.values.toList().forEach { it.onCurrentlySelectedProgressSaved(id, progress) }
     }
 

@@ -12,9 +12,9 @@ open class TtsPlaylistController {
    * playback. The handlers are open so subclasses can override them.
    */
   fun bindTtsListeners(adapter: AudioListAdapter, ttsPlayer: TtsPlaybackManager) {
-    adapter.setOnItemClickListener { item, position -> handleItemClick(item, position, ttsPlayer) }
-    adapter.setOnPlayClickListener { item, position -> onPlayClick(item, position, ttsPlayer) }
-    adapter.setOnPauseClickListener { item, position -> onPauseClick(item, position, ttsPlayer) }
+    adapter.onItemClickListener = { item, position -> handleItemClick(item, position, ttsPlayer) }
+    adapter.onPlayClickListener = { item, position -> onPlayClick(item, position, ttsPlayer) }
+    adapter.onPauseClickListener = { item, position -> onPauseClick(item, position, ttsPlayer) }
   }
 
   open fun handleItemClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
@@ -26,10 +26,10 @@ open class TtsPlaylistController {
       ttsPlayer.playItem(item, true)
     } else if (item.currentlyPlaying) {
       // item is playing, pause it
-      ttsPlayer.pause()
+      ttsPlayer.pause2()
     } else {
       // item is selected, but not playing. continue playing
-      ttsPlayer.play()
+      ttsPlayer.play2()
     }
   }
 
@@ -38,12 +38,12 @@ open class TtsPlaylistController {
    */
   open fun onPauseClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
     Timber.i("Audio -> onPauseClick item: $item, position: $position")
-    ttsPlayer.pause()
+    ttsPlayer.pause2()
   }
 
   open fun onPlayClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
     Timber.i("Audio -> onPlayClick item: $item, position: $position")
-    ttsPlayer.play()
+    ttsPlayer.play2()
   }
 
 }

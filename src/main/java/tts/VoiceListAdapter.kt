@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
-import prefs.PreferenceHelper
+import app.prefs.AppPreferences
 
 /**
  * One row per voice. Rows are labelled by index, not by voice name.
@@ -20,7 +20,7 @@ import prefs.PreferenceHelper
 class VoiceListAdapter(
     private val voiceList: List<Voice>,
     private val activity: Activity,
-    private val preferencesHelper: PreferenceHelper,
+    private val preferencesHelper: AppPreferences,
     private val ttsPlayer: TtsPlaybackManager
 ) : RecyclerView.Adapter<VoiceListAdapter.VoiceViewHolder>()
 {
@@ -58,7 +58,7 @@ class VoiceListAdapter(
         // colours. Both branches set all three views, so a recycled holder never keeps the other
         // mode's colours.
         if (activity is ArticleReaderActivity) {
-          val isDarkmodeEnabled = preferencesHelper.articlereaderDarkmode
+          val isDarkmodeEnabled = preferencesHelper.getArticleReaderDarkMode()
           if (isDarkmodeEnabled) {
             holder.voiceText.setTextColor(ContextCompat.getColor(activity, R.color.audio_player_expanded_settings_voice_darkmode))
             holder.divider.setBackgroundColor(ContextCompat.getColor(activity, R.color.audio_player_expanded_settings_divider_darkmode))

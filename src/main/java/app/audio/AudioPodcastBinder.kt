@@ -3,7 +3,7 @@ package app.audio
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.audio.playlist.AudioListAdapter
 import logging.Logger
-import player.AudioPlayer
+import audio.AudioPlayer
 
 open class AudioPodcastBinder {
 
@@ -14,9 +14,9 @@ open class AudioPodcastBinder {
         audioPodcastListAdapter.apply {
             // Each lambda goes through an open method, so subclasses can change the click
             // behaviour.
-            onItemToggleClick = { item, position -> toggle(audioPlayer, item, position) }
-            onPlayClick = { item, position -> play(audioPlayer, item, position) }
-            onPauseClick = { item, position -> pause(audioPlayer, item, position) }
+            onItemClickListener = { item, position -> toggle(audioPlayer, item, position) }
+            onPlayClickListener = { item, position -> play(audioPlayer, item, position) }
+            onPauseClickListener = { item, position -> pause(audioPlayer, item, position) }
         }
     }
 

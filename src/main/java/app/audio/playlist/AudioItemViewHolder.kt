@@ -106,7 +106,7 @@ class AudioItemViewHolder constructor(
             if (item.currentlyPlaying) {
                 binding.audioPodcastDuration.text = getString(R.string.audio_podcast_currentlyplaying)
             } else if (item.currentProgress > 0) {
-                val remainingSec = item.duration.toLong() - (item.currentProgress / 1000)
+                val remainingSec = (item.duration.toLongOrNull() ?: 0L) - (item.currentProgress / 1000)
                 val remainingTimeStr = formatRemaining(this, remainingSec)
 
                 binding.audioPodcastDuration.text =

@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.player.AudioPlayer.AudioPlayerUiState
+import audio.AudioPlayer.AudioPlayerUiState
 import app.support.DateUtil
 import app.support.DeviceInfo
 import app.ui.binding.AudioPlayerRowBinding
 import app.ui.binding.AudioPlayerSectionBinding
-import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager.TtsPlayerUiState
+import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager.TTSPlayerUiState
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import td.a_2
+import timber.log.Timber
 import kotlin.math.min
 
 /**
@@ -57,7 +57,7 @@ class AudioListAdapter constructor(
      * their dark-mode flag.
      */
     private val isArticleReader = (context is ArticleReaderActivity &&
-        context.getPresenter().isDarkMode())
+        context.preferencesHelper.getArticleReaderDarkMode())
 
     /**
      * Read once at construction and handed to rows as isReadOnly. changeTtsSelected instead
@@ -69,7 +69,7 @@ class AudioListAdapter constructor(
      * Replaces the list and rebuilds both id maps. No change notification is sent here.
      */
     fun setData2(items: List<PlaylistItem>, recyclerView: RecyclerView?) {
-        a_2.a.a("Audio -> AudioListAdapter setData()")
+        Timber.d("Audio -> AudioListAdapter setData()")
 
         this.audioListItems = items
         this.recyclerView = recyclerView
@@ -122,7 +122,7 @@ class AudioListAdapter constructor(
     private var lastAudioUiState: AudioPlayerUiState? = null
 
     fun changeCurrentlySelected(audioPlayerUiState: AudioPlayerUiState) {
-        a_2.a.a("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
+        Timber.d("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
 
         // A state equal to the last handled one is dropped, which avoids repeated redraws and
         // scrolls.
@@ -175,9 +175,9 @@ class AudioListAdapter constructor(
         lastAudioUiState = audioPlayerUiState
     }
 
-    private var lastTtsUiState: TtsPlayerUiState? = null
+    private var lastTtsUiState: TTSPlayerUiState? = null
 
-    fun changeTtsSelected(ttsPlayerUiState: TtsPlayerUiState) {
+    fun changeTtsSelected(ttsPlayerUiState: TTSPlayerUiState) {
         if (lastTtsUiState == ttsPlayerUiState) {
             return
         }
@@ -190,10 +190,10 @@ class AudioListAdapter constructor(
         }
 
         // Select new selection, if present.
-        val newSelection = this.idToIndexMap[ttsPlayerUiState.item?.id ?: ""] ?: return
+        val newSelection = this.idToIndexMap[ttsPlayerUiState.currentMediaItem?.id ?: ""] ?: return
 
         this.audioListItems[newSelection].selectedItem = true
-        this.audioListItems[newSelection].currentlyPlaying = ttsPlayerUiState.isPlaying
+        this.audioListItems[newSelection].currentlyPlaying = ttsPlayerUiState.isCurrentlyPlaying
 
         // While touch exploration is enabled, no range update is sent. The changed flags appear on
         // the next bind.
@@ -233,7 +233,7 @@ class AudioListAdapter constructor(
      * post defers the scroll until pending layout and change notifications have run.
      */
     private fun scrollToSelectedItem() {
-        a_2.a.a("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedPosition, itemCount)
+        Timber.d("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedPosition, itemCount)
         this.selectedPosition?.let { selectedPosition ->
             recyclerView?.post {
                 scrollToPosition(selectedPosition)

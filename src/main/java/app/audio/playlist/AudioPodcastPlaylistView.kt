@@ -1,0 +1,10 @@
+package app.audio.playlist
+
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
+
+/** The screen that opens a podcast's playlist (AudioPodcastPlaylistPresenter). */
+interface AudioPodcastPlaylistView {
+    fun dismiss()
+    fun finish2()
+    fun showPodcast(audioPlayerObject: AudioPlayerObject)
+}
