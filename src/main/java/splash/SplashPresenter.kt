@@ -16,7 +16,7 @@ import app.support.ContextHelper
 import app.support.DeviceInfo
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
-import support.UrlHelper
+import app.support.UrlHelper
 import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsFramework
@@ -38,7 +38,7 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import td.a_2
+import timber.log.Timber
 
 /**
  * Presenter for the splash screen. It registers or patches the device, loads the backend settings
@@ -65,7 +65,7 @@ class SplashPresenter(
      * the stored info unchanged.
      */
     private suspend fun loadAboUserInfo(credentials: AboCredentials) {
-        a_2.a.a("SplashPresenter: getAboUserInfo")
+        Timber.d("SplashPresenter: getAboUserInfo")
         checkViewAttached()
         when (val result = dataManager.loadAboCredentials(credentials, loginHelper)) {
             is RemoteResult.Success -> {
@@ -75,16 +75,16 @@ class SplashPresenter(
                 // View callbacks are switched to the main thread because this method is suspend
                 // and may run on any dispatcher.
                 withContext(Dispatchers.Main) {
-                    a_2.a.a("SplashPresenter: onSuccess getAboUserInfo")
-                    mvpView?.openShelf()
+                    Timber.d("SplashPresenter: onSuccess getAboUserInfo")
+                    view?.openShelf()
                 }
             }
             is RemoteResult.Failure -> withContext(Dispatchers.Main) {
-                a_2.a.q(
+                Timber.w(
                     result.exception,
                     "SplashPresenter: onError getAboUserInfo: ${result.exception.message}"
                 )
-                mvpView?.openShelf()
+                view?.openShelf()
             }
         }
     }
@@ -103,26 +103,26 @@ class SplashPresenter(
                 if (errorBody != null && errorBody.error == "invalid_client_version") {
                     showClientVersionExpired(errorBody)
                 } else {
-                    mvpView?.apply {
+                    view?.apply {
                         showTitle(context.getString(R.string.error_initcalls))
                     }
                 }
                 // This runs for both 403 branches, so the error state also sits behind the update
                 // dialog.
-                mvpView?.showErrorState()
+                view?.showErrorState()
             }
 
-            isMaintenanceException(e) -> mvpView?.openShelf()
+            isMaintenanceException(e) -> view?.openShelf()
 
-            preferencesHelper.initialAppStartCompleted -> {
-                a_2.a.b(
+            preferencesHelper.isInitialAppStartCompleted -> {
+                Timber.w(
                     e,
                     "doAllNecessaryInitCalls() call failed. Still go to shelf because it is not first start"
                 )
-                mvpView?.openShelf()
+                view?.openShelf()
             }
 
-            else -> mvpView?.apply {
+            else -> view?.apply {
                 showTitle(context.getString(R.string.error_initcalls))
                 showErrorState()
             }
@@ -134,7 +134,7 @@ class SplashPresenter(
      * callback here.
      */
     private suspend fun handleInitError(e: Throwable) = withContext(Dispatchers.Main) {
-        a_2.a.e(e, "SplashPresenter: There was an error: doAllNecessaryInitCalls")
+        Timber.e(e, "SplashPresenter: There was an error: doAllNecessaryInitCalls")
         if (e is RetrofitException) {
             handleInitCallError(e)
         }
@@ -145,7 +145,7 @@ class SplashPresenter(
      * message are ignored, unknown keys have no effect, and a later duplicate key wins.
      */
     private fun showClientVersionExpired(response: ApiErrorResponse) {
-        val v = mvpView ?: return
+        val v = view ?: return
 
         var errorReason = v.context.getString(R.string.error_clientversion_expired)
         var urlToUpdate = v.context.getString(R.string.error_clientversion_expired_url)
@@ -188,8 +188,8 @@ class SplashPresenter(
      * update.
      */
     private suspend fun updateApplicationSettings(applicationSettings: ApplicationSettings) {
-        a_2.a.a("updateApplicationSettings")
-        a_2.a.logDebug("applicationSettings: $applicationSettings")
+        Timber.d("updateApplicationSettings")
+        Timber.d("applicationSettings: $applicationSettings")
         applicationSettings.id = 0
 
         applicationSettings.features?.parentId = 0
@@ -199,18 +199,18 @@ class SplashPresenter(
 
             // Logs the user out when the server forces it and the session still depends on basic
             // auth, meaning a stored password or no OAuth2 access token. Local issues are kept.
-            if (clientSettingsHelper.settings.forceBasicAuthLogout && loginHelper.isLoggedIn()) {
+            if (clientSettingsHelper.settings.forceBasicAuthLogout && loginHelper.isLoggedIn) {
                 if (preferencesHelper.aboPassword?.isNotEmpty() == true ||
                     preferencesHelper.oauth2AccessToken.isEmpty()
                 ) {
-                    a_2.a.a("updateApplicationSettings: OAuth is active but user is still logged in with old username and password, log out user")
-                    loginHelper.logoutUserLocally2(keepLocalIssues = true, logCallInLogoutScreen = false)
+                    Timber.d("updateApplicationSettings: OAuth is active but user is still logged in with old username and password, log out user")
+                    loginHelper.logoutUserLocally2(sendStatisticEvent = false, sendLogoutMessage = false)
                 }
             }
         } ?: run {
             // No abo settings from the server -> delete the locally stored ones.
             dataManager.databaseHelper.getAboSettings()?.run {
-                a_2.a.a("updateApplicationSettings: deleteAboSettings")
+                Timber.d("updateApplicationSettings: deleteAboSettings")
                 dataManager.databaseHelper.deleteAboSettings(this)
             }
         }
@@ -218,20 +218,20 @@ class SplashPresenter(
         applicationSettings.statisticsTrackerSettings?.run {
             // Tracker state is touched only when the key or the base URL changed. Unchanged
             // settings neither recreate the UUID nor update the MpsAnalytics framework.
-            if (preferencesHelper.apaStatisticsTrackerApiKey != apiKey
+            if (preferencesHelper.getApaStatisticsTrackerApiKey() != apiKey
                 || preferencesHelper.apaStatisticsTrackerBaseUrl != baseUrl
             ) {
                 preferencesHelper.apply {
                     apaStatisticsTrackerBaseUrl = baseUrl
-                    apaStatisticsTrackerApiKey = apiKey
+                    setApaStatisticsTrackerApiKey(apiKey)
 
                     // With logging disabled, the UUID is cleared. With logging enabled, an
                     // existing UUID is kept and a new one is generated only when it is missing.
                     when (preferencesHelper.settingsMpsAnalyticsLoggingEnabled) {
                         false -> clearApaStatisticsUuid()
-                        true -> if (apaStatisticsUuid.isNullOrEmpty()) {
-                            a_2.a.logDebug("updateApplicationSettings:  ApaStatisticsTracker -> Creating new MPS analytics UUID")
-                            apaStatisticsUuid = ContextHelper.randomId()
+                        true -> if (getApaStatisticsUuid().isNullOrEmpty()) {
+                            Timber.d("updateApplicationSettings:  ApaStatisticsTracker -> Creating new MPS analytics UUID")
+                            setApaStatisticsUuid(ContextHelper.randomId())
                         }
                     }
                 }
@@ -265,12 +265,12 @@ class SplashPresenter(
         // Remote device logging counts as active only when username, password and URL are all
         // non-empty. The analytics event fires only on the change from off to on.
         if (!deviceLogUsername.isNullOrEmpty() && !deviceLogPassword.isNullOrEmpty() && !deviceLogUrl.isNullOrEmpty()) {
-            if (!preferencesHelper.deviceLogActivated) {
-                preferencesHelper.deviceLogActivated = true
-                statsManager logStatsWrapper AnalyticsEvent(StatsEvent.ActivateRemoteLogging)
+            if (!preferencesHelper.getIsDeviceLogActivated()) {
+                preferencesHelper.setIsDeviceLogActivated(true)
+                statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.ActivateRemoteLogging))
             }
-        } else if (preferencesHelper.deviceLogActivated) {
-            preferencesHelper.deviceLogActivated = false
+        } else if (preferencesHelper.getIsDeviceLogActivated()) {
+            preferencesHelper.setIsDeviceLogActivated(false)
         }
     }
 
@@ -278,29 +278,29 @@ class SplashPresenter(
      * An empty list leaves the stored widget configs untouched rather than clearing them.
      */
     private suspend fun updateDashboardWidgetConfig(list: List<DashboardWidgetConfig>) {
-        a_2.a.a("updateDashboardWidgetConfig: $list")
+        Timber.d("updateDashboardWidgetConfig: $list")
         if (list.isNotEmpty()) {
             dataManager.databaseHelper.insertDashboardWidgetConfigs(list)
         }
     }
 
     private suspend fun updateDevice(device: Device) {
-        a_2.a.a("updateDevice")
-        a_2.a.logDebug("updateDevice -> device: $device")
+        Timber.d("updateDevice")
+        Timber.d("updateDevice -> device: $device")
 
         dataManager.databaseHelper.insertDevice(device)
         // A missing isAdminDevice counts as false.
-        preferencesHelper.deviceIsAdmin = device.isAdminDevice ?: false
+        preferencesHelper.setIsDeviceAdmin(device.isAdminDevice ?: false)
 
         // Only an explicit false logs the user out. A null aboLoggedIn keeps the local session.
-        if (device.aboLoggedIn == false /* intentionally false check */ && loginHelper.isLoggedIn()) {
-            a_2.a.a("Device logged in locally and logged out on the server side -> Logging out locally")
-            loginHelper.logoutUserLocally2(keepLocalIssues = true, logCallInLogoutScreen = false)
+        if (device.aboLoggedIn == false /* intentionally false check */ && loginHelper.isLoggedIn) {
+            Timber.d("Device logged in locally and logged out on the server side -> Logging out locally")
+            loginHelper.logoutUserLocally2(sendStatisticEvent = false, sendLogoutMessage = false)
         }
     }
 
     private suspend fun updateCalviTraRowConfig(calvitraRowConfigs: List<CalvitraRowConfig>) {
-        a_2.a.a("updateCalviTraRowConfig: %s", calvitraRowConfigs)
+        Timber.d("updateCalviTraRowConfig: %s", calvitraRowConfigs)
 
         // An empty list keeps both the stored configs and the previous
         // replaceCalvitraWithGridshelf value.
@@ -327,29 +327,29 @@ class SplashPresenter(
     private suspend fun updateRegions(regionList: List<Region>) {
         val regionGroups = mutableListOf<RegionGroup>()
         val selectedRegionShortcut = dataManager.databaseHelper.getSelectedRegion()?.shortCut ?: ""
-        a_2.a.a("updateRegions -> selectedRegionShortcut=$selectedRegionShortcut")
+        Timber.d("updateRegions -> selectedRegionShortcut=$selectedRegionShortcut")
 
         var reshowRegionSelection = true
         regionList.forEach { region ->
             if (region.shortCut == selectedRegionShortcut) {
                 reshowRegionSelection = false
-                region.selected = true
-                a_2.a.a("updateRegions -> selected region already set, no need to reshow regionScreen ($region)")
+                region.isSelected = true
+                Timber.d("updateRegions -> selected region already set, no need to reshow regionScreen ($region)")
             }
             region.apply {
                 // Only the first region group of the region is used.
                 this.regionGroups?.firstOrNull()?.also { group ->
-                    a_2.a.a("updateRegions -> server sent regionGroup for $shortCut: $group")
+                    Timber.d("updateRegions -> server sent regionGroup for $shortCut: $group")
                     regionGroupShortcut = group.shortcut
                     // Groups are deduplicated by equality, so several regions sharing one group
                     // store it only once.
                     if (!regionGroups.contains(group)) regionGroups.add(group)
                 } ?: run {
-                    a_2.a.a("updateRegions -> server sent no regionGroups for $shortCut, use default one.")
+                    Timber.d("updateRegions -> server sent no regionGroups for $shortCut, use default one.")
                     // Server sent no region-group -> use default one.
                     RegionGroup(
                         "default_rg",
-                        mvpView?.context?.getString(R.string.region_mpsdefault)
+                        view?.context?.getString(R.string.region_mpsdefault)
                     ).also {
                         regionGroupShortcut = it.shortcut
                         if (!regionGroups.contains(it)) regionGroups.add(it)
@@ -358,8 +358,8 @@ class SplashPresenter(
             }
         }
 
-        preferencesHelper.reshowRegionsScreen = reshowRegionSelection
-        a_2.a.a("updateRegions -> reshow regions screen=$reshowRegionSelection, serverRegions=$regionList, regionGroups=$regionGroups")
+        preferencesHelper.hasSettingReshowRegionsScreen = reshowRegionSelection
+        Timber.d("updateRegions -> reshow regions screen=$reshowRegionSelection, serverRegions=$regionList, regionGroups=$regionGroups")
 
         // Remove all previous regions & region groups before adding new ones.
         dataManager.databaseHelper.removeAllRegionsAndGroups()
@@ -387,7 +387,7 @@ class SplashPresenter(
     suspend fun deleteMarkedIssues() {
         val allIssues = dataManager.databaseHelper.getIssuesMarkedForDeletion()
         if (allIssues.isNotEmpty()) { // Only start worker if there are some issues marked for deletion.
-            a_2.a.a("Found ${allIssues.size} marked for deletion issues: $allIssues")
+            Timber.d("Found ${allIssues.size} marked for deletion issues: $allIssues")
             val request = DeleteIssuesWorker.createRequest(allIssues)
             workManager.enqueue(request)
         }
@@ -397,9 +397,9 @@ class SplashPresenter(
         withContext(Dispatchers.IO) {
             // Runs only before the first completed start, so the old directories are removed once.
             // It runs on the IO dispatcher because it touches the file system.
-            if (!preferencesHelper.initialAppStartCompleted) {
+            if (!preferencesHelper.isInitialAppStartCompleted) {
                 if (assetsHelper.pathDeleteOldDirs.isNotEmpty()) {
-                    a_2.a.a("deleteLegacyDirectories()")
+                    Timber.d("deleteLegacyDirectories()")
                     fileUtil.deleteOldDirs(assetsHelper.pathDeleteOldDirs)
                 }
             }
@@ -411,13 +411,13 @@ class SplashPresenter(
      * regions are requested. If they fail, none of the other calls are made.
      */
     suspend fun doAllNecessaryInitCalls2() {
-        a_2.a.a("SplashPresenter: doAllNecessaryInitCalls")
+        Timber.d("SplashPresenter: doAllNecessaryInitCalls")
         checkViewAttached()
 
-        a_2.a.a("SplashPresenter -> clientSettings from helper BEFORE server call: ${clientSettingsHelper.settings}")
+        Timber.d("SplashPresenter -> clientSettings from helper BEFORE server call: ${clientSettingsHelper.settings}")
         when (val clientSettingsWrapper = dataManager.getClientAppSettings()) {
             is RemoteResult.Success -> {
-                a_2.a.a("SplashPresenter -> clientSettings result: ${clientSettingsWrapper.value}")
+                Timber.d("SplashPresenter -> clientSettings result: ${clientSettingsWrapper.value}")
                 clientSettingsHelper.saveSettings(clientSettingsWrapper.value.settings)
                 clientSettingsWrapper.value.settings.run {
                     if (offlineImprintUrl.isNotEmpty()) {
@@ -437,12 +437,12 @@ class SplashPresenter(
                     // is set only after every store has finished, so later failures can fall
                     // through to the shelf.
                     zipNetworkResult(
-                        networkFunction1 = suspend { dataManager.getDevice() },
-                        networkFunction2 = suspend { dataManager.getApplicationSettings(assetsHelper.aboDevMode) },
-                        networkFunction3 = suspend { dataManager.getCalvitraRowConfigAndIssues() },
-                        networkFunction4 = suspend { dataManager.getDashboardWidgetConfig() },
-                        networkFunction5 = getRegions,
-                        onFailure = ::handleInitError,
+                        block1 = suspend { dataManager.getDevice() },
+                        block2 = suspend { dataManager.getApplicationSettings(assetsHelper.aboDevMode) },
+                        block3 = suspend { dataManager.getCalvitraRowConfigAndIssues() },
+                        block4 = suspend { dataManager.getDashboardWidgetConfig() },
+                        block5 = getRegions,
+                        onError = ::handleInitError,
                         onSuccess = { device, applicationSettings, calvitraRowConfigs, dashboardWidgetConfigs, regions ->
                             updateDevice(device)
                             updateApplicationSettings(applicationSettings)
@@ -450,14 +450,14 @@ class SplashPresenter(
                             updateDashboardWidgetConfig(dashboardWidgetConfigs)
                             regions?.let { updateRegions(it) }
 
-                            a_2.a.a("SplashPresenter: onComplete doAllNecessaryInitCalls")
-                            preferencesHelper.initialAppStartCompleted = true
+                            Timber.d("SplashPresenter: onComplete doAllNecessaryInitCalls")
+                            preferencesHelper.isInitialAppStartCompleted = true
                             loginHelper.buildCredentials().also { credentials ->
                                 // try to get info about abo user to check if credentials are still valid
                                 if (credentials.accessToken.isNullOrEmpty()) {
                                     // Without an access token there is nothing to validate, so the
                                     // shelf opens directly.
-                                    withContext(Dispatchers.Main) { mvpView?.openShelf() }
+                                    withContext(Dispatchers.Main) { view?.openShelf() }
                                 } else {
                                     loadAboUserInfo(credentials)
                                 }
@@ -474,15 +474,15 @@ class SplashPresenter(
     }
 
     suspend fun patchDeviceCall() {
-        a_2.a.a("SplashPresenter: patchDeviceCall")
+        Timber.d("SplashPresenter: patchDeviceCall")
         checkViewAttached()
         // The device type is set only for the two known values, compared case-insensitively; any
         // other type leaves it unset. The push token is set only when it is non-empty.
         val request = Device("").apply {
             clientVersion = assetsHelper.userAgent
-            locale = deviceHelper.locale
-            osVersion = deviceHelper.osVersion
-            deviceModel = deviceHelper.deviceName
+            locale = deviceHelper.getLocale()
+            osVersion = deviceHelper.getOsVersion()
+            deviceModel = deviceHelper.getDeviceName()
             if (deviceHelper.getDeviceType().equals("AndroidNormal", true)) {
                 deviceType = "AndroidNormal"
             } else if (deviceHelper.getDeviceType()?.equals("AndroidLarge", true) == true) {
@@ -496,19 +496,19 @@ class SplashPresenter(
         }
         when (val result = dataManager.updateDevice(request)) {
             is RemoteResult.Success -> {
-                a_2.a.a("SplashPresenter: patchDeviceCall: onComplete")
-                mvpView?.onDevicePatched()
+                Timber.d("SplashPresenter: patchDeviceCall: onComplete")
+                view?.onDevicePatched()
             }
             is RemoteResult.Failure -> {
                 val error = result.exception
-                a_2.a.e(error, "SplashPresenter: There was an error: patchDevice")
+                Timber.e(error, "SplashPresenter: There was an error: patchDevice")
                 if (error is RetrofitException) {
                     var invalidCredentials = false
                     val errorMessage = apaExceptionHandler.getErrorMessage(error)
                     // A 400 with invalid_grant_deviceid goes only to onInvalidDeviceId and skips
                     // the shelf and error handling below.
                     if (error.response?.code() == 400 && errorMessage.contains("invalid_grant_deviceid")) {
-                        mvpView?.onInvalidDeviceId()
+                        view?.onInvalidDeviceId()
                     } else {
                         // Bad credentials clear the backend token and force the error state even
                         // after earlier successful starts, so the app does not continue with a
@@ -519,15 +519,15 @@ class SplashPresenter(
                         }
                         withContext(Dispatchers.Main) {
                             when {
-                                isMaintenanceException(error) -> mvpView?.openShelf()
-                                preferencesHelper.initialAppStartCompleted && !invalidCredentials -> {
-                                    a_2.a.b(
+                                isMaintenanceException(error) -> view?.openShelf()
+                                preferencesHelper.isInitialAppStartCompleted && !invalidCredentials -> {
+                                    Timber.w(
                                         error,
                                         "Patch device call failed. Still go to shelf because it is not first start"
                                     )
-                                    mvpView?.openShelf()
+                                    view?.openShelf()
                                 }
-                                else -> mvpView?.apply {
+                                else -> view?.apply {
                                     showTitle(context.getString(R.string.error_device_patch))
                                     showErrorState()
                                 }
@@ -543,7 +543,7 @@ class SplashPresenter(
      * Register device with the backend call
      */
     suspend fun registerDevice2() {
-        a_2.a.a("SplashPresenter: doDeviceRegisterCall")
+        Timber.d("SplashPresenter: doDeviceRegisterCall")
         checkViewAttached()
         val request = RegisterDeviceRequest(
             deviceHelper.getDeviceType(),
@@ -552,12 +552,12 @@ class SplashPresenter(
         )
         when (val result = dataManager.registerDevice(request)) {
             is RemoteResult.Success -> {
-                a_2.a.logDebug("SplashPresenter: registerDevice onComplete -> device-id ${result.value}")
+                Timber.d("SplashPresenter: registerDevice onComplete -> device-id ${result.value}")
                 result.value.deviceId.run {
                     if (isNullOrEmpty()) {
-                        a_2.a.c("SplashPresenter: registerDevice().getDeviceId() returned null")
+                        Timber.e("SplashPresenter: registerDevice().getDeviceId() returned null")
 
-                        mvpView?.apply {
+                        view?.apply {
                             showDialog(context.getString(R.string.error_device_registration))
                             showErrorState()
                         }
@@ -565,19 +565,19 @@ class SplashPresenter(
                     }
 
                     this.let { id ->
-                        preferencesHelper.deviceId = id
+                        preferencesHelper.setDeviceId(id)
                     }
                 }
-                mvpView?.onDeviceRegistrationFinished()
+                view?.onDeviceRegistrationFinished()
             }
 
             is RemoteResult.Failure -> {
                 val error = result.exception
                 // Exception handling: Show custom Error message
-                a_2.a.e(error, "SplashPresenter: There was an error: registerDevice")
+                Timber.e(error, "SplashPresenter: There was an error: registerDevice")
                 if (error is RetrofitException) {
                     apaExceptionHandler.getErrorMessage(error).run {
-                        mvpView?.apply {
+                        view?.apply {
                             showDialog(context.getString(R.string.error_device_registration) + ": " + this@run)
                             showErrorState()
                         }
@@ -591,14 +591,14 @@ class SplashPresenter(
      * Only the stored deviceId decides this. A null or empty id counts as not registered.
      */
     fun checkDeviceRegistered() {
-        a_2.a.a("SplashPresenter: check if device is registered")
-        val deviceId = preferencesHelper.deviceId
+        Timber.d("SplashPresenter: check if device is registered")
+        val deviceId = preferencesHelper.getDeviceId()
         if (deviceId.isNullOrEmpty()) {
-            a_2.a.a("SplashPresenter: device not registered")
-            mvpView?.onDeviceNotRegistered()
+            Timber.d("SplashPresenter: device not registered")
+            view?.onDeviceNotRegistered()
         } else {
-            a_2.a.a("SplashPresenter: device already registered")
-            mvpView?.onDeviceAlreadyRegistered()
+            Timber.d("SplashPresenter: device already registered")
+            view?.onDeviceAlreadyRegistered()
         }
     }
 
@@ -606,6 +606,6 @@ class SplashPresenter(
      * Sends the feedback mail via the feedback helper.
      */
     suspend fun showFeedback() {
-        mvpView?.run { feedbackHelper.sendFeedbackMail(context) }
+        view?.run { feedbackHelper.sendFeedbackMail(context) }
     }
 }

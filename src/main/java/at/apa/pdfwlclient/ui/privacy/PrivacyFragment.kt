@@ -17,7 +17,8 @@ import logging.Logger
 import mvp.PrivacyPresenter
 import mvp.PrivacyView
 import app.support.logDebug
-import vendor.Vendor
+import app.privacy.Vendor
+import app.privacy.VendorState
 import vendor.VendorListHelper
 
 /**
@@ -245,7 +246,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
     }
     //endregion
 
-    private fun getVendorsBySwitchState(): List<Vendor> {
+    private fun getVendorsBySwitchState(): List<VendorState> {
         // Starts from the helper's list and only adds checked vendors as enabled. An unchecked
         // switch adds nothing, so that vendor's entry is whatever getVendorList returned.
         val vendorList = VendorListHelper.getVendorList(this)

@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.splash
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -29,8 +30,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import app.data.NativeAuthViewLauncher
 import app.ui.binding.SplashScreenBinding
-import handler.DeeplinkHandler
-import handler.PushHandler
+import events.DeeplinkHandler
+import events.PushHandler
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -153,7 +154,7 @@ class SplashActivity : BaseActivity(), SplashView {
             return
         }
 
-        if (EmulatorDetector.isEmulator()) {
+        if (EmulatorDetector.isEmulator) {
             Logger.logger.w("SplashActivity -> device is Emulator")
             val emulatorMessage = getString(R.string.device_emulator)
             showDeviceNotAllowedDialog(emulatorMessage)
@@ -172,7 +173,7 @@ class SplashActivity : BaseActivity(), SplashView {
         if (showConnectionErrorIfNeeded()) {
             return
         }
-        onInitManagerComplete()
+        openShelf()
     }
 
     /**
@@ -184,7 +185,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // The connection error only blocks the first start. Once the initial start has completed,
         // this returns false and checkEnvironment goes straight to onInitManagerComplete without
         // any device registration.
-        if (!mPreferencesHelper.getInitialAppStartCompleted() &&
+        if (!mPreferencesHelper.isInitialAppStartCompleted &&
             !isFinishing
         ) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
@@ -263,19 +264,19 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     private fun startNextActivityAndFinish() {
-        Logger.logger.d("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: " + NativeAuthViewLauncher.isOngoingOauth2Logout())
+        Logger.logger.d("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: " + NativeAuthViewLauncher.ongoingOauth2Logout)
         // startPending stays true after this call. If an OAuth2 logout is ongoing, nothing else
         // happens here, and a later resumeStartIfPending call repeats the attempt.
         startPending = true
 
-        if (!NativeAuthViewLauncher.isOngoingOauth2Logout()) {
+        if (!NativeAuthViewLauncher.ongoingOauth2Logout) {
             if (freshAppStart) {
                 val hasConnection = !isInternetConnected()
                 val application = this.application
                 privacyManager.initialize(
                     hasConnection,
                     application,
-                    onInitialized = { consentNeeded, cmpConsentString ->
+                    onSuccess = { consentNeeded, cmpConsentString ->
                         Logger.logger.d("Privacy -> CMP -> Successfully initialized, consent needed: $consentNeeded, cmpConsentString: $cmpConsentString")
                         cmpConsentString?.let { consent ->
                             privacyManager.setConsentString(consent)
@@ -292,8 +293,8 @@ class SplashActivity : BaseActivity(), SplashView {
                         }
                         finish()
                     },
-                    onError = { exception ->
-                        Logger.logger.e(exception, "PrivacyManager -> CMP -> Error during initialization: ${exception.message}")
+                    onError = { fromCache ->
+                        Logger.logger.e("PrivacyManager -> CMP -> Error during initialization (from cache: $fromCache)")
                         val mainActivityIntent = MainActivity.createIntent(this)
                         startActivity(mainActivityIntent)
                         finish()
@@ -377,7 +378,7 @@ class SplashActivity : BaseActivity(), SplashView {
      * sync-state clearing is launched and not awaited, so checkEnvironment may run before it
      * finishes.
      */
-    override fun onInvalidDevice() {
+    override fun onInvalidDeviceId() {
         Logger.logger.w("SplashActivity -> onInvalidDevice")
         mPreferencesHelper.setDeviceId(null)
         lifecycleScope.launch {
@@ -391,7 +392,7 @@ class SplashActivity : BaseActivity(), SplashView {
      * or already registered → patchDeviceCall, then patched → doAllNecessaryInitCalls2, then
      * onInitManagerComplete.
      */
-    override fun onRegistrationSuccessful() {
+    override fun onDeviceRegistrationFinished() {
         Logger.logger.d("SplashActivity -> onRegistrationSuccessful()")
         lifecycleScope.launch {
             mSplashPresenter.patchDeviceCall()
@@ -427,14 +428,14 @@ class SplashActivity : BaseActivity(), SplashView {
         }
     }
 
-    override fun onPatchDeviceSuccessful() {
+    override fun onDevicePatched() {
         Logger.logger.d("SplashActivity -> onPatchDeviceSuccessful()")
         lifecycleScope.launch {
             mSplashPresenter.doAllNecessaryInitCalls2()
         }
     }
 
-    override fun onInitManagerComplete() {
+    override fun openShelf() {
         Logger.logger.d("SplashActivity -> onInitManagerComplete")
         // update the user related properties to the analytics tools
         if (freshAppStart) {
@@ -508,7 +509,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         // Accessibility mode is switched off at each launch while its dialog is set to show again.
         if (mPreferencesHelper.getAccessibilityModeDialogShowagain()) {
-            mPreferencesHelper.setAccessibilityModeActive(false)
+            mPreferencesHelper.setIsAccessibilityModeActivated(false)
         }
 
 
@@ -666,9 +667,23 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun onDeviceNotRegistered() {
         Logger.logger.d("SplashActivity -> onDeviceNotRegistered()")
         lifecycleScope.launch {
-            mSplashPresenter.registerDevice()
+            mSplashPresenter.registerDevice2()
         }
     }
+
+    override val context: Context
+        get() = this
+
+    override fun showTitle(title: String) = showDialog(title)
+
+    /** An error of the start: its OK button runs the environment check again. */
+    override fun showDialog(message: String) {
+        dismissDialog()
+        dialog = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setMessage(message).setCancelable(false)
+            .setPositiveButton(R.string.ok) { _, _ -> checkEnvironment() }.show()
+    }
+
+    override fun showErrorState() = setVisibleConditionToFalse()
 
     companion object
 }
