@@ -56,7 +56,7 @@ public final class AbocodeFragmentBinding implements ViewBinding {
   public final Guideline guideline80;
 
   @NonNull
-  public final AbocodeNoConnectionBinding noConnectionBinding;
+  public final NoConnectionLayoutBinding noConnectionBinding;
 
   @NonNull
   public final TintedProgressBar progressBar;
@@ -66,7 +66,7 @@ public final class AbocodeFragmentBinding implements ViewBinding {
       @NonNull TextInputLayout abocodeInputLayout, @NonNull Button abocodeNextButton,
       @NonNull RecyclerView abocodeRecyclerView, @NonNull TextView abocodeText,
       @NonNull Guideline guidelineTop10, @NonNull Guideline guideline20,
-      @NonNull Guideline guideline80, @NonNull AbocodeNoConnectionBinding noConnectionBinding,
+      @NonNull Guideline guideline80, @NonNull NoConnectionLayoutBinding noConnectionBinding,
       @NonNull TintedProgressBar progressBar) {
     this.rootView = rootView;
     this.abocodeEditText = abocodeEditText;
@@ -171,7 +171,7 @@ public final class AbocodeFragmentBinding implements ViewBinding {
       }
       // The include is bound into its own binding. That bind can throw its own missing-view
       // exception before progress_loading is checked.
-      AbocodeNoConnectionBinding binding_noConnectionBinding = AbocodeNoConnectionBinding.bind(noConnectionLayout);
+      NoConnectionLayoutBinding binding_noConnectionBinding = NoConnectionLayoutBinding.bind(noConnectionLayout);
 
       id = R.id.progress_loading;
       TintedProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);

@@ -47,7 +47,7 @@ public final class ActivitySearchBinding implements ViewBinding {
     public final TextView noContentSecondParagraph;
 
     @NonNull
-    public final NoInternetSnackBinding noInternetSnack;
+    public final PlainTextBinding noInternetSnack;
 
     @NonNull
     public final LinearLayout noResult;
@@ -83,7 +83,7 @@ public final class ActivitySearchBinding implements ViewBinding {
             @NonNull AppBarLayout appBar, @NonNull MaintenanceSnackBinding maintenanceSnack,
             @NonNull LinearLayout noContent, @NonNull TextView noContentFirstParagraph,
             @NonNull TextView noContentSecondParagraph,
-            @NonNull NoInternetSnackBinding noInternetSnack, @NonNull LinearLayout noResult,
+            @NonNull PlainTextBinding noInternetSnack, @NonNull LinearLayout noResult,
             @NonNull TextView noResultFirstParagraph, @NonNull TextView noResultSecondParagraph,
             @NonNull TintedProgressBar progressLoading, @NonNull RecyclerView recyclerView,
             @NonNull TextView resultHeader, @NonNull HorizontalScrollView resultRegionChipScrollView,
@@ -182,7 +182,7 @@ public final class ActivitySearchBinding implements ViewBinding {
             if (noInternetSnack == null) {
                 break missingId;
             }
-            NoInternetSnackBinding binding_noInternetSnack = NoInternetSnackBinding.bind(noInternetSnack);
+            PlainTextBinding binding_noInternetSnack = PlainTextBinding.bind(noInternetSnack);
 
             id = R.id.no_result;
             LinearLayout noResult = ViewBindings.findChildViewById(rootView, id);
