@@ -14,11 +14,11 @@ import app.data.DataManager
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.LoginManager
-import support.DateUtil
+import app.support.DateUtil
 import app.support.DialogFactory
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
-import app.support.FileSizeFormatter
+import app.support.formatFileSize
 import app.support.ContextHelper
 
 import at.apa.pdfwlclient.ui.BasePresenter
@@ -50,7 +50,7 @@ class MainPresenter(
     private val loginHelper: LoginManager,
     private val feedbackHelper: FeedbackMailer,
     private val dateUtil: DateUtil
-) : BasePresenter() {
+) : BasePresenter<MainView>() {
 
     suspend fun checkAutomaticDeletion() {
         val downloadedIssues = dataManager.databaseHelper.getAllIssues().toInt()
@@ -103,7 +103,7 @@ class MainPresenter(
             // final multiplication Long.
             val msInMonth = 30 * 24 * 60 * 60 * 1000L
 
-            val lastShowedRatingDialogTimestamp = preferencesHelper.shelfShowRatingDialogLastTimestamp
+            val lastShowedRatingDialogTimestamp = preferencesHelper.showRatingDialogLastTimestamp
             // A stored timestamp of 0 means the dialog was never shown, so it qualifies at once.
             // Otherwise, for example, 3 months requires more than 7,776,000,000 ms to have passed.
             val enoughTimeSinceLastDialogPassed = lastShowedRatingDialogTimestamp == 0L
@@ -118,7 +118,7 @@ class MainPresenter(
                     if (mainView != null) {
                         // The timestamp is written only when a view exists to show the dialog, so
                         // a detached presenter does not use up the interval.
-                        preferencesHelper.setShelfShowRatingDialogLastTimestamp(System.currentTimeMillis())
+                        preferencesHelper.showRatingDialogLastTimestamp = System.currentTimeMillis()
                         mainView.showRatingDialog2()
                     }
                 }
@@ -146,7 +146,7 @@ class MainPresenter(
         val device = dataManager.databaseHelper.getDevice()
         var usedDiskSpace: String
         withContext(Dispatchers.Default) {
-            usedDiskSpace = FileSizeFormatter.formatFileSize(fileUtil.usedDiskSpace)
+            usedDiskSpace = formatFileSize(fileUtil.usedDiskSpace)
         }
         (view as MainView?)?.context2?.let {
             DialogFactory.showInfoDialog(
@@ -163,7 +163,7 @@ class MainPresenter(
                 "Device-id: ${device?.id}",
                 "ClientVersion: ${device?.clientVersion}",
                 "Version: ${ContextHelper.getVersionName(it)} - Versionscode: ${ContextHelper.getVersionCode(it)}",
-                "Git-revision: ${ContextHelper.trackingId}",
+                "Git-revision: ${ContextHelper.getTrackingId()}",
                 "Download-Directory size: $usedDiskSpace",
                 "Region: $region",
                 "DeviceType: ${device?.deviceType}"

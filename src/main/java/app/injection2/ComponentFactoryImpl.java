@@ -19,6 +19,13 @@ import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import zalnolor.ZalnoLorActionModeCallback;
+import app.dashboard.MainPresenter;
+import at.apa.pdfwlclient.ui.main.MainActivity;
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
+import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
+import at.apa.pdfwlclient.ui.splash.SplashActivity;
+import mvp.PrivacyPresenter;
+import splash.SplashPresenter;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -80,6 +87,40 @@ final class ComponentFactoryImpl implements ComponentFactory {
       app.injection.ActivityInjector.setSession(instance, c.loginManagerProvider.get());
       app.injection.ActivityInjector.setNetwork(instance, c.viewHelperProvider.get());
     }
+
+    @Override
+    public void inject(SplashActivity instance) {
+      injectBaseActivity(instance);
+      instance.mSplashPresenter = new SplashPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get(),
+          c.appConfigProvider.get(), c.clientSettingsHelperProvider.get(), c.deviceInfoProvider.get(),
+          c.statsManagerProvider.get(), c.fileCacheManagerProvider.get(), c.errorMessageMapperProvider.get(),
+          c.workManagerProvider.get(), c.urlHelperProvider.get(), c.loginManagerProvider.get(),
+          c.feedbackMailerProvider.get());
+      instance.mPreferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.configHelper = c.appConfigProvider.get();
+      instance.mLorsaNixHelper = c.lorsaNixProvider.get();
+      instance.appDependencies = c.loginManagerProvider.get();
+      instance.firebaseUtil = c.crashlyticsHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(PrivacyActivity instance) {
+      injectBaseActivity(instance);
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(MainActivity instance) {
+      injectBaseActivity(instance);
+      instance.bottomNavigationController = bottomNavigationControllerProvider.get();
+      instance.mainPresenter = new MainPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get(),
+          c.appConfigProvider.get(), c.fileCacheManagerProvider.get(), c.loginManagerProvider.get(),
+          c.feedbackMailerProvider.get(), c.dateUtilProvider.get());
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
   }
 
   /** Fragment bindings get the fragment's Context and its activity. */
@@ -107,6 +148,15 @@ final class ComponentFactoryImpl implements ComponentFactory {
     /** The BaseFragment field, written first by every inject method of this injector. */
     private void injectBaseFragment(BaseFragment instance) {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
+    }
+
+    @Override
+    public void inject(PrivacyFragment instance) {
+      injectBaseFragment(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.privacyPresenter = new PrivacyPresenter(fragmentContextProvider.get(), c.clientSettingsHelperProvider.get());
+      instance.privacyManager = c.privacyManagerProvider.get();
     }
   }
 

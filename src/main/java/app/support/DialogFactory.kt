@@ -11,7 +11,6 @@ import app.ui.binding.DeviceInfoBinding
 
 import at.apa.pdfwlclient.whitelabel.R
 
-import bb.ActionCallback
 
 /**
  *  this object centralizes some common dialogs
@@ -36,7 +35,7 @@ object DialogFactory {
             .create()
     }
 
-    fun showDownloadAppDialog(context: Context, positiveClick: ActionCallback) {
+    fun showDownloadAppDialog(context: Context, positiveClick: () -> Unit) {
         AlertDialog.Builder(context).apply {
             setMessage(context.getString(R.string.playstore_download_app))
             // The dialog closes automatically after the callback runs.

@@ -160,7 +160,7 @@ class BottomNavigationController(
             // This condition must stay in step with resolveStartDestination, so the accessibility
             // shelf is both the start destination and the only shelf item. Otherwise the start
             // screen would have no menu item.
-            if (preferencesHelper.accessibilityModeActive && deviceHelper.isTouchExplorationEnabled2(context)) {
+            if (preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled2(context)) {
                 Timber.d("AccessibilityMode -> active")
                 menu.add(
                     0,
@@ -337,7 +337,7 @@ class BottomNavigationController(
      */
     private fun resolveStartDestination(): TopLevelDestination =
         when {
-            preferencesHelper.accessibilityModeActive && deviceHelper.isTouchExplorationEnabled2(
+            preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled2(
                 context
             ) -> {
                 Timber.d("AccessibilityMode -> is active, so use AccessibilityShelfFragment as starting Fragment")

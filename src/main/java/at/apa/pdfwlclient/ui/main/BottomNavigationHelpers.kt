@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.main
 import android.view.Menu
 import android.view.MenuItem
 import androidx.navigation.NavController
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import app.dashboard.MenuEntry
 
@@ -28,7 +28,7 @@ fun findMenuItemById(menu: Menu, id: Int?): MenuItem? {
 fun buildNavOptions(navController: NavController): NavOptions {
     return NavOptions.Builder()
         .setPopUpTo(
-            NavGraph.findStartDestination(navController.graph).id,
+            navController.graph.findStartDestination().id,
             inclusive = false,
             saveState = true
         )

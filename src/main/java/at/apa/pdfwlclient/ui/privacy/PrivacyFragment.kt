@@ -100,7 +100,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     //region -> OnClick-Events
     private fun onAcceptAllClick(fragment: PrivacyFragment) {
-        logDebug(Logger.tree, "Privacy -> $TAG ->  acceptAll Button click")
+        Logger.tree.logDebug("Privacy -> $TAG ->  acceptAll Button click")
         fragment.setCrashlyticsSwitchState(true)
         fragment.setCxenseSwitchState(true)
         fragment.setEcondaSwitchState(true)
@@ -114,11 +114,11 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
     }
 
     private fun onSettingsClick(fragment: PrivacyFragment) {
-        logDebug(Logger.tree, "Privacy -> $TAG ->  privacySettings Button click")
+        Logger.tree.logDebug("Privacy -> $TAG ->  privacySettings Button click")
         // The same button has two roles: the first click reveals the switches, and a click while
         // they are visible saves.
         if (fragment.settingsVisible) {
-            logDebug(Logger.tree, "Privacy -> $TAG ->  privacySettings Button click with settingsVisible=true -> Save Settings!")
+            Logger.tree.logDebug("Privacy -> $TAG ->  privacySettings Button click with settingsVisible=true -> Save Settings!")
             fragment.saveSettings()
         } else {
             fragment.setSettingsVisible(true)
@@ -167,7 +167,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initCxenseSwitch() {
         if (assetsHelper.isPrivacyActiveCxense) {
-            setCxenseSwitchState(preferencesHelper.settingsStatisticsCxenseLoggingEnabled)
+            setCxenseSwitchState(preferencesHelper.getSettingsCxenseLoggingEnabled())
             if (assetsHelper.isPrivacyShowCxense || openedFromSettings) {
                 b.tvPrivacyCxense.visibility = View.VISIBLE
                 b.switchPrivacyCxense.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initEcondaSwitch() {
         if (assetsHelper.isPrivacyActiveEconda) {
-            setEcondaSwitchState(preferencesHelper.settingsStatisticsEcondaLoggingEnabled)
+            setEcondaSwitchState(preferencesHelper.getSettingsEcondaLoggingEnabled())
             if (assetsHelper.isPrivacyShowEconda || openedFromSettings) {
                 b.tvPrivacyEconda.visibility = View.VISIBLE
                 b.switchPrivacyEconda.visibility = View.VISIBLE
@@ -187,7 +187,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initFirebaseSwitch() {
         if (assetsHelper.isPrivacyActiveFirebase) {
-            setFirebaseSwitchState(preferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
+            setFirebaseSwitchState(preferencesHelper.getSettingsFirebaseLoggingEnabled())
             if (assetsHelper.isPrivacyShowFirebase || openedFromSettings) {
                 b.tvPrivacyFirebase.visibility = View.VISIBLE
                 b.switchPrivacyFirebase.visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initIvwSwitch() {
         if (assetsHelper.isPrivacyActiveIvw) {
-            setIvwSwitchState(preferencesHelper.settingsStatisticsIvwLoggingEnabled)
+            setIvwSwitchState(preferencesHelper.getSettingsIvwLoggingEnabled())
             if (assetsHelper.isPrivacyShowIvw || openedFromSettings) {
                 b.tvPrivacyIvw.visibility = View.VISIBLE
                 b.switchPrivacyIvw.visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initMappSwitch() {
         if (assetsHelper.isPrivacyActiveMapp) {
-            setMappSwitchState(preferencesHelper.settingsStatisticsMappLoggingEnabled)
+            setMappSwitchState(preferencesHelper.getSettingsMappLoggingEnabled())
             if (assetsHelper.isPrivacyShowMapp || openedFromSettings) {
                 b.tvPrivacyMapp.visibility = View.VISIBLE
                 b.switchPrivacyMapp.visibility = View.VISIBLE
@@ -227,7 +227,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initOewaSwitch() {
         if (assetsHelper.isPrivacyActiveOewa) {
-            setOewaSwitchState(preferencesHelper.settingsStatisticsOewaLoggingEnabled)
+            setOewaSwitchState(preferencesHelper.getSettingsOewaLoggingEnabled())
             if (assetsHelper.isPrivacyShowOewa || openedFromSettings) {
                 b.tvPrivacyOewa.visibility = View.VISIBLE
                 b.switchPrivacyOewa.visibility = View.VISIBLE
@@ -237,7 +237,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun initPianoAnalyticsSwitch() {
         if (assetsHelper.isPrivacyActivePiano) {
-            setPianoAnalyticsSwitchState(preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled)
+            setPianoAnalyticsSwitchState(preferencesHelper.getSettingsPianoAnalyticsLoggingEnabled())
             if (assetsHelper.isPrivacyShowPiano || openedFromSettings) {
                 b.tvPrivacyPianoAnalytics.visibility = View.VISIBLE
                 b.switchPrivacyPianoAnalytics.visibility = View.VISIBLE
@@ -259,52 +259,52 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
         if (b.switchPrivacyOewa.isChecked) VendorListHelper.addVendor(vendorList, Vendor.Oewa, true)
         if (b.switchPrivacyIvw.isChecked) VendorListHelper.addVendor(vendorList, Vendor.Ivw, true)
         if (b.switchPrivacyPianoAnalytics.isChecked) VendorListHelper.addVendor(vendorList, Vendor.PianoAnalytics, true)
-        logDebug(Logger.tree, "Privacy -> $TAG -> getVendorListBySwitchState: $vendorList")
+        Logger.tree.logDebug("Privacy -> $TAG -> getVendorListBySwitchState: $vendorList")
         return vendorList
     }
 
     private fun setCxenseSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setCXenseSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setCXenseSwitchState(isActive=$isActive)")
         b.switchPrivacyCxense.isChecked = isActive
     }
 
     private fun setCrashlyticsSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setCrashlyticsSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setCrashlyticsSwitchState(isActive=$isActive)")
         b.switchPrivacyCrashlytics.isChecked = isActive
     }
 
     private fun setEcondaSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setEcondaSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setEcondaSwitchState(isActive=$isActive)")
         b.switchPrivacyEconda.isChecked = isActive
     }
 
     private fun setFirebaseSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setFirebaseSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setFirebaseSwitchState(isActive=$isActive)")
         b.switchPrivacyFirebase.isChecked = isActive
     }
 
     private fun setIvwSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setIvwSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setIvwSwitchState(isActive=$isActive)")
         b.switchPrivacyIvw.isChecked = isActive
     }
 
     private fun setMappSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setMappSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setMappSwitchState(isActive=$isActive)")
         b.switchPrivacyMapp.isChecked = isActive
     }
 
     private fun setMpsAnalyticsSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setMpsAnalyticsSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setMpsAnalyticsSwitchState(isActive=$isActive)")
         b.switchPrivacyMpsAnalytics.isChecked = isActive
     }
 
     private fun setOewaSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setOewaSwitchState(isActive=$isActive)")
+        Logger.tree.logDebug("Privacy -> $TAG -> setOewaSwitchState(isActive=$isActive)")
         b.switchPrivacyOewa.isChecked = isActive
     }
 
     private fun setPianoAnalyticsSwitchState(isActive: Boolean) {
-        logDebug(Logger.tree, "Privacy -> $TAG -> setPianoAnalyticsSwitchState(isActive=%s)", isActive)
+        Logger.tree.logDebug("Privacy -> $TAG -> setPianoAnalyticsSwitchState(isActive=%s)", isActive)
         b.switchPrivacyPianoAnalytics.isChecked = isActive
     }
     //endregion
