@@ -25,20 +25,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
+class IssuePresenter(private val dataManager: DataManager) : BasePresenter<IssueView>() {
 
 	suspend fun onDeepLink(activity: Activity, key: String?) {
-		val result = dataManager.getDashboardWidgetConfigByKey(key)
+		val result = dataManager.getDashboardWidgetConfigByKey(key ?: return)
 		if (result is RemoteResult.Success) {
 			val item = result.data
 			// A missing categoryId ends the deep link silently, with no navigation and no log.
 			val categoryId = item.categoryId?.toInt() ?: return
-			Timber.a("deeplink -> onDeepLink, getDashboardWidgetConfigByKey $key -> open Gridshelf")
+			Timber.d("deeplink -> onDeepLink, getDashboardWidgetConfigByKey $key -> open Gridshelf")
 			withContext(Dispatchers.Main) {
-				GridShelfActivity.startActivity(activity, categoryId, item.title, true, false)
+				GridShelfActivity.start(activity, categoryId, item.title, true, false)
 			}
 		} else if (result is RemoteResult.Failure) {
-			Timber.e(result.failure, "Error while getting DashboardWidgetConfigByKey")
+			Timber.e(result.exception, "Error while getting DashboardWidgetConfigByKey")
 		}
 	}
 
@@ -50,7 +50,7 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 		date: String?,
 		parentPosition: Int,
 	) {
-		Timber.a("getIssueFromBackendById -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortcut, date=$date")
+		Timber.d("getIssueFromBackendById -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortcut, date=$date")
 		checkViewAttached()
 		// The view is dismissed before any network call, so it is already closed while the request
 		// is in flight.
@@ -69,12 +69,12 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 				// A shortcut plus date first resolves an issue id, then that id loads the
 				// dashboard. A failure in the first call is rewrapped so it reaches the same
 				// failure branch below.
-				when(val issuesResponseFailure = dataManager.getIssueByIds(mutationShortcut, date)) {
+				when(val issuesResponseFailure = dataManager.getIssueByIds(mutationShortcut, date.orEmpty())) {
 					is RemoteResult.Success -> {
 						val issueIdFromPeriodCall = issuesResponseFailure.data
 						dataManager.getClientDashboardByKey(issueIdFromPeriodCall.toString())
 					}
-					is RemoteResult.Failure -> RemoteResult.Failure(issuesResponseFailure.failure)
+					is RemoteResult.Failure -> RemoteResult.Failure(issuesResponseFailure.exception)
 				}
 			}
 
@@ -86,20 +86,20 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 				when (it) {
 					is RemoteResult.Success -> {
 						val item = it.data
-						Timber.a("getIssueFromBackendById -> $item")
+						Timber.d("getIssueFromBackendById -> $item")
 						(view as IssueView?)?.showIssueBottomSheet(item, pageId, newsItemId, parentPosition)
-						(view as IssueView?)?.finish()
+						(view as IssueView?)?.finishView()
 					}
 
 					is RemoteResult.Failure -> {
-						Timber.e(it.failure, "getIssueFromBackendById -> Error while getIssueFromBackendById")
-						(view as IssueView?)?.finish()
+						Timber.e(it.exception, "getIssueFromBackendById -> Error while getIssueFromBackendById")
+						(view as IssueView?)?.finishView()
 						(view as IssueView?)?.setStatusColor(R.string.error_issuenotavailable)
 					}
 				}
 			} ?: run {
-				Timber.p("getIssueFromBackendById -> lacks valid parameters")
-				(view as IssueView?)?.finish()
+				Timber.w("getIssueFromBackendById -> lacks valid parameters")
+				(view as IssueView?)?.finishView()
 			}
 		}
 	}
@@ -114,10 +114,10 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 
 			val items = result.data
 			items.forEach { issue ->
-				issue.readable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
+				issue.isReadable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
 				// Sub-issues take their purchase state from the parent, while readability is
 				// checked per sub-issue.
-				issue.alreadyPurchased = parentIssue.isAlreadyPurchased
+				issue.isAlreadyPurchased = parentIssue.isAlreadyPurchased
 			}
 			// An empty result keeps the parent's previous subIssues, but the dialog is still shown
 			// with the empty list.
@@ -127,19 +127,19 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 			withContext(Dispatchers.Main) {
 				Timber.logDebug("getSubIssues onNext: $items")
 				(view as IssueView?)?.showSubIssuesDialog(items, parentIssue)
-				(view as IssueView?)?.finish()
+				(view as IssueView?)?.finishView()
 			}
 		}
 		if (result is RemoteResult.Failure) {
-			val exception = result.failure
+			val exception = result.exception
 			withContext(Dispatchers.Main) {
-				(view as IssueView?)?.finish()
+				(view as IssueView?)?.finishView()
 				// Offline info is shown only for RetrofitException; other failures just finish the
 				// view.
 				if (exception is RetrofitException) {
 					(view as IssueView?)?.showOfflineInfo(exception)
 				}
-				Timber.a("getSubIssues exception: ${exception.message}")
+				Timber.d("getSubIssues exception: ${exception.message}")
 			}
 		}
 	}
@@ -161,14 +161,14 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter() {
 
 	private fun startGeneralEventSubscription(presenter: IssuePresenter): Job {
 		val baseView = presenter.view as? BaseFragment
-		Timber.o("GeneralEvent -> startGeneralEventSubscription in ${baseView?.debugTag}")
+		Timber.v("GeneralEvent -> startGeneralEventSubscription in ${baseView?.debugTag}")
 		// This scope is standalone and not stored, so the returned Job is the only way to stop
 		// collection.
 		return CoroutineScope(Dispatchers.Main).launch {
 			AppEventBus.events().collect { event ->
-				if (presenter.isViewAttached) {
+				if (presenter.isViewAttached()) {
 					val baseView2 = presenter.view as? BaseFragment
-					Timber.o("GeneralEvent -> collect $event in ${baseView2?.debugTag}")
+					Timber.v("GeneralEvent -> collect $event in ${baseView2?.debugTag}")
 					// Every event, handled here or not, is still passed on to onNavigationEvent
 					// below.
 					when (event) {

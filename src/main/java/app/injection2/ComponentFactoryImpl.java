@@ -26,6 +26,8 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
+import app.issues.adapter.IssueItemAdapterFactory;
+import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -148,6 +150,18 @@ final class ComponentFactoryImpl implements ComponentFactory {
     /** The BaseFragment field, written first by every inject method of this injector. */
     private void injectBaseFragment(BaseFragment instance) {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
+    }
+
+    /** The issue adapters of the fragment being injected, which gets their clicks. */
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(fragmentContextProvider.get(), fragmentProvider.get(), c.deviceInfoProvider.get(),
+          c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+    }
+
+    @Override
+    public void inject(SubmutationsDialog instance) {
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
     }
 
     @Override

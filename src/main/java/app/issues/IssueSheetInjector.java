@@ -1,6 +1,6 @@
 package app.issues;
 
-import app.adapter.IssueItemAdapterFactory;
+import app.issues.adapter.IssueItemAdapterFactory;
 import app.issue.IssueOpenCoordinator;
 import app.issue.IssueOpenManager;
 import app.data.NativeAuthViewLauncher;

@@ -29,7 +29,7 @@ import app.prefs.AppConfig
 import app.ui.binding.FragmentGridshelfBinding
 import decoration.GridSpacingItemDecoration
 import events.GeneralEvent
-import factory.IssueItemAdapterFactory
+import app.issues.adapter.IssueItemAdapterFactory
 import issues.IssuesPresenter
 import issues.IssuesView
 import kotlinx.coroutines.launch
@@ -72,7 +72,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
      * lives with the fragment, not the view, so loaded issues survive view recreation.
      */
     private val issueAdapter: IssueItemAdapter by lazy {
-        issueItemAdapterFactory.createAdapter(IssueAdapterType.GRIDSHELF)
+        issueItemAdapterFactory.create(IssueAdapterType.GRIDSHELF)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +192,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         onIssueClick(issueResponse, true)
     }
 
-    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
+    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
         Logger.debug("IssueViewHolder -> onIssueLongClick $position")
         // A long click opens the issue the same way as a normal click.
         onIssueClick(issueResponse, true)

@@ -19,7 +19,7 @@ import issueopen.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.issues.adapter.IssueAdapterType
 import app.issues.adapter.IssueClickListener
-import adapterfactory.IssueItemAdapterFactory
+import app.issues.adapter.IssueItemAdapterFactory
 import app.prefs.AppConfig
 import app.prefs.ClientSettingsHelper
 import app.stats.wrapper.StatsManager
@@ -193,7 +193,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
      */
     override fun onIssueSelected(position: Int, issueResponse: IssueResponse) = onIssueClick(position, issueResponse)
 
-    override fun onDebugInfoClick(issueResponse: IssueResponse) = DebugInfoScreenActivity.start(requireContext(), issueResponse)
+    override fun onIssueDebugClick(issueResponse: IssueResponse) = DebugInfoScreenActivity.start(requireContext(), issueResponse)
 
     private fun openIssue() {
         issueResponse?.let {

@@ -17,7 +17,7 @@ import app.data.DataManager
 import app.data.NativeAuthViewLauncher
 import app.issue.AuthErrorResult
 import app.issue.IssueOpenCoordinator
-import issue.IssueOpenManager
+import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.prefs.AppPreferences
 import app.stats.wrapper.ArticleStatsEvent
@@ -26,10 +26,10 @@ import app.stats.wrapper.StatsWrapperPush
 import app.stats.wrapper.StatsWrapperShelfKey
 import app.stats.wrapper.StatsWrapperVoucherCode
 import app.stats.wrapper.AnalyticsEvent
-import support.DateUtil
-import support.UrlHelper
-import support.dialogSnackbar
-import support.fragmentSnackbar
+import app.support.DateUtil
+import app.support.UrlHelper
+import app.support.dialogSnackbar
+import app.support.fragmentSnackbar
 import app.support.logDebug
 import app.support.logInfo
 
@@ -131,9 +131,9 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
             this.childFragmentManager.findFragmentByTag("SubmutationsDialog")
         if (submutationsDialog != null && submutationsDialog.isVisible) {
             Logger.i("## showSnackbar SubmutationsDialog is visible!")
-            dialogSnackbar(submutationsDialog as DialogFragment, message).show()
+            (submutationsDialog as DialogFragment).dialogSnackbar(message).show()
         } else {
-            fragmentSnackbar(this, message).show()
+            fragmentSnackbar(message).show()
         }
     }
 
@@ -269,7 +269,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
         if (hasInternalViewEnter && issueModel.hasSubIssues && !issueModel.isReadable) {
             // get sub issues  & issue to show dialog
 
-            if (!mainBaseFragmentPresenter.isViewAttached) {
+            if (!mainBaseFragmentPresenter.isViewAttached()) {
                 // The presenter is detached in onDestroyView, so it is re-attached here to make
                 // sure showSubIssuesDialog reaches this fragment.
                 mainBaseFragmentPresenter.attachView(this)
@@ -417,7 +417,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                     )
                 )
                 cancelPushNotifications(push.notificationManagerId)
-                urlHelper.openUrl(requireActivity(), push.weblinkUrl, false)
+                urlHelper.openInternalUrlInInAppBrowser(requireActivity(), push.weblinkUrl, false)
             }
         }
     }
@@ -505,9 +505,9 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
             // Opened as a foreground open (isBackgroundDownload = false). An invalid abo opens the
             // auth view through issueOpenLauncher.
             issueOpenManager.openIssue(
-                issueId = issueId,
-                md = IssueOpenMetaData(isBackgroundDownload = false),
-                handler = issueOpenActivityHandler,
+                clickedIssueId = issueId,
+                issueOpenMetaData = IssueOpenMetaData(isBackgroundDownload = false),
+                view = issueOpenActivityHandler,
             ) { IssueResponse: IssueResponse, authViewNotification: AuthErrorResult, isOauth2AutoLogout: Boolean ->
                 Logger.w("handleInvalidAboException in MainBaseFragment with issueId=" + IssueResponse.issueId)
 
@@ -516,18 +516,18 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                 authViewManager.openAuthViewForIssueAfterInvalidAboException(
                     this@MainBaseFragment,
                     issueOpenLauncher,
-                    productId = getProductId(),
+                    tag = getProductId(),
                     issueId = IssueResponse.issueId,
                     mutationName = IssueResponse.mutation.name,
-                    mutationShortCut = IssueResponse.mutation.shortcut,
-                    errorMessage = null,
-                    issueDateFormatted = dateUtil.formatIsoDate(IssueResponse.issueDate),
-                    thumbnailUrl = IssueResponse.firstPageThumbUrl,
-                    authViewNotification = if (isOauth2AutoLogout) {
+                    mutationShortcut = IssueResponse.mutation.shortcut,
+                    newsItemId = null,
+                    formattedDate = dateUtil.formatIsoDate(IssueResponse.issueDate),
+                    thumbnail = IssueResponse.firstPageThumbUrl,
+                    aboErrorWrapper = if (isOauth2AutoLogout) {
                         AuthErrorResult(
-                            errorCode = authViewNotification.errorCode(),
-                            errorDetail = authViewNotification.errorDetail(),
-                            errorTitle = requireActivity().getString(R.string.message_automatic_oauth2_logout)
+                            aboResultCode = authViewNotification.aboResultCode,
+                            aboCustomerErrorCode = authViewNotification.aboCustomerErrorCode,
+                            message = requireActivity().getString(R.string.message_automatic_oauth2_logout)
                         )
                     } else {
                         authViewNotification
@@ -560,14 +560,14 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
             if (delResult) {
                 if (issueId != null) {
                     issueOpenManager.openIssue(
-                        issueId = issueId,
-                        md = IssueOpenMetaData(
+                        clickedIssueId = issueId,
+                        issueOpenMetaData = IssueOpenMetaData(
                             newsItemId = newsItemId,
                             pageId = pageId,
                             pagePosition = pagePosition
                         ),
-                        handler = issueOpenActivityHandler,
-                        errorHandler = null
+                        view = issueOpenActivityHandler,
+                        invalidAboHandler = null
                     )
                 }
 
@@ -592,27 +592,27 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
 
         lifecycleScope.launch {
             issueOpenManager.openIssue(
-                issueId = issueResponse.issueId,
-                md = IssueOpenMetaData(),
-                handler = issueOpenActivityHandler
+                clickedIssueId = issueResponse.issueId,
+                issueOpenMetaData = IssueOpenMetaData(),
+                view = issueOpenActivityHandler
             ) { IssueResponse: IssueResponse, authViewNotification: AuthErrorResult, isOauth2AutoLogout: Boolean ->
                 Logger.d("handleInvalidAboException in MainBaseFragment with issueId=" + IssueResponse.issueId + ", isOauth2AutoLogout=" + isOauth2AutoLogout)
 
                 authViewManager.openAuthViewForIssueAfterInvalidAboException(
                     this@MainBaseFragment,
                     issueOpenLauncher,
-                    productId = getProductId(),
+                    tag = getProductId(),
                     issueId = IssueResponse.issueId,
                     mutationName = IssueResponse.mutation.name,
-                    mutationShortCut = IssueResponse.mutation.shortcut,
-                    errorMessage = null,
-                    issueDateFormatted = dateUtil.formatIsoDate(IssueResponse.issueDate),
-                    thumbnailUrl = IssueResponse.firstPageThumbUrl,
-                    authViewNotification = if (isOauth2AutoLogout) {
+                    mutationShortcut = IssueResponse.mutation.shortcut,
+                    newsItemId = null,
+                    formattedDate = dateUtil.formatIsoDate(IssueResponse.issueDate),
+                    thumbnail = IssueResponse.firstPageThumbUrl,
+                    aboErrorWrapper = if (isOauth2AutoLogout) {
                         AuthErrorResult(
-                            errorCode = authViewNotification.errorCode(),
-                            errorDetail = authViewNotification.errorDetail(),
-                            errorTitle = requireActivity().getString(R.string.message_automatic_oauth2_logout)
+                            aboResultCode = authViewNotification.aboResultCode,
+                            aboCustomerErrorCode = authViewNotification.aboCustomerErrorCode,
+                            message = requireActivity().getString(R.string.message_automatic_oauth2_logout)
                         )
                     } else {
                         authViewNotification
@@ -652,7 +652,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
         val fragment = IssueBottomSheetFragment.newInstance(
             caller = IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
             issue = issueResponse,
-            sourceCaller = null,
+            articleTitle = null,
             pageId = pageId,
             newsItemId = newsItemId,
             pagePosition = pagePosition,
@@ -717,10 +717,10 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
         super.onMaintenanceEvent(isMaintenanceMode, isSessionTokenValid)
         // The sheet is hidden only when maintenance is off, the fragment is shown, the session
         // token is valid and the device is connected. Any other combination leaves it as it is.
-        if (isMaintenanceMode && isShown()) {
+        if (isMaintenanceMode && isVisible) {
             Logger.logInfo("Maintenance -> onMaintenanceEvent active and isShown " + debugTag)
             showMaintenanceDialog()
-        } else if (!isMaintenanceMode && isShown() && isSessionTokenValid && isConnected()) {
+        } else if (!isMaintenanceMode && isVisible && isSessionTokenValid && isConnected) {
             onMaintenanceHidden()
             userGuidanceFragment?.dismiss()
         }

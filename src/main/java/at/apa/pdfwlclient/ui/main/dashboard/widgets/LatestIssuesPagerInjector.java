@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import adapter.IssueItemAdapterFactory;
+import app.issues.adapter.IssueItemAdapterFactory;
 
 public abstract class LatestIssuesPagerInjector {
 

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import adapterfactory.IssueItemAdapterFactory
+import app.issues.adapter.IssueItemAdapterFactory
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -116,7 +116,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
             )
             // The adapter is reused if one exists, so its subscriptions are not duplicated.
             if (issueItemAdapter == null) {
-                issueItemAdapter = issueItemAdapterFactory.instantiate(
+                issueItemAdapter = issueItemAdapterFactory.create(
                     IssueAdapterType.WIDGET_LATESTISSUES_LIST, issueWidth = -1, issueHeight = issueHeight, widget = widget
                 )
             }

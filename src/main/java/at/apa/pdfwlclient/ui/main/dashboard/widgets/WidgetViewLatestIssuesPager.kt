@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import logging.Logger
-import factories.IssueItemAdapterFactory
+import app.issues.adapter.IssueItemAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,7 +76,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             // The adapter is created only once, so its issueHeight stays the one from the first
             // render even if the size changes later.
             if (issueItemAdapter == null) {
-                issueItemAdapter = issueItemAdapterFactory(IssueAdapterType.WIDGET_LATESTISSUES_PAGER, issueWidth = -1, issueHeight = issueHeight, dashboardWidget = widget)
+                issueItemAdapter = issueItemAdapterFactory.create(IssueAdapterType.WIDGET_LATESTISSUES_PAGER, issueWidth = -1, issueHeight = issueHeight, widget = widget)
             }
 
             binding.widget.viewPager.apply {

@@ -27,7 +27,7 @@ import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.whitelabel.R
 import decoration.SpacingItemDecoration
-import factory.IssueItemAdapterFactory
+import app.issues.adapter.IssueItemAdapterFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
