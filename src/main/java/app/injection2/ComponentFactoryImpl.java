@@ -28,6 +28,7 @@ import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
+import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -183,6 +184,20 @@ final class ComponentFactoryImpl implements ComponentFactory {
       activityProvider = ActivityProviderFactory.create(module);
       fragmentProvider = FragmentFactory.create(module);
       issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
+    }
+
+    @Override
+    public void inject(IssueBottomSheetFragment instance) {
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueItemAdapterFactory = new IssueItemAdapterFactory(activityProvider.get(), fragmentProvider.get(),
+          c.deviceInfoProvider.get(), c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.assetsProvider = c.clientSettingsHelperProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
     }
   }
 }

@@ -1,6 +1,7 @@
 package app.issues.adapter
 
 import androidx.annotation.StringRes
+import app.injection.ViewCallbacks
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 
@@ -12,5 +13,8 @@ interface IssueClickListener {
 
     fun onIssueDebugClick(issueResponse: IssueResponse) {}
 
-    fun showMessage(@StringRes messageRes: Int)
+    /** A message about a tile, shown by the host (its ViewCallbacks when it has them). */
+    fun showMessage(@StringRes messageRes: Int) {
+        (this as? ViewCallbacks)?.showMessageRes(messageRes)
+    }
 }

@@ -144,7 +144,7 @@ class IssueItemAdapter(private val type: IssueAdapterType,
     }
 
     override fun onBindViewHolder(holder: IssueItemViewHolder, position: Int) {
-        holder.bind2(items[position], position)
+        holder.bind(items[position], position)
     }
 
     // partial rebinds keyed by Int payloads
@@ -161,12 +161,12 @@ class IssueItemAdapter(private val type: IssueAdapterType,
         for (payload in payloads) {
             if (payload is Int) {
                 when (payload) {
-                    1 -> holder.updateDownloadState(items[position], true)
-                    2 -> holder.updateIndicator(position, true)
-                    3 -> holder.updateIndicator(position, false)
-                    6 -> holder.showCenterSpinner(position, true)
-                    7 -> holder.showCenterSpinner(position, false)
-                    10 -> holder.updateActiveState(items[position])
+                    1 -> holder.bindProgress(items[position], true)
+                    2 -> holder.bindSelectionOnly(position, true)
+                    3 -> holder.bindSelectionOnly(position, false)
+                    6 -> holder.bindCenterSpinnerOnly(position, true)
+                    7 -> holder.bindCenterSpinnerOnly(position, false)
+                    10 -> holder.bindActiveIconOnly(items[position])
                 }
             }
         }
@@ -219,7 +219,7 @@ class IssueItemAdapter(private val type: IssueAdapterType,
     fun setActive(issueId: String, active: Boolean) {
         items.firstOrNull { it.issueId == issueId }?.let {
             Logger.instance.log("${tag()} -> toggleActiveIcon $issueId")
-            it.active = active
+            it.isActive = active
             // indexOfIssue finds the same first match as firstOrNull above, so the index points at
             // the item just changed.
             notifyItemChanged(indexOfIssue(issueId), 10)
@@ -229,8 +229,8 @@ class IssueItemAdapter(private val type: IssueAdapterType,
     fun markDeleted(issueId: String) {
         items.firstOrNull { it.issueId == issueId }?.let {
             Logger.instance.log("${tag()} -> toggleDownloadIconAfterDelete $issueId")
-            it.readable = false
-            it.alreadyPurchased = true
+            it.isReadable = false
+            it.isAlreadyPurchased = true
             // The -1 progress makes updateDownloadProgress skip notifying this row.
             it.downloadProgress = -1f
             notifyItemChanged(indexOfIssue(issueId), 1)
@@ -245,13 +245,13 @@ class IssueItemAdapter(private val type: IssueAdapterType,
             // both checks and then gets two payload-1 notifications.
             if (!subIssues.isNullOrEmpty() && subIssues[0].issueId == issueId) {
                 Logger.instance.log("${tag()} -> updateIssueDownloaded update buendel: ${issue.issueId}")
-                issue.alreadyPurchased = true
+                issue.isAlreadyPurchased = true
                 notifyItemChanged(index, 1)
             }
             // Direct match
             if (issue.issueId == issueId) {
                 Logger.instance.log("${tag()} -> updateIssueDownloaded $issueId")
-                issue.readable = true
+                issue.isReadable = true
                 notifyItemChanged(index, 1)
             }
         }
@@ -324,12 +324,12 @@ class IssueItemAdapter(private val type: IssueAdapterType,
         items.forEachIndexed { index, issue ->
             hashtable[issue.issueId]?.let { prog ->
                 issue.downloadProgress = prog.progress.coerceAtMost(100f)
-                issue.downloadPaused = prog.paused
+                issue.isDownloadPaused = prog.paused
                 // Completion is always drawn, even when the host is not visible, so the final
                 // state is never missed. Earlier progress is drawn only while the fragment or
                 // dialog is visible.
                 val visible = issue.downloadProgress >= 100f || when (listener) {
-                    is BaseFragment -> listener.isVisibleToUser()
+                    is BaseFragment -> listener.isVisible
                     is SubmutationsDialog -> listener.isDialogVisible()
                     else -> false
                 }

@@ -23,7 +23,7 @@ import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.bumptech.glide.load.engine.GlideException
-import p5.h
+import com.bumptech.glide.request.target.Target
 import kotlin.math.roundToInt
 
 /** ViewHolder for a single issue item. */
@@ -68,7 +68,7 @@ class IssueItemViewHolder(
      * These flags are read once per holder; later preference changes reach only holders that have
      * not read them yet.
      */
-    private val isTablet by lazy { deviceHelper.isPreferenceEnabled }
+    private val isTablet by lazy { itemView.resources.getBoolean(R.bool.isTablet) }
     private val isPreferenceOn by lazy { preferencesHelper.developerMode }
     private val isDarkTheme by lazy { assetsHelper.isShowMutationNameInsteadOfIssueDate }
     private val isCompact by lazy { assetsHelper.isCalvitraGridshelfShowIssuename }
@@ -201,7 +201,7 @@ class IssueItemViewHolder(
         ) {
             binding.activeIcon.visibility = View.GONE
         } else {
-            td.a_2.a.a("${logTag} -> bindActiveIconOnly item=${item.issueId}, active=${item.isActive}")
+            timber.log.Timber.d("${logTag} -> bindActiveIconOnly item=${item.issueId}, active=${item.isActive}")
             binding.activeIcon.visibility = View.VISIBLE
             if (item.isActive) {
                 binding.activeIcon.setImageDrawable(visibilityIcon)
@@ -213,13 +213,13 @@ class IssueItemViewHolder(
 
     /** Shows or hides the centered spinner. */
     fun bindCenterSpinnerOnly(position: Int, show: Boolean) {
-        td.a_2.a.a("${logTag} -> bindCenterSpinnerOnly position=$position, show=$show")
+        timber.log.Timber.d("${logTag} -> bindCenterSpinnerOnly position=$position, show=$show")
         binding.progressbarCenter.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /** Updates the play/pause icon to match the download state. */
     private fun updatePlayIcon(response: IssueResponse) {
-        td.a_2.a.a("${logTag} -> changePlayIcon item=${response.issueId}")
+        timber.log.Timber.d("${logTag} -> changePlayIcon item=${response.issueId}")
         val animationDrawable: AnimatedVectorDrawableCompat?
         if (response.isDownloadPaused) {
             // "pause" marks a paused download, which gets the pause-to-play animation.
@@ -238,7 +238,7 @@ class IssueItemViewHolder(
     }
 
     fun bindSelectionOnly(position: Int, selected: Boolean) {
-        td.a_2.a.a("${logTag} -> bindSelectionOnly position=$position, selected=$selected")
+        timber.log.Timber.d("${logTag} -> bindSelectionOnly position=$position, selected=$selected")
         if (selected) {
             binding.selectionIcon.setImageDrawable(checkedIcon)
         } else {
@@ -247,11 +247,11 @@ class IssueItemViewHolder(
     }
 
     fun bind(model: IssueResponse, position: Int) {
-        td.a_2.a.a("${logTag} -> bind position=$position")
+        timber.log.Timber.d("${logTag} -> bind position=$position")
         // Width and height start from the config; which one is kept depends on the layout type
         // below.
-        var height = issueItemConfig.height
-        var width = issueItemConfig.width
+        var height = issueItemConfig.height.toFloat()
+        var width = issueItemConfig.width.toFloat()
         var scaleFactor = 0.642
 
         // A zero thumbnail side would break the ratio, so the 0.642 width/height default is kept.
@@ -266,7 +266,7 @@ class IssueItemViewHolder(
         if (issueItemConfig.layoutType == IssueLayoutType.FIXED_WIDTH ||
             issueItemConfig.layoutType == IssueLayoutType.FIXED_WIDTH_HERO && position > 0
         ) {
-            width = issueItemConfig.width
+            width = issueItemConfig.width.toFloat()
             height = (width / scaleFactor).toFloat()
         } else if ((issueItemConfig.layoutType == IssueLayoutType.FIXED_HEIGHT_HERO ||
                 issueItemConfig.layoutType == IssueLayoutType.FIXED_WIDTH_HERO) && position == 0
@@ -289,36 +289,36 @@ class IssueItemViewHolder(
             it.height = height.toInt()
         }
 
-        td.a_2.a.a("${logTag} -> scaleFactor=$scaleFactor, width=$width, height=$height")
+        timber.log.Timber.d("${logTag} -> scaleFactor=$scaleFactor, width=$width, height=$height")
 
         val contextHelper = ContextHelper
         // Nothing is loaded when the context is not valid for Glide; the thumbnail keeps whatever
         // it had.
         if (contextHelper.isValidContextForGlide(binding.thumbnail.context)) {
-            com.bumptech.glide.c_2.t(binding.thumbnail.context)
-                .q(model.firstPageThumbUrl)
-                .a(o5.f().S(width.toInt(), height.toInt()).c())
-                .v0(object : o5.e_2<Drawable> {
-                    override fun a(
+            com.bumptech.glide.Glide.with(binding.thumbnail.context)
+                .load(model.firstPageThumbUrl)
+                .apply(com.bumptech.glide.request.RequestOptions().override(width.toInt(), height.toInt()).centerCrop())
+                .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
+                    override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: h<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
-                    override fun b(
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: h<Drawable>?,
-                        dataSource: x4.a_2,
+                        target: Target<Drawable>?,
+                        dataSource: com.bumptech.glide.load.DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
                 })
-                .t0(binding.thumbnail)
+                .into(binding.thumbnail)
         }
 
         // An empty or missing banderole URL hides the image. With a URL, visibility is set only by
@@ -327,34 +327,34 @@ class IssueItemViewHolder(
             if (contextHelper.isValidContextForGlide(binding.banderoleImage.context)) {
                 // Remove "deprecated/" from the URL
                 val banderole = model.banderoleUrl?.replace("deprecated/", "")
-                td.a_2.a.a("${logTag} -> show banderole: $banderole")
+                timber.log.Timber.d("${logTag} -> show banderole: $banderole")
                 if (banderole != null) {
-                    com.bumptech.glide.c_2.t(binding.banderoleImage.context)
-                        .q(banderole)
-                        .a(o5.f().S(width.toInt(), height.toInt()).c())
-                        .v0(object : o5.e_2<Drawable> {
-                            override fun a(
+                    com.bumptech.glide.Glide.with(binding.banderoleImage.context)
+                        .load(banderole)
+                        .apply(com.bumptech.glide.request.RequestOptions().override(width.toInt(), height.toInt()).centerCrop())
+                        .listener(object : com.bumptech.glide.request.RequestListener<Drawable> {
+                            override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: h<Drawable>,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 binding.banderoleImage.visibility = View.GONE
                                 return false
                             }
 
-                            override fun b(
+                            override fun onResourceReady(
                                 resource: Drawable,
                                 model: Any,
-                                target: h<Drawable>?,
-                                dataSource: x4.a_2,
+                                target: Target<Drawable>?,
+                                dataSource: com.bumptech.glide.load.DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 binding.banderoleImage.visibility = View.VISIBLE
                                 return false
                             }
                         })
-                        .t0(binding.banderoleImage)
+                        .into(binding.banderoleImage)
                 }
             }
         } else {
@@ -552,7 +552,7 @@ class IssueItemViewHolder(
         val isPaused = !response.isDownloadPaused
         response.isDownloadPaused = isPaused
         updatePlayIcon(response)
-        td.a_2.a.a("${logTag} onPauseResumeClick issueId=${response.issueId}, isDownloadPaused=${response.isDownloadPaused}")
+        timber.log.Timber.d("${logTag} onPauseResumeClick issueId=${response.issueId}, isDownloadPaused=${response.isDownloadPaused}")
         if (isPaused) {
             issueLoader.pauseDownloadForIssue(response.issueId, true)
         } else {

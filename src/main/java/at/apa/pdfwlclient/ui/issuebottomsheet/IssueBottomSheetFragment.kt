@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.data.NativeAuthViewLauncher
 import app.issue.IssueOpenCoordinator
-import issueopen.IssueOpenManager
+import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.issues.adapter.IssueAdapterType
 import app.issues.adapter.IssueClickListener
@@ -23,7 +23,7 @@ import app.issues.adapter.IssueItemAdapterFactory
 import app.prefs.AppConfig
 import app.prefs.ClientSettingsHelper
 import app.stats.wrapper.StatsManager
-import support.DateUtil
+import app.support.DateUtil
 import app.ui.binding.IssueBottomSheetBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.DashboardWidget
@@ -49,7 +49,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
 
         fun newInstance(caller: IssueBottomSheetCaller, issue: IssueResponse, articleTitle: String?, pageId: String?, newsItemId: String?, pagePosition: Int) = IssueBottomSheetFragment().apply {
             arguments = Bundle().apply {
-                putSerializable("BUNDLE_CALLER", caller)
+                putParcelable("BUNDLE_CALLER", caller)
                 putParcelable("BUNDLE_ISSUERESPONSE", issue)
                 putString("BUNDLE_ARTICLETITLE", articleTitle)
                 putString("BUNDLE_PAGE_ID", pageId)
@@ -108,7 +108,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
         }
     }
 
-    override fun getLayoutResId() = R.layout.dialog_bottomsheet_issue
+    override val layoutResId = R.layout.dialog_bottomsheet_issue
 
     override fun onDialogViewCreated(dialog: Dialog, view: View) {
         Timber.i("## onDialogSetup $TAG")
@@ -191,7 +191,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
     /**
      * Selecting an issue is handled like a click: it is logged and then opened.
      */
-    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) = onIssueClick(position, issueResponse)
+    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) = onIssueClick(position, issueResponse, null)
 
     override fun onIssueDebugClick(issueResponse: IssueResponse) = DebugInfoScreenActivity.start(requireContext(), issueResponse)
 
@@ -203,10 +203,10 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
 
     private fun openIssue(issueResponse: IssueResponse) {
         val metaData = IssueOpenMetaData(
-            openedByWorkflow = false,
+            isBackgroundDownload = false,
             newsItemId = newsItemId,
-            openingToPageId = pageId,
-            openingToPagePosition = pagePosition
+            pageId = pageId,
+            pagePosition = pagePosition
         )
         // The callback handles an authorization failure while opening: it starts the auth view
         // through resultLauncher, so its result reaches handleActivityResult.
