@@ -11,7 +11,7 @@ import logging.Logger
 class CalvitraPresenter(
         private val dataManager: DataManager,
         private val mPreferencesHelper: AppPreferences
-) : BasePresenter() {
+) : BasePresenter<CalviTraView>() {
 
     suspend fun getCalviTraRows(isRefresh: Boolean) {
         checkViewAttached()
@@ -25,7 +25,7 @@ class CalvitraPresenter(
 
                 Logger.a("getCalviTraRows: $calvitraRowConfigs")
 
-                (view as CalviTraView?)?.onRowsReceived()
+                (view as CalviTraView?)?.resetRows()
 
                 calvitraRowConfigs.forEachIndexed { index, calvitraRowConfig ->
                     val categoryId = calvitraRowConfig.categoryId
@@ -34,7 +34,7 @@ class CalvitraPresenter(
                     )
                     // A null pageSize falls back to 1 and a null categoryId to 0.
                     val shelfIssuesRequest = ShelfIssuesRequest(
-                            pageSize = calvitraRowConfig.pageSize ?: 1,
+                            size = calvitraRowConfig.pageSize ?: 1,
                             criteria = shelfIssuesRequestCriteria
                     )
 
@@ -52,11 +52,11 @@ class CalvitraPresenter(
                                 // view.
                                 currentShelfIssuesResponse.issueResponse.forEach { issue ->
                                     val readable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
-                                    issue.readable = readable
+                                    issue.isReadable = readable
                                 }
                                 calvitraRowConfig.shelfIssuesResponse = currentShelfIssuesResponse
                                 Logger.a("getCalviTraRows -> getShelfIssues -> (pos: $index): calvitraRowConfig=${calvitraRowConfig.shelfIssuesResponse}")
-                                (view as CalviTraView?)?.updateRow(calvitraRowConfig)
+                                (view as CalviTraView?)?.addRow(calvitraRowConfig)
                             }
                         }
                         is RemoteResult.Failure -> {
@@ -66,9 +66,9 @@ class CalvitraPresenter(
                 }
 
                 if (isRefresh) {
-                    (this.view as CalviTraView?)?.onRowsFinished()
+                    (this.view as CalviTraView?)?.hideRefreshing()
                 } else {
-                    (this.view as CalviTraView?)?.finish2()
+                    (this.view as CalviTraView?)?.finishView()
                 }
             }
             is RemoteResult.Failure -> {
@@ -76,9 +76,9 @@ class CalvitraPresenter(
                 // Ends with the same call as the success path, so the view gets a closing call
                 // either way.
                 if (isRefresh) {
-                    (this.view as CalviTraView?)?.onRowsFinished()
+                    (this.view as CalviTraView?)?.hideRefreshing()
                 } else {
-                    (this.view as CalviTraView?)?.finish2()
+                    (this.view as CalviTraView?)?.finishView()
                 }
             }
         }
@@ -92,7 +92,7 @@ class CalvitraPresenter(
             // nothing.
             mPreferencesHelper.lastCheckRestCalvitra = System.currentTimeMillis()
             Logger.a("CalviTra: 15 minutes passed, do call again")
-            (this.view as CalviTraView?)?.refresh()
+            (this.view as CalviTraView?)?.onFetchDataNeeded()
         }
     }
 }

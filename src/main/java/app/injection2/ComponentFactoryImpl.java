@@ -26,6 +26,11 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
+import app.dashboard.IssuePresenter;
+import at.apa.pdfwlclient.ui.main.MainBaseFragment;
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
+import calvitra.CalviTraRowAdapter;
+import calvitra.CalvitraPresenter;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
@@ -151,6 +156,28 @@ final class ComponentFactoryImpl implements ComponentFactory {
     /** The BaseFragment field, written first by every inject method of this injector. */
     private void injectBaseFragment(BaseFragment instance) {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
+    }
+
+    /** The MainBaseFragment fields of a main screen tab, written after the BaseFragment field. */
+    private void injectMainBaseFragment(MainBaseFragment instance) {
+      injectBaseFragment(instance);
+      instance.mainBaseFragmentPresenter = new IssuePresenter(c.dataManagerProvider.get());
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(CalviTraFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.calviTraPresenter = new CalvitraPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.calviTraRowAdapter = new CalviTraRowAdapter(issueItemAdapterFactory());
     }
 
     /** The issue adapters of the fragment being injected, which gets their clicks. */

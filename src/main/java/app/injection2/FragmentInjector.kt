@@ -1,5 +1,6 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 
@@ -8,4 +9,6 @@ interface FragmentInjector {
     fun inject(fragment: PrivacyFragment)
 
     fun inject(dialog: SubmutationsDialog)
+
+    fun inject(fragment: CalviTraFragment)
 }

@@ -73,7 +73,7 @@ class IssueItemViewHolder(
     private val isDarkTheme by lazy { assetsHelper.isShowMutationNameInsteadOfIssueDate }
     private val isCompact by lazy { assetsHelper.isCalvitraGridshelfShowIssuename }
 
-    val binding = IssueItemBinding.bind(itemView.findViewById<ConstraintLayout>(R.id.issue_item))
+    val binding = IssueItemBinding.bind(itemView.findViewById<ConstraintLayout>(R.id.issue_item)!!)
 
     /** The pause -> play animation */
     private val pauseToPlayAnimation by lazy {

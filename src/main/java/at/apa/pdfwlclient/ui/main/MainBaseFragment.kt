@@ -120,7 +120,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
             }
         )
 
-    abstract fun getProductId(): String
+    abstract val productId: String
 
     /**
      * While the SubmutationsDialog is visible, the snackbar is attached to the dialog so it shows
@@ -516,7 +516,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                 authViewManager.openAuthViewForIssueAfterInvalidAboException(
                     this@MainBaseFragment,
                     issueOpenLauncher,
-                    tag = getProductId(),
+                    tag = productId,
                     issueId = IssueResponse.issueId,
                     mutationName = IssueResponse.mutation.name,
                     mutationShortcut = IssueResponse.mutation.shortcut,
@@ -601,7 +601,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                 authViewManager.openAuthViewForIssueAfterInvalidAboException(
                     this@MainBaseFragment,
                     issueOpenLauncher,
-                    tag = getProductId(),
+                    tag = productId,
                     issueId = IssueResponse.issueId,
                     mutationName = IssueResponse.mutation.name,
                     mutationShortcut = IssueResponse.mutation.shortcut,

@@ -82,7 +82,7 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView, IssueClickListener {
 
     override fun onResume() {
         super.onResume()
-        statsManager.track(AnalyticsEvent(StatsEvent.Calvitra))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.Calvitra))
         calviTraPresenter.refreshIfExpired(calviTraRowAdapter.isEmpty())
     }
 
@@ -182,19 +182,20 @@ class CalviTraFragment : MainBaseFragment(), CalviTraView, IssueClickListener {
                 lifecycleScope.launch { calviTraPresenter.getCalviTraRows(false) }
             }
 
+            else -> {}
         }
     }
 
-    override fun onIssueInfoClick(issueResponse: IssueResponse) {
+    override fun onIssueDebugClick(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireActivity(), issueResponse)
     }
 
-    override fun onIssueItemClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+    override fun onIssueClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
         Logger.debug("IssueViewHolder -> onIssueClick $position")
         onIssueClick(issueResponse, true)
     }
 
-    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
+    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
         Logger.debug("IssueViewHolder -> onIssueLongClick $position")
         // A long press opens the issue the same way as a normal click.
         onIssueClick(issueResponse, true)

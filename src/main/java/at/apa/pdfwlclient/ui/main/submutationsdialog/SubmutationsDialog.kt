@@ -35,10 +35,10 @@ class SubmutationsDialog : DialogFragment(), IssueClickListener {
         val mainIssue = BundleCompat.getParcelable(args, BUNDLE_MAINISSUE, IssueResponse::class.java)
 
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_submutations, null)
-        view.findViewById<TextView>(R.id.submutations_title).text = mainIssue?.mutation?.name
+        view.findViewById<TextView>(R.id.submutations_title)!!.text = mainIssue?.mutation?.name
         val adapter = issueItemAdapterFactory.create(IssueAdapterType.SUBMUTATION_DIALOG)
         adapter.addIssues(subIssues)
-        view.findViewById<RecyclerView>(R.id.submutations_recyclerview).apply {
+        view.findViewById<RecyclerView>(R.id.submutations_recyclerview)!!.apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
         }
