@@ -21,7 +21,7 @@ import logging.Logger
 class IssuesPresenter(
     private val dataManager: DataManager,
     private val preferencesHelper: AppPreferences
-) : BasePresenter<IssuesMvpView>() {
+) : BasePresenter<IssuesView>() {
 
     /**
      * This handles a result that was already fetched, for example from fetchIssuePage.
@@ -49,7 +49,7 @@ class IssuesPresenter(
                 // The readable flag comes from the local database and overwrites each issue in the
                 // response before the view receives it.
                 for (issueResponse in result.value.issueResponse) {
-                    issueResponse.readable = dataManager.databaseHelper.isIssueReadable(issueResponse.issueId)
+                    issueResponse.isReadable = dataManager.databaseHelper.isIssueReadable(issueResponse.issueId)
                 }
 
                 Logger.instance.logDebug("getIssues onNext: ${result.value}")
@@ -57,14 +57,14 @@ class IssuesPresenter(
                     // Load-more appends the page to the list already shown. Any other load
                     // replaces the list.
                     if (loadMore) {
-                        view?.appendIssues(result.value, page)
+                        view?.addIssues(result.value, page)
                     } else {
                         view?.showIssues(result.value)
                     }
                     if (pullToRefresh) {
                         view?.stopRefreshing()
                     } else {
-                        view?.finish2()
+                        view?.finishView()
                     }
                 }
             }
@@ -80,7 +80,7 @@ class IssuesPresenter(
                     if (pullToRefresh) {
                         view?.stopRefreshing()
                     } else {
-                        view?.finish2()
+                        view?.finishView()
                     }
                 }
             }
@@ -100,7 +100,7 @@ class IssuesPresenter(
         when (result) {
             is RemoteResult.Success -> {
                 withContext(Dispatchers.Main) {
-                    view?.setMinIssueDate(result.value)
+                    view?.onArchiveDateChanged(result.value)
                 }
             }
 
@@ -119,7 +119,7 @@ class IssuesPresenter(
         key: String
     ) : RemoteResult<ShelfIssuesResponse> {
         return if (isDashboard) {
-            val criteria = DashboardIssueRequestCriteria(key, rowConfigId = criteriaId)
+            val criteria = DashboardIssueRequestCriteria(dateTo = key, widgetConfigId = criteriaId)
             val request = DashboardIssueRequest(page, pageSize, criteria)
             dataManager.getDashboardIssues(request)
         } else {

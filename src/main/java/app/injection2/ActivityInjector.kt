@@ -1,5 +1,6 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -11,4 +12,6 @@ interface ActivityInjector {
     fun inject(activity: PrivacyActivity)
 
     fun inject(activity: MainActivity)
+
+    fun inject(activity: GridShelfActivity)
 }

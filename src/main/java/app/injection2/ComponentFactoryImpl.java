@@ -31,6 +31,10 @@ import at.apa.pdfwlclient.ui.main.MainBaseFragment;
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
 import calvitra.CalviTraRowAdapter;
 import calvitra.CalvitraPresenter;
+import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
+import issues.IssuesPresenter;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
@@ -114,6 +118,11 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
+    public void inject(GridShelfActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
     public void inject(PrivacyActivity instance) {
       injectBaseActivity(instance);
       instance.privacyManager = c.privacyManagerProvider.get();
@@ -180,6 +189,14 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.calviTraRowAdapter = new CalviTraRowAdapter(issueItemAdapterFactory());
     }
 
+    @Override
+    public void inject(GridShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      instance.gridShelfPresenter = new IssuesPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
     /** The issue adapters of the fragment being injected, which gets their clicks. */
     private IssueItemAdapterFactory issueItemAdapterFactory() {
       return new IssueItemAdapterFactory(fragmentContextProvider.get(), fragmentProvider.get(), c.deviceInfoProvider.get(),
@@ -211,6 +228,13 @@ final class ComponentFactoryImpl implements ComponentFactory {
       activityProvider = ActivityProviderFactory.create(module);
       fragmentProvider = FragmentFactory.create(module);
       issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
+    }
+
+    @Override
+    public void inject(DatePickerBottomSheetFragment instance) {
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
@@ -11,4 +12,6 @@ interface FragmentInjector {
     fun inject(dialog: SubmutationsDialog)
 
     fun inject(fragment: CalviTraFragment)
+
+    fun inject(fragment: GridShelfFragment)
 }

@@ -7,10 +7,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.data.DataManager
-import support.DateUtil
-import support.endOfDay
-import support.toEpochMillis
-import support.toZonedDateTime
+import app.support.DateUtil
+import app.support.endOfDay
+import app.support.toEpochMillis
+import app.support.toZonedDateTime
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
 import app.ui.binding.ArchiveDialogBinding

@@ -35,7 +35,7 @@ class GridShelfActivity : BaseActivity() {
     // Only on first creation; after recreation the FragmentManager restores the fragment, so
     // adding it again would create a duplicate.
     if (savedInstanceState == null) {
-      val fragment = GridShelfFragment.getInstance(rowId, areFragmentsAttached, title, openDatePicker)
+      val fragment = GridShelfFragment.newInstance(rowId, areFragmentsAttached, title, openDatePicker)
       supportFragmentManager.beginTransaction().run {
         setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         replace(R.id.contentContainer, fragment, "GridShelfFragment")

@@ -37,7 +37,7 @@ import logging.Logger
 import app.paging.InfiniteScrollListener
 import app.paging.PagingController
 import app.stats.wrapper.AnalyticsEvent
-import util.NoConnectionHelper
+import app.support.NoConnectionInfo
 
 class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
 
@@ -133,12 +133,12 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
             gridShelfPresenter.showDatePickerGuidance(requireActivity().supportFragmentManager)
         }
         // A statistics event is tracked on every resume, not only on first display.
-        statsManager.track(AnalyticsEvent(StatsEvent.Gridshelf))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.Gridshelf))
 
         // Reload when empty or when the last refresh is older than 15 minutes
         if (issueAdapter.itemCount == 0 ||
-            System.currentTimeMillis() - preferencesHelper.lastGridshelfRefresh > 900_000L) {
-            preferencesHelper.lastGridshelfRefresh = System.currentTimeMillis()
+            System.currentTimeMillis() - preferencesHelper.getLastCheckRestGridshelf() > 900_000L) {
+            preferencesHelper.setLastCheckRestGridshelf(System.currentTimeMillis())
             Logger.debug("GridShelf: 15 minutes passed, do call again")
             loadIssues(false)
         }
@@ -164,8 +164,8 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
 
         pagingController?.apply {
             nextPage()
-            requested = false
-            finished = shelfIssuesResponse.shelfPage?.isHasNext == true
+            isRequested = false
+            isFinished = shelfIssuesResponse.shelfPage?.isHasNext != true
             beginLoad()
         }
     }
@@ -176,7 +176,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         issueAdapter.notifyDataSetChanged()
         pagingController?.apply {
             reset()
-            finished = shelfIssuesResponse.shelfPage?.isHasNext == true
+            isFinished = shelfIssuesResponse.shelfPage?.isHasNext != true
             beginLoad()
         }
 
@@ -205,9 +205,8 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         }
     }
 
-    override fun getProductId(): String? {
-        return "GridShelfFragment"
-    }
+    override val productId: String
+        get() = "GridShelfFragment"
 
     private fun setupRecyclerView() {
         updateSpanCount()
@@ -269,13 +268,13 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         lifecycleScope.launch {
             Logger.debug("getIssues")
             val issues = gridShelfPresenter.fetchIssuePage(
-                group = isOpenedFromDashboard,
-                rowConfigId = rowConfigId,
+                isDashboard = isOpenedFromDashboard,
+                criteriaId = rowConfigId,
                 page = 0,
-                itemsPerPage = itemsPerPage,
-                archiveDate = archiveDate
+                pageSize = itemsPerPage,
+                key = archiveDate
             )
-            gridShelfPresenter.getIssues(issues, 0, isAppend = false, isRefreshIssues)
+            gridShelfPresenter.getIssues(issues, 0, loadMore = false, pullToRefresh = isRefreshIssues)
 
             // The minimum issue date is requested only until onArchiveDateChanged has delivered a
             // date.
@@ -286,10 +285,10 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
     }
 
     private fun showDatePicker() {
-        DatePickerBottomSheetFragment.newInstance(archiveDate, selectedDate).showWithCallbacks(
+        DatePickerBottomSheetFragment.newInstance(archiveDate, selectedDate).initDialogFragment(
             requireActivity().supportFragmentManager,
-            onReset = { resetArchiveDate() },
-            onSelect = { applyArchiveDate(it) }
+            onResetArchive = { resetArchiveDate() },
+            onArchiveDateSet = { applyArchiveDate(it) }
         )
     }
 
@@ -299,14 +298,14 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         archiveDate = newArchiveDate
         lifecycleScope.launch {
             val issues = gridShelfPresenter.fetchIssuePage(
-                group = isOpenedFromDashboard,
-                rowConfigId = rowConfigId,
+                isDashboard = isOpenedFromDashboard,
+                criteriaId = rowConfigId,
                 page = 0,
-                itemsPerPage = itemsPerPage,
-                archiveDate = newArchiveDate
+                pageSize = itemsPerPage,
+                key = newArchiveDate
             )
             // Selecting a date replaces the list with page 0 for that date rather than appending.
-            gridShelfPresenter.getIssues(issues, 0, isAppend = false, false)
+            gridShelfPresenter.getIssues(issues, 0, loadMore = false, pullToRefresh = false)
         }
     }
 
@@ -320,11 +319,11 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         lifecycleScope.launch {
             Logger.debug("loadMore, page=$page")
             val issues = gridShelfPresenter.fetchIssuePage(
-                group = isOpenedFromDashboard,
-                rowConfigId = rowConfigId,
+                isDashboard = isOpenedFromDashboard,
+                criteriaId = rowConfigId,
                 page = page,
-                itemsPerPage = itemsPerPage,
-                archiveDate = archiveDate
+                pageSize = itemsPerPage,
+                key = archiveDate
             )
             gridShelfPresenter.getIssues(issues, page, true, false)
         }
@@ -343,10 +342,10 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
 
     private fun updateEmptyState() {
         if (issueAdapter.itemCount == 0) {
-            viewUtil.showNoContent("NOCONTENT_TYPE_GRIDSHELF", binding.noContent.nocontent)
-            binding.noContent.nocontent.visibility = View.VISIBLE
+            viewUtil.showNoContent("NOCONTENT_TYPE_GRIDSHELF", binding.noContent.noContentLayout)
+            binding.noContent.noContentLayout.visibility = View.VISIBLE
         } else {
-            binding.noContent.nocontent.visibility = View.GONE
+            binding.noContent.noContentLayout.visibility = View.GONE
         }
     }
 
@@ -438,7 +437,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         // visible offline.
         if (issueAdapter.itemCount == 0) {
             viewUtil.showNoConnection(
-                NoConnectionHelper.NoConnectionInfo.GridShelf,
+                NoConnectionInfo.GridShelf,
                 binding.noConnection.noconnection
             )
             binding.noConnection.noconnection.visibility = View.VISIBLE
