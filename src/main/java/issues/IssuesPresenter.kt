@@ -138,7 +138,7 @@ class IssuesPresenter(
                     preferencesHelper.userguidanceShowArchiveDatepicker = false
                     UserGuidanceBottomSheetFragment
                         .newInstance(UserGuidanceType.USERGUIDANCE_ARCHIVE_DATEPICKER)
-                        .showOnce(fragmentManager)
+                        .showOnce(fragmentManager ?: return)
                 }
             }
         }

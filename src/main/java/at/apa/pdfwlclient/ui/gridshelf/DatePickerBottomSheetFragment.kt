@@ -91,7 +91,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     binding.archivePicker.apply {
       // End of today in the Vienna zone, so that today stays selectable.
-      maxDate = ZonedDateTime.now(DateUtil.viennaZone).endOfDay().toEpochMillis()
+      maxDate = ZonedDateTime.now(DateUtil.getZone()).endOfDay.toEpochMillis
       init(year, month, day) { _, newYear, newMonth, newDay ->
         year = newYear
         month = newMonth
@@ -130,7 +130,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
     lifecycleScope.launch {
       val minDate = getMinDateWithArchivePeriod(computedMinDate)
       Logger.info("DatePickerBottomSheetFragment minDate: $minDate, currentYear:$year, currentMonth:$month, currentDay:$day")
-      binding.archivePicker.minDate = minDate.toEpochMillis()
+      binding.archivePicker.minDate = minDate.toEpochMillis
       // With no supplied minimum the end-date label is hidden, but the text is still appended.
       if (computedMinDate.isEmpty()) {
         binding.enddateText.visibility = View.GONE
@@ -156,7 +156,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
   }
 
   private fun String.dateParts(): IntArray {
-    var date = LocalDate.now(DateUtil.viennaZone)
+    var date = LocalDate.now(DateUtil.getZone())
     if (this.isNotEmpty()) {
       try {
         // An unparsable date falls back to today.
@@ -180,7 +180,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
     if (isLimited) {
       // With an archive period of 30, the earliest allowed date is the end of the day 30 days ago;
       // the later of this and the supplied minimum wins.
-      val zdt = ZonedDateTime.now(DateUtil.viennaZone).endOfDay().minusDays(archivePeriod.toLong())
+      val zdt = ZonedDateTime.now(DateUtil.getZone()).endOfDay.minusDays(archivePeriod.toLong())
       Logger.info("DatePickerBottomSheetFragment getMinDateWithArchivePeriod zdt: $zdt")
       if (newDate.isAfter(zdt)) {
         return newDate

@@ -249,11 +249,11 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
 
         pagingController?.let {
             binding.recyclerView.addOnScrollListener(
-                InfiniteScrollListener(
+                object : InfiniteScrollListener(
                     layoutManager,
                     it,
                     spanCount
-                )
+                ) {}
             )
         }
 
