@@ -9,7 +9,7 @@ import app.data.DataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import util.DateUtil
+import app.support.DateUtil
 
 class AccessibilityPresenter(
     private val dataManager: DataManager,
@@ -23,7 +23,7 @@ class AccessibilityPresenter(
 
         withContext(Dispatchers.Main) {
             // With no selected region the view gets an empty name rather than null.
-            getView()?.setRegionName(region?.name ?: "")
+            view?.setRegionName(region?.name ?: "")
         }
 
     }
@@ -35,7 +35,7 @@ class AccessibilityPresenter(
 
         // Dismissed before the row fetch, so this happens even when the fetch fails.
         withContext(Dispatchers.Main) {
-            getView()?.dismiss()
+            view?.dismiss()
         }
 
         val rowsRes = dataManager.getCalvitraRowConfigAndIssues()
@@ -45,7 +45,7 @@ class AccessibilityPresenter(
             // Only the first row is used, and an empty row list throws here. A missing pageSize
             // falls back to 5 and a missing categoryId to 0.
             val request = ShelfIssuesRequest(
-                newsItemCount = rows[0].pageSize ?: 5,
+                size = rows[0].pageSize ?: 5,
                 criteria = ShelfIssuesRequestCriteria(rows[0].categoryId ?: 0)
             )
             loadIssues(request)
@@ -79,18 +79,18 @@ class AccessibilityPresenter(
                 // issues loaded.
                 withContext(Dispatchers.Main) {
                     Logger.debug("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")
-                    getView()?.showIssues(accessibilityIssues)
-                    getView()?.finish2()
+                    view?.showIssues(accessibilityIssues)
+                    view?.finishView()
                 }
             }
 
             is RemoteResult.Failure -> {
                 withContext(Dispatchers.Main) {
                     Logger.error(
-                        throwable = response.exception,
+                        t = response.exception,
                         message = "Accessibility -> getIssuesForFirstCalviTraRow error=${response.exception}"
                     )
-                    getView()?.finish2()
+                    view?.finishView()
                 }
             }
         }
@@ -115,8 +115,8 @@ class AccessibilityPresenter(
         Logger.debug("Accessibility -> updateDownloadedFlag accessibilityIssues=$mappedIssues")
 
         // Unlike loadIssues, these view calls run on the caller's dispatcher.
-        getView()?.showIssues(mappedIssues)
-        getView()?.finish2()
+        view?.showIssues(mappedIssues)
+        view?.finishView()
     }
 
 

@@ -35,6 +35,8 @@ import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
 import issues.IssuesPresenter;
+import accessibility.AccessibilityPresenter;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
@@ -195,6 +197,12 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.issueItemAdapterFactory = issueItemAdapterFactory();
       instance.gridShelfPresenter = new IssuesPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
       instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(AccessibilityShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.accessibilityShelfPresenter = new AccessibilityPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
     }
 
     /** The issue adapters of the fragment being injected, which gets their clicks. */

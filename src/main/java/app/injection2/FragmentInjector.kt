@@ -1,5 +1,6 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
@@ -14,4 +15,6 @@ interface FragmentInjector {
     fun inject(fragment: CalviTraFragment)
 
     fun inject(fragment: GridShelfFragment)
+
+    fun inject(fragment: AccessibilityShelfFragment)
 }

@@ -19,8 +19,8 @@ import app.ui.binding.AccessibilityFragmentBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.stats.wrapper.AnalyticsEvent
-import support.addDivider
-import support.focusForAccessibility
+import app.support.addDivider
+import app.support.focusForAccessibility
 
 @StabilityInferred(parameters = 0)
 class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityView {
@@ -67,14 +67,14 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityView {
     private fun onIssueClicked(issue: AccessibilityIssue) {
         // Downloaded issues open directly in the accessibility reader. Any other issue goes
         // through openIssueById.
-        if (issue.isDownloaded()) {
+        if (issue.downloaded) {
             startActivity(
                 AccessibilityIssueActivity.createIntent(
                     requireActivity(), issue.issueId
                 )
             )
         } else {
-            openIssueById(issue.issueId)
+            openIssue(issue.issueId)
         }
     }
 
@@ -102,7 +102,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityView {
             }
         }
 
-        statsManager.trackEvent(
+        statsManager.logStatsWrapper(
             AnalyticsEvent(StatsEvent.AccessibilityShelf), )
     }
 
@@ -164,7 +164,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityView {
             val issue = dataSet[position]
             // Only downloaded issues get the extra spoken label, and it carries its own leading
             // space. Other issues show just the date.
-            val isReadable = if (issue.isDownloaded()) " ${getString(R.string.accessibility_talkback_shelf_readable)}" else ""
+            val isReadable = if (issue.downloaded) " ${getString(R.string.accessibility_talkback_shelf_readable)}" else ""
             holder.issueName.text = issue.date + isReadable
             holder.issueName.setOnClickListener {
                 onIssueClick?.invoke(issue)
