@@ -35,6 +35,17 @@ import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
 import issues.IssuesPresenter;
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo;
 import accessibility.AccessibilityPresenter;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import app.issues.adapter.IssueItemAdapterFactory;
@@ -203,6 +214,123 @@ final class ComponentFactoryImpl implements ComponentFactory {
     public void inject(AccessibilityShelfFragment instance) {
       injectMainBaseFragment(instance);
       instance.accessibilityShelfPresenter = new AccessibilityPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+    }
+
+    @Override
+    public void inject(DashboardFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    /** The WidgetView fields of a dashboard widget (its paid-content check and login). */
+    private void injectWidgetView(at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView instance) {
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.paidContentManager = c.premiumContentCheckerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesList(WidgetViewLatestIssuesList instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesPager(WidgetViewLatestIssuesPager instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewAction(WidgetViewAction instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewWebView(WidgetViewWebView instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewRssFeed(WidgetViewRssFeed instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewPodcast(WidgetViewPodcast instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewOfflineAction(WidgetViewOfflineAction instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.downloadHelper = c.downloadRepositoryProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewTopArticle(WidgetViewTopArticle instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.prefsHelper = c.appPreferencesProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewVideoCast(WidgetViewVideoCast instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLiveVideo(WidgetViewLiveVideo instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
     }
 
     /** The issue adapters of the fragment being injected, which gets their clicks. */

@@ -1,5 +1,16 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
@@ -17,4 +28,26 @@ interface FragmentInjector {
     fun inject(fragment: GridShelfFragment)
 
     fun inject(fragment: AccessibilityShelfFragment)
+
+    fun inject(fragment: DashboardFragment)
+
+    fun injectWidgetViewLatestIssuesList(widget: WidgetViewLatestIssuesList)
+
+    fun injectWidgetViewLatestIssuesPager(widget: WidgetViewLatestIssuesPager)
+
+    fun injectWidgetViewAction(widget: WidgetViewAction)
+
+    fun injectWidgetViewWebView(widget: WidgetViewWebView)
+
+    fun injectWidgetViewRssFeed(widget: WidgetViewRssFeed)
+
+    fun injectWidgetViewPodcast(widget: WidgetViewPodcast)
+
+    fun injectWidgetViewOfflineAction(widget: WidgetViewOfflineAction)
+
+    fun injectWidgetViewTopArticle(widget: WidgetViewTopArticle)
+
+    fun injectWidgetViewVideoCast(widget: WidgetViewVideoCast)
+
+    fun injectWidgetViewLiveVideo(widget: WidgetViewLiveVideo)
 }

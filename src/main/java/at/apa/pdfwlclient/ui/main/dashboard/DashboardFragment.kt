@@ -34,7 +34,7 @@ import events.ReloadWidgetEvent
 import events.ReloadWidgetEventBus
 import events.GeneralEvent as NavigationEvent
 import app.stats.wrapper.AnalyticsEvent
-import stats.IssueWidgetEvent
+import app.stats.wrapper.StatsWrapperIssue
 import app.dashboard.webview.ClickedWidgetWithPaidContentType
 
 @StabilityInferred(parameters = 0)
@@ -63,8 +63,8 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         Logger.info("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=${result.resultCode}, resultData: ${result.data}")
         // Paid content opens only if a login left a token behind. If setIssueHelper was never
         // called, nothing happens.
-        if (preferencesHelper.getAuthToken().isNotEmpty()) {
-            issueHelper?.let { it.clickedWidget.openPaidContent(it.paidContentType) }
+        if (preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
+            issueHelper?.let { it.clickedWidget.loadPaidContent(it.paidContentType) }
         }
     }
 
@@ -147,7 +147,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
     }
     //</editor-fold>
 
-    override fun openDebugInfo(issueResponse: IssueResponse) {
+    override fun onIssueDebugClick(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireActivity(), issueResponse)
     }
 
@@ -155,11 +155,11 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         Logger.debug("IssueViewHolder -> onIssueClick $position")
         // Stats are tracked only for clicks that come from a widget.
         widget?.let {
-            statsManager.trackEvent(
-                IssueWidgetEvent(StatsEvent.DashboardIssueWidgetOpenItem,
+            statsManager.logStatsWrapper(
+                StatsWrapperIssue(StatsEvent.DashboardIssueWidgetOpenItem,
                     widget.name,
                     issueResponse.issueId,
-                    dataManager.dateUtil.formatDate(issueResponse.issueDate),
+                    dataManager.dateUtil.formatIsoDate(issueResponse.issueDate),
                     (issueResponse.issueName.ifEmpty { issueResponse.mutation.name }),
                     issueResponse.mutation.shortcut,
                     issueResponse.contentTypes?.joinToString { it },
@@ -167,7 +167,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
                 , )
         }
 
-        handleIssueClick(issueResponse, true)
+        onIssueClick(issueResponse, true)
     }
 
     override fun onMaintenanceHidden() {
@@ -198,12 +198,12 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
     override fun onResume() {
         super.onResume()
         getBinding().swipeToRefresh.visibility = View.VISIBLE
-        statsManager.trackEvent(AnalyticsEvent(StatsEvent.DashBoard), )
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.DashBoard), )
 
         // 60 * 15 * 1000 = 900,000 ms, which is 15 minutes. The timestamp is written even when
         // offline, so an offline resume skips the reload until the next 15-minute window.
-        if (System.currentTimeMillis() - preferencesHelper.getLastDashboardRefresh() > 60 * 15 * 1000L) {
-            preferencesHelper.setLastDashboardRefresh(System.currentTimeMillis())
+        if (System.currentTimeMillis() - preferencesHelper.getLastCheckRestDashboard() > 60 * 15 * 1000L) {
+            preferencesHelper.setLastCheckRestDashboard(System.currentTimeMillis())
             Logger.debug("Dashboard: 15 minutes passed, do call again")
             if (isConnected) {
                 reloadIssues()
@@ -215,8 +215,8 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         super.onViewCreated(view, savedInstanceState)
         // The presenter can still be attached when the view is recreated, for example by the
         // tablet detach/attach, so it is attached only once.
-        if (!presenter.isViewAttached()) {
-            presenter.attachView(this)
+        if (!mainBaseFragmentPresenter.isViewAttached()) {
+            mainBaseFragmentPresenter.attachView(this)
         }
         setupMenu()
         setupRefresh()
@@ -261,14 +261,14 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
     }
 
     override fun openIssue(
-        issueId: String, pageId: String, newsItemId: String, mutationShortCut: String, date: String, pagePosition: Int,
+        issueId: String?, pageId: String?, newsItemId: String?, mutationShortcut: String?, date: String?, pagePosition: Int,
     ) {
-        Logger.debug("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortCut, date=$date, pagePosition=$pagePosition")
+        Logger.debug("openIssue -> issueId=$issueId, pageId=$pageId, newsItemId=$newsItemId, mutationShortCut=$mutationShortcut, date=$date, pagePosition=$pagePosition")
         openIssueWithParameters(
             issueId,
             pageId,
             newsItemId,
-            mutationShortCut,
+            mutationShortcut,
             date,
             pagePosition
         )
@@ -278,10 +278,10 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         // no action needed
     }
 
-    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
+    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
         Logger.debug("IssueViewHolder -> onIssueLongClick $position")
         // A long click opens the issue the same way as a click, but without a stats event.
-        handleIssueClick(issueResponse, true)
+        onIssueClick(issueResponse, true)
     }
 
     companion object

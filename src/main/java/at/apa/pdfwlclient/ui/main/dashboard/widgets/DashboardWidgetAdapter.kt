@@ -15,14 +15,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import logging.Logger
 import model.VideoItem
-import support.ViewUtil
+import app.support.ViewHelper
 
 /**
  * Renders VideoItem rows and reports a tapped row's item through onItemClick.
  */
 class DashboardWidgetAdapter(
     private val hasPadding: Boolean,
-    private val viewUtil: ViewUtil,
+    private val viewUtil: ViewHelper,
     private val onItemClick: (VideoItem) -> Unit
 ) : RecyclerView.Adapter<DashboardWidgetAdapter.WidgetViewHolder>() {
 

@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dashboard.webview.ClickedWidgetWithPaidContentType
 import premium.PremiumContentChecker
-import support.activitySnackbarRes
-import td.a_2
-import wb.w
+import app.support.activitySnackbarRes
+import kotlinx.coroutines.flow.distinctUntilChanged
+import timber.log.Timber
 
 
 @StabilityInferred(parameters = 0)
@@ -78,7 +78,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
                 {
                     withContext(Dispatchers.Main) {
                         val activity = (context as ContextThemeWrapper).baseContext as MainActivity
-                        activity.activitySnackbarRes(R.string.error_premiumcontent_not_allowed).X()
+                        activity.activitySnackbarRes(R.string.error_premiumcontent_not_allowed).show()
                     }
                 },
                 {action, obID, environment ->
@@ -135,7 +135,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
      * override this function if you want to perform specific actions when a user is connected again
      * calling super.onInternetConnected is recommended */
     protected open fun onInternetConnected() {
-        a_2.j("ConnectionState -> WidgetView (${widget.name}) -> onInternetConnected")
+        Timber.i("ConnectionState -> WidgetView (${widget.name}) -> onInternetConnected")
         // nothing to do here
     }
 
@@ -143,13 +143,13 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
      * override this function if you want to perform specific actions when a user is offline
      * calling super.onNoInternetConnection is recommended */
     protected open fun onNoInternetConnection() {
-        a_2.j("ConnectionState -> WidgetView (${widget.name}) -> onNoInternetConnection")
+        Timber.i("ConnectionState -> WidgetView (${widget.name}) -> onNoInternetConnection")
         // nothing to do here
     }
 
     private class ConnectionStateHandler(private val view: WidgetView) : FlowCollector<ConnectivityObserver.ConnectionState> {
         override suspend fun emit(value: ConnectivityObserver.ConnectionState) {
-            a_2.a("ConnectionState -> WidgetView (${view.widget.name}) -> connection state changed - $value")
+            Timber.d("ConnectionState -> WidgetView (${view.widget.name}) -> connection state changed - $value")
             view.handleConnectionStateChanges(value.isConnected())
         }
     }
@@ -163,12 +163,12 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
 
         // initWidget has to run before the view is attached, because widget is lateinit and
         // reading widget.name throws otherwise.
-        a_2.a("WidgetView (${widget.name}) -> onAttachedToWindow")
+        Timber.d("WidgetView (${widget.name}) -> onAttachedToWindow")
 
         launchJob("ConnectionState") {
             CoroutineScope(Dispatchers.Main).launch {
                 ConnectivityObserver.observe()
-                    .w()
+                    .distinctUntilChanged()
                     .collect(ConnectionStateHandler(this@WidgetView))
             }
         }
@@ -181,7 +181,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        a_2.a("WidgetView (${widget.name}) -> onDetachedFromWindow")
+        Timber.d("WidgetView (${widget.name}) -> onDetachedFromWindow")
 
         jobs.forEach {
             it.value.cancel()
@@ -203,7 +203,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
     // Initial functions --------------------------------------------------------------------------------------------------------------------------
 
     open fun initWidget(widget: DashboardWidget) {
-        a_2.a("WidgetView (${widget.name}) -> init WidgetView: $widget")
+        Timber.d("WidgetView (${widget.name}) -> init WidgetView: $widget")
 
         this.widget = widget
     }
@@ -219,7 +219,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
             CoroutineScope(Dispatchers.Main).launch {
                 // Only events of the class that belongs to this widget's type reach the handler.
                 val reloadWidgetEvent = ReloadWidgetEvent.classForType(widget.type)
-                a_2.a("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${reloadWidgetEvent.f()}")
+                Timber.d("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${reloadWidgetEvent.simpleName}")
                 ReloadWidgetEventBus.events()
                     .filterIsInstance(reloadWidgetEvent)
                     .collect(ReloadEventHandler(this@WidgetView))
@@ -243,10 +243,10 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
             // A non-null package name selects the abo result flow. Otherwise the plain auth view
             // is opened.
             if (mPackageName != null) {
-                authViewManager.openAuthViewForAboResult((dashboardFragment as DashboardFragment).requireActivity(), dashboardFragment.resultLauncher, mPackageName, mUrl, mName)
+                authViewManager.openAuthViewForAboResult((dashboardFragment as DashboardFragment).requireActivity(), dashboardFragment.getResultLauncher(), mPackageName, mUrl, mName)
                 return
             }
-            authViewManager.openAuthView((dashboardFragment as DashboardFragment).requireActivity(), dashboardFragment.resultLauncher)
+            authViewManager.openAuthView((dashboardFragment as DashboardFragment).requireActivity(), dashboardFragment.getResultLauncher())
         }
     }
 
@@ -263,7 +263,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
 
     private class ReloadEventHandler(private val view: WidgetView) : FlowCollector<ReloadWidgetEvent> {
         override suspend fun emit(value: ReloadWidgetEvent) {
-            a_2.a("ReloadWidgetEvent -> WidgetView (${view.widget.name}) -> collect event: $value")
+            Timber.d("ReloadWidgetEvent -> WidgetView (${view.widget.name}) -> collect event: $value")
             when (value) {
                 is ReloadWidgetEvent.Location -> {
                     // location only events are skipped by widgets that don't need the location

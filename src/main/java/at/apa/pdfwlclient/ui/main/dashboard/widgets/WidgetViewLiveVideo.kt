@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import td.a_2
-import player.AudioPlayer
+import audio.AudioPlayer
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope

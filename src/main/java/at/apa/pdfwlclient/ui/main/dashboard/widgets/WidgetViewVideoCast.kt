@@ -39,7 +39,7 @@ import okhttp3.Request
 
 import logging.Logger
 
-import player.AudioPlayer
+import audio.AudioPlayer
 
 import java.io.IOException
 

@@ -19,7 +19,7 @@ import app.privacy.PrivacyManager
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperWidget
 import app.support.UrlHelper
-import util.ViewUtil
+import app.support.ViewHelper
 import app.ui.binding.WidgetWebViewBinding
 
 import at.apa.external.statistic.shared.StatsEvent
@@ -43,7 +43,7 @@ class WidgetViewWebView @JvmOverloads constructor(
 
     lateinit var statsManager: StatsManager
 
-    lateinit var viewUtil: ViewUtil
+    lateinit var viewUtil: ViewHelper
 
     lateinit var preferencesHelper: AppPreferences
 

@@ -39,7 +39,7 @@ class WidgetWrapperView @JvmOverloads constructor(
                 -1
             )
 
-            val widgetType = WidgetType.fromValue(widgetTypeOrdinal)
+            val widgetType = WidgetType.fromId(widgetTypeOrdinal)
 
             // The widget must exist before applyAttributes writes into it and before the catch
             // reads its name.
@@ -70,7 +70,7 @@ class WidgetWrapperView @JvmOverloads constructor(
         widget.backgroundDrawable = a.getResourceId(R.styleable.WidgetView_widget_background_drawable, 0)
 
         // Only the attributes that belong to this widget type are read
-        widgetType.attributeNames.forEach { name ->
+        widgetType.fieldNames.forEach { name ->
             when (name) {
                 "isFullSizeImage" -> widget.isFullSizeImage = a.getBoolean(R.styleable.WidgetView_widget_fullsizeimage, false)
                 "backgroundUrl" -> widget.backgroundUrl = a.getString(R.styleable.WidgetView_widget_background_url)?.trim() ?: ""
