@@ -19,6 +19,38 @@ import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import zalnolor.ZalnoLorActionModeCallback;
+import app.dashboard.MainPresenter;
+import at.apa.pdfwlclient.ui.main.MainActivity;
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
+import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
+import at.apa.pdfwlclient.ui.splash.SplashActivity;
+import mvp.PrivacyPresenter;
+import splash.SplashPresenter;
+import app.dashboard.IssuePresenter;
+import at.apa.pdfwlclient.ui.main.MainBaseFragment;
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
+import calvitra.CalviTraRowAdapter;
+import calvitra.CalvitraPresenter;
+import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
+import issues.IssuesPresenter;
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo;
+import accessibility.AccessibilityPresenter;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
+import app.issues.adapter.IssueItemAdapterFactory;
+import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
+import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -80,6 +112,45 @@ final class ComponentFactoryImpl implements ComponentFactory {
       app.injection.ActivityInjector.setSession(instance, c.loginManagerProvider.get());
       app.injection.ActivityInjector.setNetwork(instance, c.viewHelperProvider.get());
     }
+
+    @Override
+    public void inject(SplashActivity instance) {
+      injectBaseActivity(instance);
+      instance.mSplashPresenter = new SplashPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get(),
+          c.appConfigProvider.get(), c.clientSettingsHelperProvider.get(), c.deviceInfoProvider.get(),
+          c.statsManagerProvider.get(), c.fileCacheManagerProvider.get(), c.errorMessageMapperProvider.get(),
+          c.workManagerProvider.get(), c.urlHelperProvider.get(), c.loginManagerProvider.get(),
+          c.feedbackMailerProvider.get());
+      instance.mPreferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.configHelper = c.appConfigProvider.get();
+      instance.mLorsaNixHelper = c.lorsaNixProvider.get();
+      instance.appDependencies = c.loginManagerProvider.get();
+      instance.firebaseUtil = c.crashlyticsHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(GridShelfActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(PrivacyActivity instance) {
+      injectBaseActivity(instance);
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(MainActivity instance) {
+      injectBaseActivity(instance);
+      instance.bottomNavigationController = bottomNavigationControllerProvider.get();
+      instance.mainPresenter = new MainPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get(),
+          c.appConfigProvider.get(), c.fileCacheManagerProvider.get(), c.loginManagerProvider.get(),
+          c.feedbackMailerProvider.get(), c.dateUtilProvider.get());
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
   }
 
   /** Fragment bindings get the fragment's Context and its activity. */
@@ -108,6 +179,180 @@ final class ComponentFactoryImpl implements ComponentFactory {
     private void injectBaseFragment(BaseFragment instance) {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
     }
+
+    /** The MainBaseFragment fields of a main screen tab, written after the BaseFragment field. */
+    private void injectMainBaseFragment(MainBaseFragment instance) {
+      injectBaseFragment(instance);
+      instance.mainBaseFragmentPresenter = new IssuePresenter(c.dataManagerProvider.get());
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(CalviTraFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.calviTraPresenter = new CalvitraPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.calviTraRowAdapter = new CalviTraRowAdapter(issueItemAdapterFactory());
+    }
+
+    @Override
+    public void inject(GridShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      instance.gridShelfPresenter = new IssuesPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(AccessibilityShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.accessibilityShelfPresenter = new AccessibilityPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+    }
+
+    @Override
+    public void inject(DashboardFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    /** The WidgetView fields of a dashboard widget (its paid-content check and login). */
+    private void injectWidgetView(at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView instance) {
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.paidContentManager = c.premiumContentCheckerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesList(WidgetViewLatestIssuesList instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesPager(WidgetViewLatestIssuesPager instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewAction(WidgetViewAction instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewWebView(WidgetViewWebView instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewRssFeed(WidgetViewRssFeed instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewPodcast(WidgetViewPodcast instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewOfflineAction(WidgetViewOfflineAction instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.downloadHelper = c.downloadRepositoryProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewTopArticle(WidgetViewTopArticle instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.prefsHelper = c.appPreferencesProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewVideoCast(WidgetViewVideoCast instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLiveVideo(WidgetViewLiveVideo instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    /** The issue adapters of the fragment being injected, which gets their clicks. */
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(fragmentContextProvider.get(), fragmentProvider.get(), c.deviceInfoProvider.get(),
+          c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+    }
+
+    @Override
+    public void inject(SubmutationsDialog instance) {
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void inject(PrivacyFragment instance) {
+      injectBaseFragment(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.privacyPresenter = new PrivacyPresenter(fragmentContextProvider.get(), c.clientSettingsHelperProvider.get());
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
   }
 
   private final class DialogInjectorImpl implements DialogInjector {
@@ -119,6 +364,27 @@ final class ComponentFactoryImpl implements ComponentFactory {
       activityProvider = ActivityProviderFactory.create(module);
       fragmentProvider = FragmentFactory.create(module);
       issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
+    }
+
+    @Override
+    public void inject(DatePickerBottomSheetFragment instance) {
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(IssueBottomSheetFragment instance) {
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueItemAdapterFactory = new IssueItemAdapterFactory(activityProvider.get(), fragmentProvider.get(),
+          c.deviceInfoProvider.get(), c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.assetsProvider = c.clientSettingsHelperProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
     }
   }
 }
