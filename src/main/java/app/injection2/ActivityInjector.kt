@@ -3,6 +3,8 @@ package app.injection2
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
+import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
+import at.apa.pdfwlclient.ui.regions.RegionsActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -11,4 +13,8 @@ interface ActivityInjector {
     fun inject(activity: PrivacyActivity)
 
     fun inject(activity: MainActivity)
+
+    fun inject(activity: AboCodeActivity)
+
+    fun inject(activity: RegionsActivity)
 }

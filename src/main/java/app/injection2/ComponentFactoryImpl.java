@@ -9,6 +9,8 @@ import app.bookmarks.BookmarksAdapter;
 import app.di.*;
 import app.issue.IssueOpenCoordinator;
 import app.voucher.VoucherAdapter;
+import app.voucher.VoucherPresenter;
+import app.region.RegionPresenter;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
@@ -26,6 +28,10 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
+import at.apa.pdfwlclient.ui.abocode.AboCodeActivity;
+import at.apa.pdfwlclient.ui.abocode.AboCodeFragment;
+import at.apa.pdfwlclient.ui.regions.RegionsActivity;
+import at.apa.pdfwlclient.ui.regions.RegionsFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -78,6 +84,16 @@ final class ComponentFactoryImpl implements ComponentFactory {
       pdfReaderMenuProvider = PdfReaderFactory.create(module, activityContextProvider, c.viewHelperProvider, c.appConfigProvider);
       articleReaderProvider = ArticleReaderFactory.create(module, activityContextProvider, c.viewHelperProvider, c.appConfigProvider);
       javascriptInterfaceProvider = JavascriptBridgeFactory.create(module);
+    }
+
+    @Override
+    public void inject(AboCodeActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(RegionsActivity instance) {
+      injectBaseActivity(instance);
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */
@@ -143,6 +159,23 @@ final class ComponentFactoryImpl implements ComponentFactory {
       bookmarksAdapterProvider = AnalyticsFactory.create(module);
       issueOpenCoordinatorProvider = NavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
       voucherAdapterProvider = DatabaseFactory.create(module, fragmentContextProvider, c.dateUtilProvider);
+    }
+
+    @Override
+    public void inject(AboCodeFragment instance) {
+      injectBaseFragment(instance);
+      instance.mAboCodeFragmentPresenter = new VoucherPresenter(c.dataManagerProvider.get(), c.statsManagerProvider.get(),
+          c.dateUtilProvider.get());
+      instance.errorViewHelper = c.viewHelperProvider.get();
+      instance.aboCodeAdapter = voucherAdapterProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void inject(RegionsFragment instance) {
+      injectBaseFragment(instance);
+      instance.regionsFragmentPresenter = new RegionPresenter(c.dataManagerProvider.get(), c.statsManagerProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

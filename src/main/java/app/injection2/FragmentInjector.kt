@@ -1,8 +1,14 @@
 package app.injection2
 
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
+import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
+import at.apa.pdfwlclient.ui.regions.RegionsFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
     fun inject(fragment: PrivacyFragment)
+
+    fun inject(fragment: AboCodeFragment)
+
+    fun inject(fragment: RegionsFragment)
 }

@@ -41,7 +41,7 @@ class RegionPresenter(private val dataManager: DataManager,
                       ) : BasePresenter<RegionView>() {
 
     suspend fun loadRegions() {
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         withContext(Dispatchers.Main) {
             view?.dismiss()
@@ -53,12 +53,12 @@ class RegionPresenter(private val dataManager: DataManager,
 
         withContext(Dispatchers.Main) {
             if (regionGroupsTrees.isEmpty()) {
-                view?.showEmpty()
+                view?.hideRegionList()
             } else {
-                view?.showRegions(regionGroupsTrees)
+                view?.onRegionsLoaded(regionGroupsTrees)
             }
 
-            view?.finishLoading()
+            view?.finishView()
         }
     }
 
@@ -74,7 +74,7 @@ class RegionPresenter(private val dataManager: DataManager,
             // change animations avoids a crossfade each time.
             supportsChangeAnimations = false
         }
-        val lm = LinearLayoutManager(view?.context)
+        val lm = LinearLayoutManager(view?.getContext())
         recyclerView.layoutManager = lm
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
@@ -86,7 +86,7 @@ class RegionPresenter(private val dataManager: DataManager,
     suspend fun sendRegion(region: Region) {
         // The attach check runs once. Later calls rely on view?. in case the view detaches during
         // the request.
-        if (!isViewAttached) return
+        if (!isViewAttached()) return
 
         withContext(Dispatchers.Main) {
             view?.dismiss()
@@ -120,7 +120,7 @@ class RegionPresenter(private val dataManager: DataManager,
 
         // Called after success and failure alike, so the view always leaves the sending state.
         withContext(Dispatchers.Main) {
-            view?.onRegionSent()
+            view?.onDataLoaded()
         }
     }
 
@@ -251,10 +251,10 @@ class RegionPresenter(private val dataManager: DataManager,
                 adapter.notifyItemChanged(adapter.selectedPosition)
                 adapter.selectedPosition = position
 
-                presenter.view?.onRegionSelected(region)
+                presenter.view?.setSelectedRegion(region)
                 // Also records the shortcut as a user property, separate from sending it to the
                 // backend.
-                presenter.statsManager.setUserProperty("region", region.shortCut)
+                presenter.statsManager.setUserProperty2("region", region.shortCut)
             }
 
             private fun updateSelection(shortCut: String) {

@@ -47,25 +47,25 @@ class VoucherAdapter(private val context: Context, private val dateUtil: DateUti
 
     fun bindVoucher(holder: VoucherViewHolder, position: Int) {
         val voucher = aboCodeList[position]
-        holder.nameView.text = voucher.getName()
-        holder.codeView.text = voucher.getCode()
+        holder.nameView.text = voucher.name
+        holder.codeView.text = voucher.code
 
         val validThrough: String
         // Picks the text by which dates exist: both fills two placeholders, only a start or only
         // an end fills one, and neither yields an empty string.
-        if (voucher.getIssuesFrom() != null && voucher.getIssuesTo() != null) {
+        if (voucher.issuesFrom != null && voucher.issuesTo != null) {
             val subscriptionPeriod = context.getString(R.string.abocode_validthrough_all)
             validThrough = String.format(subscriptionPeriod,
-                    dateUtil.formatMpsDateWithoutWeekDay(voucher.getIssuesFrom()!!),
-                    dateUtil.formatMpsDateWithoutWeekDay(voucher.getIssuesTo()!!))
-        } else if (voucher.getIssuesFrom() != null) {
+                    dateUtil.formatMpsDateWithoutWeekDay(voucher.issuesFrom!!),
+                    dateUtil.formatMpsDateWithoutWeekDay(voucher.issuesTo!!))
+        } else if (voucher.issuesFrom != null) {
             val subscriptionPeriod = context.getString(R.string.abocode_validthrough_from)
             validThrough = String.format(subscriptionPeriod,
-                    dateUtil.formatMpsDateWithoutWeekDay(voucher.getIssuesFrom()!!))
-        } else if (voucher.getIssuesTo() != null) {
+                    dateUtil.formatMpsDateWithoutWeekDay(voucher.issuesFrom!!))
+        } else if (voucher.issuesTo != null) {
             val subscriptionPeriod = context.getString(R.string.abocode_validthrough_till)
             validThrough = String.format(subscriptionPeriod,
-                    dateUtil.formatMpsDateWithoutWeekDay(voucher.getIssuesTo()!!))
+                    dateUtil.formatMpsDateWithoutWeekDay(voucher.issuesTo!!))
         } else {
             validThrough = ""
         }

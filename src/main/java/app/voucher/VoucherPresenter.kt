@@ -30,9 +30,9 @@ class VoucherPresenter(private val dataManager: DataManager,
         isLoading.set(true)
         when (val result = dataManager.getAllVouchersForDevice(false)) {
             is RemoteResult.Success -> {
-                val voucher = result.data()
+                val voucher = result.value
                 Timber.d("getVoucherData onComplete " + voucher);
-                view?.showVouchers(voucher)
+                view?.onAboCodesLoaded(voucher)
                 isLoading.set(false)
             }
             is RemoteResult.Failure -> {
@@ -47,7 +47,7 @@ class VoucherPresenter(private val dataManager: DataManager,
 
         when (val result = dataManager.consumeVoucher(aboCode)) {
             is RemoteResult.Success -> {
-                val voucher = result.data()
+                val voucher = result.value
                 Timber.d("consumeVoucher: onCompleted aboCode: $aboCode")
                 // Logged as soon as the redeem succeeds, even when no view is attached to show the
                 // dialog.
@@ -56,8 +56,8 @@ class VoucherPresenter(private val dataManager: DataManager,
                 // The dialogs are shown on the main thread, whatever dispatcher the caller runs
                 // on.
                 withContext(Dispatchers.Main) {
-                    view?.context?.let {
-                        view?.showAlertDialog(voucher.getVoucherSuccessMessage(it, dateUtil))
+                    view?.getContext()?.let {
+                        view?.onSuccess(voucher.getVoucherSuccessMessage(it, dateUtil))
                     }
                 }
             }
@@ -66,7 +66,7 @@ class VoucherPresenter(private val dataManager: DataManager,
                 // Expects a RetrofitException, because any other failure type throws at this cast.
                 val errorMessage = dataManager.apaExceptionHandler.getErrorMessage(e as RetrofitException)
                 withContext(Dispatchers.Main) {
-                    view?.showAlertErrorDialog(errorMessage)
+                    view?.onError(errorMessage)
                     Timber.e(e, "consumeVoucher error: ")
                 }
             }

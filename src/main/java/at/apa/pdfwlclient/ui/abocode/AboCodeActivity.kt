@@ -24,7 +24,7 @@ class AboCodeActivity : BaseActivity() {
         activityComponent.inject(this)
         setContentView(binding.root)
 
-        withLogo(binding.toolbar.toolbar, binding.appBar)
+        withLogo(binding.toolbar.toolbar, binding.toolbar.appBarLayout)
         setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = ""

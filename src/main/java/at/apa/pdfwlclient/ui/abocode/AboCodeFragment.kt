@@ -17,12 +17,13 @@ import kotlinx.coroutines.launch
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
 import app.support.NoConnectionInfo
-import support.ViewUtil
+import app.support.ViewHelper
+import at.apa.pdfwlclient.data.model.api.Voucher
 import timber.log.Timber
 import app.ui.binding.AbocodeFragmentBinding
-import voucher.AboCodeView
 import app.voucher.VoucherAdapter
 import app.voucher.VoucherPresenter
+import app.voucher.VoucherView
 import javax.inject.Inject
 
 /**
@@ -30,7 +31,7 @@ import javax.inject.Inject
  * consumed.
  */
 @StabilityInferred(parameters = 0)
-class AboCodeFragment : BaseFragment(), AboCodeView {
+class AboCodeFragment : BaseFragment(), VoucherView {
 
     companion object {
         /**
@@ -50,7 +51,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
     lateinit var mAboCodeFragmentPresenter: VoucherPresenter
 
     @Inject
-    lateinit var viewUtil: ViewUtil
+    lateinit var errorViewHelper: ViewHelper
 
     @Inject
     lateinit var aboCodeAdapter: VoucherAdapter
@@ -62,7 +63,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
 
     private var issueId: String? = null
 
-    private var aboCodes: List<Any> = emptyList()
+    private var aboCodes: List<Voucher> = emptyList()
 
     /**
      * Valid only between onCreateView and onDestroyView. Outside that span it throws.
@@ -132,7 +133,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        errorViewHelper.showNoConnection(NoConnectionInfo.Type.AboCode, getBinding().noConnectionBinding.noconnection)
+        errorViewHelper.showNoConnection(NoConnectionInfo.AboCode, getBinding().noConnectionBinding.noconnection)
         getBinding().noConnectionBinding.noconnection.visibility = View.VISIBLE
         getBinding().abocodeInputLayout.visibility = View.INVISIBLE
         getBinding().abocodeNextButton.visibility = View.INVISIBLE
@@ -159,7 +160,7 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
         when {
             // Only an empty field is rejected here. Whitespace-only input is sent to the
             // presenter.
-            toSearch.isEmpty() -> showToastRes(R.string.abocode_invalidinput)
+            toSearch.isEmpty() -> showMessageRes(R.string.abocode_invalidinput)
             else -> {
                 // The loading state is cleared only by onError. onSuccess finishes the activity
                 // instead.
@@ -173,18 +174,18 @@ class AboCodeFragment : BaseFragment(), AboCodeView {
 
     private fun setLoading(isLoadingEnabled: Boolean) = when {
         isLoadingEnabled -> {
-            showLoadingDialog()
+            dismiss()
             getBinding().abocodeInputLayout.visibility = View.GONE
         }
         else -> {
-            dismiss()
+            finishView()
             getBinding().abocodeInputLayout.visibility = View.VISIBLE
         }
     }
 
     /* Interface Implementation */
 
-    override fun onAboCodesLoaded(aboCodes: List<Any>) {
+    override fun onAboCodesLoaded(aboCodes: List<Voucher>) {
         this.aboCodes = aboCodes
         // An empty result leaves the list without an adapter.
         if (aboCodes.isNotEmpty()) {

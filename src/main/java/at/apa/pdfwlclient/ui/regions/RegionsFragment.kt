@@ -16,18 +16,18 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.region.RegionPresenter
-import presenter.RegionsView
+import app.region.RegionView
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperRegionChange
 import app.support.NoConnectionInfo
-import support.addFragmentBackPressCallback
+import app.support.addFragmentBackPressCallback
 
 /**
  * Region picker. Leaving by back, up or the next button is blocked with a toast until a region is
  * selected or arrives already flagged as selected.
  */
-class RegionsFragment : BaseFragment(), RegionsView {
+class RegionsFragment : BaseFragment(), RegionView {
 
     @Inject
     lateinit var regionsFragmentPresenter: RegionPresenter
@@ -100,7 +100,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         super.onResume()
         statsManager.logStatsWrapper(
             AnalyticsEvent(
-                event = StatsEvent.RegionSelect
+                statsEvent = StatsEvent.RegionSelect
             )
         )
     }
@@ -113,7 +113,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         }
 
         // Hidden until regions arrive. onRegionsLoaded shows it only when connected.
-        binding!!.regionRecyclerview.visibility = View.INVISIBLE
+        binding!!.regionRecyclerView.visibility = View.INVISIBLE
 
         lifecycleScope.launch {
             regionsFragmentPresenter.loadRegions()
@@ -121,7 +121,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
     }
 
     private fun onBackPressedNoRegion() {
-        showToast(at.apa.pdfwlclient.whitelabel.R.string.region_selection_needed)
+        showToast(getString(at.apa.pdfwlclient.whitelabel.R.string.region_selection_needed))
     }
 
     /**
@@ -133,9 +133,9 @@ class RegionsFragment : BaseFragment(), RegionsView {
     }
 
     override fun onDataLoaded() {
-        finish()
+        finishView()
 
-        binding!!.regionRecyclerview.visibility = View.VISIBLE
+        binding!!.regionRecyclerView.visibility = View.VISIBLE
         binding!!.regionNext.visibility = View.VISIBLE
     }
 
@@ -143,7 +143,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         super.onInternetConnected()
 
         binding!!.noConnectionLayout.noconnection.visibility = View.GONE
-        binding!!.regionRecyclerview.visibility = View.VISIBLE
+        binding!!.regionRecyclerView.visibility = View.VISIBLE
         binding!!.regionNext.visibility = View.VISIBLE
     }
 
@@ -156,7 +156,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         )
 
         binding!!.noConnectionLayout.noconnection.visibility = View.VISIBLE
-        binding!!.regionRecyclerview.visibility = View.INVISIBLE
+        binding!!.regionRecyclerView.visibility = View.INVISIBLE
         binding!!.regionNext.visibility = View.INVISIBLE
     }
 
@@ -176,7 +176,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         }
 
         regionsFragmentPresenter.setupRecycler(
-            binding!!.regionRecyclerview,
+            binding!!.regionRecyclerView,
             regionGroupsWithRegions,
             selectedRegion?.shortCut
         )
@@ -187,8 +187,8 @@ class RegionsFragment : BaseFragment(), RegionsView {
         binding!!.regionNext.requestFocus()
 
         // Offline, the list stays hidden until onInternetConnected shows it.
-        if (isConnected()) {
-            binding!!.regionRecyclerview.visibility = View.VISIBLE
+        if (isConnected) {
+            binding!!.regionRecyclerView.visibility = View.VISIBLE
         }
     }
 
@@ -205,7 +205,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         }
 
         // Hidden here. onDataLoaded or onInternetConnected shows it again.
-        binding!!.regionRecyclerview.visibility = View.INVISIBLE
+        binding!!.regionRecyclerView.visibility = View.INVISIBLE
         binding!!.regionNext.visibility = View.INVISIBLE
         statsManager.logStatsWrapper(
             StatsWrapperRegionChange(
@@ -216,7 +216,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
     }
 
     override fun hideRegionList() {
-        binding!!.regionRecyclerview.visibility = View.INVISIBLE
+        binding!!.regionRecyclerView.visibility = View.INVISIBLE
     }
 
     /**
@@ -226,7 +226,7 @@ class RegionsFragment : BaseFragment(), RegionsView {
         if (selectedRegion != null) {
             requireActivity().finish()
         } else {
-            showToast(at.apa.pdfwlclient.whitelabel.R.string.region_selection_needed)
+            showToast(getString(at.apa.pdfwlclient.whitelabel.R.string.region_selection_needed))
         }
     }
 
