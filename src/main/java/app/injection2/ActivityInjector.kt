@@ -1,5 +1,6 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -17,4 +18,6 @@ interface ActivityInjector {
     fun inject(activity: AboCodeActivity)
 
     fun inject(activity: RegionsActivity)
+
+    fun inject(activity: GridShelfActivity)
 }

@@ -32,6 +32,18 @@ import at.apa.pdfwlclient.ui.abocode.AboCodeActivity;
 import at.apa.pdfwlclient.ui.abocode.AboCodeFragment;
 import at.apa.pdfwlclient.ui.regions.RegionsActivity;
 import at.apa.pdfwlclient.ui.regions.RegionsFragment;
+import app.dashboard.IssuePresenter;
+import at.apa.pdfwlclient.ui.main.MainBaseFragment;
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
+import calvitra.CalviTraRowAdapter;
+import calvitra.CalvitraPresenter;
+import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
+import issues.IssuesPresenter;
+import app.issues.adapter.IssueItemAdapterFactory;
+import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
+import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -122,6 +134,11 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
+    public void inject(GridShelfActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
     public void inject(PrivacyActivity instance) {
       injectBaseActivity(instance);
       instance.privacyManager = c.privacyManagerProvider.get();
@@ -183,6 +200,48 @@ final class ComponentFactoryImpl implements ComponentFactory {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
     }
 
+    /** The MainBaseFragment fields of a main screen tab, written after the BaseFragment field. */
+    private void injectMainBaseFragment(MainBaseFragment instance) {
+      injectBaseFragment(instance);
+      instance.mainBaseFragmentPresenter = new IssuePresenter(c.dataManagerProvider.get());
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(CalviTraFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.calviTraPresenter = new CalvitraPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.calviTraRowAdapter = new CalviTraRowAdapter(issueItemAdapterFactory());
+    }
+
+    @Override
+    public void inject(GridShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      instance.gridShelfPresenter = new IssuesPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    /** The issue adapters of the fragment being injected, which gets their clicks. */
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(fragmentContextProvider.get(), fragmentProvider.get(), c.deviceInfoProvider.get(),
+          c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+    }
+
+    @Override
+    public void inject(SubmutationsDialog instance) {
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
     @Override
     public void inject(PrivacyFragment instance) {
       injectBaseFragment(instance);
@@ -202,6 +261,27 @@ final class ComponentFactoryImpl implements ComponentFactory {
       activityProvider = ActivityProviderFactory.create(module);
       fragmentProvider = FragmentFactory.create(module);
       issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
+    }
+
+    @Override
+    public void inject(DatePickerBottomSheetFragment instance) {
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(IssueBottomSheetFragment instance) {
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueItemAdapterFactory = new IssueItemAdapterFactory(activityProvider.get(), fragmentProvider.get(),
+          c.deviceInfoProvider.get(), c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.assetsProvider = c.clientSettingsHelperProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
     }
   }
 }

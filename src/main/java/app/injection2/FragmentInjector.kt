@@ -1,5 +1,8 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment
+import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
@@ -11,4 +14,10 @@ interface FragmentInjector {
     fun inject(fragment: AboCodeFragment)
 
     fun inject(fragment: RegionsFragment)
+
+    fun inject(dialog: SubmutationsDialog)
+
+    fun inject(fragment: CalviTraFragment)
+
+    fun inject(fragment: GridShelfFragment)
 }
