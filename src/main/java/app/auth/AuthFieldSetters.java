@@ -17,19 +17,19 @@ import billing.BillingManager;
 public abstract class AuthFieldSetters {
 
     public static void setWebClient(final AuthActivity activity, final AppConfig prefs) {
-        activity.appConfig = prefs;
+        activity.assetsHelper = prefs;
     }
 
     public static void setLoginHandler(final AuthActivity activity, final WebAuthViewClient client) {
-        activity.webAuthViewClient = client;
+        activity.mAuthDialogWebViewClient = client;
     }
 
     public static void setSessionStore(final AuthActivity activity, final BillingManager store) {
-        activity.billingManager = store;
+        activity.mBillingManager = store;
     }
 
     public static void setTokenHolder(final AuthActivity activity, final UrlHelper helper) {
-        activity.urlHelper = helper;
+        activity.mUrlHelper = helper;
     }
 
     public static void setCookieManager(final AuthActivity activity, final StatsManager manager) {

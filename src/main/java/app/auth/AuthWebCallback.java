@@ -8,13 +8,16 @@ public interface AuthWebCallback {
     /**
      * Reports device, app and platform details, and whether access is free.
      */
-    void onAuthInfo(String deviceId, String appName, String platform, boolean isFree);
+    default void onAuthInfo(String deviceId, String appName, String platform, boolean isFree) {
+    }
 
-    void onResult(String accessToken, String refreshToken);
+    void onResult(String issueId, String message);
 
     void onCancel();
 
     void onError(String message);
 
     void onPageFinished();
+
+    void startPurchase(String issueId, String newsItemId, String productId, boolean isSubscription);
 }

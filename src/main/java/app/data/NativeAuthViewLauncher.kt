@@ -104,7 +104,7 @@ class NativeAuthViewLauncher(
         // launchNativeAuthWithCodes fills with the abo result code, number and email. The first
         // flag is false here and true in the other variants.
         launcher.launch(
-            NativeAuthActivity.factory.create(
+            NativeAuthActivity.intent(
                 activity,
                 issueId,
                 mutationName,
@@ -112,9 +112,9 @@ class NativeAuthViewLauncher(
                 formattedDate,
                 newsItemId,
                 thumbnail,
-                aboErrorWrapper.errorCode,
-                aboErrorWrapper.errorMessage,
-                aboErrorWrapper.errorType,
+                aboErrorWrapper.aboResultCode,
+                aboErrorWrapper.message,
+                aboErrorWrapper.aboCustomerErrorCode,
                 false,
                 false,
                 trustEnv,
@@ -131,7 +131,7 @@ class NativeAuthViewLauncher(
         trustEnv: Boolean,
     ) {
         launcher.launch(
-            NativeAuthActivity.factory.create(
+            NativeAuthActivity.intent(
                 activity,
                 null,
                 null,
@@ -155,7 +155,7 @@ class NativeAuthViewLauncher(
         trustEnv: Boolean,
     ) {
         launcher.launch(
-            NativeAuthActivity.factory.create(
+            NativeAuthActivity.intent(
                 activity,
                 null,
                 null,
@@ -186,7 +186,7 @@ class NativeAuthViewLauncher(
         // with the last flag forced to true.
         if (trustEnv) {
             launcher.launch(
-                NativeAuthActivity.factory.create(
+                NativeAuthActivity.intent(
                     activity,
                     null,
                     null,
@@ -210,7 +210,7 @@ class NativeAuthViewLauncher(
             withContext(Dispatchers.Main) {
                 // An empty issueId and a null newsItemId, because this login is not tied to an
                 // issue.
-                launcher.launch(AuthActivity.factory.create(activity, url, "", null))
+                launcher.launch(AuthActivity.create(activity, url, "", null))
             }
         }
     }
@@ -224,7 +224,7 @@ class NativeAuthViewLauncher(
         registerForActivityResult: ActivityResultLauncher<Intent>,
     ) {
         registerForActivityResult.launch(
-            NativeAuthActivity.factory.create(
+            NativeAuthActivity.intent(
                 activity,
                 null,
                 null,
@@ -258,7 +258,7 @@ class NativeAuthViewLauncher(
     ) {
         // With an empty authViewUrl nothing is launched and the not-authorized sheet is shown
         // instead.
-        if (clientSettingsHelper.getSettings().authViewUrl.isEmpty()) {
+        if (clientSettingsHelper.settings.authViewUrl.isEmpty()) {
             val userGuidanceDialogWrapper = UserGuidanceBottomSheetFragment
                 .newInstance(UserGuidanceType.USERGUIDANCE_SHOW_NOTAUTHORIZED)
             userGuidanceDialogWrapper.showOnce(fragment.requireActivity().supportFragmentManager)
@@ -270,12 +270,12 @@ class NativeAuthViewLauncher(
                     // IllegalStateException if the fragment has been detached by then.
                     val activity = fragment.requireActivity()
                     launcher.launch(
-                        AuthActivity.factory.create(
+                        AuthActivity.create(
                             activity,
                             urlHelper.appendErrorMessageToUrl(
                                 url,
-                                aboErrorWrapper.errorCode,
-                                aboErrorWrapper.errorMessage,
+                                aboErrorWrapper.aboResultCode,
+                                aboErrorWrapper.message,
                                 aboErrorWrapper.errorType
                             ),
                             issueId,
@@ -465,7 +465,7 @@ class NativeAuthViewLauncher(
     ) {
         if (trustEnv) {
             launcher.launch(
-                NativeAuthActivity.factory.create(
+                NativeAuthActivity.intent(
                     activity,
                     null,
                     null,
@@ -489,7 +489,7 @@ class NativeAuthViewLauncher(
                 // The abo result code, number and email go through the same helper that the issue
                 // path uses for the error code, message and type.
                 launcher.launch(
-                    AuthActivity.factory.create(
+                    AuthActivity.create(
                         activity,
                         urlHelper.appendErrorMessageToUrl(
                             url,
@@ -522,9 +522,9 @@ class NativeAuthViewLauncher(
         voucherCode: String?
     ) {
         CoroutineScope(Dispatchers.IO).launch {
-            val url = urlHelper.getVoucherAuthUrl(voucherCode)
+            val url = urlHelper.getVoucherAuthUrlWithCode(voucherCode)
             withContext(Dispatchers.Main) {
-                registerForActivityResult.launch(AuthActivity.factory.create(activity, url, "", null))
+                registerForActivityResult.launch(AuthActivity.create(activity, url, "", null))
             }
         }
     }

@@ -6,6 +6,8 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -20,4 +22,8 @@ interface ActivityInjector {
     fun inject(activity: RegionsActivity)
 
     fun inject(activity: GridShelfActivity)
+
+    fun inject(activity: NativeAuthActivity)
+
+    fun inject(activity: AuthActivity)
 }

@@ -11,6 +11,8 @@ import app.issue.IssueOpenCoordinator;
 import app.voucher.VoucherAdapter;
 import app.voucher.VoucherPresenter;
 import app.region.RegionPresenter;
+import app.login.LoginPresenter;
+import purchase.NativeAuthPresenter;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
@@ -44,6 +46,10 @@ import issues.IssuesPresenter;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -106,6 +112,24 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(RegionsActivity instance) {
       injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(NativeAuthActivity instance) {
+      injectBaseActivity(instance);
+      instance.appConfig = c.appConfigProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(AuthActivity instance) {
+      injectBaseActivity(instance);
+      app.auth.AuthFieldSetters.setTokenHolder(instance, c.urlHelperProvider.get());
+      app.auth.AuthFieldSetters.setSessionStore(instance, c.billingManagerProvider.get());
+      app.auth.AuthFieldSetters.setLoginHandler(instance, c.webAuthViewClientProvider.get());
+      app.auth.AuthFieldSetters.setCookieManager(instance, c.statsManagerProvider.get());
+      app.auth.AuthFieldSetters.setWebClient(instance, c.appConfigProvider.get());
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */
@@ -193,6 +217,28 @@ final class ComponentFactoryImpl implements ComponentFactory {
       injectBaseFragment(instance);
       instance.regionsFragmentPresenter = new RegionPresenter(c.dataManagerProvider.get(), c.statsManagerProvider.get());
       instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void inject(NativeAuthFragment instance) {
+      injectBaseFragment(instance);
+      instance.nativeAuthPresenter = new NativeAuthPresenter(c.dataManagerProvider.get(), c.billingManagerProvider.get());
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.billingManager = c.billingManagerProvider.get();
+      instance.assetHelper = c.appConfigProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.loginHelper = c.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(LoginFragment instance) {
+      injectBaseFragment(instance);
+      instance.loginPresenter = new LoginPresenter(c.loginManagerProvider.get(), c.dataManagerProvider.get());
+      instance.dataProvider = c.loginManagerProvider.get();
+      instance.assetHelper = c.appConfigProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.navigationHelper = c.dateUtilProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

@@ -6,6 +6,8 @@ import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
+import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -20,4 +22,8 @@ interface FragmentInjector {
     fun inject(fragment: CalviTraFragment)
 
     fun inject(fragment: GridShelfFragment)
+
+    fun inject(fragment: NativeAuthFragment)
+
+    fun inject(fragment: LoginFragment)
 }

@@ -59,7 +59,7 @@ class LoginFragment : BaseFragment(), LoginView {
             binding.registerUserText.visibility = View.GONE
             binding.loginButton.visibility = View.GONE
         } else {
-            finish2()
+            finishView()
 
             binding.loginLayout.visibility = View.VISIBLE
             binding.loginButton.visibility = View.VISIBLE
@@ -143,11 +143,11 @@ class LoginFragment : BaseFragment(), LoginView {
         binding.freeDaysText.visibility = View.GONE
 
         binding.forgotPasswordText.setOnClickListener {
-            urlHelper.openUrl(requireActivity(), assetHelper.urlLoginForgotPwd)
+            urlHelper.openExternalUrl(requireActivity(), assetHelper.urlLoginForgotPwd)
         }
 
         binding.registerUserText.setOnClickListener {
-            urlHelper.openUrl(requireActivity(), assetHelper.urlLoginRegisterUser)
+            urlHelper.openExternalUrl(requireActivity(), assetHelper.urlLoginRegisterUser)
         }
 
         // Hiding the form before launching means a second tap cannot start another login while one
@@ -179,7 +179,7 @@ class LoginFragment : BaseFragment(), LoginView {
 
     override fun onInvalidInput() {
         setLoading(false)
-        showToast(R.string.login_invalidinput)
+        showToast(getString(R.string.login_invalidinput))
     }
 
     override fun onLoginSuccess() {

@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import app.prefs.AppConfig
 import app.prefs.ClientSettingsHelper
 import app.data.DataManager
-import support.activitySnackbar
-import support.showWithDismissAction
+import app.support.activitySnackbar
+import app.support.showWithDismissAction
 import app.ui.binding.ActivityNativeAuthBinding
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
@@ -101,13 +101,13 @@ class NativeAuthActivity : BaseActivity() {
         ft.commitAllowingStateLoss()
     }
 
-    fun showErrorMessage(customerErrorMessage: String?, code: String?) {
+    fun showAboResult(customerErrorMessage: String?, code: String?) {
         var errorMessage = ""
         // A non-empty customer message takes precedence over the code. With neither present
         // nothing is shown.
         if (customerErrorMessage != null && customerErrorMessage.isNotEmpty()) {
             errorMessage = customerErrorMessage
-            showWithDismissAction(activitySnackbar(this, errorMessage))
+            activitySnackbar(errorMessage).showWithDismissAction()
         } else if (code != null && code.isNotEmpty()) {
             when (code) {
                 "AUTH_ERROR" -> {
@@ -120,7 +120,7 @@ class NativeAuthActivity : BaseActivity() {
                     errorMessage = getString(R.string.native_auth_errorcode_deny)
                 }
             }
-            showWithDismissAction(activitySnackbar(this, errorMessage))
+            activitySnackbar(errorMessage).showWithDismissAction()
         }
     }
 

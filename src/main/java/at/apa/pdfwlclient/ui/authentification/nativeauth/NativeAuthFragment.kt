@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.whitelabel.R
-import billing.Billing
+import billing.BillingCallbacks
 import billing.BillingManager
 import com.android.billingclient.api.BillingClient
 import app.data.DataManager
@@ -31,7 +31,7 @@ import purchase.PaymentProductAdapter
 import app.support.UrlHelper
 import app.support.logDebug
 
-class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallbacks {
+class NativeAuthFragment : BaseFragment(), NativeAuthView, BillingCallbacks.Subscription {
 
     @Inject
     lateinit var nativeAuthPresenter: NativeAuthPresenter
@@ -81,7 +81,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(
@@ -134,7 +134,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
 
         binding.buyPrivacy.setOnClickListener { openPrivacyStatement(it) }
 
-        val accessibilityInfoUrl = clientSettingsHelper.getSettings().accessibilityInfoUrl
+        val accessibilityInfoUrl = clientSettingsHelper.settings.accessibilityInfoUrl
         // The accessibility link is hidden entirely when no URL is configured.
         if (accessibilityInfoUrl.isNotEmpty()) {
             binding.buyAccessibility.setOnClickListener { openAccessibilityUrl(accessibilityInfoUrl, it) }
@@ -153,7 +153,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
 
         // Login is offered only when the settings allow it, the screen is not subscriptions-only,
         // and the user is not yet logged in.
-        if (clientSettingsHelper.getSettings().loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn) {
+        if (clientSettingsHelper.settings.loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn) {
             binding.loginLayout.visibility = View.VISIBLE
         } else {
             binding.loginLayout.visibility = View.GONE
@@ -178,7 +178,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
                     val ft = requireActivity().supportFragmentManager.beginTransaction()
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     // the abo code screen takes over this fragment's tag
-                    ft.replace(R.id.contentContainer, fragment, tag)
+                    ft.replace(R.id.contentContainer, fragment, "AboCodeFragment")
                     ft.addToBackStack("AboCodeFragment")
                     // Commits even after state was saved. The transaction can be lost if the
                     // activity is later restored.
@@ -200,7 +200,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
         }
     }
 
-    override fun triggerIssueOpening(issueId: String, newsItemId: String?) {
+    override fun onSuccessSubscription(issueId: String, newsItemId: String?) {
         Logger.d("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
         // Unregister from billing before finishing, so no further billing callbacks reach this
         // fragment.
@@ -217,7 +217,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
     override fun showPaymentError(throwable: Throwable) {
         Logger.e(throwable, "onLoadPaymentProductsFailed()")
         setLoadingVisible(false)
-        finish()
+        finishView()
     }
 
     override fun showPaymentProducts(uiPaymentProducts: List<PaymentProduct>) {
@@ -250,7 +250,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
             // true shows the purchase layout, now filled with products.
             setLoadingVisible(true)
         }
-        finish()
+        finishView()
     }
 
     private fun purchaseProduct(it: PaymentProduct) {
@@ -277,7 +277,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
         }
     }
 
-    override fun showError(errorMessage: String) {
+    override fun onError(errorMessage: String) {
         billingManager.clearCallback()
         showToast(errorMessage)
     }
@@ -285,21 +285,21 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
     private fun openAssetUrl(it: View?) {
         // An empty terms URL makes the tap do nothing.
         if (assetHelper.urlTermsAndConditions.isNotEmpty()) {
-            urlHelper.openUrlWithOptions(requireActivity(), assetHelper.urlTermsAndConditions, openInWebView = true)
+            urlHelper.openInternalUrlInInAppBrowser(requireActivity(), assetHelper.urlTermsAndConditions, isSimpleView = false)
         }
     }
 
     private fun openPrivacyStatement(it: View?) {
-        urlHelper.openUrl(requireActivity(), clientSettingsHelper.getSettings().privacyStatementUrl)
+        urlHelper.openExternalUrl(requireActivity(), clientSettingsHelper.settings.privacyStatementUrl)
     }
 
     private fun openAccessibilityUrl(url: String, it: View?) {
-        urlHelper.openUrl(requireActivity(), url)
+        urlHelper.openExternalUrl(requireActivity(), url)
     }
 
     private fun startUrlOpenCoroutine(view: View?) {
         // Runs in lifecycleScope, so the call is cancelled if the fragment is destroyed first.
-        lifecycleScope.launch { urlHelper.openUrl(requireActivity(), urlHelper.getImprintUrl()) }
+        lifecycleScope.launch { urlHelper.openExternalUrl(requireActivity(), urlHelper.getImprintUrl2()) }
     }
 
     private fun restorePurchases(view: View?) {
@@ -337,8 +337,8 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
         binding.progressDimmer.visibility = View.VISIBLE
     }
 
-    override fun finish() {
-        super.finish()
+    override fun finishView() {
+        super.finishView()
         binding.progressDimmer.visibility = View.INVISIBLE
     }
 

@@ -29,13 +29,13 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.whitelabel.R
-import billing.BillingHandler
+import billing.BillingCallbacks
 import billing.BillingManager
 import javax.inject.Inject
-import td.a_2
+import timber.log.Timber
 
 class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback,
-    BillingHandler.BillingCallbacks {
+    BillingCallbacks.Subscription {
 
     @Inject
     lateinit var mUrlHelper: UrlHelper
@@ -66,24 +66,24 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
-            a_2.a.j(
-                "onActivityResult (activityResultForOpeningAppAuth) in ${IssueBottomSheetFragment.getTagName()}" +
+            Timber.i(
+                "onActivityResult (activityResultForOpeningAppAuth) in ${IssueBottomSheetFragment.TAG}" +
                         " (${result.resultCode},${result.data}"
             )
             // 3081 is the result code reported on a successful login
             if (result.resultCode == 3081) {
-                onLoginSuccess()
+                onLoginAborted()
             }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before setupWebView, which reads the injected client and config.
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
         binding = AuthBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyInsets(binding.includeToolbar.toolbar)
+        applyWindowInsets(rootView = binding.toolbar.toolbar)
 
         webViewUrl = intent.getStringExtra("WEBVIEWURL")
         issueId = intent.getStringExtra("BUNDLE_ISSUE_ID")
@@ -92,7 +92,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
         setupToolbar()
         setupWebView()
 
-        a_2.a.a("open AuthActivity with issueId $issueId, newsItemId: $newsItemId, and url: $webViewUrl")
+        Timber.d("open AuthActivity with issueId $issueId, newsItemId: $newsItemId, and url: $webViewUrl")
 
         // Without a URL nothing is loaded and the WebView stays blank.
         webViewUrl ?.let {
@@ -101,7 +101,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
                 it,
                 callback = this,
                 issueId = issueId,
-                newsItemId = newsItemId
+                userToken = newsItemId
             )
         }
     }
@@ -112,11 +112,11 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        a_2.a.j("## onNewIntent %s", AuthActivity::class.java.simpleName)
+        Timber.i("## onNewIntent %s", AuthActivity::class.java.simpleName)
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(binding.includeToolbar.toolbar)
+        setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar ?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(false)
@@ -145,7 +145,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
             val sNew = sOld
                 .replace("; wv", "",false)
                 .replace(" Version/4.0", "", false)
-            a_2.a.a("AuthActivity -> Use custom user agent: $sNew")
+            Timber.d("AuthActivity -> Use custom user agent: $sNew")
             binding.webView.settings.userAgentString = sNew
         }
     }
@@ -175,7 +175,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
      * newsItemId this activity was started with.
      */
     override fun onResult(issueId: String ?, voucherCode: String ?) {
-        a_2.a.a("AuthDialog.onVoucherConsumed($issueId, $voucherCode)")
+        Timber.d("AuthDialog.onVoucherConsumed($issueId, $voucherCode)")
         AppEventBus.post(GeneralEvent.VoucherConsumed(voucherCode))
 
         // 3085 tells the caller a voucher was consumed.
@@ -192,12 +192,11 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
     override fun onPageFinished() {
         // Runs on every page-finished callback from the client, so app auth can be launched more
         // than once.
-        authViewManager.openAppAuth(this, activityResultLauncher2)
+        authViewManager.openNativeAuthView(this, activityResultLauncher2)
     }
 
-    override fun getContext(): Context {
-        return this
-    }
+    override val context: Context
+        get() = this
 
     override fun startPurchase(
         issueId: String,
@@ -216,11 +215,12 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
     }
 
     override fun onError(errorMessage: String) {
-        activitySnackbar(this, errorMessage).showWithOk()
+        activitySnackbar(errorMessage).showWithOk()
     }
 
-    override fun onLoginSuccess() {
-        a_2.a.a("onLoginSuccess")
+    /** LoginManager reports an accepted login here. */
+    override fun onLoginAborted() {
+        Timber.d("onLoginSuccess")
 
         // 3081 is also the code checked from the app-auth result, so both login paths report the
         // same way.
@@ -234,7 +234,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
         finish()
     }
 
-    override fun onLoginError(aboResultCode: String, message: String ?, detail: String ?) {
+    override fun onLoginError(aboResultCode: String?, message: String ?, detail: String ?) {
         // Nothing is reloaded when no URL was given. The stored URL is replaced, so a later error
         // starts from this already-extended one.
         webViewUrl?.let {
@@ -245,13 +245,13 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
                 url,
                 callback = this,
                 issueId = issueId,
-                newsItemId = newsItemId
+                userToken = newsItemId
             )
         }
     }
 
-    override fun triggerIssueOpening(issueId: String, newsItemId: String ?) {
-        a_2.a.a("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
+    override fun onSuccessSubscription(issueId: String, newsItemId: String ?) {
+        Timber.d("Billing -> triggerIssueOpening: issueId=$issueId, newsItemId=$newsItemId")
         // The billing callback is cleared before finishing on both success and failure.
         mBillingManager.clearCallback()
 
@@ -267,7 +267,7 @@ class AuthActivity : BaseActivity(), AuthWebCallback, LoginManager.LoginCallback
         finish()
     }
 
-    override fun onPurchaseFailed(errorMessage: String) {
+    fun onPurchaseFailed(errorMessage: String) {
         mBillingManager.clearCallback()
 
         showToast(errorMessage)
