@@ -9,6 +9,10 @@ import app.bookmarks.BookmarksAdapter;
 import app.di.*;
 import app.issue.IssueOpenCoordinator;
 import app.voucher.VoucherAdapter;
+import app.voucher.VoucherPresenter;
+import app.region.RegionPresenter;
+import app.login.LoginPresenter;
+import purchase.NativeAuthPresenter;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
@@ -26,6 +30,10 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
+import at.apa.pdfwlclient.ui.abocode.AboCodeActivity;
+import at.apa.pdfwlclient.ui.abocode.AboCodeFragment;
+import at.apa.pdfwlclient.ui.regions.RegionsActivity;
+import at.apa.pdfwlclient.ui.regions.RegionsFragment;
 import app.dashboard.IssuePresenter;
 import at.apa.pdfwlclient.ui.main.MainBaseFragment;
 import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
@@ -51,6 +59,10 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
+import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -103,6 +115,34 @@ final class ComponentFactoryImpl implements ComponentFactory {
       pdfReaderMenuProvider = PdfReaderFactory.create(module, activityContextProvider, c.viewHelperProvider, c.appConfigProvider);
       articleReaderProvider = ArticleReaderFactory.create(module, activityContextProvider, c.viewHelperProvider, c.appConfigProvider);
       javascriptInterfaceProvider = JavascriptBridgeFactory.create(module);
+    }
+
+    @Override
+    public void inject(AboCodeActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(RegionsActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(NativeAuthActivity instance) {
+      injectBaseActivity(instance);
+      instance.appConfig = c.appConfigProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(AuthActivity instance) {
+      injectBaseActivity(instance);
+      app.auth.AuthFieldSetters.setTokenHolder(instance, c.urlHelperProvider.get());
+      app.auth.AuthFieldSetters.setSessionStore(instance, c.billingManagerProvider.get());
+      app.auth.AuthFieldSetters.setLoginHandler(instance, c.webAuthViewClientProvider.get());
+      app.auth.AuthFieldSetters.setCookieManager(instance, c.statsManagerProvider.get());
+      app.auth.AuthFieldSetters.setWebClient(instance, c.appConfigProvider.get());
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */
@@ -173,6 +213,45 @@ final class ComponentFactoryImpl implements ComponentFactory {
       bookmarksAdapterProvider = AnalyticsFactory.create(module);
       issueOpenCoordinatorProvider = NavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
       voucherAdapterProvider = DatabaseFactory.create(module, fragmentContextProvider, c.dateUtilProvider);
+    }
+
+    @Override
+    public void inject(AboCodeFragment instance) {
+      injectBaseFragment(instance);
+      instance.mAboCodeFragmentPresenter = new VoucherPresenter(c.dataManagerProvider.get(), c.statsManagerProvider.get(),
+          c.dateUtilProvider.get());
+      instance.errorViewHelper = c.viewHelperProvider.get();
+      instance.aboCodeAdapter = voucherAdapterProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void inject(RegionsFragment instance) {
+      injectBaseFragment(instance);
+      instance.regionsFragmentPresenter = new RegionPresenter(c.dataManagerProvider.get(), c.statsManagerProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void inject(NativeAuthFragment instance) {
+      injectBaseFragment(instance);
+      instance.nativeAuthPresenter = new NativeAuthPresenter(c.dataManagerProvider.get(), c.billingManagerProvider.get());
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.billingManager = c.billingManagerProvider.get();
+      instance.assetHelper = c.appConfigProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.loginHelper = c.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(LoginFragment instance) {
+      injectBaseFragment(instance);
+      instance.loginPresenter = new LoginPresenter(c.loginManagerProvider.get(), c.dataManagerProvider.get());
+      instance.dataProvider = c.loginManagerProvider.get();
+      instance.assetHelper = c.appConfigProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.navigationHelper = c.dateUtilProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */
