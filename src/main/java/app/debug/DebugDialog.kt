@@ -1,6 +1,6 @@
 package app.debug
 
-import addon.IconPosition
+import common.IconPosition
 import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Context
@@ -22,6 +22,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 object DebugDialog {
     var showGrid = false
     var showPdfAnnotations = false
+    var colorizePreRenderedTile = false
 
     // Issues offered by the issue picker: issue id to label
     val issues = listOf(
@@ -45,24 +46,24 @@ object DebugDialog {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.debug_dialog)
 
-        dialog.findViewById<SwitchMaterial>(R.id.show_grid_switch).apply {
+        dialog.findViewById<SwitchMaterial>(R.id.show_grid_switch)!!.apply {
             // The state is set before the listener is attached, so initialising the switch does
             // not fire the callback.
             this.isChecked = DebugDialog.showGrid
             this.setOnCheckedChangeListener { v, c -> onGridChanged(onInvalidateView, v, c) }
         }
 
-        dialog.findViewById<SwitchMaterial>(R.id.show_pdf_annotations).apply {
+        dialog.findViewById<SwitchMaterial>(R.id.show_pdf_annotations)!!.apply {
             this.isChecked = DebugDialog.showPdfAnnotations
             this.setOnCheckedChangeListener { v, c -> onAnnotationsChanged(onInvalidateView, v, c) }
         }
 
-        dialog.findViewById<SwitchMaterial>(R.id.width_optimized_switch).apply {
+        dialog.findViewById<SwitchMaterial>(R.id.width_optimized_switch)!!.apply {
             this.isChecked = PDFReaderConfig.landscapeWidthOptimized
             this.setOnCheckedChangeListener { v, c -> onWidthOptimizedChanged(dialog, onDebugDialogChangeViewMode, v, c) }
         }
 
-        dialog.findViewById<SwitchMaterial>(R.id.display_blocks_switch).apply {
+        dialog.findViewById<SwitchMaterial>(R.id.display_blocks_switch)!!.apply {
             this.isChecked = PDFReaderConfig.displayBlocks
             this.setOnCheckedChangeListener { v, c -> onDisplayBlocksChanged(onInvalidateView, v, c) }
         }
@@ -72,24 +73,24 @@ object DebugDialog {
         IconPosition.entries.map { it.name }.let {
             ArrayAdapter(context, R.layout.spinner_item, it)
         }.let { iconAdapter ->
-            dialog.findViewById<Spinner>(R.id.icons_position_picker).apply {
+            dialog.findViewById<Spinner>(R.id.icons_position_picker)!!.apply {
                 this.adapter = iconAdapter
                 this.onItemSelectedListener = IconPositionListener(onInvalidateView)
                 // indexOf uses the same entries order as the adapter, so the current config value
                 // is preselected.
-                this.setSelection(IconPosition.entries.indexOf(PDFReaderConfig.addonIconPosition))
+                this.setSelection(IconPosition.entries.indexOf(PDFReaderConfig.getAddonIconPosition()))
             }
         }
 
-        dialog.findViewById<Button>(R.id.open_issue).apply {
+        dialog.findViewById<Button>(R.id.open_issue)!!.apply {
             this.setOnClickListener { onOpenIssueClicked(onDebugDialogOpenIssue, dialog, it) }
         }
 
-        dialog.findViewById<TextView>(R.id.max_page_value).apply {
+        dialog.findViewById<TextView>(R.id.max_page_value)!!.apply {
             this.text = "Max: " + pageCount
         }
 
-        dialog.findViewById<Button>(R.id.open_page).apply {
+        dialog.findViewById<Button>(R.id.open_page)!!.apply {
             this.setOnClickListener { onOpenPageClicked(dialog, onOpenPageIndex, pageCount, it) }
         }
 
@@ -100,7 +101,7 @@ object DebugDialog {
         }.apply {
             this.setDropDownViewResource(R.layout.spinner_item)
         }.let { issueAdapter ->
-            dialog.findViewById<Spinner>(R.id.issue_picker).apply {
+            dialog.findViewById<Spinner>(R.id.issue_picker)!!.apply {
                 this.adapter = issueAdapter
                 this.onItemSelectedListener = IssuePickerListener()
                 // selectedIssue stays "" until the picker listener reports a selection.
@@ -108,15 +109,15 @@ object DebugDialog {
             }
         }
 
-        dialog.findViewById<Button>(R.id.show_xml_files).apply {
+        dialog.findViewById<Button>(R.id.show_xml_files)!!.apply {
             this.setOnClickListener { onShowXmlClicked(onDebugDialogShowXmlFiles, dialog, it) }
         }
 
-        dialog.findViewById<Button>(R.id.show_page_xml).apply {
+        dialog.findViewById<Button>(R.id.show_page_xml)!!.apply {
             this.setOnClickListener { onShowPageXmlClicked(onDebugDialogShowPageXml, dialog, it) }
         }
 
-        dialog.findViewById<Button>(R.id.open_pdf_file).apply {
+        dialog.findViewById<Button>(R.id.open_pdf_file)!!.apply {
             this.setOnClickListener { onOpenPdfFileClicked(onDebugDialogOpenSinglePdfFile, dialog, it) }
         }
 
@@ -139,7 +140,7 @@ object DebugDialog {
         // Empty or non-numeric input opens index 0. The value is clamped to 0..pageCount-1, so
         // pageCount must be at least 1 or coerceIn rejects the empty range. With pageCount 10,
         // "25" opens 9 and "-3" opens 0.
-        val page = dialog.findViewById<EditText>(R.id.open_page_value).text.toString().toIntOrNull() ?: 0
+        val page = dialog.findViewById<EditText>(R.id.open_page_value)!!.text.toString().toIntOrNull() ?: 0
         onOpenPageIndex(page.coerceIn(0, pageCount - 1))
     }
 

@@ -3,7 +3,7 @@ package app.pdf.adapter
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf.binding.AdItemBinding
 import at.apa.pdfreader.model.PDFAdDocument
-import td.a_2
+import timber.log.Timber
 
 class AdViewHolder(private val adapter: PdfDocumentAdapter,
                    private val binding: AdItemBinding
@@ -11,7 +11,7 @@ class AdViewHolder(private val adapter: PdfDocumentAdapter,
 
     fun bind(position: Int, adDocument: PDFAdDocument) {
         binding.pdfAdWebView.let { adWebView ->
-            a_2.a.a("PDF/PDFAdapter -> adDocument bind: $position -> (${adDocument.pageId}) loadUrl: ${adDocument.url}")
+            Timber.d("PDF/PDFAdapter -> adDocument bind: $position -> (${adDocument.pageId}) loadUrl: ${adDocument.url}")
             // 0x000000 has zero alpha, so the background is fully transparent, not black.
             adWebView.setBackgroundColor(0x000000)
             adWebView.webViewClient = AdWebViewClient(adapter, adDocument)

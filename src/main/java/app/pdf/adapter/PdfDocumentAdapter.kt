@@ -13,7 +13,7 @@ import at.apa.pdfreader.adapter.item.PDFDocumentView
 import at.apa.pdfreader.model.PDFAdDocument
 import at.apa.pdfreader.model.PDFDocument
 import at.apa.pdfreader.model.PDFPageDocument
-import td.a_2
+import timber.log.Timber
 import java.lang.ref.WeakReference
 
 class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
@@ -64,7 +64,7 @@ class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is PdfPageViewHolder) {
-            a_2.a.a("PDF/PDFAdapter -> (${holder.binding.pdfView.viewTag}) onViewRecycled")
+            Timber.d("PDF/PDFAdapter -> (${holder.binding.pdfView.viewTag}) onViewRecycled")
             // The listener is cleared first so a closing document can't call back into a reused
             // holder; the tag still holds the old position for removal.
             holder.binding.pdfView.clearEventListener()
@@ -82,7 +82,7 @@ class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
         holder: RecyclerView.ViewHolder,
         position: Int
     ) {
-        a_2.a.a("PDF/PDFAdapter -> (${viewTag(position)}) onBindViewHolder")
+        Timber.d("PDF/PDFAdapter -> (${viewTag(position)}) onBindViewHolder")
         if (holder is PdfPageViewHolder) {
             holder.bind(position)
         } else if (holder is AdViewHolder) {
@@ -108,7 +108,7 @@ class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
                     // PagePayload updates the document in the existing view without reopening it;
                     // tag and listeners stay as bound.
                     if (holder is PdfPageViewHolder) {
-                        a_2.a.a("PDF/PDFAdapter -> (${viewTag(position)}) -> onBindViewHolder with payload: $position")
+                        Timber.d("PDF/PDFAdapter -> (${viewTag(position)}) -> onBindViewHolder with payload: $position")
                         renderDocuments[position].let {
                             if (it is PDFPageDocument) {
                                 holder.binding.pdfView.updatePageDocument(it)
@@ -140,7 +140,7 @@ class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
                             it.pageData.second?.blocks = newBackgroundBlocks
                         }
                     }
-                    it.pageData.first?.blocks = firstBlocks
+                    it.pageData.first?.blocks = firstBlocks ?: emptyList()
                 }
                 // This payload routes to the partial rebind instead of a full openPdf.
                 notifyItemChanged(position, PagePayload)
@@ -149,9 +149,9 @@ class PdfDocumentAdapter(val renderDocuments: MutableList<PDFDocument>,
     }
 
     fun onPageSelected(newPosition: Int) {
-        a_2.a.a("PDF/PDFAdapter -> onPageSelected newPosition: $newPosition, prevPagePos: $currentPosition")
+        Timber.d("PDF/PDFAdapter -> onPageSelected newPosition: $newPosition, prevPagePos: $currentPosition")
         if (newPosition != currentPosition) {
-            a_2.a.a("PDF/PDFAdapter -> onPageSelected: resetPreviousPage -> previousPosition: $currentPosition, newPosition: $newPosition")
+            Timber.d("PDF/PDFAdapter -> onPageSelected: resetPreviousPage -> previousPosition: $currentPosition, newPosition: $newPosition")
             // Reports (new, previous) before currentPosition is updated.
             events?.onPageChanged(newPosition, currentPosition)
             val pdfDocumentView = viewRefs[viewTag(currentPosition)]?.get()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.pdf.binding.PdfItemBinding
 import at.apa.pdfreader.model.PDFPageDocument
-import td.a_2
+import timber.log.Timber
 import java.lang.ref.WeakReference
 
 class PdfPageViewHolder(private val adapter: PdfDocumentAdapter,
@@ -14,15 +14,15 @@ class PdfPageViewHolder(private val adapter: PdfDocumentAdapter,
     public fun bind(position: Int) {
         adapter.renderDocuments[position].let { pdfPageDocument ->
             if (pdfPageDocument is PDFPageDocument) {
-                a_2.a.a("PDF/PDFAdapter -> pdfDocument bind: $position")
+                Timber.d("PDF/PDFAdapter -> pdfDocument bind: $position")
                 // Must match PdfDocumentAdapter.viewTag so getPdfView and onPageSelected find this
                 // view.
                 val viewTag = "PDF_VIEW_$position"
                 binding.pdfView.viewTag = viewTag
                 binding.pdfView.openPdf(pdfPageDocument)
                 // The spinner hides on render; onViewRecycled shows it again for the next bind.
-                binding.pdfView.setPageListener {
-                    a_2.a.a("PDF/PDFAdapter -> ($viewTag) pageRendered")
+                binding.pdfView.pageListener = {
+                    Timber.d("PDF/PDFAdapter -> ($viewTag) pageRendered")
                     binding.pdfLoading.visibility = View.GONE
                     adapter.events?.onPageRendered(position)
                 }

@@ -76,7 +76,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
         prevPageBtn?.visibility = if (viewPager.currentItem == 0) View.GONE else View.VISIBLE
         // Elvis binds tighter than ==, so with no adapter the last index counts as 0 and both
         // arrows are hidden on the first page.
-        nextPageBtn?.visibility = if (viewPager.currentItem == pagerAdapter?.documents?.lastIndex ?: 0) View.GONE else View.VISIBLE
+        nextPageBtn?.visibility = if (viewPager.currentItem == pagerAdapter?.renderDocuments?.lastIndex ?: 0) View.GONE else View.VISIBLE
     }
 
     private fun createViews(context: Context) {
@@ -105,7 +105,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
 
         if (config.showNavArrows) {
             // init btnPrev
-            with(LinearLayout(context)) {
+            LinearLayout(context).apply {
                 id = View.generateViewId()
                 layoutParams = LayoutParams( getDpToPx(50), getDpToPx(100))
 
@@ -130,7 +130,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
             }.also { addView(it) }
 
             // init btnNext
-            with(LinearLayout(context)) {
+            LinearLayout(context).apply {
                 id = View.generateViewId()
                 layoutParams = LayoutParams(getDpToPx(50), getDpToPx(100))
 
@@ -158,7 +158,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
         }
 
         if (config.debuggable) {
-            with(FloatingActionButton(context)) {
+            FloatingActionButton(context).apply {
                 id = View.generateViewId()
                 setImageResource(R.drawable.ic_pdf_debug)
                 setOnClickListener { initDebugDialog() }
@@ -224,16 +224,16 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
     private fun initDebugDialog() {
         // Only the current page is invalidated when the issue changes.
         debugDialog = DebugDialog.createDebugDialog(context = context,
-            pageCount = pagerAdapter?.documents?.size ?: 0,
-            onDebugIssueChanged = {
+            pageCount = pagerAdapter?.renderDocuments?.size ?: 0,
+            onInvalidateView = {
                 pagerAdapter?.getPdfView(viewPager.currentItem)?.invalidate()
             },
-            onDebugChangeViewMode = { pdfEvents?.debugDialogChangeViewMode() },
-            onDebugGotoIssue = { issueId -> pdfEvents?.debugDialogOpenIssue(issueId) },
-            onDebugGotoPage = { pageIndex -> gotoPageByIndex(pageIndex) },
-            onDebugOpenSinglePdf = { pdfEvents?.debugDialogOpenSinglePdfFile() },
-            onDebugShowXmlFiles = { pdfEvents?.debugDialogShowXmlFiles() },
-            onDebugShowPageXml = { pdfEvents?.debugDialogShowPageXml() }
+            onDebugDialogChangeViewMode = { pdfEvents?.debugDialogChangeViewMode() },
+            onDebugDialogOpenIssue = { issueId -> pdfEvents?.debugDialogOpenIssue(issueId) },
+            onOpenPageIndex = { pageIndex -> gotoPageByIndex(pageIndex) },
+            onDebugDialogOpenSinglePdfFile = { pdfEvents?.debugDialogOpenSinglePdfFile() },
+            onDebugDialogShowXmlFiles = { pdfEvents?.debugDialogShowXmlFiles() },
+            onDebugDialogShowPageXml = { pdfEvents?.debugDialogShowPageXml() }
         )
     }
 
@@ -242,7 +242,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
      * nothing moves.
      */
     private fun openNextPage() {
-        if (viewPager.currentItem < (pagerAdapter?.documents?.lastIndex ?: 0)) {
+        if (viewPager.currentItem < (pagerAdapter?.renderDocuments?.lastIndex ?: 0)) {
             viewPager.setCurrentItem(viewPager.currentItem + 1)
         }
         checkButtonsVisibility()
@@ -268,7 +268,7 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
      */
     fun gotoPageByIndex(pageIndex: Int, smoothScroll: Boolean = false) {
         // upper bound is only applied once an adapter exists
-        viewPager.setCurrentItem(pageIndex.coerceIn(0, pagerAdapter?.documents?.size), smoothScroll)
+        viewPager.setCurrentItem(pageIndex.coerceIn(0, pagerAdapter?.renderDocuments?.size), smoothScroll)
     }
 
     /**
@@ -285,9 +285,9 @@ class PDFView(context: Context, attr: AttributeSet) : ConstraintLayout(context, 
 
         // assign all pdf documents
         pagerAdapter = PdfDocumentAdapter(
-            documents = pdfDocuments,
-            pdfEvents = pdfEvents,
-            webViewModifier = webViewModifier
+            renderDocuments = pdfDocuments.toMutableList(),
+            events = pdfEvents,
+            adViewCallback = webViewModifier
         )
 
         // assign adapter to viewpager

@@ -42,7 +42,7 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.privacy.PrivacyManager
-import readermenu.MenuType
+import menu.PdfReaderMenuItem as MenuType
 import app.issue.CallingSource
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.ArticleStatsEvent
@@ -132,7 +132,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     finish()
                 }
                 MenuType.SEARCH -> {
-                    SearchActivity.start(this@PdfActivity, null, pdfViewModel.getCurrentPdfKey(), pdfViewModel.getSubIssueName() ?: "")
+                    SearchActivity.start(this@PdfActivity, null, pdfViewModel.currentPdfKey, pdfViewModel.getSubIssueName() ?: "")
                 }
             }
         }
@@ -204,9 +204,9 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     }
 
     private fun openDorlaNor() {
-        val newsItemId = pdfViewModel.currentPagePair.first?.newsItemList?.firstOrNull()?.id
+        val newsItemId = pdfViewModel.getCurrentPagePair().first?.newsItemList?.firstOrNull()?.id
         val intent = Intent(this, DorlaNorActivity::class.java)
-        intent.putExtra("BUNDLE_ISSUE_ID", pdfViewModel.getCurrentPdfKey())
+        intent.putExtra("BUNDLE_ISSUE_ID", pdfViewModel.currentPdfKey)
         intent.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
         startActivity(intent)
     }
@@ -271,7 +271,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     private fun initNavigationGallery() {
         Timber.d("PDF/PdfActivity -> initNavigationGallery")
         pdfViewModel.issue?.let { issue ->
-            binding.navigation.navigationView.initNavigation(issue, this, pdfViewModel.currentDocumentId)
+            binding.navigation.navigationView.initNavigation(issue, this, pdfViewModel.getCurrentDocumentId())
         }
         bottomSheetBehavior = BottomSheetBehavior.from(binding.navigation.navigationView)
         bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -289,14 +289,14 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                         // The sheet scrolls to the current page only on the first expansion after
                         // a collapse. The stats event below is logged on every EXPANDED state.
                         if (!navigationOpen) {
-                            binding.navigation.navigationView.showPage(pdfViewModel.currentDocumentId)
+                            binding.navigation.navigationView.showPage(pdfViewModel.getCurrentDocumentId())
                         }
                         navigationOpen = true
                         binding.darkeningView.visibility = View.VISIBLE
                         statsManager.logStatsWrapper(
                             ArticleStatsEvent(
                                 StatsEvent.EPaperViewerOpenPageNavigation,
-                                pdfViewModel.getCurrentPdfKey()))
+                                pdfViewModel.currentPdfKey))
                     }
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         navigationOpen = false
@@ -318,7 +318,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         statsManager.logStatsWrapper(
             PageAdStatsEvent(
                 StatsEvent.PageOpenAd,
-                pdfViewModel.getCurrentPdfKey(), statsId, null,
+                pdfViewModel.currentPdfKey, statsId, null,
                 null, null, null, null,
                 statisticUrl)
         )
@@ -399,7 +399,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         // On phones, an overlay margin left from before is cleared. attachMinifiedPlayer then
         // calls show or hide again to restore the right state.
-        if (!pdfViewModel.isTablet) {
+        if (!pdfViewModel.isTablet()) {
             if (pdfViewModel.isDocumentReady) {
                     setMinifiedPlayerVisible(false)
             }
@@ -446,7 +446,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 // Tiles count only when the client settings enable them. The popup is shown if any
                 // of its three entries would have content.
                 val hasDorlaNor = if (clientSettingsHelper.settings.dorlaNorAvailable)
-                    dataManager.databaseHelper.getPageAddOns(pdfViewModel.getCurrentPdfKey()) else false
+                    dataManager.databaseHelper.getPageAddOns(pdfViewModel.currentPdfKey) else false
                 val hasRegions = dataManager.databaseHelper.getRegionsByGroup(issue.id) > 0
                 val hasPureEpaper = assetsHelper.isEpaperShowPureepaperButton
                 if (hasDorlaNor || hasRegions || hasPureEpaper) {
@@ -484,10 +484,10 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 if (pdfViewModel.issue?.isFullyDownloaded == false) {
                     showMessage(R.string.audio_tts_articlereader_issue_notloadedyet)
                 } else {
-                    val newsItemId = pdfViewModel.firstNewsItemId
+                    val newsItemId = pdfViewModel.getFirstNewsItemId()
                     // A null first news item means the current page has no article to read aloud.
                     if (newsItemId is String) {
-                        AudioTTSPlaylistActivity.launcher.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.getCurrentPdfKey(), null, newsItemId)
+                        AudioTTSPlaylistActivity.launcher.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.currentPdfKey, null, newsItemId)
                     } else {
                         showMessage(R.string.audio_tts_pdfreader_page_noarticle)
                     }
@@ -535,7 +535,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         // The tip is skipped in pure e-paper mode.
         if (!pdfViewModel.isBusy) {
             if (System.currentTimeMillis() - preferencesHelper.userguidanceShowHtmlreaderLastTimestamp > 7889238000L) { // 3 Monate
-                val page = pdfViewModel.currentPagePair.first
+                val page = pdfViewModel.getCurrentPagePair().first
                 // A page whose news item list is null or missing does not block the tip; only a
                 // known empty list does.
                 if (page?.newsItemList?.isEmpty() == true) {
@@ -561,7 +561,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         statsManager.logStatsWrapper(
             ArticleStatsEvent(
                 StatsEvent.PageOpenAddonWeblink,
-                pdfViewModel.getCurrentPdfKey(), null, pdfViewModel.currentPageIds.first, null, false, null, null, url)
+                pdfViewModel.currentPdfKey, null, pdfViewModel.currentPageIds.first, null, false, null, null, url)
         )
     }
 
@@ -597,7 +597,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     }
 
     override fun debugDialogShowXmlFiles() {
-        val (page, extendedPage) = pdfViewModel.currentPagePair
+        val (page, extendedPage) = pdfViewModel.getCurrentPagePair()
         if (page != null) {
             val directory = page.directory
             val xmlRootFolder = fileUtil.getIssuesDownloadDir2(page.owningIssueId)
@@ -637,7 +637,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     override fun debugDialogChangeViewMode() {
         // Reloads the current issue through the same reset-and-init path.
-        debugDialogOpenIssue(pdfViewModel.getCurrentPdfKey())
+        debugDialogOpenIssue(pdfViewModel.currentPdfKey)
     }
 
     override fun onZoomStateChanged(isInInitialZoomState: Boolean) {
@@ -684,7 +684,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     // 0 means none was given. For example, position 3 in a 20-page issue goes
                     // through getPageIndexForPageNumber(3). Otherwise a non-empty page id is used,
                     // and failing that the index in the event.
-                    val currentIndex = if (pageIndex > 0 && pageIndex < activity.pdfViewModel.pageCount) {
+                    val currentIndex = if (pageIndex > 0 && pageIndex < activity.pdfViewModel.getPageCount()) {
                         activity.pdfViewModel.getPageIndexForPageNumber(pageIndex)
                     } else {
                         if (pageId.isNullOrEmpty()) state.currentIndex else activity.pdfViewModel.getDocumentIndex(pageId)
@@ -715,11 +715,11 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     }
                 }
                 is ReaderEvent.CloseIssue -> {
-                    Timber.d("PDF/PdfActivity -> CloseIssue ${activity.pdfViewModel.getCurrentPdfKey()}")
+                    Timber.d("PDF/PdfActivity -> CloseIssue ${activity.pdfViewModel.currentPdfKey}")
                     activity.finish()
                 }
                 is ReaderEvent.PdfDownloadFailed -> {
-                    Timber.d("PDF/PdfActivity -> PDFDownloadFailed ${activity.pdfViewModel.getCurrentPdfKey()}")
+                    Timber.d("PDF/PdfActivity -> PDFDownloadFailed ${activity.pdfViewModel.currentPdfKey}")
                     // Repeated failures while the dialog is open do not stack dialogs. The flag
                     // resets when the dialog is dismissed.
                     if (!activity.downloadFailed) {
@@ -754,7 +754,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
             activity.statsManager.logStatsWrapper(
                 ArticleStatsEvent(
                     StatsEvent.PageOpenAddonWeblink,
-                    activity.pdfViewModel.getCurrentPdfKey(), null, state.pageId, null, false, null, null, state.addOn.filename)
+                    activity.pdfViewModel.currentPdfKey, null, state.pageId, null, false, null, null, state.addOn.filename)
             )
         }
 

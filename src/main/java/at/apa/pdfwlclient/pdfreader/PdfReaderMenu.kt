@@ -14,7 +14,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.prefs.AppConfig
-import support.ViewUtil
+import app.support.ViewHelper
 import at.apa.pdfwlclient.whitelabel.R
 import menu.PdfReaderMenuItem
 
@@ -23,7 +23,7 @@ import menu.PdfReaderMenuItem
  */
 class PdfReaderMenu(
     private val context: Context,
-    private val viewUtil: ViewUtil,
+    private val viewUtil: ViewHelper,
     private val assetsHelper: AppConfig
 ) {
     interface MenuListener {
@@ -42,7 +42,7 @@ class PdfReaderMenu(
         this.listener = listener
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val popupView = inflater.inflate(R.layout.ereader_menu_popupwindow, null)
-        val popupCard = popupView.findViewById<CardView>(R.id.pdfreader_popupwindow)
+        val popupCard = popupView.findViewById<CardView>(R.id.pdfreader_popupwindow)!!
         val width = ViewGroup.LayoutParams.WRAP_CONTENT
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow = PopupWindow(popupView, width, height)
@@ -59,15 +59,15 @@ class PdfReaderMenu(
         }
 
         //pureEPaper
-        val pureEPaper = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_pureepaper)
+        val pureEPaper = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_pureepaper)!!
         // This row depends on app configuration, not on a show() argument.
         if (assetsHelper.isEpaperShowPureepaperButton) {
             pureEPaper.visibility = View.VISIBLE
-            val icon = popupCard.findViewById<ImageView>(R.id.pdfreader_menu_pureepaper_icon)
+            val icon = popupCard.findViewById<ImageView>(R.id.pdfreader_menu_pureepaper_icon)!!
             // The row offers the opposite of the current state: when disabled it shows the
             // media-off icon and the "enable" label.
             icon.setImageResource(if (isPureEPaperDisabled) R.drawable.ic_icon_media_off else R.drawable.ic_icon_media_on)
-            val text = popupCard.findViewById<TextView>(R.id.pdfreader_menu_pureepaper_text)
+            val text = popupCard.findViewById<TextView>(R.id.pdfreader_menu_pureepaper_text)!!
             text.setText(if (isPureEPaperDisabled) R.string.pdf_viewer_menu_pureepaper_enable else R.string.pdf_viewer_menu_pureepaper_disable)
             pureEPaper.setOnClickListener { v ->
                 handlePureEPaperClick(v)
@@ -77,7 +77,7 @@ class PdfReaderMenu(
         }
 
         //dorlaNor
-        val dorlaNor = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_dorlanor)
+        val dorlaNor = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_dorlanor)!!
         if (showDorlaNor) {
             dorlaNor.visibility = View.VISIBLE
             dorlaNor.setOnClickListener { v ->
@@ -88,7 +88,7 @@ class PdfReaderMenu(
         }
 
         //search
-        val search = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_search)
+        val search = popupCard.findViewById<LinearLayout>(R.id.pdfreader_menu_search)!!
         if (showSearch) {
             search.visibility = View.VISIBLE
             search.setOnClickListener { v ->

@@ -151,15 +151,15 @@ class PdfViewModel(
                 Logger.debug("PDF/PdfViewModel -> initPdfIssue ($pdfKey) -> issue=$newIssue")
 
                 // Step 3: Prepare page number lookup, counted per subIssue
-                newIssue.getSubIssueList().forEach { subIssue ->
+                newIssue.subIssueList.forEach { subIssue ->
                     // Map each page ID to its page number (for analytics / navigation UI)
                     subIssue.pageList.forEachIndexed { index, page ->
-                        pageNumbers[page.getId()] = index + 1 // start at 1 instead of 0
+                        pageNumbers[page.id] = index + 1 // start at 1 instead of 0
                     }
                 }
 
                 // Step 4: Flatten all pages from all subIssues
-                val allPages = newIssue.getSubIssueList().flatMap { it.pageList }
+                val allPages = newIssue.subIssueList.flatMap { it.pageList }
                 val pages = allPages.toMutableList()
 
                 val docList = mutableListOf<PDFDocument>()
@@ -173,7 +173,7 @@ class PdfViewModel(
                 )
 
                 // Step 5: Build PDFDocuments from pages
-                if (isLandscapeMode(context) && !PDFReaderConfig.getLandscapeWidthOptimized()) {
+                if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
 
                     // In landscape mode: render pages in pairs (left/right)
                     // Chunk remaining pages in groups of two
@@ -182,7 +182,7 @@ class PdfViewModel(
                     pairedPages.forEach { pageList ->
                         if (pageList.size < 2) {
                             // Last page with no pair: render as single
-                            lastPdfFileName = pageList[0].getPdf() ?: ""
+                            lastPdfFileName = pageList[0].pdf ?: ""
                             docList.add(
                                 PDFPageDocument(
                                     context,
@@ -192,9 +192,9 @@ class PdfViewModel(
                         } else {
                             // Regular paired layout
                             val pageType0 = getPageType(pageList[0], lastPdfFileName)
-                            lastPdfFileName = pageList[0].getPdf() ?: ""
+                            lastPdfFileName = pageList[0].pdf ?: ""
                             val pageType1 = getPageType(pageList[1], lastPdfFileName)
-                            lastPdfFileName = pageList[1].getPdf() ?: ""
+                            lastPdfFileName = pageList[1].pdf ?: ""
 
                             docList.add(
                                 PDFPageDocument(
@@ -211,7 +211,7 @@ class PdfViewModel(
                     // Portrait or optimized landscape: one page per document
                     pages.forEach { page ->
                         val pageType = getPageType(page, lastPdfFileName)
-                        lastPdfFileName = page.getPdf() ?: ""
+                        lastPdfFileName = page.pdf ?: ""
 
                         val pageData = createPageData(page, pageType)
                         Logger.debug("PDF/PdfViewModel -> initPdfIssue ($pdfKey) -> PageData -> $pageData")
@@ -297,8 +297,8 @@ class PdfViewModel(
             // The two halves of a double page share one PDF file. A double page whose file differs
             // from the previous page's file starts a spread (left), and one with the same file
             // continues it (right).
-            page.isDoublePage() == true && lastPdfFileName != page.getPdf() -> PageType.DOUBLEPAGE_LEFT
-            page.isDoublePage() == true && lastPdfFileName == page.getPdf() -> PageType.DOUBLEPAGE_RIGHT
+            page.isDoublePage == true && lastPdfFileName != page.pdf -> PageType.DOUBLEPAGE_LEFT
+            page.isDoublePage == true && lastPdfFileName == page.pdf -> PageType.DOUBLEPAGE_RIGHT
             else -> PageType.DEFAULT
         }
         return pageType
@@ -310,7 +310,7 @@ class PdfViewModel(
      * @param page The [Page] containing the directory and thumbnail file name.
      * @return A [File] pointing to the thumbnail image.
      */
-    private fun getThumbnailFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.getOwningIssueId()), "${page.getDirectory()}${File.separator}${page.getThumbnail()}")
+    private fun getThumbnailFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.thumbnail}")
 
     /**
      * Inserts ad documents into the given page list at the server-defined positions.
@@ -333,7 +333,7 @@ class PdfViewModel(
         // slots. For example, pos 2 at list index 0 gives 2, and pos 5 at list index 1 gives 6.
         adPages.reversed().forEach { page ->
             val apaDocument = PDFAdDocument(page.mpsPageId, statsId = page.statsId ?: page.mpsPageId, url = page.url, providerId = page.providerId)
-            if (isLandscapeMode(context) && !PDFReaderConfig.getLandscapeWidthOptimized()) {
+            if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
                 // Landscape mode: two pages per document
                 modifiedPages.add(ceil(page.pageIndexFromServer / 2.0).toInt(), apaDocument)
             } else {
@@ -377,19 +377,19 @@ class PdfViewModel(
      */
     private fun resortPageDownload() {
         val u = issue ?: return
-        val flatPageList = u.getSubIssueList().flatMap { it.pageList }
+        val flatPageList = u.subIssueList.flatMap { it.pageList }
 
         val pages = flatPageList.toMutableList()
         val currentPage = pages.firstOrNull { page ->
-            page.getId() == currentPageIds.first || page.getId() == currentPageIds.second
+            page.id == currentPageIds.first || page.id == currentPageIds.second
         } ?: return
 
         // Reordering happens only while the current page is still incomplete.
-        if (!currentPage.isComplete()) {
+        if (!currentPage.isComplete) {
             // Build a simple download priority strategy: the current page and up to 3 pages to the left and right
             val downloadOrder = mutableListOf<String?>()
 
-            val index = pages.indexOfFirst { it.getId() == currentPage.getId() }
+            val index = pages.indexOfFirst { it.id == currentPage.id }
             val downloadOrderByIds = mutableListOf<Int>()
             // The priority alternates around the current page. For example, index 5 gives
             // 5,6,4,7,3,8,2, and indexes outside the bound checks are dropped.
@@ -397,24 +397,24 @@ class PdfViewModel(
                 if (it > 0 && it < pages.size) downloadOrderByIds.add(it)
             }
 
-            Logger.debug("PDF/PdfViewModel -> resortPageDownload for page ${currentPage.getId()} with index $index and downloadOrderByIds $downloadOrderByIds")
+            Logger.debug("PDF/PdfViewModel -> resortPageDownload for page ${currentPage.id} with index $index and downloadOrderByIds $downloadOrderByIds")
 
             pages.slice(downloadOrderByIds).forEach { page ->
-                if (!page.isComplete()) {
+                if (!page.isComplete) {
                     // A page's subIssue ID is queued before the first of its pages, so the loader
                     // sees the container before the items inside it.
-                    if (!downloadOrder.contains(page.getSubIssueId())) {
+                    if (!downloadOrder.contains(page.subIssueId)) {
                         // Add subIssueId first
-                        downloadOrder.add(page.getSubIssueId())
+                        downloadOrder.add(page.subIssueId)
                     }
-                    downloadOrder.add(page.getId())
+                    downloadOrder.add(page.id)
                 }
             }
 
             // The loader is called only if at least one nearby page is still incomplete.
             if (downloadOrder.isNotEmpty()) {
                 Logger.debug("PDF/PdfViewModel -> resortPageDownload loadableItemIds: $downloadOrder")
-                issueLoader.prioritizeItems(u.getId(), downloadOrder)
+                issueLoader.prioritizeItems(u.id, downloadOrder)
             }
         }
     }
@@ -440,10 +440,10 @@ class PdfViewModel(
     private fun createPageData(page: Page, pageType: PageType): PageData {
         val blocks = buildBlocks(page)
         // An unknown size becomes 0 and is truncated to Int when passed to PageData.
-        val pdfWidth = page.getWidth() ?: 0.0
-        val pdfHeight = page.getHeight() ?: 0.0
+        val pdfWidth = page.width ?: 0.0
+        val pdfHeight = page.height ?: 0.0
 
-        return PageData(page.getId(), pageType, getPdfFile(page), getThumbnailFile(page), pdfWidth.toInt(), pdfHeight.toInt()).apply { this.setBlocks(blocks) }
+        return PageData(page.id, pageType, getPdfFile(page), getThumbnailFile(page), pdfWidth.toInt(), pdfHeight.toInt()).apply { this.blocks = blocks }
     }
 
     /**
@@ -454,15 +454,15 @@ class PdfViewModel(
      */
     private fun buildBlocks(page: Page): List<PdfBlock> {
         val blocksWithAddOns = collectAddOns(page)
-        return page.getBlockList().map { block ->
-            val addOnResIds: List<Int>? = blocksWithAddOns.firstOrNull { it.block.getId() == block.getId() }?.let { blockWithAddOn ->
+        return page.blockList.map { block ->
+            val addOnResIds: List<Int>? = blocksWithAddOns.firstOrNull { it.block.id == block.id }?.let { blockWithAddOn ->
                 getAddonIconIds(blockWithAddOn).ifEmpty { null }
             }
 
             // Create a PdfBlock from the current block and the addOnResIds
             PdfBlock(
-                block.getId(), block.getBlockTopLeftX(), block.getBlockTopLeftY(),
-                block.getBlockBottomRightX(), block.getBlockBottomRightY(),
+                block.id, block.blockTopLeftX, block.blockTopLeftY,
+                block.blockBottomRightX, block.blockBottomRightY,
                 addOnResIds
             )
         }
@@ -475,7 +475,7 @@ class PdfViewModel(
      * @return The converted [Bitmap] or null if loading failed.
      */
     private fun loadAddonIcon(iconResId: Int): Bitmap? =
-        ContextCompat.getDrawable(context, iconResId)?.toBitmapOrNull(PDFReaderConfig.getAddonIconSize(), PDFReaderConfig.getAddonIconSize())
+        ContextCompat.getDrawable(context, iconResId)?.toBitmapOrNull(PDFReaderConfig.addonIconSize, PDFReaderConfig.addonIconSize)
 
     /**
      * Returns the resource ID of the icon for the given add-on type and icon type.
@@ -516,26 +516,26 @@ class PdfViewModel(
         val addOnBlocks = mutableListOf<AddOnBlock>()
         // ~~~~~~~~~~~~~~~~~~~~ AddOns tied to NewsItems ~~~~~~~~~~~~~~~~~~~~
         // Iterate all NewsItems on the current page and find the first block belonging to that NewsItem.
-        page.getNewsItemList().forEach { newsItem ->
-            if (newsItem.getAddOnList().isNotEmpty()) {
+        page.newsItemList.forEach { newsItem ->
+            if (newsItem.addOnList.isNotEmpty()) {
                 // Add-ons of a newsItem are attached only to its block flagged isFirstBlock. A
                 // newsItem without such a block on this page gets no icon.
-                page.getBlockList().firstOrNull {
+                page.blockList.firstOrNull {
                     // For NewsItem-owned Add Ons, take the block which has the isFirstBlock flag set
-                    newsItem.getId() == it.getAssignedNewsItem() && it.isFirstBlock() == true
+                    newsItem.id == it.assignedNewsItem && it.isFirstBlock == true
                 }?.let { firstBlockOfNewsItem ->
-                    addOnBlocks.add(AddOnBlock(AddOnOwner.NEWSITEM, firstBlockOfNewsItem, newsItem.getAddOnList()))
+                    addOnBlocks.add(AddOnBlock(AddOnOwner.NEWSITEM, firstBlockOfNewsItem, newsItem.addOnList))
                 }
             }
         }
 
         // ~~~~~~~~~~~~~~~~~~~~ AddOns tied to "standalone" blocks ~~~~~~~~~~~~~~~~~~~~
         // Handle AddOns directly attached to a block without newsItem
-        page.getBlockList().forEach { block ->
-            if (block.getAssignedNewsItem() == null && block.getAddOnList().isNotEmpty()) {
+        page.blockList.forEach { block ->
+            if (block.assignedNewsItem == null && block.addOnList.isNotEmpty()) {
                 // A standalone block contributes only its first add-on, matching what
                 // openNewsItemOrAddon opens on click.
-                addOnBlocks.add(AddOnBlock(AddOnOwner.BLOCK, block, listOf(block.getAddOnList().first())))
+                addOnBlocks.add(AddOnBlock(AddOnOwner.BLOCK, block, listOf(block.addOnList.first())))
             }
         }
 
@@ -548,7 +548,7 @@ class PdfViewModel(
      * @param page The [Page] object containing metadata about the document.
      * @return A [File] pointing to the local PDF file.
      */
-    private fun getPdfFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.getOwningIssueId()), "${page.getDirectory()}${File.separator}${page.getPdf()}")
+    private fun getPdfFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.pdf}")
 
     /**
      * Resolves all relevant add-on icons for a given [AddOnBlock] and returns their corresponding drawable resource IDs.
@@ -564,7 +564,7 @@ class PdfViewModel(
     private fun getAddonIconIds(addOn: AddOnBlock): List<Int> {
         // A tint with alpha 0, from an overlay opacity of 0 in applyReaderConfig, disables all
         // add-on icons.
-        if (PDFReaderConfig.getAddonIconTint().alpha == 0) return emptyList()
+        if (PDFReaderConfig.addonIconTint.alpha == 0) return emptyList()
 
         val addonIconIds = mutableListOf<Int>()
         var asType = ""
@@ -574,7 +574,7 @@ class PdfViewModel(
             // addOnCount grows for every add-on that passes the early skips, including those that
             // yield no icon. In just-first mode, the first such add-on uses up the only slot even
             // when it produces no icon.
-            if (PDFReaderConfig.isMultipleAddonsDisplayJustFirst() && addOnCount > 1) return@forEach
+            if (PDFReaderConfig.isMultipleAddonsDisplayJustFirst && addOnCount > 1) return@forEach
             // asType holds only the last accepted type. Only an add-on directly following one of
             // the same accepted type is skipped.
             if (it.type == asType) return@forEach // if same asType is already set -> skip
@@ -582,14 +582,14 @@ class PdfViewModel(
 
             val resId: Int? = when (it.type) {
                 "video" -> {
-                    if (PDFReaderConfig.getShowArticleAddonVideoIcon()) {
+                    if (PDFReaderConfig.showArticleAddonVideoIcon) {
                         asType = "video"
                         getAddonIconResId(AddOn.TYPE.video, it.iconType)
                     } else null
                 }
 
                 "slideshow" -> {
-                    if (PDFReaderConfig.getShowArticleAddonSlideshowIcon()) {
+                    if (PDFReaderConfig.showArticleAddonSlideshowIcon) {
                         asType = "slideshow"
                         getAddonIconResId(AddOn.TYPE.slideshow, it.iconType)
                     } else null
@@ -597,7 +597,7 @@ class PdfViewModel(
 
                 "image" -> {
                     // Enough images reach the threshold -> show the slideshow icon instead of the image icon
-                    val imagesCombineInNumber = PDFReaderConfig.getTransformImageToSlideShowAddonThreshold()
+                    val imagesCombineInNumber = PDFReaderConfig.transformImageToSlideShowAddonThreshold
                     // Every image add-on of the block is counted, not just the remaining ones. For
                     // example, with threshold 3 and three images, the slideshow icon is used. A
                     // threshold of 0 turns this off. Later images are then skipped by the asType
@@ -606,7 +606,7 @@ class PdfViewModel(
                     if (imagesCombineInNumber != 0 && imagesToCombine >= imagesCombineInNumber) {
                         asType = "image"
                         getAddonIconResId(AddOn.TYPE.slideshow, it.iconType)
-                    } else if (PDFReaderConfig.getShowArticleAddonImageIcon()) {
+                    } else if (PDFReaderConfig.showArticleAddonImageIcon) {
                         asType = "image"
                         getAddonIconResId(AddOn.TYPE.image, it.iconType)
                     } else null
@@ -614,12 +614,12 @@ class PdfViewModel(
 
                 "weblink" -> {
                     if (addOn.ownerType == AddOnOwner.NEWSITEM) {
-                        if (PDFReaderConfig.getShowArticleAddonWeblinkIcon()) {
+                        if (PDFReaderConfig.showArticleAddonWeblinkIcon) {
                             asType = "weblink"
                             getAddonIconResId(AddOn.TYPE.weblink, it.iconType)
                         } else null
                     } else {
-                        if (PDFReaderConfig.getShowBlockAddonWeblinkIcon()) {
+                        if (PDFReaderConfig.showBlockAddonWeblinkIcon) {
                             asType = "weblink"
                             getAddonIconResId(AddOn.TYPE.weblink, it.iconType)
                         } else null
@@ -657,12 +657,12 @@ class PdfViewModel(
 
         // Attempt to locate the same page inside the in-memory issue structure
         issue?.subIssueList?.flatMap { it.pageList }
-            ?.firstOrNull { it.getId() == page.getId() }?.let {
+            ?.firstOrNull { it.id == page.id }?.let {
                 // Update the in-memory page with freshly loaded blocks and news items
-                it.setBlockList(page.getBlockList())
+                it.blockList = page.blockList
                 // The in-memory page is updated as well. getCurrentPagePair and the timed stats
                 // then see the newly loaded newsItems.
-                it.setNewsItemList(page.getNewsItemList())
+                it.newsItemList = page.newsItemList
             }
         return buildBlocks(page) // Convert and return the blocks
     }
@@ -690,8 +690,8 @@ class PdfViewModel(
                     // When the page is the left page, its PageData is updated in place. Otherwise
                     // the right one is. The same document instance is returned so the caller can
                     // refresh that index.
-                    pageId -> doc.pageData.first.apply { setBlocks(blocks) }
-                    else -> doc.pageData.second?.apply { setBlocks(blocks) }
+                    pageId -> doc.pageData.first.apply { this.blocks = blocks }
+                    else -> doc.pageData.second?.apply { this.blocks = blocks }
                 }
                 // Return the modified document
                 return Pair(index, doc)
@@ -721,32 +721,32 @@ class PdfViewModel(
     /** Applies reader preferences and visual settings from config and user preferences to [PDFReaderConfig]. */
     fun applyReaderConfig() {
         with(PDFReaderConfig) {
-            setDebuggable(APAWlApp.isDebugMode() || preferencesHelper.developerMode)
-            setDisplayBlocks(preferencesHelper.getSettingsShowBlocksOnEreader())
-            setShowNavArrows(assetsHelper.isEpaperHideNavigationArrows().not())
+            debuggable = APAWlApp.isDebugMode() || preferencesHelper.developerMode
+            displayBlocks = preferencesHelper.getSettingsShowBlocksOnEreader()
+            showNavArrows = assetsHelper.isEpaperHideNavigationArrows().not()
 
             // Show single page on smartphone landscape if not explicitly enabled
-            setLandscapeWidthOptimized(
+            landscapeWidthOptimized = (
                 preferencesHelper.getEpaperLandscapeScaleToWidth(assetsHelper.isEpaperLandscapeScaleToWidth()) ||
                     deviceHelper.isSmartPhone() && !assetsHelper.isEpaperTwoPagesOnPhoneLandscape()
             )
 
             // Colors and visuals
-            setNavArrowsBgColor(ContextCompat.getColor(context, R.color.ereader_previousnext_background))
-            setNavArrowsTintColor(ContextCompat.getColor(context, R.color.ereader_previousnext_arrow_tint))
-            setNavArrowsRippleColor(ContextCompat.getColor(context, R.color.ereader_previousnext_background_selected))
-            setPdfReaderBackgroundColor(ContextCompat.getColor(context, R.color.ereader_viewer_background))
+            navArrowsBgColor = ContextCompat.getColor(context, R.color.ereader_previousnext_background)
+            navArrowsTintColor = ContextCompat.getColor(context, R.color.ereader_previousnext_arrow_tint)
+            navArrowsRippleColor = ContextCompat.getColor(context, R.color.ereader_previousnext_background_selected)
+            pdfReaderBackgroundColor = ContextCompat.getColor(context, R.color.ereader_viewer_background)
 
             // Addon icons
-            setAddonIconPosition(assetsHelper.getAddonOverlayIconPos())
-            setShowArticleAddonSlideshowIcon(assetsHelper.isAddonArticleSlideshowShowIcon())
-            setShowArticleAddonImageIcon(assetsHelper.isAddonArticleImageShowIcon())
-            setShowArticleAddonVideoIcon(assetsHelper.isAddonArticleVideoShowIcon())
-            setShowArticleAddonWeblinkIcon(assetsHelper.isAddonArticleWeblinkShowIcon())
-            setShowBlockAddonWeblinkIcon(assetsHelper.isAddonBlockWeblinkShowIcon())
-            setMultipleAddonsDisplayJustFirst(assetsHelper.isMultipleAddonsDisplayJustFirst())
-            setTransformImageToSlideShowAddonThreshold(assetsHelper.getAddonTransformImageToSlideShowThreshold())
-            setAddonIconSize(context.resources.getDimension(R.dimen.ereader_addon_size).toInt())
+            addonIconPosition = assetsHelper.getAddonOverlayIconPos()
+            showArticleAddonSlideshowIcon = assetsHelper.isAddonArticleSlideshowShowIcon()
+            showArticleAddonImageIcon = assetsHelper.isAddonArticleImageShowIcon()
+            showArticleAddonVideoIcon = assetsHelper.isAddonArticleVideoShowIcon()
+            showArticleAddonWeblinkIcon = assetsHelper.isAddonArticleWeblinkShowIcon()
+            showBlockAddonWeblinkIcon = assetsHelper.isAddonBlockWeblinkShowIcon()
+            isMultipleAddonsDisplayJustFirst = assetsHelper.isMultipleAddonsDisplayJustFirst
+            transformImageToSlideShowAddonThreshold = assetsHelper.getAddonTransformImageToSlideShowThreshold()
+            addonIconSize = context.resources.getDimension(R.dimen.ereader_addon_size).toInt()
 
             // Set the addon icon color with transparency (argb)
             ContextCompat.getColor(context, R.color.ereader_addonicons_tint).let { rgbIconColor ->
@@ -757,7 +757,7 @@ class PdfViewModel(
                 val red = (rgbIconColor shr 16) and 0xFF
                 val green = (rgbIconColor shr 8) and 0xFF
                 val blue = rgbIconColor and 0xFF
-                setAddonIconTint(Color.argb(alpha, red, green, blue))
+                addonIconTint = Color.argb(alpha, red, green, blue)
             }
         }
     }
@@ -847,22 +847,22 @@ class PdfViewModel(
 
         issue?.also { i ->
             // Go through all pages including subIssues and find the block in blocklist and check for attached newsItem or addOn
-            i.getSubIssueList().flatMap { it.getPageList() }.toMutableList().firstOrNull { page ->
-                page.getBlockList().any { block -> block.getId() == blockId }
+            i.subIssueList.flatMap { it.pageList }.toMutableList().firstOrNull { page ->
+                page.blockList.any { block -> block.id == blockId }
             }?.also { page ->
-                page.getBlockList().firstOrNull { block -> block.getId() == blockId }?.also { block ->
+                page.blockList.firstOrNull { block -> block.id == blockId }?.also { block ->
                     // Check if block has a newsItem
-                    block.getAssignedNewsItem()?.also { newsItem: String ->
+                    block.assignedNewsItem?.also { newsItem: String ->
                         Logger.debug("PDF/PdfViewModel -> openNewsItemOrAddon -> found newsItem: $newsItem")
                         // An assigned newsItem takes priority over add-ons. Only the first add-on
                         // is opened.
-                        emitEvent(ReaderEvent.OpenArticleReader(newsItem, block.getOwningIssueId()))
+                        emitEvent(ReaderEvent.OpenArticleReader(newsItem, block.owningIssueId))
                     } ?: run {
-                        if (block.getAddOnList().isNotEmpty()) {
+                        if (block.addOnList.isNotEmpty()) {
                             // Check if block has an addOn
-                            block.getAddOnList().first().also { addOn: AddOn ->
+                            block.addOnList.first().also { addOn: AddOn ->
                                 Logger.debug("PDF/PdfViewModel -> checkBlockClick -> found addon: $addOn")
-                                emitEvent(ReaderEvent.OpenAddon(addOn, page.getId()))
+                                emitEvent(ReaderEvent.OpenAddon(addOn, page.id))
                             }
                         }
                     }
@@ -877,9 +877,9 @@ class PdfViewModel(
 
     fun resumeDownloadForIssue() {
         issue?.let { issue ->
-            if (!issue.isFullyDownloaded()) {
-                Logger.debug("PDF/PdfViewModel -> resumeDownloadForIssue ${issue.getId()}")
-                issueLoader.resumeDownloadForIssue(issue.getId())
+            if (!issue.isFullyDownloaded) {
+                Logger.debug("PDF/PdfViewModel -> resumeDownloadForIssue ${issue.id}")
+                issueLoader.resumeDownloadForIssue(issue.id)
             }
         }
     }
@@ -915,10 +915,10 @@ class PdfViewModel(
                 // Get all newsItems on leftPage and rightPage
                 val newsItems = mutableListOf<NewsItem>()
                 val currentPages = getCurrentPagePair()
-                currentPages.first?.getNewsItemList()?.also { leftNewsItems ->
+                currentPages.first?.newsItemList?.also { leftNewsItems ->
                     newsItems.addAll(leftNewsItems)
                 }
-                currentPages.second?.getNewsItemList()?.also { rightNewsItems ->
+                currentPages.second?.newsItemList?.also { rightNewsItems ->
                     newsItems.addAll(rightNewsItems)
                 }
 
@@ -929,7 +929,7 @@ class PdfViewModel(
                 for (ni in newsItems) {
                     // Set.add returns false for an ID already seen. A newsItem listed on both
                     // pages is counted once, and the first occurrence keeps its place.
-                    if (uniqueIds.add(ni.getId())) {
+                    if (uniqueIds.add(ni.id)) {
                         uniqueNewsItems.add(ni)
                     }
                 }
@@ -980,14 +980,14 @@ class PdfViewModel(
             val rightPageId = currentDocument.pageIds.second ?: "not set"
             firebaseUtil.setPdfReaderCustomKeys(
                 issueKey = currentPdfKey,
-                isFullyDownloaded = issue?.isFullyDownloaded() ?: false,
+                isFullyDownloaded = issue?.isFullyDownloaded ?: false,
                 totalPageCount = issue?.subIssueList?.flatMap { it.pageList }?.size ?: -1,
                 leftPageId = leftPageId,
                 leftPageNumber = getCurrentPagePair().first?.getNumber() ?: "not set",
-                leftPageComplete = getCurrentPagePair().first?.isComplete() ?: false,
+                leftPageComplete = getCurrentPagePair().first?.isComplete ?: false,
                 rightPageId = rightPageId,
                 rightPageNumber = getCurrentPagePair().second?.getNumber() ?: "not set",
-                rightPageComplete = getCurrentPagePair().second?.isComplete() ?: false,
+                rightPageComplete = getCurrentPagePair().second?.isComplete ?: false,
                 currentPageIndex
             )
         }
@@ -1090,27 +1090,27 @@ class PdfViewModel(
 
     fun getCurrentPagePair(): Pair<Page?, Page?> {
         val u = issue ?: return Pair(null, null)
-        val allPages = u.getSubIssueList()?.flatMap { it.getPageList() } ?: return Pair(null, null)
-        val leftPage = allPages.firstOrNull { page -> page.getId() == currentPageIds.first }
+        val allPages = u.subIssueList?.flatMap { it.pageList } ?: return Pair(null, null)
+        val leftPage = allPages.firstOrNull { page -> page.id == currentPageIds.first }
         // When there is no right page ID, no page matches and the right side is null.
-        val rightPage = allPages.firstOrNull { page -> page.getId() == currentPageIds.second }
+        val rightPage = allPages.firstOrNull { page -> page.id == currentPageIds.second }
         return Pair(leftPage, rightPage)
     }
 
     fun getFirstNewsItemId(): String? {
         // Left-page newsItems come first, and the right page is used only when the left has none.
-        return getCurrentPagePair().first?.getNewsItemList()?.firstOrNull()?.getId()
-            ?: getCurrentPagePair().second?.getNewsItemList()?.firstOrNull()?.getId()
+        return getCurrentPagePair().first?.newsItemList?.firstOrNull()?.id
+            ?: getCurrentPagePair().second?.newsItemList?.firstOrNull()?.id
     }
 
     fun getSubIssueName(): String? {
         // Only the first subIssue's name is returned.
-        return issue?.getSubIssueList()?.firstOrNull()?.getIssueOrMutationName()
+        return issue?.subIssueList?.firstOrNull()?.issueOrMutationName
     }
 
     fun getPageCount(): Int {
         val u = issue ?: return 0
-        val allPages = u.getSubIssueList()?.flatMap { it.getPageList() } ?: return 0
+        val allPages = u.subIssueList?.flatMap { it.pageList } ?: return 0
         return allPages.size
     }
 
@@ -1128,7 +1128,7 @@ class PdfViewModel(
         documents.forEachIndexed { index, document ->
             when (document) {
                 is PDFPageDocument -> {
-                    if (isLandscapeMode(context) && !PDFReaderConfig.getLandscapeWidthOptimized()) {
+                    if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
                         if (pageCount == pageNumber || pageCount + 1 == pageNumber) return index // in landscapeMode two pages are displayed in one document
                         else pageCount += 2 // Two pages in landscapeMode
                     } else {

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.pdfreader
 
 import at.apa.pdfwlclient.data.model.issue.AddOn
+import at.apa.pdfreader.model.PDFDocument
 
 /**
  * Sealed class ReaderEvent defines a set of possible reader events.
@@ -13,11 +14,11 @@ sealed class ReaderEvent {
     /**
      * Carries no data, so one shared instance serves every failure.
      */
-    data object PDFDownloadFailed : ReaderEvent()
+    data object PdfDownloadFailed : ReaderEvent()
     /**
      * Entries may be null. currentIndex is a position within pdfDocuments.
      */
-    data class IssueIsReady(val pdfDocuments: List<PdfDocument?>, val currentIndex: Int) : ReaderEvent()
+    data class IssueIsReady(val pdfDocuments: List<PDFDocument?>, val currentIndex: Int) : ReaderEvent()
     data class PageIsReady(val pageId: String) : ReaderEvent()
     data class OpenAddon(val addOn: AddOn, val pageId: String) : ReaderEvent()
     data class SetLoadingProgress(val progress: Float) : ReaderEvent()

@@ -834,7 +834,7 @@ class PDFDocumentView @JvmOverloads constructor(
 								val elementHeight = bitmap.height
 								val elementWidth = bitmap.width
 								// Icon position by ordinal: 0 centers the icons, 1/3/5 start at the left, 2/4/6 end at the right
-								val leftToDraw = when (PDFReaderConfig.addonIconPosition.ordinal) {
+								val leftToDraw = when (PDFReaderConfig.getAddonIconPosition().ordinal) {
 									0 -> {
 										// Centred row: half the rect width minus half the row
 										// width. Example: rect left 100, width 300, two icons 40
@@ -851,7 +851,7 @@ class PDFDocumentView @JvmOverloads constructor(
 									else -> throw NoWhenBranchMatchedException()
 								}
 								// 0/3/4 are vertically centered, 1/2 at the top, 5/6 at the bottom
-								val topToDraw = when (PDFReaderConfig.addonIconPosition.ordinal) {
+								val topToDraw = when (PDFReaderConfig.getAddonIconPosition().ordinal) {
 									// elementHeight / 2 is integer division, so an odd height
 									// rounds down.
 									0, 3, 4 -> rectToDraw.height() / 2 - elementHeight / 2 + rectToDraw.top

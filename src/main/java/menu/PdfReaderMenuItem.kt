@@ -1,0 +1,4 @@
+package menu
+
+/** The entries of the reader's popup menu. */
+enum class PdfReaderMenuItem { PUREEPAPER, DORLANOR, SEARCH }
