@@ -46,14 +46,14 @@ import menu.PdfReaderMenuItem as MenuType
 import app.issue.CallingSource
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.ArticleStatsEvent
-import stats.PageAdStatsEvent
+import app.stats.wrapper.StatsWrapperPage
 import app.stats.wrapper.StatsManager
 import app.support.FileCacheManager
 import app.support.UrlHelper
-import support.activitySnackbar
-import support.activitySnackbarRes
-import support.addActivityBackPressCallback
-import support.setMargins
+import app.support.activitySnackbar
+import app.support.activitySnackbarRes
+import app.support.addActivityBackPressCallback
+import app.support.setMargins
 import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
@@ -183,10 +183,10 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     private fun setMinifiedPlayerVisible(visible: Boolean) {
         if (visible) {
             // Reserves room at the bottom of the content for the overlay player's height.
-            setMargins(binding.pdfContent, null, null, null, resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
+            binding.pdfContent.setMargins(null, null, null, resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
-            setMargins(binding.pdfContent, null, null, null, 0f)
+            binding.pdfContent.setMargins(null, null, null, 0f)
         }
     }
 
@@ -198,8 +198,8 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         pdfViewModel.isBusy = !pdfViewModel.isBusy
         Timber.d("PDF/PdfActivity -> changePureEPaperMode -> isPureEPaperEnabled=${pdfViewModel.isBusy}")
         invalidateOptionsMenu()
-        activitySnackbarRes(this, if (pdfViewModel.isBusy) R.string.pdf_viewer_snackbar_epaper_puremode_on else R.string.pdf_viewer_snackbar_epaper_puremode_off).show()
-        PDFReaderConfig.setPureEPaperEnabled(pdfViewModel.isBusy)
+        activitySnackbarRes(if (pdfViewModel.isBusy) R.string.pdf_viewer_snackbar_epaper_puremode_on else R.string.pdf_viewer_snackbar_epaper_puremode_off).show()
+        PDFReaderConfig.isPureEPaperEnabled = pdfViewModel.isBusy
         binding.pdfView.refreshAdapter()
     }
 
@@ -257,11 +257,11 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 }
             }
             result.data?.getStringExtra("BUNDLE_MESSAGE")?.let { message ->
-                    activitySnackbar(this, message).show()
+                    activitySnackbar(message).show()
             }
         }
         // The spinner is hidden whatever the result code was.
-        hideProgressSpinner()
+        hideLoading()
     }
 
     /**
@@ -316,11 +316,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     private fun trackPageAdOpened(statsId: String, statisticUrl: String) {
         statsManager.logStatsWrapper(
-            PageAdStatsEvent(
-                StatsEvent.PageOpenAd,
-                pdfViewModel.currentPdfKey, statsId, null,
-                null, null, null, null,
-                statisticUrl)
+            StatsWrapperPage(StatsEvent.PageOpenAd, pdfViewModel.currentPdfKey, statisticUrl, statsId)
         )
     }
 
@@ -361,8 +357,8 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         }
         // Counts reader openings while article tiles are offered but not yet shown.
         // showDorlaNorGuidance waits for 10.
-        if (clientSettingsHelper.settings.dorlaNorAvailable && !preferencesHelper.dorlaNorAlreadyShown) {
-            preferencesHelper.dorlaNorCountPdfreaderOpening = preferencesHelper.dorlaNorCountPdfreaderOpening + 1
+        if (clientSettingsHelper.settings.dorlaNorAvailable && !preferencesHelper.getIsDorlanorAlreadyShown()) {
+            preferencesHelper.setDorlanorCountPdfreaderOpeningSinceShowing(preferencesHelper.getDorlanorCountPdfreaderOpeningSinceShowing() + 1)
         }
         val startIssueId = intent.getStringExtra("BUNDLE_ISSUE_ID") as String
         // Deep link extras are read only on first creation. When the activity is recreated, the
@@ -385,7 +381,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         // The back handler gets the zoom state and a lambda that leaves zoom. zoomedLiveData is
         // true whenever the view is not in its initial zoom.
-        onBackPressedCallback = addActivityBackPressCallback(this, zoomedLiveData) { binding.pdfView.leaveZoomState() }
+        onBackPressedCallback = addActivityBackPressCallback(zoomedLiveData) { binding.pdfView.leaveZoomState() }
 
         openIssue(startIssueId)
     }
@@ -416,7 +412,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.EPaperViewer))
         // Paired with setActive(false) in onPause.
-        pdfViewModel.setActive(true)
+        pdfViewModel.sendOldAndAddNewTimedEvent(true)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -476,7 +472,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 val dorlaNorVisible = pdfViewModel.loadDorlaNor()
                 // A null issue is queried with an empty id.
                 val ttsVisible = dataManager.databaseHelper.getRegionsByGroup(pdfViewModel.issue?.id ?: "") > 0
-                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu), ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
+                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu)!!, ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
             }
             R.id.menu_audioreader                                       -> {
                 // Only an explicit false blocks the playlist. A null issue falls through to the
@@ -487,7 +483,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     val newsItemId = pdfViewModel.getFirstNewsItemId()
                     // A null first news item means the current page has no article to read aloud.
                     if (newsItemId is String) {
-                        AudioTTSPlaylistActivity.launcher.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.currentPdfKey, null, newsItemId)
+                        AudioTTSPlaylistActivity.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.currentPdfKey, null, newsItemId)
                     } else {
                         showMessage(R.string.audio_tts_pdfreader_page_noarticle)
                     }
@@ -511,7 +507,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     private fun showDorlaNorGuidance(): Boolean {
         if (preferencesHelper.userguidanceShowDorlanorReminder && clientSettingsHelper.settings.dorlaNorAvailable
-                && !preferencesHelper.dorlaNorAlreadyShown && preferencesHelper.dorlaNorCountPdfreaderOpening >= 10) {
+                && !preferencesHelper.getIsDorlanorAlreadyShown() && preferencesHelper.getDorlanorCountPdfreaderOpeningSinceShowing() >= 10) {
             // The flag is cleared before showing, so this reminder appears once. It needs at least
             // 10 counted openings.
             preferencesHelper.userguidanceShowDorlanorReminder = false
@@ -542,7 +538,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     Timber.d("PDF/PdfActivity -> showArticleReaderToolTip -> page has no newsItems")
                     return
                 }
-                val differenceBetweenPdfAndHtmlOpenings = preferencesHelper.articleCountDifference
+                val differenceBetweenPdfAndHtmlOpenings = preferencesHelper.getArticleCountDifference()
                 Timber.d("PDF/PdfActivity -> showArticleReaderToolTip differenceBetweenPdfAndHtmlOpenings: " + differenceBetweenPdfAndHtmlOpenings)
                 if (differenceBetweenPdfAndHtmlOpenings >= 5) {
                     // The timestamp is updated only when the tip is actually shown, so the
@@ -658,7 +654,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     override fun onPause() {
         super.onPause()
         Timber.i("PDF/PdfActivity -> onPause")
-        pdfViewModel.setActive(false)
+        pdfViewModel.sendOldAndAddNewTimedEvent(false)
     }
 
     /**
@@ -674,7 +670,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         fun handleState(state: ReaderEvent) {
             when (state) {
                 is ReaderEvent.OpenAddon -> {
-                    activity.urlHelper.openAddOn(activity, state.addOn, activity.isInternetConnected) { trackWeblinkClick(activity, state) }
+                    activity.urlHelper.openAddOn(activity, state.addOn, activity.isInternetConnected()) { trackWeblinkClick(activity, state) }
                 }
                 is ReaderEvent.OpenArticleReader -> {
                     activity.openArticleReader(state.issueId, state.newsItemId)
@@ -694,7 +690,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     // when the start index is 0. Other start indexes skip this block.
                     if (currentIndex == 0) {
                         activity.pdfViewModel.logPageEvents(currentIndex)
-                        activity.pdfViewModel.setActive(true)
+                        activity.pdfViewModel.sendOldAndAddNewTimedEvent(true)
                         activity.preferencesHelper.addLastClickedArticleId("PDF", startIssueId, activity.pdfViewModel.currentPageIds.first)
                     }
                     // The modifier is set before initPdfView, so it applies to the web views
@@ -742,9 +738,9 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 }
                 is ReaderEvent.TriggerProgressSpinner -> {
                     if (state.show) {
-                        activity.showProgressSpinner()
+                        activity.showLoading()
                     } else {
-                        activity.hideProgressSpinner()
+                        activity.hideLoading()
                     }
                 }
             }

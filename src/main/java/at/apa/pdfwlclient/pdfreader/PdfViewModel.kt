@@ -5,7 +5,7 @@ import app.support.ContextHelper
 import app.support.DeviceInfo
 import app.support.FileCacheManager
 import app.support.UrlHelper
-import util.formatPageNumber
+import app.support.formatPageNumber
 import app.support.logInfo
 
 import android.content.Context
@@ -106,7 +106,7 @@ class PdfViewModel(
     /**
      * Left page ID and right page ID, where the right is null for single-page documents.
      */
-    var currentPageIds: Pair<String, String?> = Pair("", null)
+    var currentPageIds: Pair<String?, String?> = Pair("", null)
         private set
 
     private var documents: List<PDFDocument> = emptyList()
@@ -173,7 +173,7 @@ class PdfViewModel(
                 )
 
                 // Step 5: Build PDFDocuments from pages
-                if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
+                if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
 
                     // In landscape mode: render pages in pairs (left/right)
                     // Chunk remaining pages in groups of two
@@ -333,7 +333,7 @@ class PdfViewModel(
         // slots. For example, pos 2 at list index 0 gives 2, and pos 5 at list index 1 gives 6.
         adPages.reversed().forEach { page ->
             val apaDocument = PDFAdDocument(page.mpsPageId, statsId = page.statsId ?: page.mpsPageId, url = page.url, providerId = page.providerId)
-            if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
+            if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
                 // Landscape mode: two pages per document
                 modifiedPages.add(ceil(page.pageIndexFromServer / 2.0).toInt(), apaDocument)
             } else {
@@ -356,7 +356,7 @@ class PdfViewModel(
         // An empty left ID, as after reset, falls back to the first document's left page. A
         // non-empty ID keeps the previous position, and that page must exist in the new list
         // because the resulting index is used to read documents in sendPageStats.
-        currentPageIds.first.ifEmpty { documents.first().pageIds.first }.let { pageId ->
+        currentPageIds.first.orEmpty().ifEmpty { documents.first().pageIds.first }.let { pageId ->
             // Determine current page index and IDs
             currentPageIndex = getDocumentIndex(pageId)
             currentPageIds = Pair(pageId, currentPageIds.second)
@@ -387,14 +387,14 @@ class PdfViewModel(
         // Reordering happens only while the current page is still incomplete.
         if (!currentPage.isComplete) {
             // Build a simple download priority strategy: the current page and up to 3 pages to the left and right
-            val downloadOrder = mutableListOf<String?>()
+            val downloadOrder = mutableListOf<String>()
 
             val index = pages.indexOfFirst { it.id == currentPage.id }
             val downloadOrderByIds = mutableListOf<Int>()
             // The priority alternates around the current page. For example, index 5 gives
             // 5,6,4,7,3,8,2, and indexes outside the bound checks are dropped.
             listOf(index, index + 1, index - 1, index + 2, index - 2, index + 3, index - 3).forEach {
-                if (it > 0 && it < pages.size) downloadOrderByIds.add(it)
+                if (it >= 0 && it < pages.size) downloadOrderByIds.add(it)
             }
 
             Logger.debug("PDF/PdfViewModel -> resortPageDownload for page ${currentPage.id} with index $index and downloadOrderByIds $downloadOrderByIds")
@@ -678,7 +678,7 @@ class PdfViewModel(
      * @return [Pair] containing the document index and its updated [PDFDocument],
      * or null if blocks could not be loaded or the page is not part of any page document.
      */
-    suspend fun attachBlocksToPage(pageId: String): Pair<Int, PDFDocument>? {
+    suspend fun attachBlocksToPage(pageId: String): Pair<Int, PDFPageDocument>? {
         // Load block data for the requested page (from DB + update in-memory page structure)
         val blocks = loadPageWithBlocks(pageId) ?: return null // page not found
 
@@ -722,13 +722,13 @@ class PdfViewModel(
     fun applyReaderConfig() {
         with(PDFReaderConfig) {
             debuggable = APAWlApp.isDebugMode() || preferencesHelper.developerMode
-            displayBlocks = preferencesHelper.getSettingsShowBlocksOnEreader()
-            showNavArrows = assetsHelper.isEpaperHideNavigationArrows().not()
+            displayBlocks = preferencesHelper.hasSettingShowBlocksOnEreader
+            showNavArrows = assetsHelper.isEpaperHideNavigationArrows.not()
 
             // Show single page on smartphone landscape if not explicitly enabled
             landscapeWidthOptimized = (
-                preferencesHelper.getEpaperLandscapeScaleToWidth(assetsHelper.isEpaperLandscapeScaleToWidth()) ||
-                    deviceHelper.isSmartPhone() && !assetsHelper.isEpaperTwoPagesOnPhoneLandscape()
+                preferencesHelper.getEpaperLandscapeScaleToWidth(assetsHelper.isEpaperLandscapeScaleToWidth) ||
+                    deviceHelper.isSmartPhone() && !assetsHelper.isEpaperTwoPagesOnPhoneLandscape
             )
 
             // Colors and visuals
@@ -738,19 +738,19 @@ class PdfViewModel(
             pdfReaderBackgroundColor = ContextCompat.getColor(context, R.color.ereader_viewer_background)
 
             // Addon icons
-            addonIconPosition = assetsHelper.getAddonOverlayIconPos()
-            showArticleAddonSlideshowIcon = assetsHelper.isAddonArticleSlideshowShowIcon()
-            showArticleAddonImageIcon = assetsHelper.isAddonArticleImageShowIcon()
-            showArticleAddonVideoIcon = assetsHelper.isAddonArticleVideoShowIcon()
-            showArticleAddonWeblinkIcon = assetsHelper.isAddonArticleWeblinkShowIcon()
-            showBlockAddonWeblinkIcon = assetsHelper.isAddonBlockWeblinkShowIcon()
+            addonIconPosition = assetsHelper.addonOverlayIconPos
+            showArticleAddonSlideshowIcon = assetsHelper.isAddonArticleSlideshowShowIcon
+            showArticleAddonImageIcon = assetsHelper.isAddonArticleImageShowIcon
+            showArticleAddonVideoIcon = assetsHelper.isAddonArticleVideoShowIcon
+            showArticleAddonWeblinkIcon = assetsHelper.isAddonArticleWeblinkShowIcon
+            showBlockAddonWeblinkIcon = assetsHelper.isAddonBlockWeblinkShowIcon
             isMultipleAddonsDisplayJustFirst = assetsHelper.isMultipleAddonsDisplayJustFirst
-            transformImageToSlideShowAddonThreshold = assetsHelper.getAddonTransformImageToSlideShowThreshold()
+            transformImageToSlideShowAddonThreshold = assetsHelper.addonTransformImageToSlideshowThreshold
             addonIconSize = context.resources.getDimension(R.dimen.ereader_addon_size).toInt()
 
             // Set the addon icon color with transparency (argb)
             ContextCompat.getColor(context, R.color.ereader_addonicons_tint).let { rgbIconColor ->
-                val alpha = assetsHelper.getAddonOverlayIconOpacity()
+                val alpha = assetsHelper.addonOverlayIconOpacity
                 // The RGB channels of the resource color are combined with the configured opacity.
                 // For example, 0xFF336699 with opacity 128 gives argb(128, 0x33, 0x66, 0x99).
                 // Color.argb expects each component in 0..255.
@@ -906,10 +906,10 @@ class PdfViewModel(
                 // Send pageStat for timetracking of basic pdf page
                 statsManager.handleTimedEvent(
                     TimedStatsWrapperIssue(
-                        timedStatsEvent = StatsEvent.TimedPresentPDFPage, issueKey = currentPdfKey, leftPageId = leftPageId,
-                        rightPageId = rightPageId, leftPageNumber = pageNumbers[leftPageId]?.let { formatPageNumber(it) },
-                        rightPageNumber = rightPageId?.let { pageNumbers[it] }?.let { formatPageNumber(it) }, isDoublePage = rightPageId != null
-                    ), addNewItem = true
+                        statsEvent = StatsEvent.TimedPresentPDFPage, issueId = currentPdfKey, leftPageId = leftPageId,
+                        rightPageId = rightPageId, subIssuePagePositionLeft = pageNumbers[leftPageId]?.let { formatPageNumber(it) },
+                        subIssuePagePositionRight = rightPageId?.let { pageNumbers[it] }?.let { formatPageNumber(it) }, doublePage = rightPageId != null
+                    ), start = true
                 )
 
                 // Get all newsItems on leftPage and rightPage
@@ -935,22 +935,22 @@ class PdfViewModel(
                 }
 
                 uniqueNewsItems.forEach { newsItem ->
-                    val textChars = newsItem.getTextChars()
-                    val pageNumber: String? = pageNumbers[newsItem.getPageId()]?.let { formatPageNumber(it) }
+                    val textChars = newsItem.textChars
+                    val pageNumber: String? = pageNumbers[newsItem.pageId]?.let { formatPageNumber(it) }
                     // Articles without a character count, or whose page has no known page number,
                     // are left out of the timed article event.
                     if (textChars != null && pageNumber != null) {
-                        articlesInPDF.add(TimedArticlesInPDF(newsItem = newsItem, charCount = textChars.toInt(), pageNumber = pageNumber))
+                        articlesInPDF.add(TimedArticlesInPDF(newsItem = newsItem, articleCharacterCount = textChars.toInt(), subIssuePagePositionForArticle = pageNumber))
                     }
                 }
 
                 if (articlesInPDF.isNotEmpty()) {
                     statsManager.handleTimedEvent(
                         TimedStatsWrapperIssue(
-                            timedStatsEvent = StatsEvent.TimedPresentArticleInPDF,
-                            issueKey = currentPdfKey, timedArticlesInPDF = articlesInPDF, isDoublePage = rightPageId != null
+                            statsEvent = StatsEvent.TimedPresentArticleInPDF,
+                            issueId = currentPdfKey, articleList = articlesInPDF, doublePage = rightPageId != null
                         ),
-                        addNewItem = true
+                        start = true
                     )
                 } else {
                     Logger.logInfo("PDF/PdfViewModel -> Stats -> TimedPresentArticleInPDF - there are no newsItems where textChars != null. Not tracking TimedPresentArticleInPDF")
@@ -958,8 +958,8 @@ class PdfViewModel(
             } else {
                 // For an ad page or a document that is not ready, both timed events are ended
                 // (addNewItem false) and none are started.
-                statsManager.handleTimedEvent(TimedStatsWrapperIssue(timedStatsEvent = StatsEvent.TimedPresentPDFPage, issueKey = currentPdfKey), false)
-                statsManager.handleTimedEvent(TimedStatsWrapperIssue(timedStatsEvent = StatsEvent.TimedPresentArticleInPDF, issueKey = currentPdfKey), false)
+                statsManager.handleTimedEvent(TimedStatsWrapperIssue(statsEvent = StatsEvent.TimedPresentPDFPage, issueId = currentPdfKey), false)
+                statsManager.handleTimedEvent(TimedStatsWrapperIssue(statsEvent = StatsEvent.TimedPresentArticleInPDF, issueId = currentPdfKey), false)
             }
         } else {
             Logger.warn("PDF/PdfViewModel -> Stats -> sendOldAndAddNewTimedEvent -> apaDocuments is empty")
@@ -979,16 +979,16 @@ class PdfViewModel(
             // without an issue. documents must be non-empty here.
             val rightPageId = currentDocument.pageIds.second ?: "not set"
             firebaseUtil.setPdfReaderCustomKeys(
-                issueKey = currentPdfKey,
+                issueId = currentPdfKey,
                 isFullyDownloaded = issue?.isFullyDownloaded ?: false,
-                totalPageCount = issue?.subIssueList?.flatMap { it.pageList }?.size ?: -1,
-                leftPageId = leftPageId,
-                leftPageNumber = getCurrentPagePair().first?.getNumber() ?: "not set",
-                leftPageComplete = getCurrentPagePair().first?.isComplete ?: false,
-                rightPageId = rightPageId,
-                rightPageNumber = getCurrentPagePair().second?.getNumber() ?: "not set",
-                rightPageComplete = getCurrentPagePair().second?.isComplete ?: false,
-                currentPageIndex
+                numberOfPages = issue?.subIssueList?.flatMap { it.pageList }?.size ?: -1,
+                pageIdLeft = leftPageId ?: "not set",
+                pageNumberLeft = getCurrentPagePair().first?.number ?: "not set",
+                isPageLeftFullyDownloaded = getCurrentPagePair().first?.isComplete ?: false,
+                pageIdRight = rightPageId,
+                pageNumberRight = getCurrentPagePair().second?.number ?: "not set",
+                isPageRightFullyDownloaded = getCurrentPagePair().second?.isComplete ?: false,
+                currentIndex = currentPageIndex
             )
         }
     }
@@ -1011,9 +1011,9 @@ class PdfViewModel(
             // Log page view
             statsManager.logStatsWrapper(
                 ArticleStatsEvent(
-                    statsEvent = StatsEvent.PresentPDFPage, issueKey = currentPdfKey,
-                    pageLeftNumber = currentLeftPageId, pageRightNumber = currentRightPageId,
-                    isDoublePage = currentRightPageId != null
+                    statsEvent = StatsEvent.PresentPDFPage, issueId = currentPdfKey,
+                    leftPageId = currentLeftPageId, rightPageId = currentRightPageId,
+                    doublePage = currentRightPageId != null
                 )
             )
         } else if (currentDocument is PDFAdDocument) {
@@ -1026,8 +1026,8 @@ class PdfViewModel(
             statsManager.logStatsWrapper(
                 // Log view of an advertising page within the pdf itself
                 ArticleStatsEvent(
-                    statsEvent = StatsEvent.PresentAdPage, issueKey = currentPdfKey,
-                    pageLeftNumber = adStatsId
+                    statsEvent = StatsEvent.PresentAdPage, issueId = currentPdfKey,
+                    leftPageId = adStatsId
                 )
             )
         }
@@ -1039,7 +1039,7 @@ class PdfViewModel(
     suspend fun loadDorlaNor(): Boolean {
         // The database query is skipped entirely when article tiles are disabled in client
         // settings.
-        return if (clientSettingsHelper.getSettings().getDorlaNorAvailable()) {
+        return if (clientSettingsHelper.settings.dorlaNorAvailable) {
             dataManager.databaseHelper.getPageAddOns(currentPdfKey)
         } else {
             // When the article tiles are not available, we can return false immediately
@@ -1050,7 +1050,7 @@ class PdfViewModel(
     /**
      * Returns true if a TTS (Text-to-Speech) or audio service is currently running.
      */
-    fun isTablet(): Boolean = ContextHelper.isTtsServiceRunning(context) || ContextHelper.isAudioServiceRunning(context)
+    fun isTablet(): Boolean = ContextHelper.isTtsServiceRunning2(context) || ContextHelper.isAudioServiceRunning2(context)
 
     /**
      * Resets the current issue key and page position.
@@ -1086,7 +1086,7 @@ class PdfViewModel(
      * @param pageId The page ID to search for. This must match either the first or second ID in `pageIds`.
      * @return The index of the matching [PDFDocument], or -1 if no document contains the given page ID.
      */
-    fun getDocumentIndex(pageId: String) = documents.indexOfFirst { it.pageIds.first == pageId || it.pageIds.second == pageId }
+    fun getDocumentIndex(pageId: String?) = documents.indexOfFirst { it.pageIds.first == pageId || it.pageIds.second == pageId }
 
     fun getCurrentPagePair(): Pair<Page?, Page?> {
         val u = issue ?: return Pair(null, null)
@@ -1128,7 +1128,7 @@ class PdfViewModel(
         documents.forEachIndexed { index, document ->
             when (document) {
                 is PDFPageDocument -> {
-                    if (isLandscapeMode(context) && !PDFReaderConfig.landscapeWidthOptimized) {
+                    if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
                         if (pageCount == pageNumber || pageCount + 1 == pageNumber) return index // in landscapeMode two pages are displayed in one document
                         else pageCount += 2 // Two pages in landscapeMode
                     } else {

@@ -18,7 +18,7 @@ sealed class ReaderEvent {
     /**
      * Entries may be null. currentIndex is a position within pdfDocuments.
      */
-    data class IssueIsReady(val pdfDocuments: List<PDFDocument?>, val currentIndex: Int) : ReaderEvent()
+    data class IssueIsReady(val pdfDocuments: List<PDFDocument>, val currentIndex: Int) : ReaderEvent()
     data class PageIsReady(val pageId: String) : ReaderEvent()
     data class OpenAddon(val addOn: AddOn, val pageId: String) : ReaderEvent()
     data class SetLoadingProgress(val progress: Float) : ReaderEvent()
