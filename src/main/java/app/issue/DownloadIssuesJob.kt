@@ -19,5 +19,5 @@ internal suspend fun IssueOpener.downloadIssues(
     }
     // Metadata already held in localMetaData takes precedence over the metaData argument.
     var newMetaData = localMetaData.element ?: metaData
-    launchOnIssueReadable(issue, newMetaData, cleanIssueId)
+    onIssueReadable(issue, newMetaData, cleanIssueId)
 }
