@@ -26,6 +26,31 @@ import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
 import mvp.PrivacyPresenter;
 import splash.SplashPresenter;
+import app.dashboard.IssuePresenter;
+import at.apa.pdfwlclient.ui.main.MainBaseFragment;
+import at.apa.pdfwlclient.ui.main.calvitra.CalviTraFragment;
+import calvitra.CalviTraRowAdapter;
+import calvitra.CalvitraPresenter;
+import at.apa.pdfwlclient.ui.gridshelf.DatePickerBottomSheetFragment;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
+import issues.IssuesPresenter;
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast;
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLiveVideo;
+import accessibility.AccessibilityPresenter;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
+import app.issues.adapter.IssueItemAdapterFactory;
+import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
+import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -106,6 +131,11 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
+    public void inject(GridShelfActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
     public void inject(PrivacyActivity instance) {
       injectBaseActivity(instance);
       instance.privacyManager = c.privacyManagerProvider.get();
@@ -150,6 +180,171 @@ final class ComponentFactoryImpl implements ComponentFactory {
       app.injection.FragmentInjector.setDataSource(instance, c.viewHelperProvider.get());
     }
 
+    /** The MainBaseFragment fields of a main screen tab, written after the BaseFragment field. */
+    private void injectMainBaseFragment(MainBaseFragment instance) {
+      injectBaseFragment(instance);
+      instance.mainBaseFragmentPresenter = new IssuePresenter(c.dataManagerProvider.get());
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(CalviTraFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.calviTraPresenter = new CalvitraPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.calviTraRowAdapter = new CalviTraRowAdapter(issueItemAdapterFactory());
+    }
+
+    @Override
+    public void inject(GridShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+      instance.gridShelfPresenter = new IssuesPresenter(c.dataManagerProvider.get(), c.appPreferencesProvider.get());
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(AccessibilityShelfFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.accessibilityShelfPresenter = new AccessibilityPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+    }
+
+    @Override
+    public void inject(DashboardFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    /** The WidgetView fields of a dashboard widget (its paid-content check and login). */
+    private void injectWidgetView(at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetView instance) {
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.paidContentManager = c.premiumContentCheckerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesList(WidgetViewLatestIssuesList instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewLatestIssuesPager(WidgetViewLatestIssuesPager instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void injectWidgetViewAction(WidgetViewAction instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewWebView(WidgetViewWebView instance) {
+      injectWidgetView(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewRssFeed(WidgetViewRssFeed instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewPodcast(WidgetViewPodcast instance) {
+      injectWidgetView(instance);
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewOfflineAction(WidgetViewOfflineAction instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.downloadHelper = c.downloadRepositoryProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewTopArticle(WidgetViewTopArticle instance) {
+      injectWidgetView(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.prefsHelper = c.appPreferencesProvider.get();
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewVideoCast(WidgetViewVideoCast instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void injectWidgetViewLiveVideo(WidgetViewLiveVideo instance) {
+      injectWidgetView(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.viewUtil = c.viewHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    /** The issue adapters of the fragment being injected, which gets their clicks. */
+    private IssueItemAdapterFactory issueItemAdapterFactory() {
+      return new IssueItemAdapterFactory(fragmentContextProvider.get(), fragmentProvider.get(), c.deviceInfoProvider.get(),
+          c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+    }
+
+    @Override
+    public void inject(SubmutationsDialog instance) {
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
     @Override
     public void inject(PrivacyFragment instance) {
       injectBaseFragment(instance);
@@ -169,6 +364,27 @@ final class ComponentFactoryImpl implements ComponentFactory {
       activityProvider = ActivityProviderFactory.create(module);
       fragmentProvider = FragmentFactory.create(module);
       issueOpenCoordinatorProvider = LoginNavigatorFactory.create(module, activityProvider, c.issueOpenManagerProvider);
+    }
+
+    @Override
+    public void inject(DatePickerBottomSheetFragment instance) {
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(IssueBottomSheetFragment instance) {
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueItemAdapterFactory = new IssueItemAdapterFactory(activityProvider.get(), fragmentProvider.get(),
+          c.deviceInfoProvider.get(), c.appConfigProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(),
+          c.issueDownloadLoaderProvider.get());
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.assetsProvider = c.clientSettingsHelperProvider.get();
+      instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
     }
   }
 }
