@@ -1,11 +1,11 @@
 package app.image
 
-import z3.n
+import coil3.Image
 
 /**
  * pairs the decoded image with whether it was sampled while decoding.
  */
 internal data class DecodeResult(
-    val image: n,
+    val image: Image,
     val isSampled: Boolean
 )

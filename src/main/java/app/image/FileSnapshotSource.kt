@@ -1,6 +1,6 @@
 package app.image
 
-import app.util.closeQuietly
+import okhttp3.internal.closeQuietly
 import okio.BufferedSource
 import okio.FileSystem
 import okio.Path
@@ -51,7 +51,7 @@ class FileSnapshotSource (
             // closed is set before cleanup so any later access fails.
             closed = true
             source?.closeQuietly()
-            fileHandle?.let { fileSystem.h(it) }
+            fileHandle?.let { fileSystem.delete(it) }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.sizing
 
+import coil3.size.Dimension
+
 /**
  * Contains a width and a height.
  *
@@ -13,6 +15,6 @@ data class Size(val width: Dimension, val height: Dimension) {
          * Both dimensions are Original, which matches how WRAP_CONTENT resolves.
          */
         @JvmField
-        val ORIGINAL = Size(Dimension.Original, Dimension.Original)
+        val ORIGINAL = Size(Dimension.Undefined, Dimension.Undefined)
     }
 }

@@ -1,6 +1,7 @@
 package app.sizing
 
 import android.view.View
+import coil3.size.Dimension
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -98,7 +99,7 @@ interface SizeResolver : BaseSizeResolver {
     ): Dimension? {
         // WRAP_CONTENT always resolves to Original, whatever has been measured.
         if (layoutDimen == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return Dimension.Original
+            return Dimension.Undefined
         }
 
         // An explicit layout size beats the measured size. MATCH_PARENT and WRAP_CONTENT are

@@ -1,5 +1,7 @@
 package app.sizing
 
+import coil3.size.Dimension
+
 /**
  * Wraps both values in Dimension without measuring any view.
  */
