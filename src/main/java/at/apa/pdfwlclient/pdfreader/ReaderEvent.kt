@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.pdfreader
 
+import at.apa.pdfreader.model.PDFDocument
 import at.apa.pdfwlclient.data.model.issue.AddOn
 
 /**
@@ -13,11 +14,11 @@ sealed class ReaderEvent {
     /**
      * Carries no data, so one shared instance serves every failure.
      */
-    data object PDFDownloadFailed : ReaderEvent()
+    data object PdfDownloadFailed : ReaderEvent()
     /**
      * Entries may be null. currentIndex is a position within pdfDocuments.
      */
-    data class IssueIsReady(val pdfDocuments: List<PdfDocument?>, val currentIndex: Int) : ReaderEvent()
+    data class IssueIsReady(val pdfDocuments: List<PDFDocument?>, val currentIndex: Int) : ReaderEvent()
     data class PageIsReady(val pageId: String) : ReaderEvent()
     data class OpenAddon(val addOn: AddOn, val pageId: String) : ReaderEvent()
     data class SetLoadingProgress(val progress: Float) : ReaderEvent()
