@@ -71,6 +71,9 @@ class IssueXmlParserTest {
         assertEquals(true, item.addOnList.single().isOffline)
         assertEquals("1", page.blockList.single().assignedNewsItem)
         assertEquals("8", page.blockList.single().addOnList.single().addonId)
+        // corners relative to the page become the block's box
+        val block = page.blockList.single().apply { initPolygon() }
+        assertEquals(listOf(4f, 0.1f, 0.1f, 0.9f, 0.5f), listOf(block.polygonSides!!.toFloat(), block.blockTopLeftX, block.blockTopLeftY, block.blockBottomRightX, block.blockBottomRightY))
     }
 
     @Test
