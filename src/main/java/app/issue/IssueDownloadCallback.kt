@@ -52,11 +52,11 @@ class IssueDownloadCallback(
             )
             push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             Timber.d("Push -> BackgroundPushWorker -> sendDownloadFinishedMessage for $push")
-            opener.notificationUtil.sendPush(opener.context, push)
+            opener.notificationUtil.show(opener.context, push)
         }
 
         //Open the accessibility reader if it is enabled and this issue is still the last clicked one
-        if (opener.preferencesHelper.isAccessibilityReaderEnabled() && opener.lastClickedIssueId.get() == id) {
+        if (opener.preferencesHelper.getIsAccessibilityModeActivated() && opener.lastClickedIssueId.get() == id) {
             opener.openAccessibilityReader(id, metaData.newsItemId)
         }
         // Removal comes last, after the push and reader launches.

@@ -511,7 +511,7 @@ class IssueOpener (
     }
 
     private fun shouldWarnAboutDownloadSize(issueDetailsResponse: IssueDetailsResponseWrapper): Boolean {
-        if (!preferencesHelper.isDownloadSizeLimitEnabled()) {
+        if (!preferencesHelper.getKeySettingsDownloadSizeOption()) {
             // Download size limit feature is disabled
             return false
         }

@@ -479,7 +479,7 @@ class IssueDownloadLoader(
 
         IssueEventBus.post(IssueEvent.FullyDownloaded(issueId))
 
-        preferencesHelper.onIssueDownloaded()
+        preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
     }
 
     /* Reset-Queue */
@@ -919,7 +919,7 @@ class IssueDownloadLoader(
         issueId?.let {
             Logger.info("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
             pauseDownloadForIssue(it, false)
-            IssueDownloadWorker.enqueue(workManager, it)
+            IssueDownloadWorker.enqueueIssueDownload(workManager, it)
         }
     }
 
