@@ -3,6 +3,7 @@ package app.data
 import android.app.Application
 import app.lorsanix.FalterClientFactory
 import app.lorsanix.RetrofitFactory
+import app.lorsanix.OwnBackend
 import app.lorsanix.inMemoryRepository
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.net.ServerSocket
-import java.net.URL
 
 /** The maintenance gate against the emergency status call of the backend stand-in, off and on. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,12 +48,8 @@ class MaintenanceManagerTest {
         assertEquals(null, check(manager()))
         assertEquals("", prefs.maintenanceEmergencyUrl)
 
-        val port = ServerSocket(0).use { it.localPort }
-        val server = ProcessBuilder("bash", "stubs/backend/run.sh").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-            .apply { environment()["BACKEND_PORT"] = "$port"; environment()["BACKEND_MAINTENANCE"] = "1" }.start()
-        try {
-            repeat(120) { if (runCatching { URL("https://localhost:$port/device/rest/api/ping").openStream().close() }.isFailure) Thread.sleep(500) }
-            repository.insertApplicationSettings(settings.copy(emergencyStatusUrl = "https://localhost:$port/maintenance/status"))
+        OwnBackend(maintenance = true).use { server ->
+            repository.insertApplicationSettings(settings.copy(emergencyStatusUrl = "${server.url}/maintenance/status"))
             prefs.lastMaintenanceCheckTimestamp = 0
             val manager = manager()
             val stopped = check(manager) ?: fail("no maintenance answer") as Nothing
@@ -62,10 +57,8 @@ class MaintenanceManagerTest {
             assertTrue(prefs.maintenanceEmergencyUrl.endsWith("/pages/maintenance.html"))
             assertTrue(MaintenanceEvents.events().first().maintenance)
             // within the 30 s interval the stored page keeps stopping calls without asking again
-            server.destroy()
+            server.close()
             assertTrue(check(manager)!!.message!!.contains("MaintenanceException"))
-        } finally {
-            server.destroy()
         }
     }
 }

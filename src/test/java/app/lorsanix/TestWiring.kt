@@ -16,3 +16,19 @@ fun inMemoryRepository(context: Context): AppRepository {
         db.applicationFeaturesDao(),
     )
 }
+
+/** A backend stand-in of this test's own (fresh state), on a free port; [maintenance] switches its emergency status on. */
+class OwnBackend(maintenance: Boolean = false) : AutoCloseable {
+    val port = java.net.ServerSocket(0).use { it.localPort }
+    val url = "https://localhost:$port"
+    private val process = ProcessBuilder("bash", "stubs/backend/run.sh").redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+        .apply { environment()["BACKEND_PORT"] = "$port"; if (maintenance) environment()["BACKEND_MAINTENANCE"] = "1" }.start()
+
+    init {
+        repeat(240) { if (runCatching { java.net.URL("$url/device/rest/api/ping").openStream().close() }.isFailure) Thread.sleep(250) }
+    }
+
+    override fun close() = process.destroy()
+}
+
