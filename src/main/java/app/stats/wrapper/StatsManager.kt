@@ -170,7 +170,7 @@ class StatsManager(
         }
     }
 
-    fun logStatsWrapper(statsWrapper: StatsWrapper) {
+    infix fun logStatsWrapper(statsWrapper: StatsWrapper) {
         CoroutineScope(scope).launch {
             val data = resolveStatsWrapper(statsWrapper)
             workers?.values?.forEach { statsWorker ->
@@ -849,5 +849,10 @@ class StatsManager(
             // are no content types.
             contentType = issueResponse.contentTypes?.joinToString { it }
         }
+    }
+
+    companion object {
+        /** At most one worker per statistics framework (StatsFramework). */
+        const val MAX_WORKERS = 10
     }
 }
