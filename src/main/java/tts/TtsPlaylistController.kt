@@ -3,7 +3,7 @@ package tts
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import app.audio.playlist.AudioListAdapter
-import td.a_2
+import timber.log.Timber
 
 open class TtsPlaylistController {
 
@@ -12,13 +12,13 @@ open class TtsPlaylistController {
    * playback. The handlers are open so subclasses can override them.
    */
   fun bindTtsListeners(adapter: AudioListAdapter, ttsPlayer: TtsPlaybackManager) {
-    adapter.setOnItemClickListener { item, position -> handleItemClick(item, position, ttsPlayer) }
-    adapter.setOnPlayClickListener { item, position -> onPlayClick(item, position, ttsPlayer) }
-    adapter.setOnPauseClickListener { item, position -> onPauseClick(item, position, ttsPlayer) }
+    adapter.onItemClickListener = { item, position -> handleItemClick(item, position, ttsPlayer) }
+    adapter.onPlayClickListener = { item, position -> onPlayClick(item, position, ttsPlayer) }
+    adapter.onPauseClickListener = { item, position -> onPauseClick(item, position, ttsPlayer) }
   }
 
   open fun handleItemClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.a("Audio -> handleTtsPlaylistOnItemClick item=$item")
+    Timber.d("Audio -> handleTtsPlaylistOnItemClick item=$item")
     // Unselected items start; a selected item that is playing pauses; a selected item that is not
     // playing resumes.
     if (item.selectedItem.not()) {
@@ -26,10 +26,10 @@ open class TtsPlaylistController {
       ttsPlayer.playItem(item, true)
     } else if (item.currentlyPlaying) {
       // item is playing, pause it
-      ttsPlayer.pause()
+      ttsPlayer.pause2()
     } else {
       // item is selected, but not playing. continue playing
-      ttsPlayer.play()
+      ttsPlayer.play2()
     }
   }
 
@@ -37,13 +37,13 @@ open class TtsPlaylistController {
    * Pause and play act on the player as a whole, whatever item was clicked.
    */
   open fun onPauseClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.j("Audio -> onPauseClick item: $item, position: $position")
-    ttsPlayer.pause()
+    Timber.i("Audio -> onPauseClick item: $item, position: $position")
+    ttsPlayer.pause2()
   }
 
   open fun onPlayClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-    a_2.j("Audio -> onPlayClick item: $item, position: $position")
-    ttsPlayer.play()
+    Timber.i("Audio -> onPlayClick item: $item, position: $position")
+    ttsPlayer.play2()
   }
 
 }

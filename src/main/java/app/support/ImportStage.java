@@ -1,7 +1,5 @@
 package app.support;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
 
 public enum ImportStage {
     Overall,
@@ -13,5 +11,5 @@ public enum ImportStage {
     /**
      * Built once at class initialization from all constants, in declaration order.
      */
-    private static final EnumEntries<ImportStage> lookupMap = EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries<ImportStage> lookupMap = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
