@@ -8,6 +8,7 @@ import android.graphics.RectF
 import app.issue.parser.IssueXmlParser
 import app.lorsanix.DownloadRepository
 import app.lorsanix.FalterClientFactory
+import app.lorsanix.OwnBackend
 import app.lorsanix.inMemoryRepository
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
@@ -21,6 +22,7 @@ import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.remote.ApiService
 import download.PlainDownloader
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -34,17 +36,20 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Issue details, the issue ZIP and a page ZIP from the backend stand-in, read by the issue XML parser and the page renderer. */
+/** Issue details, the issue ZIP and a page ZIP from a backend stand-in of the test's own, read by the issue XML parser and the page renderer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IssueDownloadTest {
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(context)
-    private val api = FalterClientFactory().createFalterRetrofit(context, prefs, AppConfig(context)).create(ApiService::class.java)
+    private val backend = OwnBackend()
+    private val api = FalterClientFactory().createFalterRetrofit(context, prefs, AppConfig(context)).newBuilder().baseUrl(backend.url).build().create(ApiService::class.java)
     private val files = FileCacheManager(context)
     private val downloads = DownloadRepository(files, PlainDownloader())
     private val parser = IssueXmlParser(DateUtil(context, prefs, inMemoryRepository(context)))
+
+    @After fun stop() = backend.close()
 
     @Test fun downloadsAFreeIssueParsesItAndRendersAPageButAPaidOneIsRefused() = runBlocking {
         prefs.setDeviceId(api.registerDevice(RegisterDeviceRequest("SMARTPHONE", "udid-issue", "8.1.7")).deviceId)
@@ -55,7 +60,7 @@ class IssueDownloadTest {
 
         val details = api.getIssueDetails("2002", IssueDetailsRequestWrapper(null))
         assertTrue(details.isAuthorized)
-        val url = details.downloadUrls!!.single()
+        val url = details.downloadUrls!!.single().also { assertTrue(it.startsWith(backend.url)) }
         assertTrue(downloads.downloadFileAndUnzipToDestination("issues/2002", url))
         val xml = File(files.getIssuesDownloadDir2("2002"), url.substringBefore('?').substringAfterLast('/').replace(".zip", ".xml"))
         val issue = parser.parseIssueXml(xml, "2002", null)!!
