@@ -2,6 +2,7 @@ package app.issue.parser
 
 import android.app.Application
 import app.lorsanix.DownloadRepository
+import app.lorsanix.OwnBackend
 import app.lorsanix.dataManager
 import app.lorsanix.inMemoryRepository
 import app.lorsanix.loginManager
@@ -12,6 +13,7 @@ import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import download.PlainDownloader
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,9 +33,12 @@ class IssueParserTest {
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = AppPreferences(context)
     private val repository = inMemoryRepository(context)
-    private val dataManager = dataManager(context, prefs, repository, "https://localhost:8443")
+    private val backend = OwnBackend()
+    private val dataManager = dataManager(context, prefs, repository, backend.url)
     private val files = FileCacheManager(context)
     private val parser = IssueParser(dataManager, DeviceInfo(context, prefs), IssueXmlParser(dataManager.dateUtil))
+
+    @After fun stop() = backend.close()
 
     @Test fun parsesTheIssueZipIntoTheStoreButNotAnItemWithoutItsXml() = runBlocking {
         prefs.setDeviceId((dataManager.registerDevice(RegisterDeviceRequest("SMARTPHONE", "udid-parse", "8.1.7")) as RemoteResult.Success).value.deviceId)
