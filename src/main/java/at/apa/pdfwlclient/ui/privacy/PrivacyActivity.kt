@@ -10,7 +10,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.privacy.PrivacyManager
 import app.ui.binding.ActivityPrivacyBinding
 import javax.inject.Inject
-import navigation.PrivacyNavigator
+import app.navigation.PrivacyNavigator
 import app.support.StatusBarHelper
 
 /**

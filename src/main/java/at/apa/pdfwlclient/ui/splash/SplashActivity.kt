@@ -29,8 +29,8 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import app.data.NativeAuthViewLauncher
 import app.ui.binding.SplashScreenBinding
-import handler.DeeplinkHandler
-import handler.PushHandler
+import events.DeeplinkHandler
+import events.PushHandler
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
