@@ -10,10 +10,11 @@ import app.data.DataManager
 import at.apa.pdfwlclient.data.model.CacheObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
-import o5.e_2
-import o5.f
-import p5.h
-import x4.a_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.signature.ObjectKey
 import java.util.Date
 
 class ImageCacheLoader(
@@ -41,11 +42,11 @@ class ImageCacheLoader(
         // Zero means no usable header value. The stored value is left untouched and the caller's
         // lastModified is used, which is -1 for an uncached URL.
         if (newLastModified == 0L) {
-            td.Timber.w("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
+            Timber.w("ImageCache -> getLastModifiedViaHttpHeaderRequest returned 0")
             loadImageWithGlide(imageView, imageUrl, lastModified, callback)
         } else {
             dataManager.databaseHelper.updateLastModified(imageUrl, newLastModified)
-            td.Timber.d("ImageCache -> headRequest lastModified: " + Date(newLastModified) + ", url: " + imageUrl)
+            Timber.d("ImageCache -> headRequest lastModified: " + Date(newLastModified) + ", url: " + imageUrl)
             loadImageWithGlide(imageView, imageUrl, newLastModified, callback)
         }
     }
@@ -56,19 +57,19 @@ class ImageCacheLoader(
         lastModified: Long,
         callback: ImageLoadCallback
     ) {
-        td.Timber.d("ImageCache -> loadImage: lastModified=" + lastModified + ", url=" + imageUrl)
+        Timber.d("ImageCache -> loadImage: lastModified=" + lastModified + ", url=" + imageUrl)
         // A null imageView throws here. When the context check fails nothing is loaded and neither
         // callback fires.
         if (ContextHelper.isValidContextForGlide(imageView!!.context)) {
-            val options = f()
+            val options = RequestOptions()
             // A known Last-Modified becomes the cache signature, so a newer image replaces the cached one
             if (lastModified != -1L) {
-                options.Z(r5.b_2(lastModified))
+                options.signature(ObjectKey(lastModified))
             }
             Glide.with(imageView.context)
                 .load(imageUrl)
                 .apply(options)
-                .v0(GlideLoadListener(imageUrl, callback, imageView))
+                .listener(GlideLoadListener(imageUrl, callback, imageView))
                 .into(imageView)
         }
     }
@@ -85,26 +86,26 @@ class ImageCacheLoader(
         callback: ImageLoadCallback
     ) {
         if (!URLUtil.isValidUrl(imageUrl)) {
-            td.Timber.w("ImageUtil -> loadImage URL is not valid: $imageUrl")
+            Timber.w("ImageUtil -> loadImage URL is not valid: $imageUrl")
             callback.onImageLoadFailed(imageView)
             return
         }
 
         val cacheImageObject: CacheObject? = dataManager.databaseHelper.getCacheObjectFromUrl(imageUrl)
         if (cacheImageObject != null) {
-            td.Timber.d("ImageCache -> getCacheImageFromImageUrl: $cacheImageObject")
+            Timber.d("ImageCache -> getCacheImageFromImageUrl: $cacheImageObject")
             val lastModified = cacheImageObject.getLastModified()
             if (ignoreTimer) {
-                td.Timber.d("ImageCache -> forceUrlReload: $imageUrl")
+                Timber.d("ImageCache -> forceUrlReload: $imageUrl")
                 checkLastModifiedAndLoad(imageView, imageUrl, lastModified, callback)
             } else if (dateUtil.isOlderThanMinutes(cacheImageObject.getLastHeadRequest(), 60)) {
-                td.Timber.d("ImageCache -> isMoreThan24HoursAgo: $imageUrl")
+                Timber.d("ImageCache -> isMoreThan24HoursAgo: $imageUrl")
                 checkLastModifiedAndLoad(imageView, imageUrl, lastModified, callback)
             } else {
                 loadImageWithGlide(imageView, imageUrl, lastModified, callback)
             }
         } else {
-            td.Timber.w("ImageCache -> getCacheImageFromImageUrl ($imageUrl) returned null")
+            Timber.w("ImageCache -> getCacheImageFromImageUrl ($imageUrl) returned null")
             // -1 means no signature is applied unless the header check yields a value.
             checkLastModifiedAndLoad(imageView, imageUrl, -1L, callback)
         }
@@ -114,26 +115,26 @@ class ImageCacheLoader(
         private val imageUrl: String,
         private val callback: ImageLoadCallback,
         private val imageView: ImageView?
-    ) : e_2<Drawable> {
-        override fun a(
+    ) : RequestListener<Drawable> {
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: h<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            td.Timber.w("ImageCache -> Glide onLoadFailed url=" + imageUrl + ", exception=" + (e?.message ?: "null"))
+            Timber.w("ImageCache -> Glide onLoadFailed url=" + imageUrl + ", exception=" + (e?.message ?: "null"))
             callback.onImageLoadFailed(imageView)
             return false
         }
 
-        override fun b(
+        override fun onResourceReady(
             resource: Drawable,
             model: Any,
-            target: h<Drawable>?,
-            dataSource: a_2,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            td.Timber.d("ImageCache -> Glide onResourceReady: url=" + imageUrl + ", dataSource=" + dataSource)
+            Timber.d("ImageCache -> Glide onResourceReady: url=" + imageUrl + ", dataSource=" + dataSource)
             callback.onImageLoaded(imageView)
             return false
         }
