@@ -14,6 +14,9 @@ import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
 import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
 import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest
 import at.apa.pdfwlclient.data.model.api.ShareLinkRequest
@@ -138,6 +141,12 @@ class DataManager(
             )
         }
         return ContentGroupWithItems(group, items)
+    }
+
+    /** The stored download queue entries of these issues, read after [delay] seconds. */
+    fun loadIssues(issueIds: List<String>, delay: Long): Flow<RemoteResult<List<ContentGroupWithItems>>> = flow {
+        delay(delay * 1000)
+        emit(safeApiCall { databaseHelper.getAllContentGroupsWithLoadableItems().filter { it.group.groupId in issueIds } })
     }
 
     suspend fun getVoucherInfo(issueId: String) = call { toggleIssueStatusCoroutine(issueId) }
