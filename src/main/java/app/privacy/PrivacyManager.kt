@@ -11,6 +11,7 @@ import app.prefs.AppPreferences
 import app.prefs.LoginManager
 import app.stats.wrapper.StatsManager
 import app.support.CrashlyticsHelper
+import vendor.Vendor
 
 /**
  * holds the active CMP provider and pushes consent decisions into preferences, the stats

@@ -3,6 +3,7 @@ package app.privacy
 import android.content.Context
 import android.webkit.WebView
 import dagger.Lazy
+import vendor.Vendor
 
 /** The consent management providers the app knows; only its own (native) privacy screen is built in. */
 enum class CmpType { Native }
@@ -20,9 +21,6 @@ abstract class PrivacyProvider {
 
     open fun attachWebView(webView: WebView) {}
 }
-
-/** The trackers and services the user grants or refuses on the privacy screen. */
-enum class Vendor { Crashlytics, Cxense, Econda, Firebase, GoogleAds, Mapp, MpsAnalytics, Oewa, Ivw, PianoAnalytics, Weekli }
 
 /** One decision of the privacy screen. */
 data class VendorState(val vendor: Vendor, val isEnabled: Boolean)
