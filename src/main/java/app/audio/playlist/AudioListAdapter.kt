@@ -149,7 +149,7 @@ class AudioListAdapter constructor(
         // both bounds.
         val rangeStart = min(prevSelection ?: Int.MAX_VALUE, newSelection)
         val rangeEnd = java.lang.Integer.max(prevSelection ?: 0, newSelection) + 1
-        notifyItemRangeChanged(rangeStart, rangeEnd)
+        notifyItemRangeChanged(rangeStart, rangeEnd - rangeStart)
 
         // Store the new selection and scroll to it.
         when (this.selectedPosition) {
@@ -202,7 +202,7 @@ class AudioListAdapter constructor(
             val prevSelection = this.selectedPosition
             val rangeStart = min(prevSelection ?: Int.MAX_VALUE, newSelection)
             val rangeEnd = java.lang.Integer.max(prevSelection ?: 0, newSelection) + 1
-            notifyItemRangeChanged(rangeStart, rangeEnd)
+            notifyItemRangeChanged(rangeStart, rangeEnd - rangeStart)
         }
 
         // Store the new selection and scroll to it.
