@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The remote device log (consent-free): once activated (the backend's settings carry device log credentials) the
@@ -23,6 +24,8 @@ class RemoteLogStatsWorker(private val dataManager: DataManager) : StatsWorker()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var tree: Timber.Tree? = null
+    /** Sends in flight; what is logged meanwhile (e.g. by the failing call itself) is not sent again. */
+    private val sending = AtomicInteger()
 
     override fun initFramework(isDebug: Boolean): StatsWorker = this
 
@@ -50,12 +53,19 @@ class RemoteLogStatsWorker(private val dataManager: DataManager) : StatsWorker()
     }
 
     private fun send(message: String) {
-        scope.launch { dataManager.sendRemoteLog(message) }
+        sending.incrementAndGet()
+        scope.launch {
+            try {
+                dataManager.sendRemoteLog(message)
+            } finally {
+                sending.decrementAndGet()
+            }
+        }
     }
 
     private inner class RemoteTree : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-            if (priority >= Log.WARN) send("${tag ?: ""}: $message")
+            if (priority >= Log.WARN && sending.get() == 0) send("${tag ?: ""}: $message")
         }
     }
 }
