@@ -52,8 +52,8 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
         }
 
         // INVISIBLE keeps the title and button taking up layout space while loading.
-        binding.widget.txtIssueTitle.visibility = View.INVISIBLE
-        binding.widget.btnShowAll.visibility = View.INVISIBLE
+        binding.widget.titleText.visibility = View.INVISIBLE
+        binding.widget.seeAllText.visibility = View.INVISIBLE
         showLoading(true)
     }
 
@@ -103,8 +103,8 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            binding.widget.rvIssues.layoutManager = layoutManager
-            binding.widget.rvIssues.setHasFixedSize(true)
+            binding.widget.latestIssuesRecyclerView.layoutManager = layoutManager
+            binding.widget.latestIssuesRecyclerView.setHasFixedSize(true)
 
             // This is the room left for an issue after the widget's own chrome. For example, a 600
             // px widget at density 2 gives 600 - 236 = 364 px.
@@ -120,47 +120,47 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                     IssueAdapterType.WIDGET_LATESTISSUES_LIST, issueWidth = -1, issueHeight = issueHeight, widget = widget
                 )
             }
-            binding.widget.rvIssues.adapter = issueItemAdapter
+            binding.widget.latestIssuesRecyclerView.adapter = issueItemAdapter
 
-            ViewCompat.setNestedScrollingEnabled(binding.widget.rvIssues, false)
+            ViewCompat.setNestedScrollingEnabled(binding.widget.latestIssuesRecyclerView, false)
 
             // spacing between the issues
             itemDecoration?.let {
-                binding.widget.rvIssues.removeItemDecoration(it)
+                binding.widget.latestIssuesRecyclerView.removeItemDecoration(it)
             }
 
             itemDecoration = IssueItemDecoration(widgetConfig, this)
 
-            binding.widget.rvIssues.addItemDecoration(
+            binding.widget.latestIssuesRecyclerView.addItemDecoration(
                 itemDecoration!!
             )
 
             if (widgetConfig.pageSize != null && widgetConfig.pageSize == 1) {
                 // stops overscrolling in the recyclerview
-                binding.widget.rvIssues.overScrollMode = View.OVER_SCROLL_NEVER
+                binding.widget.latestIssuesRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
             } else {
                 // With more than one issue per page, items snap to the start edge.
                 val snapHelper = GravitySnapHelper(Gravity.START, false)
                 // SnapHelper.attachToRecyclerView throws if an OnFlingListener is already set, so
                 // it is cleared first.
-                binding.widget.rvIssues.onFlingListener = null
-                snapHelper.attachToRecyclerView(binding.widget.rvIssues)
+                binding.widget.latestIssuesRecyclerView.onFlingListener = null
+                snapHelper.attachToRecyclerView(binding.widget.latestIssuesRecyclerView)
             }
             // The title is skipped only for a single-issue page when the assets ask to hide it.
             if (widgetConfig.pageSize == null || widgetConfig.pageSize != 1 || !assetsHelper.hideSingleIssueTitle()) {
-                binding.widget.txtIssueTitle.text = widgetConfig.title
+                binding.widget.titleText.text = widgetConfig.title
             }
 
             issueItemAdapter?.setIssues(issues)
             issueItemAdapter?.notifyDataSetChanged()
 
-            binding.widget.txtIssueTitle.visibility = View.VISIBLE
+            binding.widget.titleText.visibility = View.VISIBLE
             if (widgetConfig.showAll == true) {
                 if (widgetConfig.showAllLabel != null) {
-                    binding.widget.btnShowAll.text = widgetConfig.showAllLabel
+                    binding.widget.seeAllText.text = widgetConfig.showAllLabel
                 }
-                binding.widget.btnShowAll.visibility = View.VISIBLE
-                binding.widget.btnShowAll.setOnClickListener {
+                binding.widget.seeAllText.visibility = View.VISIBLE
+                binding.widget.seeAllText.setOnClickListener {
                     if (dashboardCallback != null && widgetConfig.categoryId != null) {
                         val categoryId = widgetConfig.categoryId!!.toInt()
                         statsManager.trackEvent(
@@ -175,22 +175,22 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                     }
                 }
             } else {
-                binding.widget.btnShowAll.visibility = View.GONE
+                binding.widget.seeAllText.visibility = View.GONE
             }
         } else if (issues.isEmpty() && dashboardWidgetConfig != null && widgetMeasuredHeight != -1 && !adapterRendered.get()) {
-            binding.widget.txtIssueTitle.text = widgetConfig.title
-            binding.widget.txtIssueTitle.visibility = View.VISIBLE
-            binding.widget.btnShowAll.visibility = View.INVISIBLE
+            binding.widget.titleText.text = widgetConfig.title
+            binding.widget.titleText.visibility = View.VISIBLE
+            binding.widget.seeAllText.visibility = View.INVISIBLE
         }
     }
 
     override fun setIssueTitle(title: String) {
-        binding.widget.txtIssueTitle.text = title
+        binding.widget.titleText.text = title
     }
 
     override fun showIssues() {
-        binding.widgetMeasurement.laySensor.visibility = View.VISIBLE
-        binding.widgetMeasurement.txtSize.text = "${widgetWidth}x${widgetHeight}"
+        binding.widgetMeasurement.container.visibility = View.VISIBLE
+        binding.widgetMeasurement.tvMeasurement.text = "${widgetWidth}x${widgetHeight}"
     }
 
     override fun showLoading(show: Boolean) {
@@ -203,9 +203,9 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                 setIssues(emptyList())
                 notifyDataSetChanged()
             }
-            binding.widget.txtEmpty.visibility = View.VISIBLE
+            binding.widget.noIssuesWidget.visibility = View.VISIBLE
         } else {
-            binding.widget.txtEmpty.visibility = View.INVISIBLE
+            binding.widget.noIssuesWidget.visibility = View.INVISIBLE
         }
     }
 

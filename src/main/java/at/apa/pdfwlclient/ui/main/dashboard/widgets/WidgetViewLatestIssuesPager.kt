@@ -113,7 +113,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
     override fun showIssues() {
         binding.widgetMeasurement.container.visibility = View.VISIBLE
-        binding.widgetMeasurement.label.text = "$widgetWidth" + "x" + "$widgetHeight"
+        binding.widgetMeasurement.tvMeasurement.text = "$widgetWidth" + "x" + "$widgetHeight"
     }
 
     override fun setIssueTitle(title: String) {
@@ -165,7 +165,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 return
             }
         }
-        binding.noConnection.view.visibility = View.VISIBLE
+        binding.noConnection.layNoConnection.visibility = View.VISIBLE
     }
 
     override fun onInternetConnected() {
@@ -174,7 +174,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         if (dashboardWidgetConfig != null) {
             return
         }
-        viewUtil.setViewVisibleDelayed(this@WidgetViewLatestIssuesPager.binding.noConnection.view, false, 1000)
+        viewUtil.setViewVisibleDelayed(this@WidgetViewLatestIssuesPager.binding.noConnection.layNoConnection, false, 1000)
         CoroutineScope(Dispatchers.Main).launch {
             fetchDashboardWidgetConfig()
         }

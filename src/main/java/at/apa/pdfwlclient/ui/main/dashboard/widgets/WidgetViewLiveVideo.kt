@@ -111,7 +111,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             // Keeps the dots indicator on the same page as the pager.
-            binding.widget.dotsIndicator.selectPage(position)
+            binding.widget.dotsIndicator.setCurrentPage(position)
         }
 
     }

@@ -64,7 +64,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            binding.contentWidget.pageIndicator.setSelectedPage(position)
+            binding.contentWidget.pageIndicator.setCurrentPage(position)
         }
     }
 

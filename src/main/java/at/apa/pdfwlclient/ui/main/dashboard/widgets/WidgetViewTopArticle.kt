@@ -95,7 +95,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         Logger.debug("WidgetViewTopArticle (${widget.name}) -> OnPageChangeCallback onPageSelected: $position")
-        binding.contentLayout.dotsIndicator.selectPage(position)
+        binding.contentLayout.dotsIndicator.setCurrentPage(position)
       }
     }
 

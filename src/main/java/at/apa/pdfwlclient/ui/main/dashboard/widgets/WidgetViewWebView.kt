@@ -223,7 +223,7 @@ class WidgetViewWebView @JvmOverloads constructor(
             // for weekli widgets.
             webView.addJavascriptInterface(webInterface, "WeekliWebInterface")
 
-            binding.noConsentLayout.consentButton.setOnClickListener { view -> onConsentButtonClick(view) }
+            binding.noConsentLayout.openPrivacyButton.setOnClickListener { view -> onConsentButtonClick(view) }
         }
         Logger.debug("WidgetViewWebView (${widget.name}) -> initWidget consentGranted: $isConsentGiven")
 
