@@ -218,4 +218,10 @@ class AppConfig(context: Context) {
      * Unlike most flags here, this one defaults to true when the key is absent.
      */
     val isAccessibilityMode:Boolean get() { return readBoolean("ACCESSIBILITY_MODE", "true") }
+
+    /** Latest-issues list widget: no title when its row shows a single issue. */
+    fun hideSingleIssueTitle(): Boolean = readBoolean("DASHBOARD_HIDE_SINGLE_ISSUE_TITLE", "false")
+
+    /** Latest-issues pager widget: the title follows the issue of the current page. */
+    fun isPageTitleEnabled(): Boolean = readBoolean("DASHBOARD_PAGE_TITLE_ENABLED", "true")
 }

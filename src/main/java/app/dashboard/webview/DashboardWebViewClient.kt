@@ -74,7 +74,7 @@ class DashboardWebViewClient(
         // subresource failures are just logged.
         if (error.errorCode == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame) {
             mainFrameError = true
-            widgetViewWebViewWeakReference.get()?.onMainFrameError()
+            widgetViewWebViewWeakReference.get()?.onConnectionError()
         }
     }
 
@@ -89,14 +89,14 @@ class DashboardWebViewClient(
         // Case-insensitive match anywhere in the URL; the widget reloads and the WebView itself
         // does not navigate.
         if (url?.lowercase(Locale.getDefault())?.contains("MPS.reload://".lowercase(Locale.getDefault())) == true) {
-            widgetViewWebViewWeakReference.get()?.reload()
+            widgetViewWebViewWeakReference.get()?.reloadPage()
             return true
         }
         // Once the page has loaded, navigation is handed over to the widget
         when {
             // Returns true even when the widget is gone, so the navigation is dropped.
             pageFinished -> widgetViewWebViewWeakReference.get()?.let {
-                it.setUrlActionToBeOpened(url)
+                it.urlActionToBeOpened = url
                 it.loadPaidContent(dashboardWidget.paidContentType)
             }
             else -> return false

@@ -174,7 +174,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         reloadIssues()
     }
 
-    override fun onNoop() {
+    override fun refreshContent() {
         // no action needed
     }
 
@@ -250,7 +250,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         return resultLauncher
     }
 
-    fun openGridShelf(position: Int, value: String) {
+    fun openGridShelf(position: Int, value: String?) {
         GridShelfActivity.start(requireActivity(), position, value, true, false)
     }
 
@@ -274,7 +274,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueClickListe
         )
     }
 
-    override fun onNoop2() {
+    override fun reload() {
         // no action needed
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
+import timber.log.Timber
 
 import app.data.DataManager
 import app.prefs.AppConfig
@@ -23,16 +24,12 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kb.G
-import kb.c0
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import oa.r
-import oa.t0
 
 @SuppressLint("LogNotTimber")
 abstract class WidgetViewLatestIssues @JvmOverloads constructor(
@@ -65,7 +62,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
   abstract fun setIssueTitle(title: String)
 
   private fun onWidgetConfigFetched(config: DashboardWidgetConfig) {
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> onWidgetConfigFetched")
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> onWidgetConfigFetched")
     dashboardWidgetConfig = config
 
     // Deferred to the view's message queue, so the reload and issue request run after the current
@@ -74,7 +71,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
       requestReload()
       getIssues()
 
-      td.a.a("WidgetViewLatestIssues (${widget.name}) -> onMeasure post: w=$width, h=$height")
+      Timber.d("WidgetViewLatestIssues (${widget.name}) -> onMeasure post: w=$width, h=$height")
       // The immediate showIssues call happens only in debug or developer mode.
       if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
         showIssues()
@@ -84,7 +81,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
 
   override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
     super.onLayout(changed, left, top, right, bottom)
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> onLayout: w=$widgetWidth, h=$widgetHeight")
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> onLayout: w=$widgetWidth, h=$widgetHeight")
     // A zero-sized layout skips all fetching until a measure pass gives real dimensions. The
     // initial -1 is not zero, so a layout before any measure still goes on.
     if (widgetWidth == 0 || widgetHeight == 0) {
@@ -94,11 +91,11 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
     when { // fetch "dashboardWidgetConfig"
       // Each pass does at most one step: load the config first, then the issues once a config
       // exists. The widget is only refreshed when both are present or there is no connection.
-      isCurrentlyConnected() && dashboardWidgetConfig == null -> {
+      currentlyConnected && dashboardWidgetConfig == null -> {
         CoroutineScope(Dispatchers.Main).launch { fetchDashboardWidgetConfig() }
         return
       }
-      isCurrentlyConnected() && issueResponse == null -> {
+      currentlyConnected && issueResponse == null -> {
         getIssues()
         return
       }
@@ -114,11 +111,11 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
     widgetHeight = View.MeasureSpec.getSize(heightMeasureSpec)
     widgetWidth = View.MeasureSpec.getSize(widthMeasureSpec)
     super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> onMeasure: w=$widgetWidth, h=$widgetHeight")
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> onMeasure: w=$widgetWidth, h=$widgetHeight")
   }
 
-  override fun onReloadWidget() {
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> onReloadWidget")
+  override fun reload2() {
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> onReloadWidget")
     showLoading(true)
     CoroutineScope(Dispatchers.Main).launch { fetchDashboardWidgetConfig() }
   }
@@ -132,9 +129,9 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
       return
     }
 
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> getIssues for Dashboard")
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> getIssues for Dashboard")
     val criteria = DashboardIssueRequestCriteria(
-      categoryId = catId
+      widgetConfigId = catId
     )
     val dirReq = DashboardIssueRequest(
       size = pageSize,
@@ -147,19 +144,19 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
           // The readable flag is looked up in the database on the IO thread, before the list
           // reaches the UI.
           response.issueResponse.forEach { issue ->
-            issue.readable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
+            issue.isReadable = dataManager.databaseHelper.isIssueReadable(issue.issueId)
           }
-          td.a.logDebug("WidgetViewLatestIssues (${widget.name}) -> criteria for getIssues: $criteria")
-          td.a.logDebug("WidgetViewLatestIssues (${widget.name}) -> getIssues onNext: $response")
+          Timber.logDebug("WidgetViewLatestIssues (${widget.name}) -> criteria for getIssues: $criteria")
+          Timber.logDebug("WidgetViewLatestIssues (${widget.name}) -> getIssues onNext: $response")
           withContext(Dispatchers.Main) {
             when (pageSize) {
               1 -> {
-                issueResponse = r(response.issueResponse.t0())
+                issueResponse = listOfNotNull(response.issueResponse.firstOrNull())
 
                 // The title is only replaced when the configured flag is on and the first issue
                 // has a non-empty name.
                 if (assetsHelper.isDashboardUseMutationForWidgettitle) {
-                  val issueTitleWidget = issueResponse?.t0()?.issueName
+                  val issueTitleWidget = issueResponse?.firstOrNull()?.issueName
                   if (!issueTitleWidget.isNullOrEmpty()) {
                     setIssueTitle(issueTitleWidget)
                   }
@@ -185,7 +182,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
           withContext(Dispatchers.Main) {
             widgetFetched.set(false)
             showLoading(false)
-            td.a.e(e, "WidgetViewLatestIssues (${widget.name}) -> getIssues exception=${e.message}")
+            Timber.e(e, "WidgetViewLatestIssues (${widget.name}) -> getIssues exception=${e.message}")
           }
         }
       }
@@ -196,11 +193,11 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
     // Guard against overlapping fetches from onLayout and onReloadWidget. It stays set until
     // getIssues finishes or no config is found.
     if (widgetFetched.get()) {
-      td.a.a("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig -> abort: it is already fetched, key(${widget.key})")
+      Timber.d("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig -> abort: it is already fetched, key(${widget.key})")
       return
     }
     widgetFetched.set(true)
-    td.a.a("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
+    Timber.d("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
 
     val all = dataManager.databaseHelper.getAllDashboardWidgetConfigs()
     var subscriptionDetails: DashboardWidgetConfig? = null
@@ -209,21 +206,21 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
 
     if (all.isNotEmpty()) {
       // prefer a config of this widget whose key matches one of the premium content types
-      subscriptionDetails = all.filter { it.key?.c0(widget.key) ?: false }
+      subscriptionDetails = all.filter { it.key?.startsWith(widget.key) ?: false }
         .firstNotNullOfOrNull { dashboardWidgetConfig ->
           premiumContentTypesAndroid.firstOrNull { premiumContentTypeAndroid ->
-            dashboardWidgetConfig.key?.G(premiumContentTypeAndroid)
+            dashboardWidgetConfig.key?.endsWith(premiumContentTypeAndroid)
               ?: false
           }?.let { dashboardWidgetConfig }
         }
 
       if (subscriptionDetails != null) {
-        td.a.a("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $subscriptionDetails")
+        Timber.d("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $subscriptionDetails")
       } else {
         // otherwise load the config by the widget key
         subscriptionDetails =
           dataManager.databaseHelper.getDashboardWidgetConfig(widget.key)
-        td.a.a("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $subscriptionDetails")
+        Timber.d("WidgetViewLatestIssues (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $subscriptionDetails")
       }
     }
 

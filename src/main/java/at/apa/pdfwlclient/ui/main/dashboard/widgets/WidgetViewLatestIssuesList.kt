@@ -22,9 +22,9 @@ import app.issues.adapter.IssueItemAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import calvitra.GravitySnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import app.stats.wrapper.StatsWrapperWidget
-import td.a_2
+import timber.log.Timber
 
 @SuppressLint("LogNotTimber")
 class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
@@ -81,7 +81,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
             if (!(callback as DashboardFragment).isAdded) {
                 // The fragment is detached here, and building the adapter now would throw an
                 // IllegalStateException, so nothing is rendered.
-                a_2.p("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
+                Timber.w("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
                 return
             }
         }
@@ -99,7 +99,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
         // build it again.
         if (!issues.isEmpty() && widgetMeasuredHeight != -1 && !adapterRendered.get()) {
             adapterRendered.set(true)
-            a_2.a("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
+            Timber.d("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -163,7 +163,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                 binding.widget.seeAllText.setOnClickListener {
                     if (dashboardCallback != null && widgetConfig.categoryId != null) {
                         val categoryId = widgetConfig.categoryId!!.toInt()
-                        statsManager.trackEvent(
+                        statsManager.logStatsWrapper(
                             StatsWrapperWidget(
                                 StatsEvent.DashboardIssueWidgetShowAll,
                                 widget.name
@@ -237,9 +237,9 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
             // 800 on a phone give 140 - 24 = 116.
             if (widgetConfig.pageSize != null && widgetConfig.pageSize == 1) {
                 val totalWidth = parent.width
-                val issueWidth = view.findViewById<View>(R.id.cardView).layoutParams.width
+                val issueWidth = view.findViewById<View>(R.id.cardView)!!.layoutParams.width
 
-                a_2.a("onMeasure ${list.widget.name} getItemOffsets totalWidth=${totalWidth}, issueWidth=$issueWidth")
+                Timber.d("onMeasure ${list.widget.name} getItemOffsets totalWidth=${totalWidth}, issueWidth=$issueWidth")
 
                 start    =  if (list.resources.getBoolean(R.bool.isTablet)) (((totalWidth - issueWidth) / 2) - 16) else (((totalWidth - issueWidth) / 2) - 24)
                 middle   = start

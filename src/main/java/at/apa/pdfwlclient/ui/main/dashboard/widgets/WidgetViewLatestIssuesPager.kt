@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
-import statistics.StatsEventWidget
+import app.stats.wrapper.StatsWrapperWidget
 import app.issues.adapter.IssueAdapterType
 import app.issues.adapter.IssueItemAdapter
 import app.ui.binding.WidgetLatestIssuesPagerBinding
@@ -205,9 +205,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             val categoryId = config.categoryId
             // Without a categoryId, neither the stats event nor navigation happens.
             categoryId?.let {
-                statsManager.track(StatsEventWidget(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
+                statsManager.logStatsWrapper(StatsWrapperWidget(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
 
-                (callback as? DashboardFragment)?.openGridShelf(it, config.title)
+                (dashboardCallback?.get() as? DashboardFragment)?.openGridShelf(it, config.title)
             }
         }
     }
