@@ -17,10 +17,4 @@ interface DashboardCallback {
     fun showMessage(message: String) {}
 
     fun showErrorMessage(message: String) {}
-
-    /** A news item link with its texts and image. */
-    fun onItemClick(title: String, source: String, body: String, imageUrl: String, url: String, option: Int) {}
-
-    /** The action closes the screen. */
-    fun close() {}
 }

@@ -30,7 +30,7 @@ import timber.log.Timber
 class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     WidgetViewLatestIssues(context, attrs, defStyle) {
 
-    companion object
+    companion object {}
 
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 

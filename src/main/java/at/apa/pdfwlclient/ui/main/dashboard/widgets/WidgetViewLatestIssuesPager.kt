@@ -68,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 ratio > 1.65 -> 170
                 else         -> 140
             }
-            val issueHeight = height -  viewUtil.dpToPx(padding)
+            val issueHeight = height -  viewUtil.dpToPx(padding.toFloat())
 
             Logger.instance
                 .info("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter onMeasure height=$height, width=$width, ratio=${ratio}, padding=$padding, issueHeight=$issueHeight")

@@ -70,7 +70,7 @@ class WidgetViewWebView @JvmOverloads constructor(
 
             // Consent counts as given if the user allowed weekli widgets, or if no provider is
             // configured to ask.
-            if (preferencesHelper.settingsWeekliWidgetAllowed ||  ! hasConsentManagementProvider) {
+            if (preferencesHelper.shouldWeekliWidgetBeAllowed ||  ! hasConsentManagementProvider) {
                 true
             } else {
                 false
@@ -82,7 +82,7 @@ class WidgetViewWebView @JvmOverloads constructor(
         setConsentBannerVisible(isConsentGiven)
         // A weekli widget without consent is flagged as a main-frame error, so the no-connection
         // handlers treat it as failed and reconnecting re-checks consent before loading anything.
-        dashboardWebViewClient.isMainFrameError = !isConsentGiven
+        dashboardWebViewClient.mainFrameError = !isConsentGiven
         return isConsentGiven
     }
 
@@ -111,16 +111,16 @@ class WidgetViewWebView @JvmOverloads constructor(
         Logger.debug("WidgetViewWebView (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
         if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
-            findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.measurement)!!.visibility = View.VISIBLE
 
-            findViewById<TextView>(R.id.tv_measurement).text =
+            findViewById<TextView>(R.id.tv_measurement)!!.text =
                 "${measuredWidth}x$measuredHeight"
         }
     }
 
     private fun initPrivacyManager() {
         // Without a connection the user gets a toast and the privacy manager is never initialized.
-        if (!isCurrentlyConnected()) {
+        if (!currentlyConnected) {
             Toast.makeText(
                 context,
                 R.string.privacy_no_internet_connection,
@@ -130,12 +130,12 @@ class WidgetViewWebView @JvmOverloads constructor(
         }
         // The privacy manager gets the application context instead of this view's context.
         val context = getContext().applicationContext
-        privacyManager.initialize(!isCurrentlyConnected(), context,
+        privacyManager.initialize(!currentlyConnected, context,
             {consent: Boolean, cmpConsentString: String? ->
                 onPrivacyInitSuccess(consent, cmpConsentString)
             },
-            { exception: Exception ->
-                onPrivacyInitError(exception)
+            { fromCache: Boolean ->
+                onPrivacyInitError(fromCache)
             })
     }
 
@@ -146,8 +146,8 @@ class WidgetViewWebView @JvmOverloads constructor(
         PrivacyActivity.start(context, true)
     }
 
-    private fun onPrivacyInitError(exception: Exception) {
-        Logger.error(exception, "PrivacyManager -> CMP (${widget.name}) -> Error during initialization: ${exception.message}")
+    private fun onPrivacyInitError(fromCache: Boolean) {
+        Logger.error("PrivacyManager -> CMP (${widget.name}) -> Error during initialization (from cache: $fromCache)")
     }
 
     /**
@@ -215,7 +215,7 @@ class WidgetViewWebView @JvmOverloads constructor(
             cookieManager.setAcceptThirdPartyCookies(webView, true)
 
             val webInterface = WeekliWebInterface(
-                openWeekliDocument = { documentUrl ->
+                onOpenDocument = { documentUrl ->
                     openWeekliDocument(documentUrl)
                 }
             )
@@ -238,9 +238,9 @@ class WidgetViewWebView @JvmOverloads constructor(
         super.onInternetConnected()
         // Recovers only from an earlier main-frame error. The flag is cleared first because
         // updateConsentState may set it again, and then no URL is loaded.
-        if (dashboardWebViewClient.isMainFrameError) {
+        if (dashboardWebViewClient.mainFrameError) {
             webView.visibility = View.INVISIBLE
-            dashboardWebViewClient.isMainFrameError = false
+            dashboardWebViewClient.mainFrameError = false
             if (updateConsentState()) {
                 dashboardWebViewClient.loadResolvedUrl()
             }
@@ -265,13 +265,13 @@ class WidgetViewWebView @JvmOverloads constructor(
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        if (dashboardWebViewClient.isMainFrameError) {
+        if (dashboardWebViewClient.mainFrameError) {
             binding.noConnectionLayout.container.visibility = View.VISIBLE
             webView.visibility = View.INVISIBLE
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload2() {
         Logger.debug("WidgetViewWebView (${widget.name}) -> onReloadWidget")
         if  (updateConsentState()) {
             dashboardWebViewClient.loadResolvedUrl()
@@ -301,7 +301,7 @@ class WidgetViewWebView @JvmOverloads constructor(
                     StatsWrapperWidget(
                         statsEvent = StatsEvent.DashboardWebWidgetPerformURLAction,
                         widgetName = widget.name,
-                        widgetActionUrl = urlToBeOpened
+                        url = urlToBeOpened
                     )
                 )
 
@@ -322,9 +322,9 @@ class WidgetViewWebView @JvmOverloads constructor(
         }
     }
 
-    override fun onDashboardAction(issueMainModule: String?, issueSubModule: String?, type: String?, projectName: String?, projectId: String?, failingApiLevel: Int) {
+    override fun openIssue(issueMainModule: String?, issueSubModule: String?, type: String?, projectName: String?, projectId: String?, failingApiLevel: Int) {
         // Does nothing when there is no dashboard callback or get() returns null.
-        dashboardCallback?.get()?.onDashboardAction(issueMainModule, issueSubModule, type, projectName, projectId, failingApiLevel)
+        dashboardCallback?.get()?.openIssue(issueMainModule, issueSubModule, type, projectName, projectId, failingApiLevel)
     }
 
     companion object
