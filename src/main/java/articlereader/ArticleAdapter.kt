@@ -22,7 +22,7 @@ import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import at.apa.pdfwlclient.whitelabel.R
 import java.io.File
 import java.lang.ref.WeakReference
-import td.a_2
+import timber.log.Timber
 
 class ArticleAdapter(
     private val issueId: String,
@@ -85,7 +85,7 @@ class ArticleAdapter(
                 "${fileUtil.getIssuesDownloadDir2(newsItem.getOwningIssueId())}${File.separator}${newsItem.getDirectory()}${File.separator}${newsItem.getHtml()}"
             )
 
-        a_2.a.a("ArticleReader ($issueId) -> Directory of NewsItem: %s", file.absolutePath)
+        Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", file.absolutePath)
         if (file.exists()) {
             return "file:///${file.absolutePath}"
         }
@@ -110,7 +110,7 @@ class ArticleAdapter(
         // Consent parameters go after the reader parameters.
         urlToLoad = urlHelper.appendConsentParamsToUrl(urlToLoad)
 
-        a_2.a.a("ArticleReader ($issueId) -> loadUrl: ${webView.tag}, $urlToLoad")
+        Timber.d("ArticleReader ($issueId) -> loadUrl: ${webView.tag}, $urlToLoad")
         webView.loadUrl(urlToLoad)
     }
 
@@ -124,7 +124,7 @@ class ArticleAdapter(
         // This is null when the position is unbound, was recycled, had no local file or was
         // collected.
         val webView = webViewsByTag[tag]?.get()
-        a_2.a.a("ArticleReader ($issueId) -> Adapter -> getWebViewByPosition ($position) with tag=$tag: webView=${webView}")
+        Timber.d("ArticleReader ($issueId) -> Adapter -> getWebViewByPosition ($position) with tag=$tag: webView=${webView}")
         return webView
     }
 
@@ -135,13 +135,13 @@ class ArticleAdapter(
     fun notifySectionDownload(
         sectionId: String
     ) {
-        a_2.a.a("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
+        Timber.d("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
         // Every page of the section is rebound, so pages whose file now exists load it.
         newsItems.withIndex()
             .filter { it.value.section.id == sectionId }
             .map { it.index }
             .forEach {
-                a_2.a.a("ArticleReader ($issueId) -> notifySectionDownload - refreshing page with index $it")
+                Timber.d("ArticleReader ($issueId) -> notifySectionDownload - refreshing page with index $it")
                 notifyItemChanged(it)
             }
     }
@@ -167,7 +167,7 @@ class ArticleAdapter(
         // The cast holds because onCreateViewHolder creates only ArticleViewHolder.
         val articleHolder = holder as ArticleViewHolder
         webViewsByTag.remove(articleHolder.webView.tag)
-        a_2.a.a("ArticleReader ($issueId) -> Adapter -> onViewRecycled(tag: ${articleHolder.webView.tag}, visibleWebViews=${webViewsByTag.map { it.key }}")
+        Timber.d("ArticleReader ($issueId) -> Adapter -> onViewRecycled(tag: ${articleHolder.webView.tag}, visibleWebViews=${webViewsByTag.map { it.key }}")
 
         super.onViewRecycled(holder)
     }
@@ -183,7 +183,7 @@ class ArticleAdapter(
         // The tag must be set before the map entry, because onViewRecycled removes the entry by
         // this tag.
         holder.webView.tag = tag
-        a_2.a.a("ArticleReader ($issueId) -> onBindViewHolder: %s", tag)
+        Timber.d("ArticleReader ($issueId) -> onBindViewHolder: %s", tag)
 
         if (preferencesHelper.articlereaderDarkmode) {
             holder.webView.setBackgroundColor(
@@ -207,7 +207,7 @@ class ArticleAdapter(
         if (url != null) {
 
             webViewsByTag[tag] = WeakReference(holder.webView)
-            a_2.a.a("ArticleReader ($issueId) -> Adapter -> onBindViewHolder visibleWebViews=${webViewsByTag.map { it.key }}")
+            Timber.d("ArticleReader ($issueId) -> Adapter -> onBindViewHolder visibleWebViews=${webViewsByTag.map { it.key }}")
             loadUrl(holder.webView, url)
             holder.noContentText.visibility = View.GONE
         } else {

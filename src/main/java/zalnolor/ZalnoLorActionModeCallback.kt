@@ -94,7 +94,7 @@ class ZalnoLorActionModeCallback(private val context: Context, private val viewU
     }
 
     override fun onDestroyActionMode(mode: ActionMode) {
-        td.a_2.a.j("## onDestroyActionMode ZalnoLorActionModeCallback")
+        td.Timber.i("## onDestroyActionMode ZalnoLorActionModeCallback")
         // Lets the fragment leave selection state. actionMode and menu are not cleared here.
         val zalnoLorFragment = fragment as ZalnoLorFragment?
         zalnoLorFragment?.onActionModeFinished()

@@ -15,7 +15,7 @@ import app.support.UrlHelper
 import app.support.logDebug
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.issue.AddOn
-import td.a_2
+import timber.log.Timber
 
 class ArticleWebViewClient(
     private val context: Context,
@@ -59,7 +59,7 @@ class ArticleWebViewClient(
         if (addon != null) {
             dispatchAddOn(addon, url)
         } else {
-            a_2.a.p("ArticleReader -> handleMpsAddon -> parseAddon for $url returned null")
+            Timber.w("ArticleReader -> handleMpsAddon -> parseAddon for $url returned null")
         }
     }
 
@@ -100,7 +100,7 @@ class ArticleWebViewClient(
                     // NumberFormatException out of this method.
                     callback.showImages(positionParam?.toInt() ?: -1, imagePaths)
                 } else {
-                    a_2.a.p("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
+                    Timber.w("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
                 }
             }
         } catch (t: Throwable) {
@@ -116,7 +116,7 @@ class ArticleWebViewClient(
             if (darkStartIndex != -1) {
                 val darkSubString = urlStr.substring(darkStartIndex)
                 val booleanString = darkSubString.replace("dark=", "")
-                a_2.a.o(
+                Timber.v(
                     "ArticleReader -> onPageCommitVisible: %s, booleanValue=%s, url=%s",
                     view?.tag,
                     booleanString,
@@ -143,7 +143,7 @@ class ArticleWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        a_2.a.a("ArticleReader -> onPageFinished: %s, %s", view.tag, url)
+        Timber.d("ArticleReader -> onPageFinished: %s, %s", view.tag, url)
 
         // 100 is skipped, so setFontSize only runs in the page after loading when the size differs
         // from 100.
@@ -156,7 +156,7 @@ class ArticleWebViewClient(
 
         request?.url?.toString()?.also { url ->
 
-            logDebug(a_2.a, "ArticleReader -> shouldOverrideUrlLoading: ${view?.tag}, $url")
+            Timber.logDebug("ArticleReader -> shouldOverrideUrlLoading: ${view?.tag}, $url")
 
             // Prefixes are checked in order and the first match wins. URLs matching none are
             // dropped.
@@ -234,7 +234,7 @@ class ArticleWebViewClient(
             // which is logged.
             callback?.currentNewsItem()?.addOnList?.find { it.addonId == addon }
         } catch (e: Exception) {
-            a_2.a.e(e, "Exception getting Addon: ${e.message}")
+            Timber.e(e, "Exception getting Addon: ${e.message}")
             null
         }
     }
@@ -251,10 +251,10 @@ class ArticleWebViewClient(
                     try {
                         slideshowNumber = url.substring(startIndex).toInt()
                     } catch (e: NumberFormatException) {
-                        a_2.a.p("slideshowNumber: NumberFormatException")
+                        Timber.w("slideshowNumber: NumberFormatException")
                     }
                 }
-                a_2.a.a("Slideshow -> url: $url, position: $slideshowNumber")
+                Timber.d("Slideshow -> url: $url, position: $slideshowNumber")
                 callback?.showSlideshow(slideshowNumber, addon)
             }
 

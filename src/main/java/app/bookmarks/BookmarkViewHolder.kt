@@ -109,7 +109,7 @@ class BookmarkViewHolder(itemView: View,
   }
 
   fun bindSelection(position: Int, visible: Boolean) {
-    td.a_2.a.a("bindSelectionOnly position=$position, visible=$visible")
+    td.Timber.d("bindSelectionOnly position=$position, visible=$visible")
     binding.selectionIcon.setImageDrawable(if (visible) checkedDrawable else uncheckedDrawable)
   }
 }

@@ -97,7 +97,7 @@ class BookmarksActionModeCallback(
   }
 
   override fun onDestroyActionMode(actionMode: ActionMode) {
-    td.a_2.a.j("## onDestroyActionMode BookmarksActionModeCallback")
+    td.Timber.i("## onDestroyActionMode BookmarksActionModeCallback")
     (bookmarksFragment as BookmarksFragment).onActionModeDestroyed()
   }
 }

@@ -42,7 +42,7 @@ class BookmarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       position: Int,
       payloads: MutableList<Any>) {
 
-    td.a_2.a.a("onBindViewHolder position=$position, holder=$viewHolder, payloads=$payloads")
+    td.Timber.d("onBindViewHolder position=$position, holder=$viewHolder, payloads=$payloads")
     // An empty payload list means a full rebind through the two-argument onBindViewHolder.
     // Payloads other than 8 and 9 are ignored, so they leave the row as it is.
     when {

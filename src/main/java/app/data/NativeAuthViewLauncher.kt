@@ -276,7 +276,7 @@ class NativeAuthViewLauncher(
                                 url,
                                 aboErrorWrapper.aboResultCode,
                                 aboErrorWrapper.message,
-                                aboErrorWrapper.errorType
+                                aboErrorWrapper.aboCustomerErrorCode
                             ),
                             issueId,
                             newsItemId

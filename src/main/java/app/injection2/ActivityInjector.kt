@@ -8,6 +8,13 @@ import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
+import at.apa.pdfwlclient.ui.video.WebVideoActivity
+import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
+import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
+import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
+import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -26,4 +33,18 @@ interface ActivityInjector {
     fun inject(activity: NativeAuthActivity)
 
     fun inject(activity: AuthActivity)
+
+    fun inject(activity: SlideshowActivity)
+
+    fun inject(activity: WeekliActivity)
+
+    fun inject(activity: WebVideoActivity)
+
+    fun inject(activity: AudioPodcastDetailsActivity)
+
+    fun inject(activity: AuthenticationDebugActivity)
+
+    fun inject(activity: ClientSettingsTestActivity)
+
+    fun inject(activity: WidgetConfigActivity)
 }

@@ -12,6 +12,7 @@ import app.voucher.VoucherAdapter;
 import app.voucher.VoucherPresenter;
 import app.region.RegionPresenter;
 import app.login.LoginPresenter;
+import app.slideshow.SlideshowPresenter;
 import purchase.NativeAuthPresenter;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
 import at.apa.pdfwlclient.ui.BaseActivity;
@@ -50,6 +51,13 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity;
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
+import at.apa.pdfwlclient.ui.video.WebVideoActivity;
+import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity;
+import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
+import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
+import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -130,6 +138,49 @@ final class ComponentFactoryImpl implements ComponentFactory {
       app.auth.AuthFieldSetters.setLoginHandler(instance, c.webAuthViewClientProvider.get());
       app.auth.AuthFieldSetters.setCookieManager(instance, c.statsManagerProvider.get());
       app.auth.AuthFieldSetters.setWebClient(instance, c.appConfigProvider.get());
+    }
+
+    @Override
+    public void inject(SlideshowActivity instance) {
+      injectBaseActivity(instance);
+      instance.presenter = new SlideshowPresenter(c.downloadRepositoryProvider.get(), c.dataManagerProvider.get(), c.fileCacheManagerProvider.get());
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+    }
+
+    @Override
+    public void inject(WeekliActivity instance) {
+      injectBaseActivity(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+    }
+
+    @Override
+    public void inject(WebVideoActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(AudioPodcastDetailsActivity instance) {
+      injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(AuthenticationDebugActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void inject(ClientSettingsTestActivity instance) {
+      injectBaseActivity(instance);
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(WidgetConfigActivity instance) {
+      injectBaseActivity(instance);
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.widgetStateHelper = c.newsTickerWidgetUpdaterProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */

@@ -120,7 +120,7 @@ class NewsTickerAdapter(
 
     fun setData(channel: NewsTickerChannel, premiumContentTypes: Set<String>) {
         adSlots.clear()
-        td.a_2.a.j("NewsTicker -> setData for ${channel.name}")
+        td.Timber.i("NewsTicker -> setData for ${channel.name}")
         this.premiumContentTypes = premiumContentTypes
         this.channel = channel
 
@@ -289,14 +289,14 @@ class NewsTickerAdapter(
     }
 
     override fun onImageLoaded(imageView: ImageView?) {
-        td.a_2.a.a("onImageLoaded imageView: $imageView")
+        td.Timber.d("onImageLoaded imageView: $imageView")
         // Visibility is restored here because a failed load on a phone hides the view and holders
         // are reused.
         imageView?.visibility = View.VISIBLE
     }
 
     override fun  onImageLoadFailed(imageView: ImageView?) {
-        td.a_2.a.p("onImageLoadFailed imageView: $imageView")
+        td.Timber.w("onImageLoadFailed imageView: $imageView")
 
         // Tablets keep the image slot with a fallback color. Phones drop the image and give the
         // date 12dp of bottom padding instead.
@@ -337,7 +337,7 @@ class NewsTickerAdapter(
         private var adView: View? = null
 
         fun bind(newsTickerAd: NewsTickerAd, position: Int) {
-            td.a_2.a.a("MobileAds ->  NewsTickerBanner (pos=$position, $channelTitle) -> bind")
+            td.Timber.d("MobileAds ->  NewsTickerBanner (pos=$position, $channelTitle) -> bind")
 
             // Clears the container before resizing it to the ad's height, converted from dp.
             container.removeAllViews()
@@ -353,7 +353,7 @@ class NewsTickerAdapter(
         }
 
         fun recycle() {
-            td.a_2.a.a("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${adView?.tag}")
+            td.Timber.d("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${adView?.tag}")
             if (adView != null)
                 ActivityRegistrar.destroyBannerView(adView!!)
 

@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import td.a_2
+import timber.log.Timber
 
 class NewsTickerPresenter2(
     private val loginHelper: LoginManager,
@@ -24,21 +24,21 @@ class NewsTickerPresenter2(
      * stored. Otherwise it fetches them, and any failure is wrapped in a new Exception.
      */
     private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
-        a_2.a.a("NewsTicker -> loadPremiumContentTypes()")
+        Timber.d("NewsTicker -> loadPremiumContentTypes()")
 
         if (!loginHelper.isLoggedIn()) {
-            a_2.a.a("NewsTicker -> Not logged in")
+            Timber.d("NewsTicker -> Not logged in")
             return RemoteResult.Success(Unit)
         }
-        a_2.a.a("NewsTicker -> Logged in - Checking if premium content types exist")
+        Timber.d("NewsTicker -> Logged in - Checking if premium content types exist")
 
         val premiumContentTypes = preferencesHelper.premiumContentTypes
         // Any non-null stored value counts as present and skips the fetch.
         if (premiumContentTypes != null) {
-            a_2.a.a("NewsTicker -> Premium content types do exist")
+            Timber.d("NewsTicker -> Premium content types do exist")
             return RemoteResult.Success(Unit)
         }
-        a_2.a.a("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
+        Timber.d("NewsTicker -> Premium content types do not exist - Loading premium content types from API")
 
         val credentials = loginHelper.buildCredentials()
 
@@ -53,7 +53,7 @@ class NewsTickerPresenter2(
      * returned without reading the news ticker URL.
      */
     suspend fun loadContentTypesAndParseNewsTicker2(): RemoteResult<List<NewsTickerChannel>> = withContext(Dispatchers.IO) {
-        a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker()")
+        Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker()")
         checkViewAttached()
         // Any visible ticker is dismissed before loading starts.
         getView<NewsTickerView>()?.dismiss()
@@ -72,7 +72,7 @@ class NewsTickerPresenter2(
         // success.
         when (result) {
             is RemoteResult.Success -> {
-                a_2.a.a("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${result.value.size}")
+                Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker successful, No. of channels: ${result.value.size}")
                 // save fetch time to preferences
                 preferencesHelper.setLastNewstickerFetchTimestamp(System.currentTimeMillis())
 
@@ -83,7 +83,7 @@ class NewsTickerPresenter2(
             }
 
             is RemoteResult.Failure -> {
-                a_2.a.c("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${result.exception.message}")
+                Timber.e("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${result.exception.message}")
                 getView<NewsTickerView>()?.finish2()
             }
         }

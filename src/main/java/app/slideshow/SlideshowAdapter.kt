@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import at.apa.pdfwlclient.data.model.SlideshowImage
 import app.support.FileCacheManager
 import app.ui.binding.SlideshowImageItemBinding
-import td.a_2
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -34,7 +34,7 @@ class SlideshowAdapter(private val fileUtil: FileCacheManager,
             // pictureUrl is used as a relative file name inside the local folder, so nothing is
             // fetched here.
             val slideshowImageFile = File(folder.toString() + File.separator + directory + File.separator + slideshowImage.pictureUrl)
-            a_2.a.a("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
+            Timber.d("Slideshow bindViews -> slideshowImageFile: ${slideshowImageFile.absolutePath}")
             // If the file is missing, the item keeps no bitmap, no click listener and no
             // touchImageView.
             if (slideshowImageFile.exists()) {

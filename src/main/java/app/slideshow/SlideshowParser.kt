@@ -1,7 +1,7 @@
 package app.slideshow
 
 import at.apa.pdfwlclient.data.model.SlideshowImage
-import td.a_2
+import timber.log.Timber
 import java.io.FileInputStream
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
@@ -18,7 +18,7 @@ class SlideshowParser() {
      * The argument is a file path, not XML text; it is opened as a file.
      */
     fun parseXml(xml: String): List<SlideshowImage> {
-        a_2.a.a("Slideshow -> parseXml: $xml")
+        Timber.d("Slideshow -> parseXml: $xml")
         // we use PullParser to iterate through Slideshows xml
         val factory = XmlPullParserFactory.newInstance()
         factory.isNamespaceAware = false

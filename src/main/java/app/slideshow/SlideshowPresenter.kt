@@ -5,7 +5,7 @@ import app.data.DataManager
 import app.support.FileCacheManager
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
-import td.a_2
+import timber.log.Timber
 import java.io.File
 
 class SlideshowPresenter(
@@ -21,23 +21,23 @@ class SlideshowPresenter(
     suspend fun loadSlideshowAddon(issueId: String, pageId: String) {
         checkViewAttached()
 
-        getView()?.dismiss()
+        view?.dismiss()
 
         var setErrorState = true
         // load from db
-        dataManager.databaseHelper.getPageById(issueId, pageId)?.let { slideshowAddOn ->
+        dataManager.databaseHelper.getPageById(pageId, issueId)?.let { slideshowAddOn ->
             try {
                 // A failed download is only logged; parsing still uses whatever file is already on
                 // disk.
                 downloadHelper.downloadSlideshowAddOn(slideshowAddOn)
             } catch (e: Exception) {
-                a_2.a.e(e, "Slideshow -> loadSlideshowAddon: ${e.message}")
+                Timber.e(e, "Slideshow -> loadSlideshowAddon: ${e.message}")
             }
 
             val folder = fileUtil.getIssuesDownloadDir2(slideshowAddOn.owningIssueId)
             val rssXml = File(folder.toString() + File.separator + slideshowAddOn.directory + File.separator + slideshowAddOn.filename)
             if (!rssXml.exists()) {
-                a_2.a.c("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
+                Timber.e("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")
             } else {
                 val parser = SlideshowParser()
                 // Set only when the file exists; otherwise any slideshowImages already on the page
@@ -46,15 +46,15 @@ class SlideshowPresenter(
             }
             slideshowAddOn.slideshowImages?.let {
                 if (it.isNotEmpty()) {
-                    getView()?.showSlideshow(slideshowAddOn)
+                    view?.showSlideshow(slideshowAddOn)
                     setErrorState = false
                 }
             }
         }
         // Set when the page isn't found or when no images were parsed.
         if (setErrorState) {
-            getView()?.setStatusColor(R.string.addon_slideshow_error)
+            view?.setStatusColor(R.string.addon_slideshow_error)
         }
-        getView()?.finish2()
+        view?.finishView()
     }
 }

@@ -13,7 +13,7 @@ import app.ui.binding.AudioPlayerSectionBinding
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager.TtsPlayerUiState
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
-import td.a_2
+import timber.log.Timber
 import kotlin.math.min
 
 /**
@@ -69,7 +69,7 @@ class AudioListAdapter constructor(
      * Replaces the list and rebuilds both id maps. No change notification is sent here.
      */
     fun setData2(items: List<PlaylistItem>, recyclerView: RecyclerView?) {
-        a_2.a.a("Audio -> AudioListAdapter setData()")
+        Timber.d("Audio -> AudioListAdapter setData()")
 
         this.audioListItems = items
         this.recyclerView = recyclerView
@@ -122,7 +122,7 @@ class AudioListAdapter constructor(
     private var lastAudioUiState: AudioPlayerUiState? = null
 
     fun changeCurrentlySelected(audioPlayerUiState: AudioPlayerUiState) {
-        a_2.a.a("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
+        Timber.d("Audio -> AudioListAdapter changeCurrentlySelected: audioPlayerUiState: $audioPlayerUiState")
 
         // A state equal to the last handled one is dropped, which avoids repeated redraws and
         // scrolls.
@@ -233,7 +233,7 @@ class AudioListAdapter constructor(
      * post defers the scroll until pending layout and change notifications have run.
      */
     private fun scrollToSelectedItem() {
-        a_2.a.a("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedPosition, itemCount)
+        Timber.d("Audio -> AudioListAdapter scrollToSelectedItem: %s/%s", selectedPosition, itemCount)
         this.selectedPosition?.let { selectedPosition ->
             recyclerView?.post {
                 scrollToPosition(selectedPosition)

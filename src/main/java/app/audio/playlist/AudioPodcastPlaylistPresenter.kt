@@ -4,7 +4,7 @@ import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import td.a_2
+import timber.log.Timber
 
 /**
  * Loads a podcast playlist from a URL and hands it to the attached view.
@@ -23,13 +23,13 @@ class AudioPodcastPlaylistPresenter constructor(
             is RemoteResult.Failure -> {
                 // On both failure and success the view is finished, so the screen never stays open
                 // after the fetch.
-                a_2.a.e(result.error, "openPodcast: error ${result.error.message}")
+                Timber.e(result.error, "openPodcast: error ${result.error.message}")
                 (view as AudioPodcastPlaylistView?)?.finish2()
             }
             is RemoteResult.Success -> {
                 // Any success payload other than AudioPlayerObject throws ClassCastException here.
                 val playlist = result.data as AudioPlayerObject
-                a_2.a.a("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
+                Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
                 (view as AudioPodcastPlaylistView?)?.showPodcast(audioPlayerObject = playlist)
                 (view as AudioPodcastPlaylistView?)?.finish2()
             }

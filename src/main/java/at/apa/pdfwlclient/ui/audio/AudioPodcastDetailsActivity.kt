@@ -34,13 +34,13 @@ class AudioPodcastDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
 
         binding = AudioPodcastDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         val tb: Toolbar = binding.toolbar.toolbar
-        setupToolbar(tb, binding.scrollView)
+        setupToolbar(tb, binding.audioRoot)
 
         setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.apply {

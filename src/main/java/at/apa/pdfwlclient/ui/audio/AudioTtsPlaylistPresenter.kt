@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.ui.BasePresenter
 import at.apa.pdfwlclient.whitelabel.R
-import td.a_2
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
@@ -28,7 +28,7 @@ class AudioTtsPlaylistPresenter(
         sectionId: String?,
 		isCalledFromAccessibility: AudioTTSPlaylistActivity.TTSType?
     ) {
-        a_2.a.a("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
+        Timber.d("AudioTTSPlaylist -> $issueId -> initAudioPlayerObject")
 
         view?.showLoading()
         val context = view?.getContext()
@@ -113,7 +113,7 @@ class AudioTtsPlaylistPresenter(
         pageNumberLookup: Map<String, String?>,
         context: Context
     ): AudioPlayerObject? {
-        a_2.a.a("AudioTTSPlaylist -> ${issue.id} -> createAudioPlayerObjectForSingleSection sectionId: $sectionId")
+        Timber.d("AudioTTSPlaylist -> ${issue.id} -> createAudioPlayerObjectForSingleSection sectionId: $sectionId")
 
         // A missing section returns null, which makes the caller show the error status and close.
         val section = dataManager.databaseHelper.getSubIssuesByIssue(sectionId, issue.id)
@@ -154,7 +154,7 @@ class AudioTtsPlaylistPresenter(
 
         // Either field is enough, because title and lead each fall back to the other further down.
         if (newsItem.title.isNullOrEmpty() && newsItem.lead.isNullOrEmpty()) {
-            a_2.a.p("Audio -> create object: lead and title empty - ${newsItem.id} not created")
+            Timber.w("Audio -> create object: lead and title empty - ${newsItem.id} not created")
             return null
         }
 
@@ -172,12 +172,12 @@ class AudioTtsPlaylistPresenter(
                     .replace(Regex(" +"), " ")
                     .replace(Regex("\n(?!\n)"), " ")
             } catch (e: IOException) {
-                a_2.a.e(e, "File could not be read ($fileName)")
+                Timber.e(e, "File could not be read ($fileName)")
             }
         }
 
         if (text.isBlank()) {
-            a_2.a.p("Audio -> create object: text has 0 chars - ${newsItem.id} not created")
+            Timber.w("Audio -> create object: text has 0 chars - ${newsItem.id} not created")
             return null
         }
 

@@ -28,7 +28,7 @@ import java.io.File
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import td.a_2
+import timber.log.Timber
 import n4.f
 import n4.h
 import p4.d
@@ -107,7 +107,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
     }
 
     override fun showIssue(issue: Issue) {
-        a_2.a.a("showIssue -> issue: ${issue.id}")
+        Timber.d("showIssue -> issue: ${issue.id}")
         binding.mainContent.visibility = View.VISIBLE
         currentIssue = issue
         // The header details are taken from the first sub-issue
@@ -190,7 +190,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
             binding.garmeRenActive.visibility = View.GONE
         }
         // Reads every news item file just to log a total; nothing on screen depends on it.
-        a_2.a.a("countCharacters(issue)=" + countCharacters2(issue))
+        Timber.d("countCharacters(issue)=" + countCharacters2(issue))
 
     }
 
@@ -224,10 +224,10 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
     }
 
     private fun fillSubIssues2(subIssueList: List<SubIssue>) {
-        a_2.a.a("test: fillSubIssues() row. Size=" + subIssueList.size)
+        Timber.d("test: fillSubIssues() row. Size=" + subIssueList.size)
         binding.subIssues.removeAllViews()
         for ((i,subIssue) in subIssueList.withIndex()) {
-            a_2.a.a("test: fillSubIssues() issue with id=" + subIssue.id)
+            Timber.d("test: fillSubIssues() issue with id=" + subIssue.id)
             val pageList = subIssue.pageList
             val sectionList = subIssue.sectionList
             val sectionBinding = DebugInfoSubissueBinding.inflate(LayoutInflater.from(this), null, false)
@@ -306,7 +306,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
                             val newsItemText = fileUtil.readFile(issueNewsItemFileLocation.toString())
                             charactersCount += newsItemText.length
                         } catch (e: IOException) {
-                            a_2.a.e(e,"IO Exception reading File: " + issueNewsItemFileLocation.toString())
+                            Timber.e(e,"IO Exception reading File: " + issueNewsItemFileLocation.toString())
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.webkit.CookieManager
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WeekliWebInterface
 import at.apa.pdfwlclient.whitelabel.R
-import databinding.ActivityWeeklyBinding
+import app.ui.binding.WeeklyActivityBinding
 import javax.inject.Inject
 import app.support.StatusBarHelper
 import app.support.UrlHelper
@@ -17,10 +17,10 @@ class WeekliActivity: BaseActivity() {
     @Inject
     lateinit var urlHelper: UrlHelper
 
-    lateinit var binding: ActivityWeeklyBinding
+    lateinit var binding: WeeklyActivityBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityWeeklyBinding.inflate(layoutInflater)
+        binding = WeeklyActivityBinding.inflate(layoutInflater)
         activityComponent.inject(this)
         setContentView(binding.root)
         val statusBarColor = getColor(R.color.main_background)
@@ -32,7 +32,7 @@ class WeekliActivity: BaseActivity() {
         binding.webView.settings.javaScriptCanOpenWindowsAutomatically = true
         binding.webView.settings.domStorageEnabled = true
         binding.webView.settings.mediaPlaybackRequiresUserGesture = false
-        binding.webView.addJavascriptInterface(WeekliWebInterface({ url -> urlHelper.openExternalUrl(this, url, external = true) },{ this.finish() }), "WeekliWebInterface")
+        binding.webView.addJavascriptInterface(WeekliWebInterface({ url -> urlHelper.openExternalUrl(this, url) },{ this.finish() }), "WeekliWebInterface")
         CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true)
 
         val fullscreenUrl = intent.getStringExtra("documentUrl")

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import at.apa.pdfwlclient.data.model.api.Region
 import java.time.LocalDate
+import kotlinx.parcelize.parcelableCreator
 
 data class CurrentFilter(
     val oldestPossibleDate: LocalDate,
@@ -47,7 +48,7 @@ data class CurrentFilter(
             val size = parcel.readInt()
             val regions: MutableList<Region> = mutableListOf()
             (0..(size - 1)).forEach { _ ->
-                regions.add(Region.CREATOR.createFromParcel(parcel))
+                regions.add(parcelableCreator<Region>().createFromParcel(parcel))
             }
 
             val selectedRegionShortCut = parcel.readString()

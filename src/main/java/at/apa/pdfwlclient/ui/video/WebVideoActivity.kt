@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import logging.Logger
 import app.support.StatusBarHelper
-import support.addActivityBackPressCallback
+import app.support.addActivityBackPressCallback
 import app.ui.binding.WebVideoBinding
 import at.apa.pdfwlclient.ui.BaseActivity
 import kotlinx.coroutines.Job
@@ -44,7 +44,7 @@ class WebVideoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = WebVideoBinding.inflate(layoutInflater)
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
 
         setContentView(binding.root)
 
@@ -71,7 +71,7 @@ class WebVideoActivity : BaseActivity() {
         }
 
         // Handle back button click (do navigate away - enter PIP)
-        backPressedCallback = addActivityBackPressCallback(this, playingState) {
+        backPressedCallback = addActivityBackPressCallback(playingState) {
             enterPictureInPictureMode(buildPipParams())
         }
 
@@ -163,21 +163,21 @@ class WebVideoActivity : BaseActivity() {
 
         // Update MediaSession for notification
         val state = if (isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
-        val playbackState = PlaybackStateCompat.d()
-            .b(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE)
-            .c(state, 0L, 1.0f)
-            .a()
+        val playbackState = PlaybackStateCompat.Builder()
+            .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_PLAY_PAUSE)
+            .setState(state, 0L, 1.0f)
+            .build()
 
         // mediaSession is assigned in onStart, so this must not run before the first onStart.
-        mediaSession.j(playbackState)
+        mediaSession.setPlaybackState(playbackState)
     }
 
     private fun setUpMediaSession() {
         mediaSession = MediaSessionCompat(this, "video_playback")
-        mediaSession.f(true)
-        MediaControllerCompat.f(this, mediaSession.b())
+        mediaSession.isActive = true
+        MediaControllerCompat.setMediaController(this, mediaSession.controller)
 
-        mediaSession.g(MediaCallback())
+        mediaSession.setCallback(MediaCallback())
     }
 
     private fun setPlayerUiVisible(isVisible: Boolean) {
@@ -194,13 +194,13 @@ class WebVideoActivity : BaseActivity() {
     }
 
     // Handle play/pause changes from notification
-    private inner class MediaCallback : MediaSessionCompat.b() {
-        override fun i() {
+    private inner class MediaCallback : MediaSessionCompat.Callback() {
+        override fun onPlay() {
             // Called when user presses play in notification
             sendPlayerCommand(PlayerCommand.PLAY)
         }
 
-        override fun h() {
+        override fun onPause() {
             // Called when user presses pause in notification
             sendPlayerCommand(PlayerCommand.PAUSE)
         }

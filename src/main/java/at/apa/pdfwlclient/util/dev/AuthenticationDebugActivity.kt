@@ -43,11 +43,11 @@ class AuthenticationDebugActivity : BaseActivity() {
         updateRefreshTokenText()
         updateAccessTokenExpiry()
 
-        binding.invalidateAccessTokenButton.setOnClickListener { invalidateAccessToken() }
-        binding.invalidateRefreshTokenButton.setOnClickListener { invalidateRefreshToken() }
-        binding.expireAccessTokenButton.setOnClickListener { expireAccessToken() }
-        binding.clearAccessTokenButton.setOnClickListener { clearAccessToken() }
-        binding.clearRefreshTokenButton.setOnClickListener { clearRefreshToken() }
+        binding.btnInvalidateAccesstoken.setOnClickListener { invalidateAccessToken() }
+        binding.btnInvalidateRefreshtoken.setOnClickListener { invalidateRefreshToken() }
+        binding.btnExpireAccesstoken.setOnClickListener { expireAccessToken() }
+        binding.btnClearAccesstoken.setOnClickListener { clearAccessToken() }
+        binding.btnClearRefreshtoken.setOnClickListener { clearRefreshToken() }
     }
 
     private fun invalidateAccessToken() {
@@ -81,11 +81,11 @@ class AuthenticationDebugActivity : BaseActivity() {
     }
 
     private fun updateAccessTokenText() {
-        binding.accessToken.text = "AccessToken:\n" + preferencesHelper.oauth2AccessToken
+        binding.accesstoken.text = "AccessToken:\n" + preferencesHelper.oauth2AccessToken
     }
 
     private fun updateAccessTokenExpiry() {
-        binding.expiresIn.text =
+        binding.expiresin.text =
             "AccessToken expires in:\n" + Date(preferencesHelper.oauth2AccessTokenExpirationDateInMillis)
 
         //Reset Accesstoken if RefreshToken is invalid or does not exist anymore
@@ -98,7 +98,7 @@ class AuthenticationDebugActivity : BaseActivity() {
     }
 
     private fun updateRefreshTokenText() {
-        binding.refreshToken.text = "RefreshToken:\n" + preferencesHelper.oauth2RefreshToken
+        binding.refreshtoken.text = "RefreshToken:\n" + preferencesHelper.oauth2RefreshToken
 
         //reset accesstoken if AccessTokenExpirationDateInMillis does not exist anymore
         if (preferencesHelper.oauth2AccessTokenExpirationDateInMillis == 0L) {

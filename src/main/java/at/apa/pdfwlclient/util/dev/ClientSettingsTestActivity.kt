@@ -24,7 +24,7 @@ class ClientSettingsTestActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ClientSettingsBinding.inflate(layoutInflater)
         activityComponent.inject(this)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         setupToolbar(binding.toolbar.toolbar)
 

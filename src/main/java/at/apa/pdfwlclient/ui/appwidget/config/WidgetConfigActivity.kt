@@ -37,7 +37,7 @@ class WidgetConfigActivity : BaseActivity() {
         activityComponent.inject(this)
         val binding = ActivityAppwidgetConfigBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupActionBar(toolbar = binding.container)
+        applyWindowInsets(view = binding.container)
 
         // Set first so that every early finish, back press or cancel hands the widget host a
         // cancelled result and the widget is not added.
@@ -62,7 +62,8 @@ class WidgetConfigActivity : BaseActivity() {
                 val result = urlHelper.parseNewsTickerChannels(newsTickerUrl)
 
                 if (result is RemoteResult.Success) {
-                    val availableChannels = result.data
+                    @Suppress("UNCHECKED_CAST")
+                    val availableChannels = result.data as List<NewsTickerChannel>
                     Logger.d("WidgetConfigActivity -> parseNewsTickerChannels success: $availableChannels")
                     val savedChannel = widgetStateHelper.loadChannel(appWidgetId)
 
@@ -73,7 +74,7 @@ class WidgetConfigActivity : BaseActivity() {
                         // null when none was saved.
                         adapter = ChannelAdapter(
                             availableChannels,
-                            savedChannel?.id,
+                            savedChannel?.guid,
                             { saveChannel(it) }
                         )
                         visibility = View.VISIBLE
