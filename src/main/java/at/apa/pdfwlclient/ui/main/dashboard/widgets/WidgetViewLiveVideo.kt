@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import td.a_2
-import player.AudioPlayer
+import audio.AudioPlayer
 import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -111,7 +111,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             // Keeps the dots indicator on the same page as the pager.
-            binding.widget.dotsIndicator.selectPage(position)
+            binding.widget.dotsIndicator.setCurrentPage(position)
         }
 
     }
