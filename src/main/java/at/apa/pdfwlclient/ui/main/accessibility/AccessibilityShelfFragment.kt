@@ -131,7 +131,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityView {
         binding.coordinatorLayout.visibility = View.INVISIBLE
     }
 
-    companion object
+    companion object {}
 
     override fun showIssues(accessibilityIssues: List<AccessibilityIssue>) {
         // The list is kept so that onResume can check the download state again without reloading
