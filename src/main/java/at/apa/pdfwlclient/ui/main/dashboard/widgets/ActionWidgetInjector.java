@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import util.ImageLoader;
+import app.support.ImageCacheLoader;
 import app.support.UrlHelper;
 
 import app.prefs.AppPreferences;
@@ -14,7 +14,7 @@ public abstract class ActionWidgetInjector {
     /**
      * Stores the ImageLoader in imageUtil.
      */
-    public static void setActionContent(WidgetViewAction widgetViewAction, ImageLoader imageUtil) {
+    public static void setActionContent(WidgetViewAction widgetViewAction, ImageCacheLoader imageUtil) {
         widgetViewAction.imageUtil = imageUtil;
     }
 

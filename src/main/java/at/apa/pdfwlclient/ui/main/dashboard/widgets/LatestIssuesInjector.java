@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import util.ViewUtil;
+import app.support.ViewHelper;
 
 import app.data.DataManager;
 import app.prefs.AppConfig;
@@ -34,7 +34,7 @@ public abstract class LatestIssuesInjector {
         widgetViewLatestIssues.statsManager = s;
     }
 
-    public static void setIssuesListener(WidgetViewLatestIssues widgetViewLatestIssues, ViewUtil viewUtil) {
+    public static void setIssuesListener(WidgetViewLatestIssues widgetViewLatestIssues, ViewHelper viewUtil) {
         widgetViewLatestIssues.viewUtil = viewUtil;
     }
 }

@@ -1,15 +1,15 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import app.support.UrlHelper;
-import util.ViewUtil;
+import app.support.ViewHelper;
 
-import at.apa.pdfwlclient.audio.tts.TtsPlayer;
+import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager;
 
 import app.prefs.AppPreferences;
 import app.prefs.ClientSettingsHelper;
 import app.stats.wrapper.StatsManager;
 
-import player.AudioPlayer;
+import audio.AudioPlayer;
 
 /**
  * Static setters only; each writes one WidgetViewLiveVideo field directly, so those fields must
@@ -39,7 +39,7 @@ public abstract class LiveVideoWidgetInjector {
     /**
      * Sets ttsPlayer; the view gets its two players through separate calls.
      */
-    public static void setVideoPlayer(WidgetViewLiveVideo widgetViewLiveVideo, TtsPlayer ttsPlayer) {
+    public static void setVideoPlayer(WidgetViewLiveVideo widgetViewLiveVideo, TtsPlaybackManager ttsPlayer) {
         widgetViewLiveVideo.ttsPlayer = ttsPlayer;
     }
 
@@ -47,7 +47,7 @@ public abstract class LiveVideoWidgetInjector {
         widgetViewLiveVideo.urlHelper = urlHelper;
     }
 
-    public static void setVideoListener(WidgetViewLiveVideo widgetViewLiveVideo, ViewUtil viewUtil) {
+    public static void setVideoListener(WidgetViewLiveVideo widgetViewLiveVideo, ViewHelper viewUtil) {
         widgetViewLiveVideo.viewUtil = viewUtil;
     }
 }

@@ -1,8 +1,8 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import util.DateUtil;
+import app.support.DateUtil;
 import app.support.FileCacheManager;
-import util.ImageLoader;
+import app.support.ImageCacheLoader;
 import app.support.UrlHelper;
 
 import app.data.DataManager;
@@ -27,25 +27,25 @@ public abstract class OfflineActionInjector {
      * Sets downloadRepository; nothing here checks for null or enforces a call order.
      */
     public static void setOfflinePresenter(WidgetViewOfflineAction widgetViewOfflineAction, DownloadRepository downloadRepository) {
-        widgetViewOfflineAction.downloadRepository = downloadRepository;
+        widgetViewOfflineAction.downloadHelper = downloadRepository;
     }
 
     public static void setOfflineCallback(WidgetViewOfflineAction widgetViewOfflineAction, FileCacheManager fileCacheManager) {
-        widgetViewOfflineAction.fileCacheManager = fileCacheManager;
+        widgetViewOfflineAction.fileUtil = fileCacheManager;
     }
 
     /**
      * Stores the ImageLoader in imageCacheLoader.
      */
-    public static void setOfflineAction(WidgetViewOfflineAction widgetViewOfflineAction, ImageLoader imageCacheLoader) {
-        widgetViewOfflineAction.imageCacheLoader = imageCacheLoader;
+    public static void setOfflineAction(WidgetViewOfflineAction widgetViewOfflineAction, ImageCacheLoader imageCacheLoader) {
+        widgetViewOfflineAction.imageUtil = imageCacheLoader;
     }
 
     /**
      * Sets appPreferences, the field other views here call preferencesHelper.
      */
     public static void setOfflineTracker(WidgetViewOfflineAction widgetViewOfflineAction, AppPreferences appPreferences) {
-        widgetViewOfflineAction.appPreferences = appPreferences;
+        widgetViewOfflineAction.preferencesHelper = appPreferences;
     }
 
     public static void setOfflineListener(WidgetViewOfflineAction widgetViewOfflineAction, UrlHelper urlHelper) {

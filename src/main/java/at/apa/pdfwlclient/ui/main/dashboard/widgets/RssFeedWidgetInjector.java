@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import app.support.UrlHelper;
-import util.ViewUtil;
+import app.support.ViewHelper;
 
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;
@@ -26,7 +26,7 @@ public abstract class RssFeedWidgetInjector {
         widgetViewRssFeed.urlHelper = urlHelper;
     }
 
-    public static void setFeedListener(WidgetViewRssFeed widgetViewRssFeed, ViewUtil viewUtil) {
+    public static void setFeedListener(WidgetViewRssFeed widgetViewRssFeed, ViewHelper viewUtil) {
         widgetViewRssFeed.viewUtil = viewUtil;
     }
 

@@ -1,10 +1,10 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import util.DateUtil;
+import app.support.DateUtil;
 
 import app.data.DataManager;
 import app.issue.IssueOpenCoordinator;
-import issue.IssueOpenManager;
+import app.issue.IssueOpenManager;
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;
 

@@ -1,14 +1,14 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import app.support.UrlHelper;
-import util.ViewUtil;
+import app.support.ViewHelper;
 
-import at.apa.pdfwlclient.audio.tts.TtsPlayer;
+import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager;
 
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;
 
-import player.AudioPlayer;
+import audio.AudioPlayer;
 
 /**
  * Parameters are named widgetViewAudioCast, but the target is always a WidgetViewVideoCast.
@@ -33,7 +33,7 @@ public abstract class VideoCastWidgetInjector {
         widgetViewAudioCast.statsManager = s;
     }
 
-    public static void setCastPlayer(WidgetViewVideoCast widgetViewAudioCast, TtsPlayer ttsPlayer) {
+    public static void setCastPlayer(WidgetViewVideoCast widgetViewAudioCast, TtsPlaybackManager ttsPlayer) {
         widgetViewAudioCast.ttsPlayer = ttsPlayer;
     }
 
@@ -41,7 +41,7 @@ public abstract class VideoCastWidgetInjector {
         widgetViewAudioCast.urlHelper = urlHelper;
     }
 
-    public static void setCastListener(WidgetViewVideoCast widgetViewAudioCast, ViewUtil viewUtil) {
+    public static void setCastListener(WidgetViewVideoCast widgetViewAudioCast, ViewHelper viewUtil) {
         widgetViewAudioCast.viewUtil = viewUtil;
     }
 }

@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
 import app.support.UrlHelper;
-import util.ViewUtil;
+import app.support.ViewHelper;
 
 import app.prefs.AppPreferences;
 import app.stats.wrapper.StatsManager;
@@ -32,7 +32,7 @@ public abstract class WebViewWidgetInjector {
         widgetViewWebView.urlHelper = urlHelper;
     }
 
-    public static void setWebListener(WidgetViewWebView widgetViewWebView, ViewUtil viewUtil) {
+    public static void setWebListener(WidgetViewWebView widgetViewWebView, ViewHelper viewUtil) {
         widgetViewWebView.viewUtil = viewUtil;
     }
 }
