@@ -57,12 +57,12 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
 
     override fun onImageLoaded(image: ImageView?) {
         Logger.debug("WidgetViewAction (${widget.name}) -> onImageLoaded")
-        binding.content.placeholder.placeholderView.visibility = View.INVISIBLE
+        binding.content.noImageInclude.content.visibility = View.INVISIBLE
     }
 
     override fun onImageLoadFailed(image: ImageView?) {
         Logger.warn("WidgetViewAction (${widget.name}) -> onImageLoadFailed")
-        binding.content.placeholder.placeholderView.visibility = View.VISIBLE
+        binding.content.noImageInclude.content.visibility = View.VISIBLE
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -104,7 +104,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
                 }
             } else if (widget.backgroundDrawable != 0) {
                 // A resource has no load callback, so the placeholder is hidden here directly.
-                binding.content.placeholder.placeholderView.visibility = View.INVISIBLE
+                binding.content.noImageInclude.content.visibility = View.INVISIBLE
                 binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
             }
         }
@@ -131,7 +131,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
         Logger.debug("WidgetViewAction (${widget.name}) -> onMeasure: w=$measuredWidth, h=$measuredHeight")
     }
 
-    override fun onReloadWidget() {
+    override fun reload2() {
         Logger.debug("WidgetViewAction (${widget.name}) -> onReloadWidget")
 
         if (widget.backgroundUrl.isNotEmpty()) {
@@ -140,7 +140,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
                 imageUtil.loadImage(binding.content.widgetActionImage, widget.backgroundUrl, true, this@WidgetViewAction)
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.content.placeholder.placeholderView.visibility = View.INVISIBLE
+            binding.content.noImageInclude.content.visibility = View.INVISIBLE
             binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
         }
     }
@@ -148,7 +148,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
     override fun onContentChanged() {
         val url = widget.url
         val shouldOverrideUrlLoading =
-            urlHelper.shouldOverrideUrlLoading(context, dashboardCallback, url)
+            urlHelper.resolveGeneralInAppBrowserActions(context, dashboardCallback, url)
 
         if (shouldOverrideUrlLoading) {
             statsManager.logStatsWrapper(
@@ -176,8 +176,8 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
 
         Logger.debug("WidgetViewAction (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
         if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
-            findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
-            findViewById<TextView>(R.id.tv_measurement).text =
+            findViewById<FrameLayout>(R.id.measurement)!!.visibility = VISIBLE
+            findViewById<TextView>(R.id.tv_measurement)!!.text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
         }
     }
