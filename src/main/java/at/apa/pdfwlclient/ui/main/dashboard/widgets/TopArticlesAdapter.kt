@@ -130,7 +130,7 @@ class TopArticlesAdapter(
     fun markIssueReadable(issueId: String, readable: Boolean) {
         articles.forEach { article ->
             if (article.issueId.toString() == issueId) {
-                article.readable = readable
+                article.isReadable = readable
             }
         }
     }

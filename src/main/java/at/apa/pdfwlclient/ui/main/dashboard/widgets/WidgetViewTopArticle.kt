@@ -69,8 +69,8 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     // The layout editor gets no data loading or callbacks.
     if (isInEditMode) return
 
-    binding.contentLayout.loadingIndicator.visibility = View.VISIBLE
-    binding.contentLayout.viewPager.registerOnPageChangeCallback(pageChangeListener)
+    binding.widget.loadingIndicator.visibility = View.VISIBLE
+    binding.widget.viewPager.registerOnPageChangeCallback(pageChangeListener)
     // Posted so the first load runs from the message queue rather than during inflation.
     // initAdapter passes the pager's current width and height to the adapter.
     post {
@@ -85,7 +85,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
    */
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    binding.contentLayout.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
+    binding.widget.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
     cancelArticlesTask()
   }
 
@@ -95,7 +95,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
       override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
         Logger.debug("WidgetViewTopArticle (${widget.name}) -> OnPageChangeCallback onPageSelected: $position")
-        binding.contentLayout.dotsIndicator.setCurrentPage(position)
+        binding.widget.dotsIndicator.setCurrentPage(position)
       }
     }
 
@@ -158,7 +158,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
           // On failure, articles already shown stay. The empty state appears only if nothing is
           // displayed.
           if (::topArticlesAdapter.isInitialized) {
-            setEmptyStateVisible(topArticlesAdapter.items.isEmpty())
+            setEmptyStateVisible(topArticlesAdapter.articles.isEmpty())
           } else {
             setEmptyStateVisible(true)
           }
@@ -195,15 +195,15 @@ class WidgetViewTopArticle @JvmOverloads constructor(
 
     val adapter = TopArticlesAdapter(
       dateUtil,
-      binding.contentLayout.viewPager.width,
-      binding.contentLayout.viewPager.height,
+      binding.widget.viewPager.width,
+      binding.widget.viewPager.height,
       topArtList
     ) { article -> onArticleClicked(article) }
 
     topArticlesAdapter = adapter
-    binding.contentLayout.viewPager.adapter = adapter
-    binding.contentLayout.dotsIndicator.setAmountOfPages(adapter.itemCount)
-    binding.contentLayout.loadingIndicator.visibility = View.GONE
+    binding.widget.viewPager.adapter = adapter
+    binding.widget.dotsIndicator.setAmountOfPages(adapter.itemCount)
+    binding.widget.loadingIndicator.visibility = View.GONE
     setEmptyStateVisible(adapter.items.isEmpty())
 
     // Started only once an adapter exists, because the collector writes to topArticlesAdapter.
@@ -219,7 +219,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
   private fun onArticleClicked(response: TopArticlesResponse) {
     Logger.debug("WidgetViewTopArticle (${widget.name}) -> Article: ${response.newsItemTitle} was clicked")
 
-    statsManager.trackEvent(
+    statsManager.logStatsWrapper(
       StatsWrapperTopArticleWidget(
         StatsEvent.DashboardTopArticleWidgetOpenItem,
         widget.name,
@@ -237,8 +237,8 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     CoroutineScope(Dispatchers.Main).launch {
       if (response.isReadable) {
         val metaData = IssueOpenMetaData(
-          articleId = response.newsItemId.toString(),
-          source = CallingSource.TopArticleWidget
+          newsItemId = response.newsItemId.toString(),
+          callingSource = CallingSource.TopArticleWidget
         )
         issueOpenManager.openIssue(
           response.issueId.toString(),
@@ -267,13 +267,13 @@ class WidgetViewTopArticle @JvmOverloads constructor(
             Logger.debug("WidgetViewTopArticle (${widget.name}) -> IssueEvent.DeletedStatus issueIds: ${event.issueIds}")
 
             for (issueId in event.issueIds) {
-              topArticlesAdapter.markIssueReadable(issueId = issueId, isReadable = false)
+              topArticlesAdapter.markIssueReadable(issueId = issueId, readable = false)
             }
           }
 
           is IssueEvent.IsReadable -> {
             Logger.debug("WidgetViewTopArticle (${widget.name}) -> IssueEvent.IsReadable -> issueId=${event.issue.id}")
-            topArticlesAdapter.markIssueReadable(issueId = event.issue.id, isReadable = true)
+            topArticlesAdapter.markIssueReadable(issueId = event.issue.id, readable = true)
           }
 
           else -> {
@@ -301,12 +301,12 @@ class WidgetViewTopArticle @JvmOverloads constructor(
   }
 
   private fun setLoadingVisible(loadingVisible: Boolean) {
-    binding.contentLayout.loadingIndicator.visibility =
+    binding.widget.loadingIndicator.visibility =
       if (loadingVisible) View.VISIBLE else View.GONE
   }
 
   private fun setEmptyStateVisible(emptyVisible: Boolean) {
-    binding.contentLayout.emptyView.visibility =
+    binding.widget.emptyView.visibility =
       if (emptyVisible) View.VISIBLE else View.GONE
   }
 
@@ -328,8 +328,8 @@ class WidgetViewTopArticle @JvmOverloads constructor(
       val updateInterval = widget.updateIntervalInMinutes * minuteInMs
 
       articlesJob = launchPeriodic(
-        delayMillis = timeToWait,
-        intervalMillis = updateInterval
+        initialDelay = timeToWait,
+        period = updateInterval
       ) {
         Logger.debug("WidgetViewTopArticle (${widget.name}) -> startTopArticlesTaskAfterDelay: Repeated task was called")
         loadTopArticles()
@@ -338,7 +338,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     }
   }
 
-  override fun reload() {
+  override fun reload2() {
     Logger.debug("WidgetViewTopArticle (${widget.name}) -> onReloadWidget")
 
     setLoadingVisible(true)
@@ -352,13 +352,13 @@ class WidgetViewTopArticle @JvmOverloads constructor(
   override fun onInternetConnected() {
     super.onInternetConnected()
 
-    binding.noInternetLayout.noInternetView.visibility = View.GONE
+    binding.noConnectionLayout.noInternetView.visibility = View.GONE
 
     Logger.debug("WidgetViewTopArticle (${widget.name}) -> onInternetConnected in TopArticleWidget")
     cancelArticlesTask()
     // With articles already shown, only the rest of the interval is waited. With none, loading
     // starts at once.
-    if (::topArticlesAdapter.isInitialized && !topArticlesAdapter.items.isEmpty()) {
+    if (::topArticlesAdapter.isInitialized && !topArticlesAdapter.articles.isEmpty()) {
       startTopArticlesTaskAfterDelay(false)
     } else {
       startTopArticlesTaskAfterDelay(true)
@@ -367,7 +367,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
 
   override fun onNoInternetConnection() {
     super.onNoInternetConnection()
-    binding.noInternetLayout.noInternetView.visibility = View.VISIBLE
+    binding.noConnectionLayout.noInternetView.visibility = View.VISIBLE
   }
 
   private fun updateLastUpdatedLabel() {
@@ -377,11 +377,11 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     val label = context.getString(at.apa.pdfwlclient.whitelabel.R.string.top_articles_last_updated)
     // An empty label string hides the timestamp entirely.
     if(label.isNotEmpty()){
-      binding.contentLayout.lastUpdatedText.text = context.getString(at.apa.pdfwlclient.whitelabel.R.string.top_articles_last_updated, formattedDate)
-      binding.contentLayout.lastUpdatedText.visibility = View.VISIBLE
+      binding.widget.lastUpdatedText.text = context.getString(at.apa.pdfwlclient.whitelabel.R.string.top_articles_last_updated, formattedDate)
+      binding.widget.lastUpdatedText.visibility = View.VISIBLE
     }
     else{
-      binding.contentLayout.lastUpdatedText.visibility = View.GONE
+      binding.widget.lastUpdatedText.visibility = View.GONE
     }
 
 
