@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import timber.log.Timber
-import util.DateUtil
+import app.support.DateUtil
 import app.support.FileCacheManager
 import app.support.ImageCacheLoader
 import app.support.UrlHelper
@@ -73,7 +73,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
      * they are.
      */
     private fun moveDashboardFiles(widgetPath: String) {
-        val dashboardDir = File(fileUtil.getDownloadDir2(), widgetPath)
+        val dashboardDir = File(fileUtil.downloadDir2, widgetPath)
 
         val unzippedFiles = dashboardDir.listFiles()
 
@@ -151,7 +151,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         }
         // The loading view and the flag are reset on both outcomes, so a failed download can be
         // retried.
-        binding.widget.loadingView.isVisible = false
+        binding.widget.progressBar.isVisible = false
         isDownloading.set(false)
     }
 
@@ -163,7 +163,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
         if (URLUtil.isValidUrl(url)) {
             isDownloading.set(true)
-            binding.widget.loadingView.isVisible = true
+            binding.widget.progressBar.isVisible = true
             CoroutineScope(Dispatchers.Main).launch {
                 // An existing dashboard is refreshed only when its cache entry is missing or its
                 // last head request is more than a day old. A missing dashboard is always fetched.
@@ -198,7 +198,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 headRequest(openWidgetAfterDownload)
             } else {
                 Timber.d("WidgetViewOfflineAction (${widget.name}) -> NOT moreThan24HoursAgo -> do not download ($imageUrl)")
-                binding.widget.loadingView.isVisible = false
+                binding.widget.progressBar.isVisible = false
                 isDownloading.set(false)
             }
         }
@@ -206,9 +206,9 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
     private fun openDashboard() {
         urlHelper.openFileInInAppBrowser(
-            binding.widget.widgetSudokuImage.context, getDashboardPath().absolutePath, true
+            binding.widget.logoImage.context, getDashboardPath().absolutePath, true
         )
-        binding.widget.loadingView.isVisible = false
+        binding.widget.progressBar.isVisible = false
 
         urlHelper.trackWidgetOpen(url, widget.name)
     }
@@ -235,17 +235,17 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private fun getDashboardPath(): File {
         // Resolves to <download dir>/widgets/<widget name>/index.html, the top-level location that
         // moveDashboardFiles produces.
-        return File(fileUtil.getDownloadDir2(), widgetPath + File.separator + "index.html")
+        return File(fileUtil.downloadDir2, widgetPath + File.separator + "index.html")
     }
 
-    override fun onImageLoaded(view: ImageView) {
+    override fun onImageLoaded(view: ImageView?) {
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> onImageLoaded")
-        binding.widget.fallback.fallbackView.isInvisible = true
+        binding.widget.noImageInclude.content.isInvisible = true
     }
 
-    override fun onImageLoadFailed(view: ImageView) {
+    override fun onImageLoadFailed(view: ImageView?) {
         Timber.w("WidgetViewOfflineAction (${widget.name}) -> onImageLoadFailed")
-        binding.widget.fallback.fallbackView.isVisible = true
+        binding.widget.noImageInclude.content.isVisible = true
     }
 
     /**
@@ -256,23 +256,23 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     override fun initWidget(widget: DashboardWidget) {
         super.initWidget(widget)
 
-        binding.widget.widgetSudokuImage.clipToOutline = true
+        binding.widget.logoImage.clipToOutline = true
         if (widget.isFullSizeImage) {
             // Remove margins
-            val layout = binding.widget.widgetSudokuImage.parent as ConstraintLayout
+            val layout = binding.widget.logoImage.parent as ConstraintLayout
             val set = ConstraintSet()
             set.clone(layout)
-            set.connect(binding.widget.widgetSudokuImage.id, ConstraintSet.TOP, layout.id, ConstraintSet.TOP, 0)
+            set.connect(binding.widget.logoImage.id, ConstraintSet.TOP, layout.id, ConstraintSet.TOP, 0)
             set.connect(
-                binding.widget.widgetSudokuImage.id, ConstraintSet.BOTTOM, layout.id, ConstraintSet.BOTTOM, 0
+                binding.widget.logoImage.id, ConstraintSet.BOTTOM, layout.id, ConstraintSet.BOTTOM, 0
             )
-            set.connect(binding.widget.widgetSudokuImage.id, ConstraintSet.RIGHT, layout.id, ConstraintSet.RIGHT, 0)
-            set.connect(binding.widget.widgetSudokuImage.id, ConstraintSet.LEFT, layout.id, ConstraintSet.LEFT, 0)
+            set.connect(binding.widget.logoImage.id, ConstraintSet.RIGHT, layout.id, ConstraintSet.RIGHT, 0)
+            set.connect(binding.widget.logoImage.id, ConstraintSet.LEFT, layout.id, ConstraintSet.LEFT, 0)
             set.applyTo(layout)
 
-            val params = binding.widget.widgetSudokuImage.layoutParams as ConstraintLayout.LayoutParams
+            val params = binding.widget.logoImage.layoutParams as ConstraintLayout.LayoutParams
             params.setMargins(0, 0, 0, 0)
-            binding.widget.widgetSudokuImage.layoutParams = params
+            binding.widget.logoImage.layoutParams = params
         }
 
         // Relative to getDownloadDir2(). Both the download and the path lookup use it.
@@ -282,7 +282,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         (parent as? WidgetWrapperView)?.setOnClickListener {
             // Shown at once so a tap gives feedback; every branch below either hides it or leaves
             // it to a running download.
-            binding.widget.loadingView.isVisible = true
+            binding.widget.progressBar.isVisible = true
 
             if (hasDashboard()) {
                 openDashboard()
@@ -290,13 +290,13 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             } else {
                 Timber.w("WidgetViewOfflineAction (${widget.name}) -> the file does not exist")
 
-                if (isCurrentlyConnected()) {
+                if (currentlyConnected) {
                     // Do this so that the loading view stays visible
                     if (!isDownloading.get()) {
                         downloadWidget(true)
                     }
                 } else {
-                    binding.widget.loadingView.isVisible = false
+                    binding.widget.progressBar.isVisible = false
                     Snackbar.make(
                         this@WidgetViewOfflineAction, R.string.no_internet_connection_no_function,
                         Snackbar.LENGTH_LONG
@@ -309,11 +309,11 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         if (!isInEditMode) {
             if (widget.backgroundUrl.isNotEmpty()) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    imageUtil.loadImage(binding.widget.widgetSudokuImage, widget.backgroundUrl, false, this@WidgetViewOfflineAction)
+                    imageUtil.loadImage(binding.widget.logoImage, widget.backgroundUrl, false, this@WidgetViewOfflineAction)
                 }
             } else if (widget.backgroundDrawable != 0) {
-                binding.widget.fallback.fallbackView.isInvisible = true
-                binding.widget.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
+                binding.widget.noImageInclude.content.isInvisible = true
+                binding.widget.logoImage.setImageResource(widget.backgroundDrawable)
             }
         }
 
@@ -362,11 +362,11 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             CoroutineScope(Dispatchers.Main).launch {
                 // Passes true where initWidget passes false, so a reload differs from the first
                 // load only in this flag.
-                imageUtil.loadImage(binding.widget.widgetSudokuImage, widget.backgroundUrl, true, this@WidgetViewOfflineAction)
+                imageUtil.loadImage(binding.widget.logoImage, widget.backgroundUrl, true, this@WidgetViewOfflineAction)
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.widget.fallback.fallbackView.isInvisible = true
-            binding.widget.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
+            binding.widget.noImageInclude.content.isInvisible = true
+            binding.widget.logoImage.setImageResource(widget.backgroundDrawable)
         }
     }
 
