@@ -204,7 +204,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     binding.widget.viewPager.adapter = adapter
     binding.widget.dotsIndicator.setAmountOfPages(adapter.itemCount)
     binding.widget.loadingIndicator.visibility = View.GONE
-    setEmptyStateVisible(adapter.items.isEmpty())
+    setEmptyStateVisible(adapter.articles.isEmpty())
 
     // Started only once an adapter exists, because the collector writes to topArticlesAdapter.
     startIssueEventObserver()
