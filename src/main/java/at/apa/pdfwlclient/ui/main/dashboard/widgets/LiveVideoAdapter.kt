@@ -9,7 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.support.DateUtilExtensions
+import app.support.isToday
+import app.support.isWithinRange
 import app.support.ViewHelper
 import app.ui.binding.LiveVideoItemBinding
 import at.apa.pdfwlclient.whitelabel.R
@@ -80,7 +81,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
         private fun formatStatus(item: LiveVideoItem): String {
             val now = ZonedDateTime.now()
 
-            val isWithinLiveDate = DateUtilExtensions.isWithinRange(now, item.plannedOnlineDate, item.plannedOfflineDate)
+            val isWithinLiveDate = now.isWithinRange(item.plannedOnlineDate, item.plannedOfflineDate)
 
             if (item.isOnline || isWithinLiveDate) {
                 return ContextCompat.getString(binding.liveVideoContainer.context, R.string.live_video_status_live)
@@ -90,7 +91,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
 
             // The start must be both today and still ahead of now; a start earlier today falls
             // through to the long form.
-            if ((plannedOnline != null) && DateUtilExtensions.isToday(plannedOnline) && plannedOnline.isAfter(ZonedDateTime.now())) {
+            if ((plannedOnline != null) && plannedOnline.isToday && plannedOnline.isAfter(ZonedDateTime.now())) {
                 val time = plannedOnline.format(DateTimeFormatter.ofPattern("HH:mm"))
 
                 return binding.liveVideoContainer.context.getString(R.string.live_video_status_planned_short, time)
@@ -111,7 +112,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
             var statusIcon: Int = R.drawable.ic_live_video_status_planned
 
             val now = ZonedDateTime.now()
-            val isWithinLiveDate = DateUtilExtensions.isWithinRange(now, item.plannedOnlineDate, item.plannedOfflineDate)
+            val isWithinLiveDate = now.isWithinRange(item.plannedOnlineDate, item.plannedOfflineDate)
 
             if (item.isOnline || isWithinLiveDate) {
                 statusColor = R.color.dashboard_widget_live_video_status_live

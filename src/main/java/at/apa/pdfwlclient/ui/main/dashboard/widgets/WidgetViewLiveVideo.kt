@@ -20,14 +20,14 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperVideocastWidget
 import app.support.UrlHelper
 import app.support.ViewHelper
-import support.launchPeriodic
+import app.support.launchPeriodic
 import app.ui.binding.LiveVideoWidgetBinding
 import liveVideo.LiveVideoItem
 import liveVideo.LiveVideoXmlParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
-import td.a_2
+import timber.log.Timber
 import audio.AudioPlayer
 import java.io.IOException
 import javax.inject.Inject
@@ -46,13 +46,13 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
          * explicitly because this function sits in the companion object.
          */
         private fun onVideoItemClick(widget: DashboardWidget, widgetView: WidgetViewLiveVideo, videoItem: LiveVideoItem) {
-            a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> onClick videoItem: $videoItem")
+            Timber.d("WidgetViewLiveVideo (${widget.name}) -> onClick videoItem: $videoItem")
 
             // The settings check runs on the IO dispatcher. An empty player URL ends the coroutine
             // here, so no activity is started and no stats event is logged.
             CoroutineScope(Dispatchers.IO).launch {
                 if (widgetView.clientSettingsHelper.settings.widgetVideoServicePlayerUrl.isEmpty()) {
-                    a_2.a.p("WidgetViewLiveVideo (${widget.name}) -> cannot open live video, widgetVideoServicePlayerUrl is empty")
+                    Timber.w("WidgetViewLiveVideo (${widget.name}) -> cannot open live video, widgetVideoServicePlayerUrl is empty")
                     return@launch
                 }
 
@@ -104,7 +104,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
     private var measuredWidth = 0
     private var measuredHeight = 0
 
-    private lateinit var liveVideoPagerAdapter: LiveVideoPagerAdapter
+    private lateinit var liveVideoPagerAdapter: LiveVideoAdapter
 
     private inner class PageChangeListener : ViewPager2.OnPageChangeCallback() {
 
@@ -131,10 +131,10 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         // init live video pager starts
-        liveVideoPagerAdapter = LiveVideoPagerAdapter(
-            isFullSizeImage = widget.isFullSizeImage,
+        liveVideoPagerAdapter = LiveVideoAdapter(
+            applyPadding = widget.isFullSizeImage,
             viewUtil = viewUtil,
-            onClick = { videoItem -> onVideoItemClick(widget, this, videoItem) }
+            onItemClick = { videoItem -> onVideoItemClick(widget, this, videoItem) }
         )
 
         binding.widget.pagerView.pager.adapter = liveVideoPagerAdapter
@@ -147,9 +147,9 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         if (widget.autoscrollEverySeconds != 0) {
             // Converts seconds to milliseconds, e.g. 5 gives 5000 ms. Auto-scroll is set up only
             // for a nonzero value.
-            binding.widget.pagerView.setAutoScrollDelay(widget.autoscrollEverySeconds.toLong() * 1000)
-            binding.widget.pagerView.setAutoScrollEnabled(true)
-            binding.widget.pagerView.setStopWhenTouch(true)
+            binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds.toLong() * 1000
+            binding.widget.pagerView.autoScrollEnabled = true
+            binding.widget.pagerView.stopWhenTouch = true
         }
         // init live video pager ends
 
@@ -157,7 +157,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun reload2() {
-        a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
+        Timber.d("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
         startAutoUpdateJob()
     }
 
@@ -166,7 +166,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         // Acts only while no items are loaded. It hides the no-connection overlay after 1000 ms
         // and restarts polling.
         if (liveVideoPagerAdapter.isEmpty) {
-            viewUtil.setViewVisibleDelayed(binding.noConnection.content, false, 1000)
+            viewUtil.setViewVisibleDelayed(binding.noConnection.container, false, 1000)
             startAutoUpdateJob()
         }
     }
@@ -176,7 +176,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         // Items that are already loaded stay visible while offline. The overlay is shown only when
         // the adapter is empty.
         if (liveVideoPagerAdapter.isEmpty) {
-            binding.noConnection.content.visibility = VISIBLE
+            binding.noConnection.container.visibility = VISIBLE
         }
     }
 
@@ -202,12 +202,12 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun showMeasurement(widget: DashboardWidget) {
         requestReload()
-        a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
+        Timber.d("WidgetViewLiveVideo (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
         // Show measurement only in debug mode or developer mode
-        if (APAWlApp.isDebugMode() || preferencesHelper.isDeveloperMode) {
-            binding.measurement.measurementContainer.visibility = VISIBLE
-            binding.measurement.measurementText.text = context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
+        if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
+            binding.widgetMeasurement.container.visibility = VISIBLE
+            binding.widgetMeasurement.tvMeasurement.text = context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
         }
     }
 
@@ -216,13 +216,13 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
      */
     private suspend fun parseLiveVideoUrl() {
         withContext(Dispatchers.IO) {
-            a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: ${widget.name}")
+            Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: ${widget.name}")
 
             val widgetUrl = urlHelper.getDashboardLiveVideoWidgetUrl(widget)
             val liveVideoItems = parseLiveVideoWidgetXml(widgetUrl)
 
             withContext(Dispatchers.Main) {
-                a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $liveVideoItems")
+                Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $liveVideoItems")
                 updatePagerItems(liveVideoItems)
             }
         }
@@ -234,7 +234,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
      * exceptions propagate.
      */
     private fun parseLiveVideoWidgetXml(widgetUrl: String): List<LiveVideoItem?> {
-        a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml")
+        Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml")
 
         var items: List<LiveVideoItem?> = listOf()
         try {
@@ -246,17 +246,17 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
                 .build()
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {
-                val body = response.body()?.string()
+                val body = response.body?.string()
                 if (body != null) {
                     val parser = LiveVideoXmlParser()
                     items = parser.parse(body)
-                    a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml: items-size=${items.size}")
+                    Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml: items-size=${items.size}")
                 }
             }
         } catch (e: IOException) {
-            a_2.a.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
         } catch (e: XmlPullParserException) {
-            a_2.a.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
         }
         return items
     }
@@ -291,7 +291,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         this.autoUpdateJob?.cancel()
         // The interval is converted from minutes to milliseconds, e.g. 15 minutes gives 900000 ms.
         this.autoUpdateJob = launchPeriodic(0L, widget.updateIntervalInMinutes * 60000L) {
-            a_2.a.a("WidgetViewLiveVideo (${widget.name}) -> startLiveVideoAutoUpdateJob: Repeated task was called")
+            Timber.d("WidgetViewLiveVideo (${widget.name}) -> startLiveVideoAutoUpdateJob: Repeated task was called")
 
             parseLiveVideoUrl()
         }
