@@ -25,9 +25,9 @@ class AutoScrollViewPager2(
     private val handler = Handler(Looper.getMainLooper())
     val pager = ViewPager2(context, attr)
 
-    var autoScrollEnabled: Boolean = false
+    var isAutoScrollEnabled: Boolean = false
     var autoScrollDelay: Long = 2000
-    var stopWhenTouch: Boolean = true
+    var isStopWhenTouch: Boolean = true
 
     private var autoScrollActive: Boolean = false
 
@@ -66,7 +66,7 @@ class AutoScrollViewPager2(
      * still passed on unchanged.
      */
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
-        if (autoScrollEnabled && stopWhenTouch) {
+        if (isAutoScrollEnabled && isStopWhenTouch) {
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> stopAutoScroll()
                 MotionEvent.ACTION_UP,
@@ -80,7 +80,7 @@ class AutoScrollViewPager2(
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            if (autoScrollEnabled) {
+            if (isAutoScrollEnabled) {
                 scheduleAutoScroll()
             }
         }
@@ -93,7 +93,7 @@ class AutoScrollViewPager2(
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        if (!autoScrollEnabled) return
+        if (!isAutoScrollEnabled) return
         when (visibility) {
             View.VISIBLE -> {
                 Logger.debug("AutoScroll is Visible")

@@ -148,8 +148,8 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
             // Converts seconds to milliseconds, e.g. 5 gives 5000 ms. Auto-scroll is set up only
             // for a nonzero value.
             binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds.toLong() * 1000
-            binding.widget.pagerView.autoScrollEnabled = true
-            binding.widget.pagerView.stopWhenTouch = true
+            binding.widget.pagerView.isAutoScrollEnabled = true
+            binding.widget.pagerView.isStopWhenTouch = true
         }
         // init live video pager ends
 

@@ -95,7 +95,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
             setPodcastLogoVisible(false)
         }
 
-        binding.widget.pagerView.getPager().registerOnPageChangeCallback(pageChangeListener)
+        binding.widget.pagerView.pager.registerOnPageChangeCallback(pageChangeListener)
 
         // Posted so it runs after the first layout pass, once onMeasure has stored real sizes
         // instead of 0.
@@ -132,12 +132,12 @@ class WidgetViewPodcast @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Pairs with the registration in initWidget, so a detached widget no longer receives page
         // changes.
-        binding.widget.pagerView.getPager().unregisterOnPageChangeCallback(pageChangeListener)
+        binding.widget.pagerView.pager.unregisterOnPageChangeCallback(pageChangeListener)
     }
 
     private fun bindPodcasts(widget: DashboardWidget, list: List<PodcastItem>) {
         podcastWidgetAdapter.setItems(list.toMutableList())
-        binding.widget.pagerView.getPager().adapter = podcastWidgetAdapter
+        binding.widget.pagerView.pager.adapter = podcastWidgetAdapter
         // The indicator always gets the same page count as the adapter.
         binding.widget.pageIndicator.setAmountOfPages(list.size)
         parseFirstItemTitle(list)
@@ -186,7 +186,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
         // Zero disables autoscroll. The value is in seconds, so 5 becomes a delay of 5000 ms.
         if (widget.autoscrollEverySeconds != 0) {
-            binding.widget.pagerView.setAutoScrollDelay(widget.autoscrollEverySeconds * 1000L)
+            binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
             binding.widget.pagerView.isAutoScrollEnabled = true
             // Touching the pager stops the autoscroll.
             binding.widget.pagerView.isStopWhenTouch = true
