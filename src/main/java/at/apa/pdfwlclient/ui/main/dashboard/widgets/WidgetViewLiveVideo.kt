@@ -59,12 +59,12 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
                 // The player and TTS checks and the activity start run on Main. Any audio or TTS
                 // playback is stopped before the video activity is launched.
                 withContext(Dispatchers.Main) {
-                    if (widgetView.audioPlayer.isPlaying()) {
+                    if (widgetView.audioPlayer.isPlaying) {
                         widgetView.audioPlayer.stop()
                     }
 
-                    if (widgetView.ttsPlayer.playing()) {
-                        widgetView.ttsPlayer.stop()
+                    if (widgetView.ttsPlayer.isTtsSpeaking()) {
+                        widgetView.ttsPlayer.pause2()
                     }
 
                     val internalVideoIntent = Intent(widgetView.context, WebVideoActivity::class.java).apply {
@@ -195,7 +195,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun updatePagerItems(items: List<LiveVideoItem?>) {
-        liveVideoPagerAdapter.setItems(items)
+        liveVideoPagerAdapter.setItems(items.filterNotNull())
         // The dot count comes from the adapter's itemCount after setItems, not from items.size.
         binding.widget.dotsIndicator.setAmountOfPages(liveVideoPagerAdapter.itemCount)
     }

@@ -91,8 +91,8 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                             if (audioPlayer.isPlaying) {
                                 audioPlayer.stop()
                             }
-                            if (ttsPlayer.isTtsSpeaking) {
-                                ttsPlayer.pause()
+                            if (ttsPlayer.isTtsSpeaking()) {
+                                ttsPlayer.pause2()
                             }
                             val videoIntent = Intent(context, VideoActivity::class.java)
                             videoIntent.putExtra("BUNDLE_VIDEO_URL", resolvedUrl)
