@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import logging.Logger
-import rssfeed.RssArticle
+import rss.RssArticle
 
 /**
  * Shows RSS articles as rows. `compact` is fixed per adapter, so all holders take the same layout
