@@ -130,7 +130,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         if (article != null) {
             // When this returns true, the URL is treated as an in-app action; otherwise it is
             // resolved and opened as an authorized link.
-            if (urlHelper.shouldOverrideUrlLoading(context, dashboardCallback, article.url)) {
+            if (urlHelper.resolveGeneralInAppBrowserActions(context, dashboardCallback, article.url)) {
                 Logger.log(
                     "Rss shouldOverrideUrlLoading: action valid! %s",
                     article.url
@@ -181,21 +181,21 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         super.onInternetConnected()
         // Reloads only while nothing has been shown yet, so a reconnect does not replace articles
         // that are already visible.
-        if (viewPagerAdapter.isListEmpty) {
+        if (viewPagerAdapter.isListEmpty()) {
             // The offline view is hidden after a 1000 ms delay.
-            viewUtil.setViewVisibleDelayed(binding.noConnectionLayout.noConnectionView, false, 1000)
+            viewUtil.setViewVisibleDelayed(binding.noConnectionLayout.noInternetView, false, 1000)
             loadRssFeed()
         }
     }
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        if (viewPagerAdapter.isListEmpty) {
-            binding.noConnectionLayout.noConnectionView.visibility = VISIBLE
+        if (viewPagerAdapter.isListEmpty()) {
+            binding.noConnectionLayout.noInternetView.visibility = VISIBLE
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload2() {
         Logger.log("WidgetViewRssFeed (${widget.name}) -> onReloadWidget")
         loadRssFeed()
     }
