@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import logging.Logger
-import model.VideoItem
+import videocast.VideoItem
 import app.support.ViewHelper
 
 /**

@@ -15,7 +15,7 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperVideocastWidget
 import app.support.UrlHelper
 import app.support.ViewHelper
-import databinding.VideoCastWidgetBinding
+import app.ui.binding.VideoCastWidgetBinding
 
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
@@ -58,7 +58,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
     @Inject lateinit var viewUtil: ViewHelper
     @Inject lateinit var statsManager: StatsManager
 
-    private lateinit var videoCastPagerAdapter: VideoCastPagerAdapter
+    private lateinit var videoCastPagerAdapter: DashboardWidgetAdapter
     private var measuredWidth: Int = 0
     private var measuredHeight: Int = 0
     private lateinit var binding: VideoCastWidgetBinding
@@ -70,17 +70,17 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initWidget(widget: DashboardWidget) {
         super.initWidget(widget)
 
         if (isInEditMode) return
 
-        videoCastPagerAdapter = VideoCastPagerAdapter(
+        videoCastPagerAdapter = DashboardWidgetAdapter(
             widget.isFullSizeImage,
-            viewHelper = viewUtil,
-            onClick = { videoItem ->
+            viewUtil = viewUtil,
+            onItemClick = { videoItem ->
                 videoItem.url?.let { url ->
                     CoroutineScope(Dispatchers.IO).launch {
                         val resolvedUrl = urlHelper.resolveUrl(url)
@@ -142,8 +142,8 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
             // Show the measured widget size only in debug or developer mode
             if (APAWlApp.isDebugMode() || preferencesHelper.developerMode) {
-                binding.widgetMeasurment.layout.visibility = View.VISIBLE
-                binding.widgetMeasurment.text.text = context.getString(
+                binding.widgetMeasurment.container.visibility = View.VISIBLE
+                binding.widgetMeasurment.tvMeasurement.text = context.getString(
                     R.string.dashboard_measurement,
                     measuredWidth,
                     measuredHeight
@@ -159,10 +159,10 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         super.onInternetConnected()
 
         // If the video widget is empty (error or not loaded yet)
-        if (videoCastPagerAdapter.isEmpty) {
+        if (videoCastPagerAdapter.isEmpty()) {
             // The no-connection layout is hidden after 1000 ms while the load runs in the
             // background.
-            viewUtil.setViewVisibleDelayed(binding.noConnectionLayout.view, false, 1000)
+            viewUtil.setViewVisibleDelayed(binding.noConnectionLayout.container, false, 1000)
             loadVideoItems()
         }
     }
@@ -197,12 +197,12 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
         // Items that are already loaded stay visible offline. The overlay appears only when there
         // is nothing to show.
-        if (videoCastPagerAdapter.isEmpty) {
-            binding.noConnectionLayout.view.visibility = VISIBLE
+        if (videoCastPagerAdapter.isEmpty()) {
+            binding.noConnectionLayout.container.visibility = VISIBLE
         }
     }
 
-    override fun reload() {
+    override fun reload2() {
         Logger.i("WidgetViewVideoCast (${widget.name}) -> onReloadWidget")
         loadVideoItems()
     }
