@@ -15,6 +15,7 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
+import at.apa.pdfwlclient.ui.search.SearchActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -47,4 +48,6 @@ interface ActivityInjector {
     fun inject(activity: ClientSettingsTestActivity)
 
     fun inject(activity: WidgetConfigActivity)
+
+    fun inject(activity: SearchActivity)
 }

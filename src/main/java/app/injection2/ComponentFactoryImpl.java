@@ -12,6 +12,7 @@ import app.voucher.VoucherAdapter;
 import app.voucher.VoucherPresenter;
 import app.region.RegionPresenter;
 import app.login.LoginPresenter;
+import app.search.SearchPresenter;
 import app.slideshow.SlideshowPresenter;
 import purchase.NativeAuthPresenter;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
@@ -71,6 +72,7 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity;
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
+import at.apa.pdfwlclient.ui.search.SearchActivity;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -194,6 +196,18 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.urlHelper = c.urlHelperProvider.get();
       instance.widgetStateHelper = c.newsTickerWidgetUpdaterProvider.get();
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(SearchActivity instance) {
+      injectBaseActivity(instance);
+      instance.searchPresenter = new SearchPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(), c.fileCacheManagerProvider.get(),
+          c.mpsRoomDbProvider.get().aboSettingsDao(), c.mpsRoomDbProvider.get().applicationSettingsDao(), c.statsManagerProvider.get());
+      instance.appConfig = c.appConfigProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.issueOpenManager = c.issueOpenManagerProvider.get();
+      instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */

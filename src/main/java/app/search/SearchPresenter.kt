@@ -56,8 +56,8 @@ class SearchPresenter(
 
         // The message is shown at most once, at the first issue that is not fully downloaded.
         for (issue in localIssues) {
-            if (!issue.isFullyDownloaded()) {
-                view?.showMessageRes(R.string.search_msg_not_all_results)
+            if (!issue.isFullyDownloaded) {
+                view?.showMessage(R.string.search_msg_not_all_results)
                 break
             }
         }
@@ -69,7 +69,7 @@ class SearchPresenter(
         }
 
         withContext(Dispatchers.Main) {
-            view?.dismiss()
+            view?.showLoading()
         }
 
         val selectedRegion: Region? = dataManager.databaseHelper.getSelectedRegion()
@@ -80,7 +80,7 @@ class SearchPresenter(
         val dateFormFilter: LocalDate?
         val publicationInterval: Int = appSettings?.publicationInterval ?: 1
         val context: Context? = view?.getContext()
-        val systemZone: ZoneId = DateUtil.getSystemZone()
+        val systemZone: ZoneId = DateUtil.getZone()
         // Maps the publication interval in days to the default search range. For example, 14 gives
         // "last month" with dateFrom one month before today. Missing settings default to 1 (last
         // week), and a negative interval gives an empty label with dateFrom equal to today.
@@ -117,8 +117,8 @@ class SearchPresenter(
         val regionGroups = dataManager.databaseHelper.getAllRegionGroupsWithRegions()
 
         withContext(Dispatchers.Main) {
-            view?.initFilter(regionGroups, filter)
-            view?.hideProgress()
+            view?.onRegionsAndDefaultValuesLoaded(regionGroups, filter)
+            view?.hideLoading()
         }
     }
 
@@ -126,7 +126,7 @@ class SearchPresenter(
         checkViewAttached()
 
         withContext(Dispatchers.Main) {
-            view?.dismiss()
+            view?.showLoading()
         }
 
         val result: RemoteResult<IssueResponse> = dataManager.getClientDashboardByKey(item.issueId)
@@ -137,13 +137,13 @@ class SearchPresenter(
                 is RemoteResult.Success -> {
                     val dashboardResult: IssueResponse = result.data
                     Logger.debug("Search -> getIssueFromBackendById: $dashboardResult")
-                    view?.openIssue(dashboardResult, item)
-                    view?.hideProgress()
+                    view?.showIssueBottomSheet(dashboardResult, item)
+                    view?.hideLoading()
                 }
                 is RemoteResult.Failure -> {
                     val fault: Throwable = result.error
                     Logger.error(fault, "Search -> Error while getIssueFromBackendById")
-                    view?.hideProgress()
+                    view?.hideLoading()
                 }
             }
         }
@@ -161,11 +161,11 @@ class SearchPresenter(
 
         checkViewAttached()
 
-        view?.dismiss()
+        view?.showLoading()
 
         // A specific issue is searched only when both its id and name are non-empty.
         if (!issueName.isNullOrEmpty() && !issueId.isNullOrEmpty()) {
-            view?.setSearchType(SearchType.LOCAL_ISSUE)
+            view?.onSearchTypeChanged(SearchType.LOCAL_ISSUE)
         } else {
             val isPowerSearchEnabled: Boolean =
                 dataManager.databaseHelper.getApplicationFeatures()?.isPowerSearchEnabled ?: false
@@ -175,13 +175,13 @@ class SearchPresenter(
             // connected and able to reach the server. Otherwise the search falls back to all local
             // issues.
             if (isPowerSearchEnabled && isCurrentlyConnected && isServerReachable) {
-                view?.setSearchType(SearchType.GLOBAL_ARCHIVE)
+                view?.onSearchTypeChanged(SearchType.GLOBAL_ARCHIVE)
             } else {
-                view?.setSearchType(SearchType.LOCAL_ALL)
+                view?.onSearchTypeChanged(SearchType.LOCAL_ALL)
             }
         }
 
-        view?.hideProgress()
+        view?.hideLoading()
     }
 
     fun subscribeIssueEvents() {
@@ -201,7 +201,7 @@ class SearchPresenter(
                 .filterIsInstance<IssueEvent.IsReadable>()
                 .collect { event ->
                     Logger.debug("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.id}")
-                    view?.markIssueReadable(event.issue.id)
+                    view?.selectIssue(event.issue.id)
                 }
         }
     }
@@ -260,7 +260,7 @@ class SearchPresenter(
                             this.sectionDao.searchByPrefix(sectionId, currentNewsItem.owningIssueId)?.let { section ->
                                 this.subIssueDao.findByIdAndOwningIssueId(section.subIssueId, section.owningIssueId)?.let { subIssue ->
                                     val subIssueName = subIssue.issueOrMutationName ?: ""
-                                    val subIssueDate: LocalDate = subIssue.issueDate ?: LocalDate.now(DateUtil.getSystemZone())
+                                    val subIssueDate: LocalDate = subIssue.issueDate ?: LocalDate.now(DateUtil.getZone())
                                     val searchItem = SearchItem(
                                         currentNewsItem.owningIssueId,
                                         subIssueName,
@@ -354,16 +354,16 @@ class SearchPresenter(
     suspend fun startLocalAllIssuesSearch(searchTerm: String) {
         checkViewAttached()
 
-        view?.dismiss()
-        view?.clearResults()
+        view?.showLoading()
+        view?.hideNoContent()
 
         val issuesAll: List<NewsItem> = dataManager.databaseHelper.getAllNewsItems()
         val searchResults: List<SearchItem> = this.buildNewsItemExcerpts(issuesAll, searchTerm)
         Logger.debug("Search -> startLocalAllIssuesSearch: result=$searchResults")
 
-        view?.showLocalResults(searchResults.toMutableList())
-        view?.hideProgress()
-        view?.onSearchCompleted()
+        view?.showLocalSearchResult(searchResults.toMutableList())
+        view?.hideLoading()
+        view?.scrollToTop()
 
         // Statistics are logged only after the results have been handed to the view.
         statsManager.logStatsWrapper(StatsWrapperSearch(StatsEvent.SearchPerformSearchLocal, searchTerm))
@@ -372,16 +372,16 @@ class SearchPresenter(
     suspend fun startLocalIssueSearch(searchTerm: String, issueId: String) {
         checkViewAttached()
 
-        view?.dismiss()
-        view?.clearResults()
+        view?.showLoading()
+        view?.hideNoContent()
 
         val localIssues: List<NewsItem> = dataManager.databaseHelper.getIssueById(issueId)
         val searchResults: List<SearchItem> = this.buildNewsItemExcerpts(localIssues, searchTerm)
         Logger.debug("Search -> startLocalIssueSearch: result=$searchResults")
 
-        view?.showLocalResults(searchResults.toMutableList())
-        view?.hideProgress()
-        view?.onSearchCompleted()
+        view?.showLocalSearchResult(searchResults.toMutableList())
+        view?.hideLoading()
+        view?.scrollToTop()
 
         statsManager.logStatsWrapper(StatsWrapperSearch(StatsEvent.SearchPerformSearchIssue, searchTerm, issueId))
     }
@@ -392,11 +392,11 @@ class SearchPresenter(
         withContext(Dispatchers.Main) {
             checkViewAttached()
 
-            this@SearchPresenter.view?.dismiss()
-            this@SearchPresenter.view?.clearResults()
+            this@SearchPresenter.view?.showLoading()
+            this@SearchPresenter.view?.hideNoContent()
 
-            val dateFrom = this@SearchPresenter.dateUtil.getIsoDateFormatter().format(filter.dateFrom)
-            val dateTo = this@SearchPresenter.dateUtil.getIsoDateFormatter().format(filter.dateTo)
+            val dateFrom = this@SearchPresenter.dateUtil.formatIsoDate(filter.dateFrom)
+            val dateTo = this@SearchPresenter.dateUtil.formatIsoDate(filter.dateTo)
 
             this@SearchPresenter.statsManager.logStatsWrapper(
                 StatsWrapperSearch(StatsEvent.SearchPerformSearchArchive, searchTerm)
@@ -406,7 +406,7 @@ class SearchPresenter(
             val archiveCriteria = ArchiveCriteria(
                 dateFrom,
                 dateTo,
-                searchTerm = searchTerm
+                searchExpression = searchTerm
             )
 
             // Region and psSearchId are sent only when present, so the server applies no such
@@ -444,13 +444,13 @@ class SearchPresenter(
                     // Page 0 replaces the shown results and signals completion. Later pages are
                     // appended.
                     if (page == 0) {
-                        this@SearchPresenter.view?.showArchiveResults(archiveCriteriaResult)
+                        this@SearchPresenter.view?.showArchiveSearchResult(archiveCriteriaResult)
                     } else {
-                        this@SearchPresenter.view?.appendArchiveResults(archiveCriteriaResult)
+                        this@SearchPresenter.view?.addArchiveSearchResult(archiveCriteriaResult)
                     }
-                    this@SearchPresenter.view?.hideProgress()
+                    this@SearchPresenter.view?.hideLoading()
                     if (page == 0) {
-                        this@SearchPresenter.view?.onSearchCompleted()
+                        this@SearchPresenter.view?.scrollToTop()
                     }
                 }
             }
@@ -461,7 +461,7 @@ class SearchPresenter(
                 Logger.error(fault, "Search -> startServerSearch onError: " + fault.message)
 
                 // On failure the progress indicator is hidden and no results or message are shown.
-                this@SearchPresenter.view?.hideProgress()
+                this@SearchPresenter.view?.hideLoading()
             }
         }
     }

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.search
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -16,23 +17,23 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.DataManager
 import app.issue.CallingSource
 import app.issue.IssueOpenCoordinator
-import issue.IssueOpenManager
+import app.issue.IssueOpenManager
 import app.issue.IssueOpenMetaData
 import app.paging.InfiniteScrollListener
 import app.paging.PagingController
 import app.prefs.AppConfig
 import app.search.SearchPresenter
-import search.SearchResult
-import search.SearchResultAdapter
-import search.SearchResultView
-import search.SearchType
+import app.search.SearchItem
+import app.search.SearchMvpView
+import app.search.SearchResultAdapter
+import app.search.SearchType
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
 import app.ui.binding.ActivitySearchBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaResponse
 import at.apa.pdfwlclient.data.model.api.IssueResponse
-import at.apa.pdfwlclient.data.model.api.Region
+import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.whitelabel.R
@@ -41,7 +42,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class SearchActivity : BaseActivity(), SearchResultView {
+class SearchActivity : BaseActivity(), SearchMvpView {
+
+    override fun getContext(): Context = this
 
     override fun scrollToTop() {
         binding.recyclerView.smoothScrollToPosition(0)
@@ -62,7 +65,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
     // views
     private lateinit var binding: ActivitySearchBinding
     // instance vars
-    private var regions: List<Region>? = null
+    private var regions: List<RegionGroupWithRegions>? = null
     private var currentFilter: CurrentFilter? = null
     private var defaultFilter: CurrentFilter? = null
     private var archiveResponse: ArchiveCriteriaResponse? = null
@@ -86,7 +89,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
         binding = ActivitySearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyWindowInsets(binding.toolbar)
+        applyWindowInsets(rootView = binding.appBar)
 
         // isTablet must be read before calculateContentPadding, which branches on it.
         isTablet = resources.getBoolean(R.bool.isTablet)
@@ -168,14 +171,14 @@ class SearchActivity : BaseActivity(), SearchResultView {
             updateEmptyState(page.totalElements)
             pagingController?.apply {
                 nextPage()
-                requested = false
-                finished = page.isHasNext
+                isRequested = false
+                isFinished = !page.isHasNext
                 beginLoad()
             }
         }
     }
 
-    override fun onRegionsAndDefaultValuesLoaded(regions: List<Region>, currentFilter: CurrentFilter) {
+    override fun onRegionsAndDefaultValuesLoaded(regions: List<RegionGroupWithRegions>, currentFilter: CurrentFilter) {
         Timber.d("Search -> onRegionsAndDefaultValuesLoaded")
         this.currentFilter = currentFilter
         // Defaults get their own copy of the region list, so later edits to currentFilter's list
@@ -189,7 +192,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
                 currentFilter.selectedRegionShortCut
         )
         this.regions = regions
-        binding.noContentFirstParagraph.text = getString(R.string.search_nocontent_firstparagraph_archive, dateUtil.formatDate(currentFilter.oldestPossibleDate))
+        binding.noContentFirstParagraph.text = getString(R.string.search_nocontent_firstparagraph_archive, dateUtil.formatMpsDefaultDate(currentFilter.oldestPossibleDate))
         binding.noContentSecondParagraph.text = getString(R.string.search_nocontent_secondparagraph_archive)
         binding.noContent.visibility = View.VISIBLE
 
@@ -208,7 +211,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
         updateEmptyState(archiveCriteriaResponse.archivePage?.totalElements ?: 0)
         pagingController?.apply {
             reset()
-            finished = archiveCriteriaResponse.archivePage?.isHasNext ?: false
+            isFinished = !(archiveCriteriaResponse.archivePage?.isHasNext ?: false)
             beginLoad()
         }
         updateResultHeader()
@@ -218,7 +221,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
         viewUtil.hideKeyboard(this)
     }
 
-    override fun showLocalSearchResult(searchResults: List<SearchResult>) {
+    override fun showLocalSearchResult(searchResults: List<SearchItem>) {
         Timber.d("showLocalSearchResult")
         var resultCount: Int = searchResults.size
         val maxResultCount = resources.getInteger(R.integer.max_search_results)
@@ -261,14 +264,14 @@ class SearchActivity : BaseActivity(), SearchResultView {
         }
     }
 
-    override fun showIssueBottomSheet(issueResponse: IssueResponse, searchResult: SearchResult) {
+    override fun showIssueBottomSheet(issueResponse: IssueResponse, searchResult: SearchItem) {
         IssueBottomSheetFragment.newInstance(
             caller = IssueBottomSheetFragment.IssueBottomSheetCaller.SEARCH,
-            issueResponse = issueResponse,
-            recentReadNewsHeader = removeHighlightTags(searchResult.snippet),
-            null,
-            recentReadNewsId = searchResult.newsItemId,
-            -1
+            issue = issueResponse,
+            articleTitle = removeHighlightTags(searchResult.snippet),
+            pageId = null,
+            newsItemId = searchResult.newsItemId,
+            pagePosition = -1
         ).showSheet(supportFragmentManager)
     }
 
@@ -356,9 +359,9 @@ class SearchActivity : BaseActivity(), SearchResultView {
                 // leads to showIssueBottomSheet.
                 if (searchResult.isDownloaded) {
                     issueOpenManager.openIssue(
-                        issueId = searchResult.issueId,
-                        issueOpenMetaData = IssueOpenMetaData(direct = false, recentReadNewsId = searchResult.newsItemId, null, null, callingSource = CallingSource.Search),
-                        issueOpenCoordinator = issueOpenActivityHandler,
+                        searchResult.issueId,
+                        IssueOpenMetaData(newsItemId = searchResult.newsItemId, callingSource = CallingSource.Search),
+                        issueOpenActivityHandler,
                         null
                     )
                 } else {
@@ -422,7 +425,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
     }
 
     private fun openFilterDialog() {
-        if (!isInternetConnected) {
+        if (!isInternetConnected()) {
             showOfflineMessage()
         } else {
             lifecycleScope.launch {
@@ -471,7 +474,7 @@ class SearchActivity : BaseActivity(), SearchResultView {
                         chip.isChecked = true
                     }
                     chip.setOnClickListener {
-                        if (!isInternetConnected) {
+                        if (!isInternetConnected()) {
                             showOfflineMessage()
                             return@setOnClickListener
                         }
