@@ -11,7 +11,7 @@ import app.article.ArticleWebViewClient
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.privacy.PrivacyManager
-import app.reader.ArticleItem
+import uidata.ArticleItem
 import app.support.DeviceInfo
 import app.support.FileCacheManager
 import app.support.UrlHelper

@@ -31,10 +31,10 @@ import events.ProgressBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import readermodel.ArticleItem
-import readermodel.ArticleReaderUiData
-import readermodel.ArticleSection
-import readermodel.ArticleTeaser
+import uidata.ArticleItem
+import uidata.ArticleReaderUiData
+import uidata.ArticleSection
+import uidata.ArticleTeaser
 import timber.log.Timber
 import wb.h
 import java.io.File
@@ -73,11 +73,11 @@ class ArticleReaderPresenter(
                 IssueEventBus.events.collect { event: IssueEvent ->
                     when (event) {
                         is IssueEvent.SectionReady -> {
-                            Timber.a("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
+                            Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
                             view?.showSectionReady(event.section)
                         }
                         is IssueEvent.CloseIssue -> {
-                            Timber.a("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
+                            Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                             // close issue if it's the currently open issue
                             if (issueId == event.issueId) {
                                 view?.closeIssue()
@@ -91,7 +91,7 @@ class ArticleReaderPresenter(
     }
 
     suspend fun loadIssue(issueId: String) {
-        Timber.a("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
+        Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
         view?.dismiss()
         // This marks the issue as open before loading; detachView resets it to "".
         preferences.currentlyOpenIssueId = issueId
@@ -108,14 +108,14 @@ class ArticleReaderPresenter(
         // are only emulated once the whole issue is downloaded; otherwise a loading message is
         // shown and the reader data below is built from the sections as they are.
         if (issue.subIssueList[0].sectionList.isEmpty()) { // compatibility mode
-            Timber.p("ArticleReader (${issue.id}) -> issue needs emulation of sections")
+            Timber.w("ArticleReader (${issue.id}) -> issue needs emulation of sections")
             // @formatter:off
             if (!issue.isFullyDownloaded) {
                 view?.showLoadingMessage(
                     view?.context?.getString(R.string.articlereader_compatibilitymode_load_complete_issue)
                 )
             } else {
-                Timber.a("ArticleReader (${issue.id}) -> emulateSections")
+                Timber.d("ArticleReader (${issue.id}) -> emulateSections")
                 // calculate sections, newsitems and addons for articlereader and save them to the db
                 for (subIssue in issue.subIssueList) {
                     emulateSections(subIssue)
@@ -125,12 +125,12 @@ class ArticleReaderPresenter(
         }
 
         val readerData = buildReaderData(issue)
-        Timber.a("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
+        Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
         view?.showReaderData(readerData)
     }
 
     private fun buildReaderData(issue: Issue): ArticleReaderUiData {
-        Timber.a("ArticleReader (${issue.id}) -> Presenter -> initArticleReaderLists: %s", issue.id)
+        Timber.d("ArticleReader (${issue.id}) -> Presenter -> initArticleReaderLists: %s", issue.id)
         val sections: MutableList<ArticleSection> = ArrayList()
         val newsItems: MutableList<ArticleItem> = ArrayList()
         val pageNumbers: MutableMap<String, String> = LinkedHashMap()
@@ -173,15 +173,15 @@ class ArticleReaderPresenter(
             }
         }
         return ArticleReaderUiData(
-            currentIssue = issue,
-            newsItems = newsItems,
+            issue = issue,
+            articleItems = newsItems,
             sections = sections,
-            pageNumbers = pageNumbers
+            pageTitles = pageNumbers
         )
     }
 
     private suspend fun emulateSections(issue: SubIssue) {
-        Timber.a("ArticleReader (${issue.owningIssueId}) -> emulateSections -> for subIssue: ${issue.id}")
+        Timber.d("ArticleReader (${issue.owningIssueId}) -> emulateSections -> for subIssue: ${issue.id}")
         val sections: MutableList<Section> = ArrayList()
         val sectionsWithNewsItems = LinkedHashMap<String, ArrayList<NewsItem>>()
 
@@ -206,7 +206,7 @@ class ArticleReaderPresenter(
                         true,
                         issue.id
                     )
-                    Timber.a("ArticleReader (${issue.owningIssueId}) -> emulateSections -> new Section -- id: ${newSection.id} - name: ${newSection.title}")
+                    Timber.d("ArticleReader (${issue.owningIssueId}) -> emulateSections -> new Section -- id: ${newSection.id} - name: ${newSection.title}")
 
                     sections.add(newSection)
                     sectionsWithNewsItems[newSection.id] = ArrayList()
@@ -251,7 +251,7 @@ class ArticleReaderPresenter(
                 newNewsItem.addOnList = addOns
 
                 sectionsWithNewsItems[section.id]?.add(newNewsItem)
-                Timber.a("ArticleReader (${issue.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${newNewsItem.id} - name: ${newNewsItem.title}")
+                Timber.d("ArticleReader (${issue.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${newNewsItem.id} - name: ${newNewsItem.title}")
 
             }
         }
@@ -331,7 +331,7 @@ class ArticleReaderPresenter(
         }
         // This runs in both branches, so the stored flag always matches the new bookmark state.
         dbHelper.updateDeletionFlag(newsItem.id, newsItem.isBookmarked)
-        Timber.j("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
+        Timber.i("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
         // Every toggle stamps the local change time with the current moment.
         preferences.bookmarksLocalChangetime = dateUtil.formatTimeStampIso8601(ZonedDateTime.now())
         view?.updateBookmarkState(newsItem)
@@ -359,7 +359,7 @@ class ArticleReaderPresenter(
             componentName = buildFallbackShareText(shareHeader, newsItem)
         } else {
             if (issue.id.isEmpty() || newsItem.id.isEmpty()) {
-                Timber.p("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink attributes are empty - issueId=${issue.id}, newsItemId=${newsItem.id}")
+                Timber.w("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink attributes are empty - issueId=${issue.id}, newsItemId=${newsItem.id}")
                 return
             }
             val request =
@@ -368,10 +368,10 @@ class ArticleReaderPresenter(
                     issueId = issue.id.toInt(),
                     newsitemId = newsItem.id.toInt()
                 )
-            Timber.a("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink shareLinkRequest=$request")
+            Timber.d("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink shareLinkRequest=$request")
             when (val result = dataManager.createShareLink(request)) {
                 is RemoteResult.Success -> {
-                    Timber.a("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink -> ${result.data}")
+                    Timber.d("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink -> ${result.data}")
                     val shareLink = result.data
                     componentName = "$shareHeader ${shareLink.url}"
                 }
@@ -387,7 +387,7 @@ class ArticleReaderPresenter(
                         try {
                             val body = retrofitException.parseErrorBody()
                             if (body?.error == "issue_old_version") {
-                                Timber.p("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
+                                Timber.w("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
                                 view?.setStatusColor(R.string.articlereader_error_share_article_of_old_issue)
                             }
                         } catch (ex: IOException) {
@@ -410,7 +410,7 @@ class ArticleReaderPresenter(
     }
 
     private fun buildFallbackShareText(baseText: String, newsItem: NewsItem): String {
-        Timber.a("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
+        Timber.d("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
         return "$baseText\n\n${readArticleText(newsItem)}"
     }
 
@@ -480,7 +480,7 @@ class ArticleReaderPresenter(
         newsItem: NewsItem,
         section: Section
     ): String {
-        Timber.a("ArticleReader (${issue.id}) -> replaceShareLinkPlaceholders(): Replacing share link $shareLink")
+        Timber.d("ArticleReader (${issue.id}) -> replaceShareLinkPlaceholders(): Replacing share link $shareLink")
 
         // Placeholder values are URL-encoded before being inserted into the link, while the date
         // goes in as formatted by dateUtil.

@@ -307,7 +307,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                 }
 
                 ArticleMenuType.DARKMODE -> {
-                    preferencesHelper.articlereaderDarkmode = !preferencesHelper.articlereaderDarkmode
+                    preferencesHelper.setArticleReaderDarkMode(!preferencesHelper.getArticleReaderDarkMode())
                     // The data change rebinds all pages for the new mode. setDarkModeToWebViews
                     // then updates the web views that are already attached.
                     adapter?.notifyDataSetChanged()
@@ -358,11 +358,11 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         // not show the wrong colour before the script runs.
         fun setDarkModeToWebViews() {
             val invertColorsJavascriptFunctionCall =
-                if (preferencesHelper.articlereaderDarkmode) "setDark()" else "setLight()"
+                if (preferencesHelper.getArticleReaderDarkMode()) "setDark()" else "setLight()"
             Logger.tree.d("ArticleReader ($issueId) -> setDarkModeToWebViews: $invertColorsJavascriptFunctionCall")
 
             attachedWebViews().forEach {
-                if (preferencesHelper.articlereaderDarkmode) {
+                if (preferencesHelper.getArticleReaderDarkMode()) {
                     it.setBackgroundColor(getColor(R.color.articlereader_background_darkmode))
                 } else {
                     it.setBackgroundColor(getColor(R.color.articlereader_background))
@@ -374,8 +374,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
 
 
     private fun applyThemeColors() {
-        if (preferencesHelper.articlereaderDarkmode) {
-            binding.articlereaderContent.setBackgroundColor(getColor(R.color.articlereader_background_darkmode))
+        if (preferencesHelper.getArticleReaderDarkMode()) {
+            binding.articleReaderContent.setBackgroundColor(getColor(R.color.articlereader_background_darkmode))
 
             binding.minifiedPlayerContainer.children.forEach { view ->
                 view.findViewById<AudioPodcastMinifiedView>(R.id.audioplayeroverlay)?.setDarkMode(true)
@@ -395,7 +395,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                 binding.toolbarContainer.toolbar.navigationIcon = it
             }
         } else {
-            binding.articlereaderContent.setBackgroundColor(getColor(R.color.articlereader_background))
+            binding.articleReaderContent.setBackgroundColor(getColor(R.color.articlereader_background))
 
             binding.minifiedPlayerContainer.children.forEach { view ->
                 view.findViewById<AudioPodcastMinifiedView>(R.id.audioplayeroverlay)?.setDarkMode(false)
@@ -771,7 +771,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_articlereader, menu)
 
-        if (preferencesHelper.articlereaderDarkmode) {
+        if (preferencesHelper.getArticleReaderDarkMode()) {
             viewUtil2.applyMenuIconTint(this, menu, R.color.toolbar_icon_tint_darkmode)
         } else {
             viewUtil2.applyMenuIconTint(this, menu, R.color.toolbar_icon_tint)
@@ -795,7 +795,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                             showEPaperButton,
                             isHtmlOnly,
                             "${preferencesHelper.htmlreaderCurrentTextSize}%",
-                            preferencesHelper.articlereaderDarkmode
+                            preferencesHelper.getArticleReaderDarkMode()
                         )
                     }
                 }
@@ -929,12 +929,12 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         if (osd) {
             // The bottom margin equals the overlay height, so the mini player does not cover
             // article content.
-            binding.articlereaderContent.setMargins(
+            binding.articleReaderContent.setMargins(
                 bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
             )
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
-            binding.articlereaderContent.setMargins(bottom = 0f)
+            binding.articleReaderContent.setMargins(bottom = 0f)
         }
     }
 
@@ -1033,7 +1033,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
             id
         )) }
 
-        contentDrawerMenu.setup(this, binding.articlereaderDrawer, articleReaderUIData.sections, issueId)
+        contentDrawerMenu.setup(this, binding.drawerLayout, articleReaderUIData.sections, issueId)
         startDownloadForIssue(articleReaderUIData.issue)
 
         // Items must reach the adapter before the dark mode call and the scroll below, or there
