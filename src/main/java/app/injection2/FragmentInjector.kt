@@ -35,9 +35,6 @@ interface FragmentInjector {
 
     fun inject(fragment: GridShelfFragment)
 
-    fun inject(fragment: NativeAuthFragment)
-
-    fun inject(fragment: LoginFragment)
     fun inject(fragment: AccessibilityShelfFragment)
 
     fun inject(fragment: DashboardFragment)
@@ -61,4 +58,8 @@ interface FragmentInjector {
     fun injectWidgetViewVideoCast(widget: WidgetViewVideoCast)
 
     fun injectWidgetViewLiveVideo(widget: WidgetViewLiveVideo)
+
+    fun inject(fragment: NativeAuthFragment)
+
+    fun inject(fragment: LoginFragment)
 }

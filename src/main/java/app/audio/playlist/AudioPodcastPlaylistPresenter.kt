@@ -4,6 +4,7 @@ import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
+import podcast.PodcastFeedParser
 import timber.log.Timber
 
 /**
@@ -11,7 +12,7 @@ import timber.log.Timber
  */
 class AudioPodcastPlaylistPresenter constructor(
     private val urlHelper: UrlHelper
-) : BasePresenter() {
+) : BasePresenter<AudioPodcastPlaylistView>() {
 
     suspend fun openPodcast(url: String) {
 
@@ -28,7 +29,7 @@ class AudioPodcastPlaylistPresenter constructor(
             }
             is RemoteResult.Success -> {
                 // Any success payload other than AudioPlayerObject throws ClassCastException here.
-                val playlist = result.data as AudioPlayerObject
+                val playlist: AudioPlayerObject = PodcastFeedParser().parse(result.data as String)
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
                 (view as AudioPodcastPlaylistView?)?.showPodcast(audioPlayerObject = playlist)
                 (view as AudioPodcastPlaylistView?)?.finish2()

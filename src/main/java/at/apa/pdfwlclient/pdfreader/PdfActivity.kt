@@ -42,18 +42,18 @@ import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.privacy.PrivacyManager
-import readermenu.MenuType
+import menu.PdfReaderMenuItem as MenuType
 import app.issue.CallingSource
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.ArticleStatsEvent
-import stats.PageAdStatsEvent
+import app.stats.wrapper.StatsWrapperPage
 import app.stats.wrapper.StatsManager
 import app.support.FileCacheManager
 import app.support.UrlHelper
-import support.activitySnackbar
-import support.activitySnackbarRes
-import support.addActivityBackPressCallback
-import support.setMargins
+import app.support.activitySnackbar
+import app.support.activitySnackbarRes
+import app.support.addActivityBackPressCallback
+import app.support.setMargins
 import timber.log.Timber
 import java.io.File
 import java.io.FileOutputStream
@@ -132,7 +132,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     finish()
                 }
                 MenuType.SEARCH -> {
-                    SearchActivity.start(this@PdfActivity, null, pdfViewModel.getCurrentPdfKey(), pdfViewModel.getSubIssueName() ?: "")
+                    SearchActivity.start(this@PdfActivity, null, pdfViewModel.currentPdfKey, pdfViewModel.getSubIssueName() ?: "")
                 }
             }
         }
@@ -183,10 +183,10 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     private fun setMinifiedPlayerVisible(visible: Boolean) {
         if (visible) {
             // Reserves room at the bottom of the content for the overlay player's height.
-            setMargins(binding.pdfContent, null, null, null, resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
+            binding.pdfContent.setMargins(null, null, null, resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
-            setMargins(binding.pdfContent, null, null, null, 0f)
+            binding.pdfContent.setMargins(null, null, null, 0f)
         }
     }
 
@@ -198,15 +198,15 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         pdfViewModel.isBusy = !pdfViewModel.isBusy
         Timber.d("PDF/PdfActivity -> changePureEPaperMode -> isPureEPaperEnabled=${pdfViewModel.isBusy}")
         invalidateOptionsMenu()
-        activitySnackbarRes(this, if (pdfViewModel.isBusy) R.string.pdf_viewer_snackbar_epaper_puremode_on else R.string.pdf_viewer_snackbar_epaper_puremode_off).show()
-        PDFReaderConfig.setPureEPaperEnabled(pdfViewModel.isBusy)
+        activitySnackbarRes(if (pdfViewModel.isBusy) R.string.pdf_viewer_snackbar_epaper_puremode_on else R.string.pdf_viewer_snackbar_epaper_puremode_off).show()
+        PDFReaderConfig.isPureEPaperEnabled = pdfViewModel.isBusy
         binding.pdfView.refreshAdapter()
     }
 
     private fun openDorlaNor() {
-        val newsItemId = pdfViewModel.currentPagePair.first?.newsItemList?.firstOrNull()?.id
+        val newsItemId = pdfViewModel.getCurrentPagePair().first?.newsItemList?.firstOrNull()?.id
         val intent = Intent(this, DorlaNorActivity::class.java)
-        intent.putExtra("BUNDLE_ISSUE_ID", pdfViewModel.getCurrentPdfKey())
+        intent.putExtra("BUNDLE_ISSUE_ID", pdfViewModel.currentPdfKey)
         intent.putExtra("BUNDLE_NEWSITEM_ID", newsItemId)
         startActivity(intent)
     }
@@ -257,11 +257,11 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 }
             }
             result.data?.getStringExtra("BUNDLE_MESSAGE")?.let { message ->
-                    activitySnackbar(this, message).show()
+                    activitySnackbar(message).show()
             }
         }
         // The spinner is hidden whatever the result code was.
-        hideProgressSpinner()
+        hideLoading()
     }
 
     /**
@@ -271,7 +271,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     private fun initNavigationGallery() {
         Timber.d("PDF/PdfActivity -> initNavigationGallery")
         pdfViewModel.issue?.let { issue ->
-            binding.navigation.navigationView.initNavigation(issue, this, pdfViewModel.currentDocumentId)
+            binding.navigation.navigationView.initNavigation(issue, this, pdfViewModel.getCurrentDocumentId())
         }
         bottomSheetBehavior = BottomSheetBehavior.from(binding.navigation.navigationView)
         bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -289,14 +289,14 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                         // The sheet scrolls to the current page only on the first expansion after
                         // a collapse. The stats event below is logged on every EXPANDED state.
                         if (!navigationOpen) {
-                            binding.navigation.navigationView.showPage(pdfViewModel.currentDocumentId)
+                            binding.navigation.navigationView.showPage(pdfViewModel.getCurrentDocumentId())
                         }
                         navigationOpen = true
                         binding.darkeningView.visibility = View.VISIBLE
                         statsManager.logStatsWrapper(
                             ArticleStatsEvent(
                                 StatsEvent.EPaperViewerOpenPageNavigation,
-                                pdfViewModel.getCurrentPdfKey()))
+                                pdfViewModel.currentPdfKey))
                     }
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         navigationOpen = false
@@ -316,11 +316,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     private fun trackPageAdOpened(statsId: String, statisticUrl: String) {
         statsManager.logStatsWrapper(
-            PageAdStatsEvent(
-                StatsEvent.PageOpenAd,
-                pdfViewModel.getCurrentPdfKey(), statsId, null,
-                null, null, null, null,
-                statisticUrl)
+            StatsWrapperPage(StatsEvent.PageOpenAd, pdfViewModel.currentPdfKey, statisticUrl, statsId)
         )
     }
 
@@ -361,8 +357,8 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         }
         // Counts reader openings while article tiles are offered but not yet shown.
         // showDorlaNorGuidance waits for 10.
-        if (clientSettingsHelper.settings.dorlaNorAvailable && !preferencesHelper.dorlaNorAlreadyShown) {
-            preferencesHelper.dorlaNorCountPdfreaderOpening = preferencesHelper.dorlaNorCountPdfreaderOpening + 1
+        if (clientSettingsHelper.settings.dorlaNorAvailable && !preferencesHelper.getIsDorlanorAlreadyShown()) {
+            preferencesHelper.setDorlanorCountPdfreaderOpeningSinceShowing(preferencesHelper.getDorlanorCountPdfreaderOpeningSinceShowing() + 1)
         }
         val startIssueId = intent.getStringExtra("BUNDLE_ISSUE_ID") as String
         // Deep link extras are read only on first creation. When the activity is recreated, the
@@ -385,7 +381,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         // The back handler gets the zoom state and a lambda that leaves zoom. zoomedLiveData is
         // true whenever the view is not in its initial zoom.
-        onBackPressedCallback = addActivityBackPressCallback(this, zoomedLiveData) { binding.pdfView.leaveZoomState() }
+        onBackPressedCallback = addActivityBackPressCallback(zoomedLiveData) { binding.pdfView.leaveZoomState() }
 
         openIssue(startIssueId)
     }
@@ -399,7 +395,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         // On phones, an overlay margin left from before is cleared. attachMinifiedPlayer then
         // calls show or hide again to restore the right state.
-        if (!pdfViewModel.isTablet) {
+        if (!pdfViewModel.isTablet()) {
             if (pdfViewModel.isDocumentReady) {
                     setMinifiedPlayerVisible(false)
             }
@@ -416,7 +412,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
         statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.EPaperViewer))
         // Paired with setActive(false) in onPause.
-        pdfViewModel.setActive(true)
+        pdfViewModel.sendOldAndAddNewTimedEvent(true)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -446,7 +442,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 // Tiles count only when the client settings enable them. The popup is shown if any
                 // of its three entries would have content.
                 val hasDorlaNor = if (clientSettingsHelper.settings.dorlaNorAvailable)
-                    dataManager.databaseHelper.getPageAddOns(pdfViewModel.getCurrentPdfKey()) else false
+                    dataManager.databaseHelper.getPageAddOns(pdfViewModel.currentPdfKey) else false
                 val hasRegions = dataManager.databaseHelper.getRegionsByGroup(issue.id) > 0
                 val hasPureEpaper = assetsHelper.isEpaperShowPureepaperButton
                 if (hasDorlaNor || hasRegions || hasPureEpaper) {
@@ -476,7 +472,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 val dorlaNorVisible = pdfViewModel.loadDorlaNor()
                 // A null issue is queried with an empty id.
                 val ttsVisible = dataManager.databaseHelper.getRegionsByGroup(pdfViewModel.issue?.id ?: "") > 0
-                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu), ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
+                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu)!!, ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
             }
             R.id.menu_audioreader                                       -> {
                 // Only an explicit false blocks the playlist. A null issue falls through to the
@@ -484,10 +480,10 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 if (pdfViewModel.issue?.isFullyDownloaded == false) {
                     showMessage(R.string.audio_tts_articlereader_issue_notloadedyet)
                 } else {
-                    val newsItemId = pdfViewModel.firstNewsItemId
+                    val newsItemId = pdfViewModel.getFirstNewsItemId()
                     // A null first news item means the current page has no article to read aloud.
                     if (newsItemId is String) {
-                        AudioTTSPlaylistActivity.launcher.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.getCurrentPdfKey(), null, newsItemId)
+                        AudioTTSPlaylistActivity.start(this, AudioTTSPlaylistActivity.TTSType.PdfReader, pdfViewModel.currentPdfKey, null, newsItemId)
                     } else {
                         showMessage(R.string.audio_tts_pdfreader_page_noarticle)
                     }
@@ -511,7 +507,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     private fun showDorlaNorGuidance(): Boolean {
         if (preferencesHelper.userguidanceShowDorlanorReminder && clientSettingsHelper.settings.dorlaNorAvailable
-                && !preferencesHelper.dorlaNorAlreadyShown && preferencesHelper.dorlaNorCountPdfreaderOpening >= 10) {
+                && !preferencesHelper.getIsDorlanorAlreadyShown() && preferencesHelper.getDorlanorCountPdfreaderOpeningSinceShowing() >= 10) {
             // The flag is cleared before showing, so this reminder appears once. It needs at least
             // 10 counted openings.
             preferencesHelper.userguidanceShowDorlanorReminder = false
@@ -535,14 +531,14 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         // The tip is skipped in pure e-paper mode.
         if (!pdfViewModel.isBusy) {
             if (System.currentTimeMillis() - preferencesHelper.userguidanceShowHtmlreaderLastTimestamp > 7889238000L) { // 3 Monate
-                val page = pdfViewModel.currentPagePair.first
+                val page = pdfViewModel.getCurrentPagePair().first
                 // A page whose news item list is null or missing does not block the tip; only a
                 // known empty list does.
                 if (page?.newsItemList?.isEmpty() == true) {
                     Timber.d("PDF/PdfActivity -> showArticleReaderToolTip -> page has no newsItems")
                     return
                 }
-                val differenceBetweenPdfAndHtmlOpenings = preferencesHelper.articleCountDifference
+                val differenceBetweenPdfAndHtmlOpenings = preferencesHelper.getArticleCountDifference()
                 Timber.d("PDF/PdfActivity -> showArticleReaderToolTip differenceBetweenPdfAndHtmlOpenings: " + differenceBetweenPdfAndHtmlOpenings)
                 if (differenceBetweenPdfAndHtmlOpenings >= 5) {
                     // The timestamp is updated only when the tip is actually shown, so the
@@ -561,7 +557,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         statsManager.logStatsWrapper(
             ArticleStatsEvent(
                 StatsEvent.PageOpenAddonWeblink,
-                pdfViewModel.getCurrentPdfKey(), null, pdfViewModel.currentPageIds.first, null, false, null, null, url)
+                pdfViewModel.currentPdfKey, null, pdfViewModel.currentPageIds.first, null, false, null, null, url)
         )
     }
 
@@ -597,7 +593,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     }
 
     override fun debugDialogShowXmlFiles() {
-        val (page, extendedPage) = pdfViewModel.currentPagePair
+        val (page, extendedPage) = pdfViewModel.getCurrentPagePair()
         if (page != null) {
             val directory = page.directory
             val xmlRootFolder = fileUtil.getIssuesDownloadDir2(page.owningIssueId)
@@ -637,7 +633,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     override fun debugDialogChangeViewMode() {
         // Reloads the current issue through the same reset-and-init path.
-        debugDialogOpenIssue(pdfViewModel.getCurrentPdfKey())
+        debugDialogOpenIssue(pdfViewModel.currentPdfKey)
     }
 
     override fun onZoomStateChanged(isInInitialZoomState: Boolean) {
@@ -658,7 +654,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
     override fun onPause() {
         super.onPause()
         Timber.i("PDF/PdfActivity -> onPause")
-        pdfViewModel.setActive(false)
+        pdfViewModel.sendOldAndAddNewTimedEvent(false)
     }
 
     /**
@@ -674,7 +670,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         fun handleState(state: ReaderEvent) {
             when (state) {
                 is ReaderEvent.OpenAddon -> {
-                    activity.urlHelper.openAddOn(activity, state.addOn, activity.isInternetConnected) { trackWeblinkClick(activity, state) }
+                    activity.urlHelper.openAddOn(activity, state.addOn, activity.isInternetConnected()) { trackWeblinkClick(activity, state) }
                 }
                 is ReaderEvent.OpenArticleReader -> {
                     activity.openArticleReader(state.issueId, state.newsItemId)
@@ -684,7 +680,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     // 0 means none was given. For example, position 3 in a 20-page issue goes
                     // through getPageIndexForPageNumber(3). Otherwise a non-empty page id is used,
                     // and failing that the index in the event.
-                    val currentIndex = if (pageIndex > 0 && pageIndex < activity.pdfViewModel.pageCount) {
+                    val currentIndex = if (pageIndex > 0 && pageIndex < activity.pdfViewModel.getPageCount()) {
                         activity.pdfViewModel.getPageIndexForPageNumber(pageIndex)
                     } else {
                         if (pageId.isNullOrEmpty()) state.currentIndex else activity.pdfViewModel.getDocumentIndex(pageId)
@@ -694,7 +690,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     // when the start index is 0. Other start indexes skip this block.
                     if (currentIndex == 0) {
                         activity.pdfViewModel.logPageEvents(currentIndex)
-                        activity.pdfViewModel.setActive(true)
+                        activity.pdfViewModel.sendOldAndAddNewTimedEvent(true)
                         activity.preferencesHelper.addLastClickedArticleId("PDF", startIssueId, activity.pdfViewModel.currentPageIds.first)
                     }
                     // The modifier is set before initPdfView, so it applies to the web views
@@ -715,11 +711,11 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                     }
                 }
                 is ReaderEvent.CloseIssue -> {
-                    Timber.d("PDF/PdfActivity -> CloseIssue ${activity.pdfViewModel.getCurrentPdfKey()}")
+                    Timber.d("PDF/PdfActivity -> CloseIssue ${activity.pdfViewModel.currentPdfKey}")
                     activity.finish()
                 }
                 is ReaderEvent.PdfDownloadFailed -> {
-                    Timber.d("PDF/PdfActivity -> PDFDownloadFailed ${activity.pdfViewModel.getCurrentPdfKey()}")
+                    Timber.d("PDF/PdfActivity -> PDFDownloadFailed ${activity.pdfViewModel.currentPdfKey}")
                     // Repeated failures while the dialog is open do not stack dialogs. The flag
                     // resets when the dialog is dismissed.
                     if (!activity.downloadFailed) {
@@ -742,9 +738,9 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 }
                 is ReaderEvent.TriggerProgressSpinner -> {
                     if (state.show) {
-                        activity.showProgressSpinner()
+                        activity.showLoading()
                     } else {
-                        activity.hideProgressSpinner()
+                        activity.hideLoading()
                     }
                 }
             }
@@ -754,7 +750,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
             activity.statsManager.logStatsWrapper(
                 ArticleStatsEvent(
                     StatsEvent.PageOpenAddonWeblink,
-                    activity.pdfViewModel.getCurrentPdfKey(), null, state.pageId, null, false, null, null, state.addOn.filename)
+                    activity.pdfViewModel.currentPdfKey, null, state.pageId, null, false, null, null, state.addOn.filename)
             )
         }
 
