@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.pdfreader
 
-import at.apa.pdfwlclient.data.model.issue.AddOn
 import at.apa.pdfreader.model.PDFDocument
+import at.apa.pdfwlclient.data.model.issue.AddOn
 
 /**
  * Sealed class ReaderEvent defines a set of possible reader events.
@@ -18,7 +18,7 @@ sealed class ReaderEvent {
     /**
      * Entries may be null. currentIndex is a position within pdfDocuments.
      */
-    data class IssueIsReady(val pdfDocuments: List<PDFDocument>, val currentIndex: Int) : ReaderEvent()
+    data class IssueIsReady(val pdfDocuments: List<PDFDocument?>, val currentIndex: Int) : ReaderEvent()
     data class PageIsReady(val pageId: String) : ReaderEvent()
     data class OpenAddon(val addOn: AddOn, val pageId: String) : ReaderEvent()
     data class SetLoadingProgress(val progress: Float) : ReaderEvent()
