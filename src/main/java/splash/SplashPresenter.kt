@@ -199,7 +199,7 @@ class SplashPresenter(
 
             // Logs the user out when the server forces it and the session still depends on basic
             // auth, meaning a stored password or no OAuth2 access token. Local issues are kept.
-            if (clientSettingsHelper.settings.forceBasicAuthLogout && loginHelper.isLoggedIn()) {
+            if (clientSettingsHelper.settings.forceBasicAuthLogout && loginHelper.isLoggedIn) {
                 if (preferencesHelper.aboPassword?.isNotEmpty() == true ||
                     preferencesHelper.oauth2AccessToken.isEmpty()
                 ) {
@@ -293,7 +293,7 @@ class SplashPresenter(
         preferencesHelper.deviceIsAdmin = device.isAdminDevice ?: false
 
         // Only an explicit false logs the user out. A null aboLoggedIn keeps the local session.
-        if (device.aboLoggedIn == false /* intentionally false check */ && loginHelper.isLoggedIn()) {
+        if (device.aboLoggedIn == false /* intentionally false check */ && loginHelper.isLoggedIn) {
             a_2.a.a("Device logged in locally and logged out on the server side -> Logging out locally")
             loginHelper.logoutUserLocally2(keepLocalIssues = true, logCallInLogoutScreen = false)
         }

@@ -18,7 +18,7 @@ import support.DateUtil
 import app.support.DialogFactory
 import app.support.FeedbackMailer
 import app.support.FileCacheManager
-import app.support.FileSizeFormatter
+import app.support.formatFileSize
 import app.support.ContextHelper
 
 import at.apa.pdfwlclient.ui.BasePresenter
@@ -146,7 +146,7 @@ class MainPresenter(
         val device = dataManager.databaseHelper.getDevice()
         var usedDiskSpace: String
         withContext(Dispatchers.Default) {
-            usedDiskSpace = FileSizeFormatter.formatFileSize(fileUtil.usedDiskSpace)
+            usedDiskSpace = formatFileSize(fileUtil.usedDiskSpace)
         }
         (view as MainView?)?.context2?.let {
             DialogFactory.showInfoDialog(

@@ -258,7 +258,7 @@ class NativeAuthViewLauncher(
     ) {
         // With an empty authViewUrl nothing is launched and the not-authorized sheet is shown
         // instead.
-        if (clientSettingsHelper.getSettings().authViewUrl.isEmpty()) {
+        if (clientSettingsHelper.settings.authViewUrl.isEmpty()) {
             val userGuidanceDialogWrapper = UserGuidanceBottomSheetFragment
                 .newInstance(UserGuidanceType.USERGUIDANCE_SHOW_NOTAUTHORIZED)
             userGuidanceDialogWrapper.showOnce(fragment.requireActivity().supportFragmentManager)

@@ -373,7 +373,7 @@ class IssueOpener (
         statsManager.logEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
 
         // Checks if abo is expired and user is logged in -> logout user
-        if (loginHelper.isLoggedIn()) {
+        if (loginHelper.isLoggedIn) {
             if (isOAuth2AutoLogout) {
                 Logger.debug("IssueOpen -> onNotAuthorized($issueId) and isOAuth2AutoLogout==true -> Do not auto-logout user")
             } else if (issueDetailsResponseWrapper.aboResultCode == "AUTH_ERROR") {

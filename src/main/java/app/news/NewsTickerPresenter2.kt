@@ -26,7 +26,7 @@ class NewsTickerPresenter2(
     private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
         a_2.a.a("NewsTicker -> loadPremiumContentTypes()")
 
-        if (!loginHelper.isLoggedIn()) {
+        if (!loginHelper.isLoggedIn) {
             a_2.a.a("NewsTicker -> Not logged in")
             return RemoteResult.Success(Unit)
         }
@@ -61,7 +61,7 @@ class NewsTickerPresenter2(
         val result = when (val premiumContentResult = loadPremiumContentTypes2()) {
             is RemoteResult.Success -> {
                 val payload =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl)
                 payload
             }
 

@@ -96,7 +96,7 @@ class CrashlyticsHelper(
 
             val crashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.setCustomKey("DeviceId", deviceHelper.getDeviceId())
-            crashlytics.setCustomKey("isLoggedIn", loginHelper.isLoggedIn())
+            crashlytics.setCustomKey("isLoggedIn", loginHelper.isLoggedIn)
             crashlytics.setCustomKey("ClientVersion", assetsHelper.userAgent)
             // A missing region is reported as "not set" rather than left out, so the key always
             // exists.

@@ -1,5 +1,6 @@
 package app.support
 
+
 import android.app.ActivityManager
 import android.content.ClipData
 import android.content.Context
@@ -83,7 +84,7 @@ class FeedbackMailer(
         }
 
         builder.append("Push-Token: ").append(device?.pushToken).append(" ").appendLine()
-        builder.append("Freier Speicherplatz: ").append(FileSizeFormatter.formatFileSize(fileUtil.getAvailableSpace())).append(" ").appendLine()
+        builder.append("Freier Speicherplatz: ").append(formatFileSize(fileUtil.availableSpace)).append(" ").appendLine()
 
         val issuesCount = dataManager.databaseHelper.getAllIssues()
         builder.append("Lokale Ausgaben: ").append(issuesCount).append(" ").appendLine()
@@ -127,9 +128,9 @@ class FeedbackMailer(
         builder.append("User-Info:").appendLine()
         // User fields appear only when logged in. ID and display name are skipped when null or
         // empty, but the subscription number is always appended.
-        if (loginHelper.isLoggedIn()) {
-            val aboUserId = preferencesHelper.getAboUserId()
-            val aboUserDisplayName = preferencesHelper.getAboUserDisplayName()
+        if (loginHelper.isLoggedIn) {
+            val aboUserId = preferencesHelper.aboUserId
+            val aboUserDisplayName = preferencesHelper.aboUserDisplayName
 
             if (!aboUserId.isNullOrEmpty()) {
                 builder.append("User-ID: ").append(aboUserId).append(" ").appendLine()
@@ -142,7 +143,7 @@ class FeedbackMailer(
         }
 
         // Needs both regions enabled in the client settings and a selected region.
-        if (clientSettingsHelper.getSettings().regionsAvailable) {
+        if (clientSettingsHelper.settings.regionsAvailable) {
             databaseHelper.getSelectedRegion()?.let {
                 builder.append("Region: ").append(it.name).append(" (").append(it.shortCut).append(") ").appendLine()
             }
@@ -204,7 +205,7 @@ class FeedbackMailer(
         // lambda because apply is inline.
         val mailIntent = Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:")
-            putExtra(Intent.EXTRA_EMAIL, arrayOf(clientSettingsHelper.getSettings().feedbackEmail))
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(clientSettingsHelper.settings.feedbackEmail))
             putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(context))
 
             var subject = String.format(context.resources.getString(R.string.feedback_mail_subject), ContextHelper.getAppName(context))

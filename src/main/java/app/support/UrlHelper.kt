@@ -332,7 +332,7 @@ class UrlHelper(
      * @see buildUrl
      */
     suspend fun getImprintUrl2(): String {
-        val rawUrl = clientSettingsHelper.clientSettings.imprintUrl
+        val rawUrl = clientSettingsHelper.settings.imprintUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
         Timber.e("UrlHelper -> getImprintUrl: $result")
         return result
@@ -346,7 +346,7 @@ class UrlHelper(
      * @return Url string for login in InAppWebView
      */
     suspend fun getIssueBasedAuthUrl(mutationShortcut: String, issueDate: String): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val resultUrl = StringBuilder(baseUrlWithUserData)
@@ -391,7 +391,7 @@ class UrlHelper(
      * Get login url for the authview without voucher
      */
     suspend fun getLoginOnlyAuthUrl(): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val resultUrl = StringBuilder(baseUrlWithUserData)
@@ -425,7 +425,7 @@ class UrlHelper(
      * @return url string with valid data
      */
     suspend fun getPrivacyUrl(): String {
-        val rawUrl = clientSettingsHelper.clientSettings.privacyStatementUrl
+        val rawUrl = clientSettingsHelper.settings.privacyStatementUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
         Timber.e("UrlHelper -> getPrivacyUrl: $result")
         return result
@@ -465,7 +465,7 @@ class UrlHelper(
      * @return voucherCode url string valid
      */
     suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val completeVoucherUrl = StringBuilder(baseUrlWithUserData)

@@ -1039,7 +1039,7 @@ class PdfViewModel(
     suspend fun loadDorlaNor(): Boolean {
         // The database query is skipped entirely when article tiles are disabled in client
         // settings.
-        return if (clientSettingsHelper.getSettings().getDorlaNorAvailable()) {
+        return if (clientSettingsHelper.settings.getDorlaNorAvailable()) {
             dataManager.databaseHelper.getPageAddOns(currentPdfKey)
         } else {
             // When the article tiles are not available, we can return false immediately

@@ -5,7 +5,7 @@ import playlist.AudioTtsPlaylistView
 import app.data.DataManager
 import support.DateUtil
 import app.support.FileCacheManager
-import app.support.FileSizeFormatter
+import app.support.formatPageNumber
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.PlaylistItem
 import at.apa.pdfwlclient.data.model.issue.Issue
@@ -50,7 +50,7 @@ class AudioTtsPlaylistPresenter(
             // sub-issue to the next. With 12 pages in the first sub-issue, the first page of the
             // second maps to formatPageNumber(13).
             for ((index, page) in issue.getSubIssueList().flatMap { it.pageList }.withIndex()) {
-                pageNumberLookup[page.id] = FileSizeFormatter.formatPageNumber(index + 1)
+                pageNumberLookup[page.id] = formatPageNumber(index + 1)
             }
             if (sectionId == null)
                 createAudioPlayerObject(issue, pageNumberLookup, isCalledFromAccessibility, context)

@@ -483,7 +483,7 @@ class AppAuthFragment : BaseFragment() {
         // Comma-separated list with no trimming. Example: "device_id,region" sends device_id and
         // region; " region" with a space matches nothing. An empty setting yields [""], so no
         // extra parameters are sent.
-        val allowedCustomParameters = clientSettingsHelper.getClientSettings().appAuthAdditionalParameters.split(",")
+        val allowedCustomParameters = clientSettingsHelper.settings.appAuthAdditionalParameters.split(",")
 
         // Create a combined map of all values
         val combinedParameters = mapOf(

@@ -134,7 +134,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
 
         binding.buyPrivacy.setOnClickListener { openPrivacyStatement(it) }
 
-        val accessibilityInfoUrl = clientSettingsHelper.getSettings().accessibilityInfoUrl
+        val accessibilityInfoUrl = clientSettingsHelper.settings.accessibilityInfoUrl
         // The accessibility link is hidden entirely when no URL is configured.
         if (accessibilityInfoUrl.isNotEmpty()) {
             binding.buyAccessibility.setOnClickListener { openAccessibilityUrl(accessibilityInfoUrl, it) }
@@ -153,7 +153,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
 
         // Login is offered only when the settings allow it, the screen is not subscriptions-only,
         // and the user is not yet logged in.
-        if (clientSettingsHelper.getSettings().loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn) {
+        if (clientSettingsHelper.settings.loginAvailable && !onlyShowSubscriptions && !loginHelper.isLoggedIn) {
             binding.loginLayout.visibility = View.VISIBLE
         } else {
             binding.loginLayout.visibility = View.GONE
@@ -290,7 +290,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, Billing.BillingCallba
     }
 
     private fun openPrivacyStatement(it: View?) {
-        urlHelper.openUrl(requireActivity(), clientSettingsHelper.getSettings().privacyStatementUrl)
+        urlHelper.openUrl(requireActivity(), clientSettingsHelper.settings.privacyStatementUrl)
     }
 
     private fun openAccessibilityUrl(url: String, it: View?) {

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
-import app.support.FileSizeFormatter
+import app.support.formatFileSize
 import app.support.UrlHelper
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
@@ -72,7 +72,7 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
           sharingOn = assetsHelper.isArticlereaderShowSharebutton,
           printingOn = assetsHelper.isArticlereaderShowPrintbutton,
           searchingOn = assetsHelper.isArticlereaderShowSearchbutton,
-          notOnlyBookmarking = activity?.isLoggedIn() == true
+          notOnlyBookmarking = activity?.isLoggedIn == true
         )
       }
     }
@@ -118,7 +118,7 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
         binding.tooltipText.text = resources.getString(
           config.textRes(),
           numberOfIssues.toString(),
-          FileSizeFormatter.formatFileSize(usedDiskSpace)
+          formatFileSize(usedDiskSpace)
         )
         binding.negativeButton.visibility = View.VISIBLE
         // Replaces the plain dismiss listener set above.

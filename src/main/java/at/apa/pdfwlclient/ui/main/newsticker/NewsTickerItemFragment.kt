@@ -91,7 +91,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
     private val resultLauncher = registerForActivityResult<Intent, ActivityResult>(
         ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         Logger.info("onActivityResult in " + IssueBottomSheetFragment.TAG + " (" + result.resultCode + "," + result.data);
-        if (loginHelper.isLoggedIn()) {
+        if (loginHelper.isLoggedIn) {
             val item = pendingItem
             if (item != null) {
                 if (item.link.isNotEmpty()) {
