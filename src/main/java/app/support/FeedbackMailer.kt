@@ -1,6 +1,5 @@
 package app.support
 
-
 import android.app.ActivityManager
 import android.content.ClipData
 import android.content.Context
