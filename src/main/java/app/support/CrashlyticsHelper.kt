@@ -111,7 +111,7 @@ class CrashlyticsHelper(
             // The tracker UUID is sent only while analytics logging is also on. A null UUID leaves
             // any earlier value unchanged.
             if (preferencesHelper.settingsMpsAnalyticsLoggingEnabled) {
-                val statisticsTrackerUuid = preferencesHelper.statisticsTrackerUuid
+                val statisticsTrackerUuid = preferencesHelper.getApaStatisticsUuid()
                 if (statisticsTrackerUuid != null) {
                     crashlytics.setCustomKey("apaStatisticsTrackerUuid", statisticsTrackerUuid)
                 }
