@@ -79,11 +79,11 @@ class UrlHelper(
 ) {
 
     private val feedItemUrlParams: List<UserDataKey> by lazy {
-        UserDataKey.fromResourceArray(context, R.array.feed_item_url_params)
+        UserDataKey.parseKeys(context, R.array.feed_item_url_params)
     }
 
     private val feedUrlParams: List<UserDataKey> by lazy {
-        UserDataKey.fromResourceArray(context, R.array.feed_url_params)
+        UserDataKey.parseKeys(context, R.array.feed_url_params)
     }
 
     /**
@@ -148,9 +148,9 @@ class UrlHelper(
             UserDataKey.FREE_DAYS_EXPIRE_TIME -> {
                 if (assetHelper.isShowFreedays) {
                     val freedayCalendar = device?.freedaysExpiredTime?.toZonedDateTime()
-                    val fallbackCalendar = dateUtil.searchEndOfDay
+                    val fallbackCalendar = dateUtil.getSearchEndOfDay()
                     dateUtil.latestFutureOfTwo(freedayCalendar, fallbackCalendar)?.let { latestFuture ->
-                        Uri.encode(latestFuture.formatGmtDate())
+                        Uri.encode(latestFuture.formatGmtDate)
                     }
                 } else null
             }
@@ -158,7 +158,7 @@ class UrlHelper(
                 region?.shortCut
             }
             UserDataKey.TOKEN_SSO -> {
-                preferencesHelper.tokenSso
+                preferencesHelper.getToken()
             }
             UserDataKey.LOGGED_IN -> {
                 if (loginHelper.isLoggedIn) "1" else "0"
@@ -232,7 +232,7 @@ class UrlHelper(
      * @return URL String with valid parameter values
      */
     suspend fun getAboUserWebsiteUrl(): String {
-        val baseUrlAboUser = assetHelper.getUrlAbouserWebsite()
+        val baseUrlAboUser = assetHelper.urlAbouserWebsite
         val urlWithUserData = buildUrl(baseUrlAboUser, true)
         Timber.e("UrlHelper -> getAboUserWebsiteUrl: $urlWithUserData")
         return urlWithUserData
@@ -306,7 +306,7 @@ class UrlHelper(
         // append coordinates only if the location permission is enabled
         //  and if the coordinates are not null
         if (assetHelper.isLocationPermissionEnabled) {
-            val coordinates = preferencesHelper.lastLocationCoordinates
+            val coordinates = preferencesHelper.getLastLocationCoordinates()
             if (coordinates != null) {
                 resultUrl.append("&latitude=${coordinates.first}")
                 resultUrl.append("&longitude=${coordinates.second}")
@@ -371,7 +371,7 @@ class UrlHelper(
         val liveContentUrlWithUserData = buildUrl(liveContentUrl, assetHelper.isSendUserDataToWebViews)
         val resultUrl = StringBuilder(liveContentUrlWithUserData)
 
-        if (assetHelper.getLiveContentShouldSendAboNoAndAboPwd() && preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
+        if (assetHelper.isLiveContentShouldSendAboNoAndAboPwd && preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
             // append aboPassword every time
             resultUrl.append("&aboPassword=" + preferencesHelper.aboPassword)
 

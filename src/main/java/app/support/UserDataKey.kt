@@ -31,7 +31,7 @@ enum class UserDataKey(val key: String) {
         /**
          * Cached once, so getAll returns the same list on every call.
          */
-        private val allKeys = values().toList()
+        val allKeys = values().toList()
         fun getAll(): List<UserDataKey> {
             return allKeys
         }
