@@ -26,7 +26,7 @@ class NewsTickerPresenter2(
     private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
         Timber.d("NewsTicker -> loadPremiumContentTypes()")
 
-        if (!loginHelper.isLoggedIn()) {
+        if (!loginHelper.isLoggedIn) {
             Timber.d("NewsTicker -> Not logged in")
             return RemoteResult.Success(Unit)
         }
@@ -61,7 +61,7 @@ class NewsTickerPresenter2(
         val result = when (val premiumContentResult = loadPremiumContentTypes2()) {
             is RemoteResult.Success -> {
                 val payload =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl)
                 payload
             }
 

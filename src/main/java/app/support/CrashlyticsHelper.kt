@@ -96,7 +96,7 @@ class CrashlyticsHelper(
 
             val crashlytics = FirebaseCrashlytics.getInstance()
             crashlytics.setCustomKey("DeviceId", deviceHelper.getDeviceId())
-            crashlytics.setCustomKey("isLoggedIn", loginHelper.isLoggedIn())
+            crashlytics.setCustomKey("isLoggedIn", loginHelper.isLoggedIn)
             crashlytics.setCustomKey("ClientVersion", assetsHelper.userAgent)
             // A missing region is reported as "not set" rather than left out, so the key always
             // exists.
@@ -111,7 +111,7 @@ class CrashlyticsHelper(
             // The tracker UUID is sent only while analytics logging is also on. A null UUID leaves
             // any earlier value unchanged.
             if (preferencesHelper.settingsMpsAnalyticsLoggingEnabled) {
-                val statisticsTrackerUuid = preferencesHelper.statisticsTrackerUuid
+                val statisticsTrackerUuid = preferencesHelper.getApaStatisticsUuid()
                 if (statisticsTrackerUuid != null) {
                     crashlytics.setCustomKey("apaStatisticsTrackerUuid", statisticsTrackerUuid)
                 }

@@ -79,11 +79,11 @@ class UrlHelper(
 ) {
 
     private val feedItemUrlParams: List<UserDataKey> by lazy {
-        UserDataKey.fromResourceArray(context, R.array.feed_item_url_params)
+        UserDataKey.parseKeys(context, R.array.feed_item_url_params)
     }
 
     private val feedUrlParams: List<UserDataKey> by lazy {
-        UserDataKey.fromResourceArray(context, R.array.feed_url_params)
+        UserDataKey.parseKeys(context, R.array.feed_url_params)
     }
 
     /**
@@ -148,9 +148,9 @@ class UrlHelper(
             UserDataKey.FREE_DAYS_EXPIRE_TIME -> {
                 if (assetHelper.isShowFreedays) {
                     val freedayCalendar = device?.freedaysExpiredTime?.toZonedDateTime()
-                    val fallbackCalendar = dateUtil.searchEndOfDay
+                    val fallbackCalendar = dateUtil.getSearchEndOfDay()
                     dateUtil.latestFutureOfTwo(freedayCalendar, fallbackCalendar)?.let { latestFuture ->
-                        Uri.encode(latestFuture.formatGmtDate())
+                        Uri.encode(latestFuture.formatGmtDate)
                     }
                 } else null
             }
@@ -158,7 +158,7 @@ class UrlHelper(
                 region?.shortCut
             }
             UserDataKey.TOKEN_SSO -> {
-                preferencesHelper.tokenSso
+                preferencesHelper.getToken()
             }
             UserDataKey.LOGGED_IN -> {
                 if (loginHelper.isLoggedIn) "1" else "0"
@@ -232,7 +232,7 @@ class UrlHelper(
      * @return URL String with valid parameter values
      */
     suspend fun getAboUserWebsiteUrl(): String {
-        val baseUrlAboUser = assetHelper.getUrlAbouserWebsite()
+        val baseUrlAboUser = assetHelper.urlAbouserWebsite
         val urlWithUserData = buildUrl(baseUrlAboUser, true)
         Timber.e("UrlHelper -> getAboUserWebsiteUrl: $urlWithUserData")
         return urlWithUserData
@@ -306,7 +306,7 @@ class UrlHelper(
         // append coordinates only if the location permission is enabled
         //  and if the coordinates are not null
         if (assetHelper.isLocationPermissionEnabled) {
-            val coordinates = preferencesHelper.lastLocationCoordinates
+            val coordinates = preferencesHelper.getLastLocationCoordinates()
             if (coordinates != null) {
                 resultUrl.append("&latitude=${coordinates.first}")
                 resultUrl.append("&longitude=${coordinates.second}")
@@ -332,7 +332,7 @@ class UrlHelper(
      * @see buildUrl
      */
     suspend fun getImprintUrl2(): String {
-        val rawUrl = clientSettingsHelper.clientSettings.imprintUrl
+        val rawUrl = clientSettingsHelper.settings.imprintUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
         Timber.e("UrlHelper -> getImprintUrl: $result")
         return result
@@ -346,7 +346,7 @@ class UrlHelper(
      * @return Url string for login in InAppWebView
      */
     suspend fun getIssueBasedAuthUrl(mutationShortcut: String, issueDate: String): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val resultUrl = StringBuilder(baseUrlWithUserData)
@@ -371,7 +371,7 @@ class UrlHelper(
         val liveContentUrlWithUserData = buildUrl(liveContentUrl, assetHelper.isSendUserDataToWebViews)
         val resultUrl = StringBuilder(liveContentUrlWithUserData)
 
-        if (assetHelper.getLiveContentShouldSendAboNoAndAboPwd() && preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
+        if (assetHelper.isLiveContentShouldSendAboNoAndAboPwd && preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
             // append aboPassword every time
             resultUrl.append("&aboPassword=" + preferencesHelper.aboPassword)
 
@@ -391,7 +391,7 @@ class UrlHelper(
      * Get login url for the authview without voucher
      */
     suspend fun getLoginOnlyAuthUrl(): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val resultUrl = StringBuilder(baseUrlWithUserData)
@@ -425,7 +425,7 @@ class UrlHelper(
      * @return url string with valid data
      */
     suspend fun getPrivacyUrl(): String {
-        val rawUrl = clientSettingsHelper.clientSettings.privacyStatementUrl
+        val rawUrl = clientSettingsHelper.settings.privacyStatementUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
         Timber.e("UrlHelper -> getPrivacyUrl: $result")
         return result
@@ -465,7 +465,7 @@ class UrlHelper(
      * @return voucherCode url string valid
      */
     suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
-        val baseUrl = clientSettingsHelper.clientSettings.authViewUrl
+        val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
         val baseUrlWithUserData = buildUrl(baseUrl, true)
         val completeVoucherUrl = StringBuilder(baseUrlWithUserData)
