@@ -1,6 +1,7 @@
 package app.injection2
 
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -14,4 +15,6 @@ interface ActivityInjector {
     fun inject(activity: MainActivity)
 
     fun inject(activity: GridShelfActivity)
+
+    fun inject(activity: PdfActivity)
 }

@@ -9,7 +9,11 @@ import app.bookmarks.BookmarksAdapter;
 import app.di.*;
 import app.issue.IssueOpenCoordinator;
 import app.voucher.VoucherAdapter;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import at.apa.pdfwlclient.pdfreader.PdfActivity;
 import at.apa.pdfwlclient.pdfreader.PdfReaderMenu;
+import at.apa.pdfwlclient.pdfreader.PdfViewModel;
 import at.apa.pdfwlclient.ui.BaseActivity;
 import at.apa.pdfwlclient.ui.BaseFragment;
 import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
@@ -150,6 +154,30 @@ final class ComponentFactoryImpl implements ComponentFactory {
           c.feedbackMailerProvider.get(), c.dateUtilProvider.get());
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
       instance.urlHelper = c.urlHelperProvider.get();
+    }
+
+    @Override
+    public void inject(PdfActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+      instance.popupWindowMenu = pdfReaderMenuProvider.get();
+      // The reader's view model is built from the application's bindings (it outlives the activity).
+      instance.viewModelFactory = new ViewModelProvider.Factory() {
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+          return modelClass.cast(new PdfViewModel(c.contextProvider.get(), c.appPreferencesProvider.get(),
+              c.appConfigProvider.get(), c.clientSettingsHelperProvider.get(), c.dataManagerProvider.get(),
+              c.fileCacheManagerProvider.get(), c.issueDownloadLoaderProvider.get(), c.crashlyticsHelperProvider.get(),
+              c.statsManagerProvider.get(), c.urlHelperProvider.get(), c.deviceInfoProvider.get()));
+        }
+      };
     }
   }
 

@@ -140,7 +140,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	/**
 	 * True if the last touch event neither scaled nor dragged.
 	 */
-	private var isTouchConsumed = false
+	var isTouchConsumed = false
 
 	private var eventListener: PDFEvents? = null
 	var pageListener: (() -> Unit)? = null
@@ -149,7 +149,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	 * viewTag is still empty at construction. setDocument receives the current tag later. The
 	 * callback redraws the view when the tiles change.
 	 */
-	private val tileManager: GridRenderer = GridRenderer(
+	val tileManager: GridRenderer = GridRenderer(
 		viewTag,
 		context
 	) { invalidate() }
@@ -179,13 +179,12 @@ class PDFDocumentView @JvmOverloads constructor(
 	/**
 	 * Base scale of current matrix.
 	 */
-	private val matrixScale: Float
-		get() {
+	fun scaleOf(): Float {
 			baseMatrix.getValues(matrixValues)
 			// Only the X scale is read. All scaling shown here is uniform (ScaleToFit.CENTER,
 			// postScale with equal factors), so it stands for both axes.
-			return matrixValues[Matrix.MSCALE_X]
-		}
+		return matrixValues[Matrix.MSCALE_X]
+	}
 
 	/**
 	 * Own [CoroutineScope] in which the render tasks of this view are launched.
@@ -200,13 +199,13 @@ class PDFDocumentView @JvmOverloads constructor(
 	/**
 	 * Starts the initial render once the view gets its first layout.
 	 */
-	private val layoutChangeListener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+	val layoutChangeListener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
 		val pastCurrentSize = oldRight != 0 || oldBottom != 0
 		// This only fires for the first layout, when the old size is zero. Later size changes are
 		// left to onSizeChanged, which requires a non-zero old size, so a single layout never
 		// triggers two renders.
 		if (right > 0 && bottom > 0 && !pastCurrentSize) {
-			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this))
+			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this)::invoke)
 		}
 	}
 
@@ -242,7 +241,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		// first layout is handled by openPdf or layoutChangeListener.
 		if (w != 0 && h != 0 && oldw != 0 && oldh != 0 && (w != oldw || h != oldh)) {
 			Logger.debug("PDF/PDFDocumentView -> onSizeChanged -> trigger new render -> new: $w/$h (old: $oldw/$oldh)")
-			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this))
+			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this)::invoke)
 		}
 	}
 
@@ -386,7 +385,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	 */
 	fun closeDocument() {
 		Logger.debug("PDF/PDFDocumentView -> $viewTag -> closeDocument")
-		launchRender("closeDocument", SetViewTagCoroutine(this))
+		launchRender("closeDocument", SetViewTagCoroutine(this)::invoke)
 	}
 
 	/**
@@ -498,7 +497,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		val rightPage = pdfPageDocument.pageData.second
 		if (rightPage == null) {
 			Logger.debug("PDF/PDFDocumentView -> ($viewTag) updatePageDocument, only left page available, can start render")
-			closeDocument()
+			pdfPageDocument.closeDocument(viewTag) // closed at once: the async close would be cancelled by openPdf's render and the placeholder page kept
 			openPdf(pdfPageDocument)
 			return
 		}
@@ -508,7 +507,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		val rightPdfAvailable = rightPage.pdf?.exists() == true
 		if (leftPdfAvailable && rightPdfAvailable) {
 			Logger.debug("PDF/PDFDocumentView -> ($viewTag) updatePageDocument, both pages and pdf files are available, start render")
-			closeDocument()
+			pdfPageDocument.closeDocument(viewTag) // closed at once: the async close would be cancelled by openPdf's render and the placeholder page kept
 			openPdf(pdfPageDocument)
 		} else {
 			Logger.warn("PDF/PDFDocumentView -> ($viewTag) updatePageDocument, both pages available, but only one pdf can be rendered, update blocks only ")
@@ -534,7 +533,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		// Before the first layout the size is zero, so the initial render waits for
 		// layoutChangeListener.
 		if (width > 0 && height > 0) {
-			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this))
+			launchRender("renderInitialBitmap", RenderBitmapCoroutine(this)::invoke)
 		} else {
 			addOnLayoutChangeListener(layoutChangeListener)
 		}
@@ -551,7 +550,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		// Only the latest render job may run, so the previous one is cancelled first.
 		// SupervisorJob keeps one failing job from cancelling the scope.
 		renderJob?.cancel()
-		renderJob = scope.launch(block = PdfRenderTask(block, this@PDFDocumentView, taskName))
+		renderJob = scope.launch { PdfRenderTask(block, this@PDFDocumentView, taskName).run() }
 	}
 	
 	/**
@@ -572,7 +571,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	 *
 	 * @param drawable Drawable to fit; nothing happens if `null`.
 	 */
-	fun fitImageToScreen(drawable: Drawable?) {
+	fun applyFitCenter(drawable: Drawable?) {
 		if (drawable == null) {
 			return
 		}
@@ -599,7 +598,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		baseMatrix.setRectToRect(drawableRect, viewRect, Matrix.ScaleToFit.CENTER)
 		tileManager.applyMatrixScale(baseMatrix)
 		// isFitZoom compares the current scale against this value, rounded to two decimals.
-		baseScale = matrixScale
+		baseScale = scaleOf()
 		updateMatrixBounds(false)
 	}
 	
@@ -686,7 +685,7 @@ class PDFDocumentView @JvmOverloads constructor(
 
 		// Only the cleanup path checks the tile positions and may launch a cleanup render.
 		if (isFromCleanup) {
-			tileManager.checkTilePosition(updatedDrawRect) { launchRender("updateImageMatrix/renderVisibleGrid", PdfViewCleanupTask(this)) }
+			tileManager.checkTilePosition(updatedDrawRect) { launchRender("updateImageMatrix/renderVisibleGrid", PdfViewCleanupTask(this)::run) }
 		}
 
 		// The aligned baseMatrix is copied into drawMatrix and handed to the ImageView.
@@ -719,7 +718,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		// copy.
 		val drawableRect = getDrawableRect(imageMatrix) ?: RectF()
 		tileManager.calculateSizeGrid(drawableRect)
-		launchRender("renderGrid/renderVisibleGrid", RenderVisibleGridCoroutine(this))
+		launchRender("renderGrid/renderVisibleGrid", RenderVisibleGridCoroutine(this)::invoke)
 		updateMatrixBounds(false)
 	}
 	
@@ -728,7 +727,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	 *
 	 * @return True, if state is fit-zoom; otherwise false.
 	 */
-	fun isFitZoom() = matrixScale.round(2) == baseScale.round(2)
+	fun isFitZoom() = round(scaleOf(), 2) == round(baseScale, 2)
 
 	/**
 	 * Recycles the tiles and leaves the zoom state if the view is zoomed.
@@ -751,13 +750,26 @@ class PDFDocumentView @JvmOverloads constructor(
 		// This factor brings the current scale back to baseScale. Example: baseScale 0.5 and a
 		// current scale of 1.5 give a factor of 0.333. The scale is applied around (0, 0), and
 		// updateMatrixBounds then realigns the image.
-		val scale = baseScale / matrixScale
+		val scale = baseScale / scaleOf()
 		tileManager.recycleTiles()
 		baseMatrix.postScale(scale, scale, 0f, 0f)
 		// The tile and render matrices get the same factor so tiles stay in step with baseMatrix.
 		tileManager.tileMatrix.postScale(scale, scale)
 		tileManager.renderMatrix.postScale(scale, scale)
 		updateMatrixBounds(false)
+		eventListener?.onZoomStateChanged(isFitZoom())
+	}
+
+	/**
+	 * Zooms by [scale] around the tapped point (view coordinates); the tile matrices follow, and the visible grid is
+	 * rendered again for the new zoom.
+	 */
+	fun handleDoubleTap(scale: Float, x: Float, y: Float) {
+		tileManager.recycleTiles()
+		baseMatrix.postScale(scale, scale, x, y)
+		tileManager.tileMatrix.postScale(scale, scale)
+		tileManager.renderMatrix.postScale(scale, scale)
+		updateGridForMatrix()
 		eventListener?.onZoomStateChanged(isFitZoom())
 	}
 
