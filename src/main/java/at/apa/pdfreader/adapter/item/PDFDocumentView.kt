@@ -587,10 +587,10 @@ class PDFDocumentView @JvmOverloads constructor(
 				// follows from the left page height. Example: a view width of 2000 and a page of
 				// 1000x1400 give a scale of 2 and a height of 2800. The target rect can be taller
 				// than the view, so the image may overflow vertically.
-				val scale = viewWidth / tileManager.pdfPageDocument.leftPageSize.width
+				val scale = viewWidth / tileManager.pageDocument.leftPageSize.width
 				// The scaled height is truncated to whole pixels before it is used as the target
 				// height.
-				val scaledHeight = (tileManager.pdfPageDocument.leftPageSize.height * scale).toInt().toFloat()
+				val scaledHeight = (tileManager.pageDocument.leftPageSize.height * scale).toInt().toFloat()
 				RectF(0f, 0f, viewWidth, scaledHeight)
 			} else {
 				RectF(0f, 0f, viewWidth, viewHeight)
