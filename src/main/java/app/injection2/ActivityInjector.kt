@@ -1,6 +1,7 @@
 package app.injection2
 
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
@@ -50,4 +51,6 @@ interface ActivityInjector {
     fun inject(activity: WidgetConfigActivity)
 
     fun inject(activity: SearchActivity)
+
+    fun inject(activity: PdfActivity)
 }

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.pdfreader
 
-import at.apa.pdfreader.model.PDFDocument
 import at.apa.pdfwlclient.data.model.issue.AddOn
 
 /**
