@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.pdfreader
 
+import at.apa.pdfreader.model.PDFDocument
 import at.apa.pdfwlclient.data.model.issue.AddOn
 
 /**
