@@ -16,6 +16,7 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -50,4 +51,6 @@ interface ActivityInjector {
     fun inject(activity: WidgetConfigActivity)
 
     fun inject(activity: SearchActivity)
+
+    fun inject(activity: InAppWebViewActivity)
 }

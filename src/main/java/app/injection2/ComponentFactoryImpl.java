@@ -73,6 +73,8 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -210,6 +212,17 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.dataManager = c.dataManagerProvider.get();
     }
 
+    @Override
+    public void inject(InAppWebViewActivity instance) {
+      injectBaseActivity(instance);
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());
@@ -317,6 +330,18 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.assetHelper = c.appConfigProvider.get();
       instance.urlHelper = c.urlHelperProvider.get();
       instance.navigationHelper = c.dateUtilProvider.get();
+    }
+
+    @Override
+    public void inject(AppAuthFragment instance) {
+      injectBaseFragment(instance);
+      instance.loginHelper = c.loginManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.networkHelper = c.networkHelperProvider.get();
+      instance.configHelper = c.appConfigProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

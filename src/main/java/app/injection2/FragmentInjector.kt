@@ -20,6 +20,7 @@ import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -62,4 +63,6 @@ interface FragmentInjector {
     fun inject(fragment: NativeAuthFragment)
 
     fun inject(fragment: LoginFragment)
+
+    fun inject(fragment: AppAuthFragment)
 }

@@ -21,7 +21,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.dashboard.DashboardCallback
-import databinding.ActivityInappwebviewBinding
+import app.ui.binding.InAppWebViewBinding
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -33,9 +33,9 @@ import app.stats.wrapper.StatsManager
 import app.stats.wrapper.StatsWrapperUrl
 import app.data.DataManager
 import app.support.UrlHelper
-import util.applyDefaultSettings
-import util.loadUrlWithAuth
-import util.unescapeXml
+import app.support.ContextHelper
+import app.support.loadUrlWithAuth
+import app.support.unescapeXml
 
 class InAppWebViewActivity : BaseActivity(), DashboardCallback {
 
@@ -78,9 +78,9 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
     @Inject
     lateinit var privacyManager: PrivacyManager
 
-    private lateinit var binding: ActivityInappwebviewBinding
+    private lateinit var binding: InAppWebViewBinding
 
-    private var activityRef: WeakReference<InAppWebViewActivity>? = null
+    private var activityRef: WeakReference<DashboardCallback>? = null
 
     private var url = ""
     private var simpleMode: Boolean = false
@@ -98,16 +98,16 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
 
     private fun setupWebView() {
         activityRef = WeakReference(this)
-        binding.inappWebView.settings.apply {
-            applyDefaultSettings(this)
+        binding.webView.settings.apply {
+            ContextHelper.configureWebSettings(this)
             setNeedInitialFocus(true)
             setCacheMode(WebSettings.LOAD_DEFAULT)
             allowFileAccess = true
         }
 
-        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.inappWebView, true)
-        privacyManager.attachWebView(binding.inappWebView)
-        binding.inappWebView.webViewClient = object : WebViewClient() {
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.webView, true)
+        privacyManager.attachWebView(binding.webView)
+        binding.webView.webViewClient = object : WebViewClient() {
             override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) {
                 invalidateOptionsMenu()
                 super.doUpdateVisitedHistory(view, url, isReload)
@@ -169,7 +169,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
                         }
 
                         // handleUrl
-                        urlHelper.handleUrl(binding.root.context, activityRef, urlString) -> {
+                        urlHelper.resolveGeneralInAppBrowserActions(binding.root.context, activityRef, urlString) -> {
                             Logger.debug("$TAG -> InAppWebViewClient: action valid! $url")
                         }
 
@@ -185,16 +185,16 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
             }
         }
 
-        binding.inappWebView.webChromeClient = WebChromeClient()
+        binding.webView.webChromeClient = WebChromeClient()
     }
 
     override fun onInternetConnected() {
         super.onInternetConnected()
         if (reloadPending) {
             reloadPending = false
-            binding.inappWebView.reload()
+            binding.webView.reload()
         }
-        binding.noConnectionBinding.viewNoInternet.visibility = View.INVISIBLE
+        binding.noConnectionBinding.noconnection.visibility = View.INVISIBLE
     }
 
     override fun onNoInternetConnection() {
@@ -202,21 +202,21 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
 
         // only show the no-internet view after a main-frame load failed and offline mode is off
         if (reloadPending && !offlineMode) {
-            binding.noConnectionBinding.viewNoInternet.visibility = View.VISIBLE
+            binding.noConnectionBinding.noconnection.visibility = View.VISIBLE
         }
     }
 
     override fun reload() {
-        Logger.debug("$TAG -> reload() from MPS.reload - reloading page ${binding.inappWebView.url}")
-        binding.inappWebView.reload()
+        Logger.debug("$TAG -> reload() from MPS.reload - reloading page ${binding.webView.url}")
+        binding.webView.reload()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityInappwebviewBinding.inflate(layoutInflater)
+        binding = InAppWebViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         activityComponent.inject(this)
-        applyWindowInsets(binding.toolbarBinding.toolbar, binding.contentLayout)
+        applyWindowInsets(rootView = binding.toolbarBinding.toolbar, nestedScrollView = binding.frameLayout)
         setupToolbar()
         setupWebView()
         simpleMode = intent.getBooleanExtra("BUNDLE_WEBVIE_SIMPLE", false)
@@ -231,18 +231,18 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
                     val checkResult = dataManager.checkAndRenewCredentials(loginHelper)
                     when (checkResult) {
                         is RemoteResult.Success -> if (preferencesHelper.oauth2AccessToken.isNotEmpty()) {
-                            binding.inappWebView.loadUrlWithAuth(
+                            binding.webView.loadUrlWithAuth(
                                     url,
-                                    authToken = preferencesHelper.oauth2AccessToken
+                                    token = preferencesHelper.oauth2AccessToken
                             )
                         } else {
                             Logger.debug("$TAG -> load url without accessToken: $url")
-                            binding.inappWebView.loadUrl(url)
+                            binding.webView.loadUrl(url)
                         }
 
                         is RemoteResult.Failure -> {
                             Logger.debug("$TAG -> error while refreshing accessToken, load url without accessToken: $url")
-                            binding.inappWebView.loadUrl(url)
+                            binding.webView.loadUrl(url)
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
 
             url.isNotEmpty() -> {
                 Logger.debug("$TAG -> load url $url")
-                binding.inappWebView.loadUrl(url)
+                binding.webView.loadUrl(url)
             }
         }
     }
@@ -268,7 +268,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
             }
 
             R.id.menu_showexternal -> {
-                urlHelper.openExternal(this, url)
+                urlHelper.openExternalUrl(this, url)
                 return true
             }
 
@@ -278,12 +278,12 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
             }
 
             R.id.menu_back -> {
-                if (binding.inappWebView.canGoBack()) binding.inappWebView.goBack()
+                if (binding.webView.canGoBack()) binding.webView.goBack()
                 return true
             }
 
             R.id.menu_forward -> {
-                if (binding.inappWebView.canGoForward()) binding.inappWebView.goForward()
+                if (binding.webView.canGoForward()) binding.webView.goForward()
                 return true
             }
         }
@@ -292,7 +292,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         viewUtil!!.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
-        viewUtil!!.updateNavigationMenu(binding.inappWebView, menu)
+        viewUtil!!.updateNavigationMenu(binding.webView, menu)
         if (simpleMode || !assetsHelper.isInappwebviewShowsOpenexternalButton) {
             viewUtil!!.setMenuItemVisible(menu.findItem(R.id.menu_showexternal), false)
         }
@@ -300,7 +300,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
     }
 
     // DashboardCallback
-    override fun onItemClick(
+    fun onItemClick(
             title: String, source: String, body: String,
             imageUrl: String, url: String, option: Int,
     ) {
@@ -313,7 +313,7 @@ class InAppWebViewActivity : BaseActivity(), DashboardCallback {
         }
     }
 
-    override fun close() {
+    fun close() {
         finish()
     }
 }

@@ -41,11 +41,10 @@ import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import net.openid.appauth.browser.AnyBrowserMatcher
 import net.openid.appauth.connectivity.DefaultConnectionBuilder
-import util.DeviceHelper
-import util.NetworkHelper
-import util.errorSnackbar
-import app.support.logInfo
-import util.showDismissible
+import app.support.DeviceInfo
+import network.NetworkHelper
+import app.support.fragmentSnackbar
+import app.support.showWithAction
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -111,7 +110,7 @@ class AppAuthFragment : BaseFragment() {
     lateinit var configHelper: AppConfig
 
     @Inject
-    lateinit var deviceHelper: DeviceHelper
+    lateinit var deviceHelper: DeviceInfo
 
     @Inject
     lateinit var clientSettingsHelper: ClientSettingsHelper
@@ -136,7 +135,6 @@ class AppAuthFragment : BaseFragment() {
 
                 // Only a response carrying an authorization code continues to the token exchange.
                 if (resp?.authorizationCode != null) {
-                    authHelper?.updateAfterAuthorization(resp, ex)
                     exchangeAuthorizationCode(resp)
                 } else if (ex != null) {
                     // With a null message and exit false, onNotAuthorized only clears the stored
@@ -151,7 +149,7 @@ class AppAuthFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.getComponent().inject(this)
+        this.component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -167,7 +165,7 @@ class AppAuthFragment : BaseFragment() {
         Logger.verbose("onCreateView: clickedIssueId=$issueId, newsItemId=$newsItemId, aboResultCode=$aboResultCode, customerErrorMessage=$customerErrorMessage, customerErrorCode=$customerErrorCode")
 
         val activity = requireActivity()
-        authHelper = AuthStateStore.getInstance(activity)
+        authHelper = AuthStateStore.getInstance(requireActivity())
 
         return binding!!.root
     }
@@ -219,11 +217,8 @@ class AppAuthFragment : BaseFragment() {
             AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialogStyle)
                 .setMessage(defaultReasonText)
                 .setPositiveButton(R.string.ok) { dialogInterface: DialogInterface, _: Int ->
-                    executor.submit(
-                        Runnable {
-                            cancelDialogAndExit(dialogInterface, this)
-                        }
-                    )
+                    // Leaving touches the fragment manager, so it runs here on the UI thread.
+                    cancelDialogAndExit(dialogInterface, this)
                 }
                 .show()
         } else {
@@ -244,7 +239,7 @@ class AppAuthFragment : BaseFragment() {
         // Stays null when there is no service configuration or no redirect URL. "code" selects the
         // authorization code flow.
         val builder: AuthorizationRequest.Builder? =
-            authHelper?.current?.authorizationServiceConfiguration?.let { serviceConfiguration ->
+            authHelper?.state?.authorizationServiceConfiguration?.let { serviceConfiguration ->
                 aboSettings?.redirectUrl?.let { redirectUrl ->
                     AuthorizationRequest.Builder(serviceConfiguration, clientId.get(), "code", Uri.parse(redirectUrl))
                 }
@@ -265,7 +260,7 @@ class AppAuthFragment : BaseFragment() {
         Logger.info("Login -> OAuth -> Created Auth request")
         // The code verifier is logged only as "***" when present, so the secret does not reach the
         // log.
-        logInfo(Logger, "Login -> OAuth -> Created Auth request: additionalParameters: ${authRequest.get().additionalParameters}, codeVerifier=${authRequest.get().codeVerifier?.let { "***" }}, codeVerifierChallenge=${authRequest.get().codeVerifierChallenge}, codeVerifierChallengeMethod=${authRequest.get().codeVerifierChallengeMethod}")
+        Logger.info("Login -> OAuth -> Created Auth request: additionalParameters: ${authRequest.get().additionalParameters}, codeVerifier=${authRequest.get().codeVerifier?.let { "***" }}, codeVerifierChallenge=${authRequest.get().codeVerifierChallenge}, codeVerifierChallengeMethod=${authRequest.get().codeVerifierChallengeMethod}")
 
     }
 
@@ -308,7 +303,7 @@ class AppAuthFragment : BaseFragment() {
         callback: AuthorizationService.TokenResponseCallback
     ) {
         Logger.info("Login -> OAuth -> performTokenRequest request")
-        logInfo(Logger, "Login -> OAuth -> Request=" + request.e())
+        Logger.info("Login -> OAuth -> Request=" + request.jsonSerializeString())
         var clientAuthentication: ClientAuthentication? = null
         try {
             clientAuthentication = if (aboSettings?.authClientSecret != null) {
@@ -325,7 +320,7 @@ class AppAuthFragment : BaseFragment() {
                 }
             } else {
                 // With no configured secret, the auth state supplies the client authentication.
-                authHelper?.current?.clientAuthentication
+                authHelper?.state?.clientAuthentication
             }
         } catch (ex: ClientAuthentication.UnsupportedAuthenticationMethod) {
             Logger.exception(ex, "Login -> OAuth -> Token request cannot be made, client authentication for the token endpoint could not be constructed")
@@ -351,7 +346,7 @@ class AppAuthFragment : BaseFragment() {
         authHelper?.let { helper ->
             helper.updateAfterTokenResponse(resp, ex)
 
-            if (!helper.current.isAuthorized) {
+            if (!helper.state.isAuthorized) {
                 onNotAuthorized(null, false)
             } else {
                 onAuthorized()
@@ -375,7 +370,7 @@ class AppAuthFragment : BaseFragment() {
         Logger.info("Login -> OAuth -> Discovery document retrieved")
         // A new AuthState built from the discovered configuration replaces the stored one,
         // dropping any tokens it held.
-        authHelper?.replace(AuthState(resConfig))
+        authHelper?.replaceState(AuthState(resConfig))
         executor.submit(
             Runnable {
                 applyStaticClientId()
@@ -400,7 +395,7 @@ class AppAuthFragment : BaseFragment() {
 
         // A stored configuration skips discovery and manual setup and goes straight to building
         // the request.
-        if (authHelper?.current?.authorizationServiceConfiguration != null) {
+        if (authHelper?.state?.authorizationServiceConfiguration != null) {
             Logger.info("Login -> OAuth -> auth config already established")
             applyStaticClientId()
             return
@@ -438,7 +433,7 @@ class AppAuthFragment : BaseFragment() {
                     if (authConfig.authLogoutUrl != null) Uri.parse(authConfig.authLogoutUrl) else null
                 )
 
-                authHelper?.replace(AuthState(authConfiguration))
+                authHelper?.replaceState(AuthState(authConfiguration))
                 applyStaticClientId()
             }
         }
@@ -454,7 +449,7 @@ class AppAuthFragment : BaseFragment() {
 
         // A null result (no authHelper) takes the else branch, and onAuthorized then returns at
         // once.
-        val isAuthorized = authHelper?.current?.isAuthorized
+        val isAuthorized = authHelper?.state?.isAuthorized
 
         if (isAuthorized == false) {
             Logger.info("Login -> OAuth -> initializeAuthRequest - isAuthorized==false")
@@ -470,7 +465,7 @@ class AppAuthFragment : BaseFragment() {
     }
 
     private fun applyStaticClientId() {
-        logInfo(Logger, "Login -> OAuth -> Using static client ID " + aboSettings?.authClientId)
+        Logger.info("Login -> OAuth -> Using static client ID " + aboSettings?.authClientId)
         clientId.set(aboSettings?.authClientId)
         // The executor or the discovery callback can call this, so the request is built on the UI
         // thread. requireActivity throws if the fragment is already detached.
@@ -483,7 +478,7 @@ class AppAuthFragment : BaseFragment() {
         // Comma-separated list with no trimming. Example: "device_id,region" sends device_id and
         // region; " region" with a space matches nothing. An empty setting yields [""], so no
         // extra parameters are sent.
-        val allowedCustomParameters = clientSettingsHelper.getClientSettings().appAuthAdditionalParameters.split(",")
+        val allowedCustomParameters = clientSettingsHelper.settings.appAuthAdditionalParameters.split(",")
 
         // Create a combined map of all values
         val combinedParameters = mapOf(
@@ -521,27 +516,27 @@ class AppAuthFragment : BaseFragment() {
 
     private fun onAuthorized() {
         Logger.info("Login -> OAuth -> onAuthorized")
-        val authState = authHelper?.current ?: return
+        val authState = authHelper?.state ?: return
         val accessToken = authState.accessToken
         val refreshToken = authState.refreshToken
         val accessTokenExpirationTimeInMillis = authState.accessTokenExpirationTime
         val idToken = authState.idToken
 
         // "***" only shows whether a token is present; a missing one prints as null.
-        logInfo(Logger, "Login -> OAuth -> accessToken ${accessToken?.let { "***" }}")
-        logInfo(Logger, "Login -> OAuth -> refreshToken ${refreshToken?.let { "***" }}")
-        logInfo(Logger, "Login -> OAuth -> accessTokenExpirationTimeInMillis $accessTokenExpirationTimeInMillis")
-        logInfo(Logger, "Login -> OAuth -> idToken ${idToken?.let { "***" }}")
+        Logger.info("Login -> OAuth -> accessToken ${accessToken?.let { "***" }}")
+        Logger.info("Login -> OAuth -> refreshToken ${refreshToken?.let { "***" }}")
+        Logger.info("Login -> OAuth -> accessTokenExpirationTimeInMillis $accessTokenExpirationTimeInMillis")
+        Logger.info("Login -> OAuth -> idToken ${idToken?.let { "***" }}")
 
         // All three values are required. An empty token or a missing expiry counts as not
         // authorized, and the stored tokens are cleared.
         if (accessToken != null && accessToken.isNotEmpty() && refreshToken != null && refreshToken.isNotEmpty() && accessTokenExpirationTimeInMillis != null) {
-            preferencesHelper.setAccessToken(accessToken.trim())
-            preferencesHelper.setRefreshToken(refreshToken)
-            preferencesHelper.setTokenExpiration(accessTokenExpirationTimeInMillis)
+            preferencesHelper.oauth2AccessToken = accessToken.trim()
+            preferencesHelper.oauth2RefreshToken = refreshToken
+            preferencesHelper.oauth2AccessTokenExpirationDateInMillis = accessTokenExpirationTimeInMillis
 
             lifecycleScope.launch {
-                loginHelper.loginWithTokens(LoginCallback(), null, accessToken, refreshToken, accessTokenExpirationTimeInMillis)
+                loginHelper.verifyUserOnBackendOAuth(LoginCallback(), null, accessToken, refreshToken, accessTokenExpirationTimeInMillis)
             }
         } else onNotAuthorized(null, false)
     }
@@ -555,8 +550,8 @@ class AppAuthFragment : BaseFragment() {
     private fun onNotAuthorized(errorMessageResMessage: String?, exit: Boolean) {
         Logger.info("Login -> OAuth -> onNotAuthorized")
         // Stored tokens are cleared on every not-authorized path, including a plain exit.
-        preferencesHelper.setAccessToken("")
-        preferencesHelper.setRefreshToken("")
+        preferencesHelper.oauth2AccessToken = ""
+        preferencesHelper.oauth2RefreshToken = ""
 
         // exit wins over a message. With a message, the flow ends when the snackbar is dismissed.
         // With neither, nothing more happens.
@@ -564,7 +559,7 @@ class AppAuthFragment : BaseFragment() {
             exitAuthFlow()
         }
         else if (errorMessageResMessage != null) {
-            showDismissible(errorSnackbar(this, errorMessageResMessage)) {
+            fragmentSnackbar(errorMessageResMessage).showWithAction {
                 exitAuthFlow()
             }
         }
@@ -585,7 +580,8 @@ class AppAuthFragment : BaseFragment() {
     }
 
     inner class LoginCallback : LoginManager.LoginCallback {
-        override fun onLoginSuccess() {
+        /** LoginManager reports an accepted login here. */
+        override fun onLoginAborted() {
             Logger.info("Login -> OAuth -> onLoginSucess")
             // The login result can arrive after the fragment was detached, when requireActivity
             // would throw.
@@ -600,7 +596,7 @@ class AppAuthFragment : BaseFragment() {
         }
 
         override fun onLoginError(
-            aboResultCode: String, customErrorMessage: String?, customerErrorCode: String?
+            aboResultCode: String?, customErrorMessage: String?, customerErrorCode: String?
         ) {
             Logger.info("Login -> OAuth -> onLoginError aboResultCode=$aboResultCode, customErrorCode=$customerErrorCode, customerErrorMessage=$customErrorMessage")
             // A null or empty custom message falls back to the generic error text, so
@@ -613,7 +609,8 @@ class AppAuthFragment : BaseFragment() {
             onNotAuthorized(loginErrorMessageResId, false)
         }
 
-        override fun provideContext(): Context = requireActivity()
+        override val context: Context?
+            get() = activity
     }
 
     companion object Factory {
