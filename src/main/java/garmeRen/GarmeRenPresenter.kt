@@ -26,7 +26,7 @@ import java.util.Date
  */
 class GarmeRenPresenter(
         private val dataManager: DataManager
-) : BasePresenter() {
+) : BasePresenter<GarmeRenView>() {
 
     /**
      * Dismisses the view first, then shows the issue either from the database or built from the
@@ -35,7 +35,7 @@ class GarmeRenPresenter(
     suspend fun fetchIssue(issueResponse: IssueResponse) {
         checkViewAttached()
 
-        (view as GarmeRenView?)?.dismiss()
+        view?.showLoading()
         Logger.debug("getIssue issueId=" + issueResponse.issueId)
 
         val issueId = issueResponse.issueId
@@ -49,29 +49,29 @@ class GarmeRenPresenter(
                 // The response's active flag and visibility date override whatever was stored.
                 it.isActive = issueResponse.isActive
                 it.visibilityDate = issueResponse.visibleDate
-                (view as GarmeRenView?)?.showIssue(it)
-                (view as GarmeRenView?)?.finish()
+                view?.showIssue(it)
+                view?.hideLoading()
             }
         } else {
             // An issue built from the response counts as downloaded and current, with
             // lastChangeDate set to now.
             val issue = Issue(
-                    publicationId = issueResponse.issueId,
-                    issueDownloadUrl = issueResponse.zipBytes,
-                    isDownloaded = true,
-                    isActiveMutation = false,
-                    lastChangeDate = Date(),
-                    isOutdated = false,
-                    histrArticlesJson = "",
-                    banderoleUrl = issueResponse.banderoleUrl,
-                    statsId = issueResponse.statsId,
-                    thumbWidth = issueResponse.thumbWidth,
-                    thumbHeight = issueResponse.thumbHeight,
-                    articleCount = issueResponse.newsItemCount,
-                    pageCount = issueResponse.pageCount,
-                    hasDorlaNor = issueResponse.hasDorlaNor,
-                    logoUrl = issueResponse.mutation.logoUrl,
-                    customInfo = issueResponse.issueInfo
+                    issueResponse.issueId,
+                    issueResponse.zipBytes.toLong(),
+                    true,
+                    false,
+                    Date(),
+                    false,
+                    "",
+                    issueResponse.banderoleUrl,
+                    issueResponse.statsId,
+                    issueResponse.thumbWidth.toDouble(),
+                    issueResponse.thumbHeight.toDouble(),
+                    issueResponse.newsItemCount,
+                    issueResponse.pageCount,
+                    issueResponse.hasDorlaNor,
+                    issueResponse.mutation.logoUrl,
+                    issueResponse.issueInfo
             ).apply {
                 // These two are assigned after construction, the same way the stored-issue branch
                 // sets them.
@@ -82,32 +82,32 @@ class GarmeRenPresenter(
             // The sub-issue is linked to the new issue through issue.id. A null contentTypes
             // becomes an empty string, and ["a", "b"] becomes "a, b".
             val subIssue = SubIssue(
-                    publisher = "",
-                    publicationId = issue.id,
-                    issue = null,
-                    subIssueId = null,
-                    mutationName = issueResponse.mutation.name,
-                    mutationShortcut = issueResponse.mutation.shortcut,
-                    contentType = TextUtils.join(
+                    "",
+                    issue.id,
+                    null,
+                    null,
+                    issueResponse.mutation.name,
+                    issueResponse.mutation.shortcut,
+                    TextUtils.join(
                             ", ",
-                            issueResponse.contentTypes ?: emptyList()
+                            issueResponse.contentTypes ?: emptyList<String>()
                     ),
-                    subIssueDownloadUrl = null,
-                    issueDate = issueResponse.issueDate,
-                    thumbnailUrl = issueResponse.firstPageThumbUrl,
-                    appleProId = ""
+                    null,
+                    issueResponse.issueDate,
+                    issueResponse.firstPageThumbUrl,
+                    ""
             ).apply {
                 mutationName = issueResponse.mutation.name
                 mutationShortcut = issueResponse.mutation.shortcut
                 issueDate = issueResponse.issueDate
-                contentType = TextUtils.join(", ", issueResponse.contentTypes ?: emptyList())
+                contentType = TextUtils.join(", ", issueResponse.contentTypes ?: emptyList<String>())
                 thumbnailUrl = issueResponse.firstPageThumbUrl
             }
 
             // An issue built this way always carries exactly one sub-issue.
             issue.subIssueList = listOf(subIssue)
-            (view as GarmeRenView?)?.showIssue(issue)
-            (view as GarmeRenView?)?.finish()
+            view?.showIssue(issue)
+            view?.hideLoading()
         }
     }
 
@@ -147,7 +147,7 @@ class GarmeRenPresenter(
 
     private fun onConfirmToggle(garmeRenActive: Button, issueId: String, dialog: DialogInterface) {
         dialog.dismiss()
-        (view as GarmeRenView?)?.dismiss()
+        view?.showLoading()
         // The toggle button is disabled and faded to 10% opacity before the request starts, so it
         // cannot be pressed again while the call is running.
         garmeRenActive.isEnabled = false
@@ -159,8 +159,8 @@ class GarmeRenPresenter(
             withContext(Dispatchers.Main) {
                 if (networkResult is RemoteResult.Success) {
                     val voucherJson = networkResult.data
-                    (view as GarmeRenView?)?.setIssueActive(voucherJson.isActive)
-                    (view as GarmeRenView?)?.finish()
+                    view?.onIssueActiveChanged(voucherJson.isActive)
+                    view?.hideLoading()
                     // The new state comes from the server response, not from the toggle the user
                     // asked for.
                     IssueEventBus.post(IssueEvent.ActiveStatus(issueId, voucherJson.isActive))
@@ -171,9 +171,9 @@ class GarmeRenPresenter(
                 if (networkResult is RemoteResult.Failure) {
                     val e = networkResult.exception
                     Logger.error(e, "toggleIssueActiveStatus Error")
-                    (view as GarmeRenView?)?.showToast("toggleIssueActiveStatus Error: $e")
-                    (view as GarmeRenView?)?.showToggleError()
-                    (view as GarmeRenView?)?.finish()
+                    view?.showToast("toggleIssueActiveStatus Error: $e")
+                    view?.enableAdminButton()
+                    view?.hideLoading()
                 }
             }
         }

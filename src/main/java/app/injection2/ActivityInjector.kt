@@ -17,6 +17,7 @@ import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -53,4 +54,6 @@ interface ActivityInjector {
     fun inject(activity: SearchActivity)
 
     fun inject(activity: InAppWebViewActivity)
+
+    fun inject(activity: DebugInfoScreenActivity)
 }

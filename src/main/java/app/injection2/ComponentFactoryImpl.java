@@ -75,6 +75,7 @@ import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -221,6 +222,14 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.urlHelper = c.urlHelperProvider.get();
       instance.preferencesHelper = c.appPreferencesProvider.get();
       instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(DebugInfoScreenActivity instance) {
+      injectBaseActivity(instance);
+      instance.debugInfoScreenPresenter = new garmeRen.GarmeRenPresenter(c.dataManagerProvider.get());
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */

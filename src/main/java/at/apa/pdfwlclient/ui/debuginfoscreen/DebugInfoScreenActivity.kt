@@ -12,7 +12,7 @@ import androidx.core.content.IntentCompat
 import androidx.lifecycle.lifecycleScope
 import app.support.DeviceInfo
 import app.support.FileCacheManager
-import support.formatFileSize
+import app.support.formatFileSize
 import app.ui.binding.DebugInfoScreenBinding
 import app.ui.binding.DebugInfoSubissueBinding
 import at.apa.pdfwlclient.data.model.api.IssueResponse
@@ -29,16 +29,19 @@ import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import n4.f
-import n4.h
-import p4.d
-import z3.c0_2
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
+import coil3.svg.SvgDecoder
 
 /**
  * Header and other fields are built by concatenation instead of localized format strings.
  */
 @SuppressLint("SetTextI18n")
 class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
+
+    override fun getContext(): Context = this
+
 
     companion object {
         fun start(context: Context, issueResponse: IssueResponse) {
@@ -115,17 +118,17 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         // Requires at least one sub-issue; an empty subIssueList throws at the index above.
         val name = subIssue.issueOrMutationName
         val date = subIssue.issueDate
-        val header = name + " - " + date?.let { dateUtil.formatDate(it) }
+        val header = name + " - " + date?.let { dateUtil.formatMpsDateWithoutWeekDay(it) }
         binding.issueHeader.text = header
         binding.issueId.text = issue.id
         binding.mutationText.text = subIssue.issueOrMutationName
         issue.logoUrl?.let { logoUrl ->
             binding.logoUrl.text = issue.logoUrl
             val logo = binding.logo
-            val imageLoader = c0_2.a(logo.context)
-            val builder = h.p(f.a_2(logo.context).c(logoUrl), logo)
-            builder.d { result, options, _ -> d(result.c(), options) }
-            imageLoader.b(builder.a())
+            val imageLoader = SingletonImageLoader.get(logo.context)
+            val builder = ImageRequest.Builder(logo.context).data(logoUrl).target(logo)
+            builder.decoderFactory { result, options, _ -> SvgDecoder(result.source, options) }
+            imageLoader.enqueue(builder.build())
         } ?: run {
             binding.logoUrl.visibility = View.GONE
             binding.logo.visibility = View.GONE
@@ -133,12 +136,12 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         binding.mutationShortcut.text = subIssue.mutationShortcut
 
         date?.let {
-            binding.issueDate.text = dateUtil.formatDate(it)
+            binding.issueDate.text = dateUtil.formatMpsDateWithoutWeekDay(it)
         }
 
         val sizeZipByte = issue.bytesOfAllZips
         sizeZipByte?.let{
-            binding.issueSize.text = sizeZipByte.toLong().formatFileSize()
+            binding.issueSize.text = formatFileSize(sizeZipByte.toLong())
         }
 
         binding.contentTypeText.text = subIssue.contentType
@@ -179,15 +182,15 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         if (mDeviceHelper.isPreferenceEnabled()) {
             val visibilityDate = issue.visibilityDate
             visibilityDate?.let{
-                binding.issueVisibilityDate.text = dateUtil.formatDate(visibilityDate)
+                binding.issueVisibilityDate.text = dateUtil.formatMpsDateWithoutWeekDay(visibilityDate)
             }
             // The label names the action, not the state: an active issue shows the set-inactive
             // text.
             setAdminButtonLabel(issue.isActive)
-            binding.garmeRenActive.setOnClickListener { view: View? -> toggleIssueActive(this, issue, view!!) }
+            binding.garmeRenActiveButton.setOnClickListener { view: View? -> toggleIssueActive(this, issue, view!!) }
         } else {
             hideView2(binding.issueVisibilityDate)
-            binding.garmeRenActive.visibility = View.GONE
+            binding.garmeRenActiveButton.visibility = View.GONE
         }
         // Reads every news item file just to log a total; nothing on screen depends on it.
         Timber.d("countCharacters(issue)=" + countCharacters2(issue))
@@ -195,8 +198,8 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
     }
 
     override fun enableAdminButton() {
-        binding.garmeRenActive.alpha = 1f
-        binding.garmeRenActive.isEnabled = true
+        binding.garmeRenActiveButton.alpha = 1f
+        binding.garmeRenActiveButton.isEnabled = true
     }
 
     /**
@@ -209,8 +212,8 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
 
         }
         setAdminButtonLabel(b)
-        binding.garmeRenActive.alpha = 1f
-        binding.garmeRenActive.isEnabled = true
+        binding.garmeRenActiveButton.alpha = 1f
+        binding.garmeRenActiveButton.isEnabled = true
     }
 
     private fun setAdminButtonLabel(active: Boolean) {
@@ -220,7 +223,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         } else {
             getString(R.string.debug_screen_label_setactive)
         }
-        binding.garmeRenActive.text = text
+        binding.garmeRenActiveButton.text = text
     }
 
     private fun fillSubIssues2(subIssueList: List<SubIssue>) {
@@ -243,7 +246,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
             sectionBinding.issueNameText.text = subIssue.issueOrMutationName
             sectionBinding.mutationShortcutText.text = subIssue.mutationShortcut
             subIssue.issueDate?.let {
-                sectionBinding.issueDateText.text = dateUtil.formatDate(it)
+                sectionBinding.issueDateText.text = dateUtil.formatMpsDateWithoutWeekDay(it)
             }
             sectionBinding.issueXmlPathText.text = subIssue.pathOfIssueXml
             // Shows the size of sectionList, while the ressort count below is derived from page
@@ -323,10 +326,10 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         // Case-sensitive match: only a contentType containing "PDF" opens the PDF reader; anything
         // else, including null, opens the article reader.
         if (subIssue.contentType!=null && subIssue.contentType!!.contains("PDF")) {
-            val intent = PdfActivity.buildPdfIntent(activity, issue.id,null, -1)
+            val intent = PdfActivity.createIntent(activity, issue.id,null, -1)
             activity.startActivity(intent)
         } else {
-            val intent = ArticleReaderActivity.IntentFactory.buildIntent(activity, "", null, true, false, null)
+            val intent = ArticleReaderActivity.createIntent(activity, issue.id, null, true, false, null)
             activity.startActivity(intent)
         }
     }
@@ -353,6 +356,6 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         // Passes the current active state, not the toggled one; the presenter gets the button to
         // update.
         val newActive = issue.isActive
-        activity.debugInfoScreenPresenter.showToggleDialog(issueId, newActive, activity.binding.garmeRenActive)
+        activity.debugInfoScreenPresenter.showToggleDialog(issueId, newActive, activity.binding.garmeRenActiveButton)
     }
 }
