@@ -14,27 +14,29 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import at.apa.pdfwlclient.whitelabel.R
-import b8.o
-import e8.d
-import nb.e
-import x7.c_2
-import app.about.entity.f
-import app.ui.style.q_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import com.mikepenz.aboutlibraries.Libs
+import com.mikepenz.aboutlibraries.entity.Library
+import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
+import com.mikepenz.aboutlibraries.util.withJson
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * onBackPressed is called only from the top bar's back button. Leaving the screen is up to the
  * caller.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LicenceScreen(onBackPressed: () -> Unit) {
     val cx = LocalContext.current
 
     // load the library metadata from the raw resource
-    val libs = d(c_2.b_2(), cx, R.raw.aboutlibraries).a()
+    val libs = Libs.Builder().withJson(cx, R.raw.aboutlibraries).build()
 
     // exclude specific libraries and drop duplicate entries
-    val libraries: List<f> =
-        libs.g()
+    val libraries: List<Library> =
+        libs.libraries
             .filter {
                 // The list is rebuilt for every entry checked, so adding coordinates costs per
                 // entry.
@@ -54,11 +56,11 @@ fun LicenceScreen(onBackPressed: () -> Unit) {
                 // differs in any character stays. After this, distinctBy keeps the first entry per
                 // it.m() key and keeps order. Which duplicate survives therefore depends on the
                 // order libs.g() returns.
-                !excluded.contains(it.o())
+                !excluded.contains(it.uniqueId)
             }
-            .distinctBy { it.m() }
+            .distinctBy { it.name }
 
-    val filteredLibs = libs.f(e(libraries), libs.h())
+    val filteredLibs = libs.copy(libraries = libraries.toImmutableList(), licenses = libs.licenses)
 
     Column(
         modifier = Modifier.background(colorResource(id = R.color.license_activity_background)),
@@ -72,15 +74,14 @@ fun LicenceScreen(onBackPressed: () -> Unit) {
             colors =
                 TopAppBarDefaults.topAppBarColors(
                     containerColor = colorResource(R.color.toolbar_background),
-                    titleContentColor = colorResource(R.color.toolbar_icon_tint),
-                    subtitleContentColor = colorResource(R.color.toolbar_icon_tint)),
+                    titleContentColor = colorResource(R.color.toolbar_icon_tint)),
             modifier = Modifier.shadow(8.dp))
-        o(
+        LibrariesContainer(
             filteredLibs,
             Modifier.fillMaxSize(),
             showAuthor = true,
             showDescription = true,
             showVersion = true,
-            textStyles = q_2.e(nameMaxLines = 2))
+            textStyles = LibraryDefaults.libraryTextStyles(nameMaxLines = 2))
     }
 }
