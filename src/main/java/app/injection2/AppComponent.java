@@ -4,7 +4,6 @@ import android.content.Context;
 import androidx.work.WorkManager;
 import app.analytics.AnalyticsHelper;
 import app.auth.WebAuthViewClient;
-import app.dao.*;
 import app.data.AppRepository;
 import app.data.DataManager;
 import app.data.MaintenanceManager;
