@@ -26,7 +26,7 @@ class NewsTickerPresenter2(
     private suspend fun loadPremiumContentTypes2(): RemoteResult<Unit> {
         Timber.d("NewsTicker -> loadPremiumContentTypes()")
 
-        if (!loginHelper.isLoggedIn()) {
+        if (!loginHelper.isLoggedIn) {
             Timber.d("NewsTicker -> Not logged in")
             return RemoteResult.Success(Unit)
         }
