@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import support.ViewUtil
+import app.support.ViewHelper
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.whitelabel.R
 
@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.whitelabel.R
  * Action mode for selecting issues. Menu clicks and the end of the mode are forwarded to the
  * fragment from setFragment, which must be a ZalnoLorFragment or null, or the casts below throw.
  */
-class ZalnoLorActionModeCallback(private val context: Context, private val viewUtil: ViewUtil) : ActionMode.Callback {
+class ZalnoLorActionModeCallback(private val context: Context, private val viewUtil: ViewHelper) : ActionMode.Callback {
 
     /**
      * Both are set in onCreateActionMode. Until then setSelectedCount and updateDeleteItem do
@@ -94,7 +94,7 @@ class ZalnoLorActionModeCallback(private val context: Context, private val viewU
     }
 
     override fun onDestroyActionMode(mode: ActionMode) {
-        td.Timber.i("## onDestroyActionMode ZalnoLorActionModeCallback")
+        timber.log.Timber.i("## onDestroyActionMode ZalnoLorActionModeCallback")
         // Lets the fragment leave selection state. actionMode and menu are not cleared here.
         val zalnoLorFragment = fragment as ZalnoLorFragment?
         zalnoLorFragment?.onActionModeFinished()

@@ -8,6 +8,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.ui.binding.ItemBookmarkBinding
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.whitelabel.R
+import bookmarks.BookmarksCallback
 
 /**
  * The click handlers capture the position at bind time. If positions shift, the row must be
@@ -55,34 +56,34 @@ class BookmarkViewHolder(itemView: View,
 
     binding.bookmarkContent.setOnClickListener {
 
-      if(bookmarksCallback.isInSelectionMode()) {
-        bookmarksCallback.toggleSelection(position)
+      if(bookmarksCallback.isActionModeActive) {
+        bookmarksCallback.onItemSelected(position)
       } else {
-        bookmarksCallback.openBookmark(item)
+        bookmarksCallback.onItemClick(item)
       }
     }
 
     // A long press starts selection mode, or toggles the row if selection mode is already on.
     // Returning true consumes the press, so no click follows.
     binding.bookmarkContent.setOnLongClickListener {
-      if(bookmarksCallback.isInSelectionMode()) {
-        bookmarksCallback.toggleSelection(position)
+      if(bookmarksCallback.isActionModeActive) {
+        bookmarksCallback.onItemSelected(position)
       } else {
-        bookmarksCallback.startSelection(position)
+        bookmarksCallback.onItemLongPressed(position)
       }
       true
     }
 
     binding.selectionIcon.setOnClickListener {
-      if (bookmarksCallback.isInSelectionMode()) {
-        bookmarksCallback.toggleSelection(position)
+      if (bookmarksCallback.isActionModeActive) {
+        bookmarksCallback.onItemSelected(position)
       }
     }
 
     // This consumes the long press even outside selection mode.
     binding.selectionIcon.setOnLongClickListener {
-      if (bookmarksCallback.isInSelectionMode()) {
-        bookmarksCallback.toggleSelection(position)
+      if (bookmarksCallback.isActionModeActive) {
+        bookmarksCallback.onItemSelected(position)
       }
       true
     }
@@ -97,7 +98,7 @@ class BookmarkViewHolder(itemView: View,
 
     // Outside selection mode the icon is forced to unchecked, so a recycled holder never shows a
     // stale check.
-    if (bookmarksCallback.isInSelectionMode()) {
+    if (bookmarksCallback.isActionModeActive) {
       binding.selectionIcon.visibility = View.VISIBLE
       animateSelection(true)
       bindSelection(position, bookmarksCallback.isSelected(position))
@@ -109,7 +110,7 @@ class BookmarkViewHolder(itemView: View,
   }
 
   fun bindSelection(position: Int, visible: Boolean) {
-    td.Timber.d("bindSelectionOnly position=$position, visible=$visible")
+    timber.log.Timber.d("bindSelectionOnly position=$position, visible=$visible")
     binding.selectionIcon.setImageDrawable(if (visible) checkedDrawable else uncheckedDrawable)
   }
 }

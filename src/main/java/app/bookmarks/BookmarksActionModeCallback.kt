@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.support.ViewUtil
+import app.support.ViewHelper
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.whitelabel.R
 
@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.whitelabel.R
  */
 class BookmarksActionModeCallback(
   private val context: Context,
-  private val viewUtil: ViewUtil
+  private val viewUtil: ViewHelper
 ) : ActionMode.Callback {
   private var bookmarksFragment: Fragment? = null
   private var actionMode: ActionMode? = null
@@ -68,7 +68,7 @@ class BookmarksActionModeCallback(
         (bookmarksFragment as BookmarksFragment?)?.deleteSelectedBookmarks()
       }
       R.id.menu_edit_selectall -> {
-        (bookmarksFragment as BookmarksFragment?)?.selectAllBookmarks()
+        (bookmarksFragment as BookmarksFragment?)?.toggleAllSelection()
       }
       else -> {
       }
@@ -97,7 +97,7 @@ class BookmarksActionModeCallback(
   }
 
   override fun onDestroyActionMode(actionMode: ActionMode) {
-    td.Timber.i("## onDestroyActionMode BookmarksActionModeCallback")
-    (bookmarksFragment as BookmarksFragment).onActionModeDestroyed()
+    timber.log.Timber.i("## onDestroyActionMode BookmarksActionModeCallback")
+    (bookmarksFragment as BookmarksFragment).onFinishedActionMode()
   }
 }

@@ -1,5 +1,6 @@
 package app.bookmarks
 
+import bookmarks.BookmarksCallback
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +43,7 @@ class BookmarksAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       position: Int,
       payloads: MutableList<Any>) {
 
-    td.Timber.d("onBindViewHolder position=$position, holder=$viewHolder, payloads=$payloads")
+    timber.log.Timber.d("onBindViewHolder position=$position, holder=$viewHolder, payloads=$payloads")
     // An empty payload list means a full rebind through the two-argument onBindViewHolder.
     // Payloads other than 8 and 9 are ignored, so they leave the row as it is.
     when {
