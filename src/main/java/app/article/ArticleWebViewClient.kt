@@ -37,7 +37,7 @@ class ArticleWebViewClient(
     private fun navigateToArticle(url: String) {
         callback?.let {
             val s = url.replace("MPS.gotoarticle://", "", true)
-            it.openArticle(s)
+            it.scrollToNewsItem(s)
         }
     }
 
@@ -70,7 +70,7 @@ class ArticleWebViewClient(
     }
 
     private fun openLinkInternal(url: String, simple: Boolean) {
-        urlHelper.openInternalUrl(
+        urlHelper.openInternalUrlInInAppBrowser(
             context,
             url,
             simple,
@@ -79,7 +79,7 @@ class ArticleWebViewClient(
 
     private fun openSection(url: String) {
         callback?.let {
-            it.openSection(url.replace("MPS.gotosection://", "", true))
+            it.scrollToOwnerId(url.replace("MPS.gotosection://", "", true))
         }
     }
 
@@ -98,7 +98,7 @@ class ArticleWebViewClient(
                     val positionParam = Uri.parse(url).getQueryParameter("position")
                     // A missing position becomes -1. A non-numeric one throws
                     // NumberFormatException out of this method.
-                    callback.showImages(positionParam?.toInt() ?: -1, imagePaths)
+                    callback.openSlideshow(positionParam?.toInt() ?: -1, imagePaths)
                 } else {
                     Timber.w("ArticleReader -> handleMpsOpenSlideshow -> imagePaths is empty")
                 }
@@ -125,11 +125,11 @@ class ArticleWebViewClient(
 
                 // The page is shown only when its dark flag matches the preference. INVISIBLE
                 // keeps the layout space. URLs without "dark=" leave visibility untouched.
-                if (preferencesHelper.articlereaderDarkmode
+                if (preferencesHelper.getArticleReaderDarkMode()
                     && booleanString.startsWith("true")
                 ) {
                     view?.visibility = View.VISIBLE
-                } else if (!preferencesHelper.articlereaderDarkmode
+                } else if (!preferencesHelper.getArticleReaderDarkMode()
                     && booleanString.startsWith("false")
                 ) {
                     view?.visibility = View.VISIBLE
@@ -166,19 +166,19 @@ class ArticleWebViewClient(
                 }
 
                 urlHelper.hasPrefix(url, "MPS.gotofirstarticle://") -> {
-                    callback?.gotoFirstArticle()
+                    callback?.scrollToTop()
                 }
 
                 urlHelper.hasPrefix(url, "MPS.gotolastarticle://") -> {
-                    callback?.gotoLastArticle()
+                    callback?.scrollToLastPage()
                 }
 
                 urlHelper.hasPrefix(url, "MPS.gotonextarticle://") -> {
-                    callback?.gotoNextArticle()
+                    callback?.scrollToNextPage()
                 }
 
                 urlHelper.hasPrefix(url, "MPS.gotopreviousarticle://") -> {
-                    callback?.gotoPreviousArticle()
+                    callback?.scrollToPreviousPage()
                 }
 
                 // open section
@@ -232,7 +232,7 @@ class ArticleWebViewClient(
             }
             // A missing callback, news item or matching id yields null, as does any exception,
             // which is logged.
-            callback?.currentNewsItem()?.addOnList?.find { it.addonId == addon }
+            callback?.currentNewsItem?.addOnList?.find { it.addonId == addon }
         } catch (e: Exception) {
             Timber.e(e, "Exception getting Addon: ${e.message}")
             null
@@ -255,19 +255,19 @@ class ArticleWebViewClient(
                     }
                 }
                 Timber.d("Slideshow -> url: $url, position: $slideshowNumber")
-                callback?.showSlideshow(slideshowNumber, addon)
+                callback?.openSlideshowAddon(slideshowNumber, addon)
             }
 
             "video" -> {
-                callback?.showVideo(addon)
+                callback?.startVideoActivity(addon)
             }
 
             "articleLink" -> {
-                callback?.openArticleLink(addon)
+                callback?.openArticleLinkAddon(addon)
             }
 
             "weblink" -> {
-                callback?.openWebLink(addon)
+                callback?.openLinkAddon(addon)
             }
         }
     }
@@ -279,12 +279,12 @@ class ArticleWebViewClient(
          */
         private fun trackExternalLink(webWrapper: ArticleWebViewClient, url: String) {
             webWrapper.callback?.apply {
-                currentNewsItem()?.apply {
+                currentNewsItem?.apply {
                     webWrapper.statsManager.logStatsWrapper(
                         ArticleStatsEvent(
                             StatsEvent.ArticleOpenLinkExternal,
                             owningIssueId,
-                            articleLink = url,
+                            url = url,
                             articleId = id
                         )
                     )
@@ -297,13 +297,13 @@ class ArticleWebViewClient(
          */
         private fun trackInternalLink(webWrapper: ArticleWebViewClient, articleId: String) {
             webWrapper.callback?.apply {
-                currentNewsItem()?.apply {
+                currentNewsItem?.apply {
                     webWrapper.statsManager.logStatsWrapper(
                         ArticleStatsEvent(
                             StatsEvent.ArticleOpenLinkInternal,
                             owningIssueId,
                             articleId = id,
-                            articleLink = articleId
+                            url = articleId
                         )
                     )
                 }
