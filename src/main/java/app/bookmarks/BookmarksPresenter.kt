@@ -19,6 +19,7 @@ import events.IssueEvent
 import events.IssueEventBus
 import timber.log.Timber
 import app.comparator.BookmarkDateComparator
+import bookmarks.BookmarksView
 import java.time.ZonedDateTime
 
 class BookmarksPresenter(
@@ -41,7 +42,7 @@ class BookmarksPresenter(
 
         // Only view calls switch to Main; the database work runs on the caller's dispatcher.
         withContext(Dispatchers.Main) {
-            view?.showLoading()
+            view?.dismiss()
         }
 
         for (bookmark in bookmarks) {
@@ -56,7 +57,7 @@ class BookmarksPresenter(
                     ArticleStatsEvent(
                         StatsEvent.ArticleDeleteBookmark,
                         it,
-                        newsItemId = bookmark.newsItemId
+                        articleId = bookmark.newsItemId
                     )
                 )
             }
@@ -64,10 +65,10 @@ class BookmarksPresenter(
 
         // Stamped once after the loop, so a batch records a single change time, and it is stamped
         // even when the list is empty.
-        preferencesHelper.bookmarksLocalChangetime = dateUtil.formatTimeStampIso8601(ZonedDateTime.now())
+        preferencesHelper.setBookmarksLocalChangeTime(dateUtil.formatTimeStampIso8601(ZonedDateTime.now()))
 
         withContext(Dispatchers.Main) {
-            view?.hideLoading()
+            view?.finishView()
         }
     }
 
@@ -76,9 +77,10 @@ class BookmarksPresenter(
      */
     suspend fun fetchIssueForBookmark(issueId: String?, bookmark: Bookmark?) {
         checkViewAttached()
+        if (issueId == null || bookmark == null) return
 
         withContext(Dispatchers.Main) {
-            view?.showLoading()
+            view?.dismiss()
         }
 
         when (val result = dataManager.getClientDashboardByKey(issueId)) {
@@ -87,8 +89,8 @@ class BookmarksPresenter(
                 Timber.d("Bookmarks -> getIssueFromBackendById: $issue")
 
                 withContext(Dispatchers.Main) {
-                    view?.openIssue(issue, bookmark)
-                    view?.hideLoading()
+                    view?.showIssueSheet(issue, bookmark)
+                    view?.finishView()
                 }
             }
             is RemoteResult.Failure -> {
@@ -97,7 +99,7 @@ class BookmarksPresenter(
                 // On failure only the loading state is cleared; the view gets no error callback.
                 withContext(Dispatchers.Main) {
                     Timber.e(e, "Bookmarks -> Error while getIssueFromBackendById")
-                    view?.hideLoading()
+                    view?.finishView()
                 }
             }
         }
@@ -115,7 +117,7 @@ class BookmarksPresenter(
         // skipped; the end of the method stops whichever one was started.
         if (!isRefresh) {
             withContext(Dispatchers.Main) {
-                view?.showLoading()
+                view?.dismiss()
             }
         }
 
@@ -144,9 +146,9 @@ class BookmarksPresenter(
             view?.showBookmarks(bookmarks)
 
             if (isRefresh) {
-                view?.stopRefreshing()
+                view?.hideRefreshIndicator()
             } else {
-                view?.hideLoading()
+                view?.finishView()
             }
         }
     }
@@ -168,7 +170,7 @@ class BookmarksPresenter(
                 .filterIsInstance(IssueEvent.IsReadable::class)
                 .collect { issueEvent ->
                     Timber.d("IssueEvent.IsReadable -> (BookmarksPresenter) issueId=${issueEvent.issue.id}")
-                    presenter.view?.onReadableChanged(issueEvent.issue.id)
+                    presenter.view?.onIssueRead(issueEvent.issue.id)
                 }
         }
 }
