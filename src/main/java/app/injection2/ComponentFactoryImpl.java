@@ -76,6 +76,7 @@ import at.apa.pdfwlclient.ui.search.SearchActivity;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -351,6 +352,16 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.configHelper = c.appConfigProvider.get();
       instance.deviceHelper = c.deviceInfoProvider.get();
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(BookmarksFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.bookmarksPresenter = new app.bookmarks.BookmarksPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(), c.statsManagerProvider.get());
+      instance.bookmarksAdapter = bookmarksAdapterProvider.get();
+      instance.bookmarksActionModeCallback = bookmarksActionModeCallbackProvider.get();
+      instance.lorsaNixHelper = c.lorsaNixProvider.get();
+      instance.loginManager = c.loginManagerProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

@@ -21,6 +21,7 @@ import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -65,4 +66,6 @@ interface FragmentInjector {
     fun inject(fragment: LoginFragment)
 
     fun inject(fragment: AppAuthFragment)
+
+    fun inject(fragment: BookmarksFragment)
 }

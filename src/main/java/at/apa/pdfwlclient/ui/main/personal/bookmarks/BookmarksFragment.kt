@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import support.fragmentSnackbarRes
+import app.support.fragmentSnackbarRes
 import app.bookmarks.BookmarksActionModeCallback
 import app.bookmarks.BookmarksAdapter
 import bookmarks.BookmarksCallback
@@ -117,7 +117,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
     override fun onResume() {
         super.onResume()
         bookmarksPresenter.subscribeIssueEvents()
-        statsManager.trackEvent(AnalyticsEvent(StatsEvent.Bookmarks))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.Bookmarks))
         // A non-forced sync runs every time the screen returns to the foreground.
         syncBookmarks(false)
     }
@@ -166,17 +166,17 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
                         return true
                     }
                     R.id.menu_test_register -> {
-                        if (preferencesHelper.bookmarkListId().isNotEmpty()) {
+                        if (preferencesHelper.getBookmarksListId().isNotEmpty()) {
                             lifecycleScope.launch {
-                                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.bookmarkListId()) { AppEventBus.post(GeneralEvent.BookmarksSynced) }
+                                lorsaNixHelper.registerBookmarkDevice(preferencesHelper.getBookmarksListId()) { AppEventBus.post(GeneralEvent.BookmarksSynced) }
                             }
                         }
                         return true
                     }
                     R.id.menu_test_unregister -> {
-                        if (preferencesHelper.bookmarkListId().isNotEmpty()) {
+                        if (preferencesHelper.getBookmarksListId().isNotEmpty()) {
                             lifecycleScope.launch {
-                                lorsaNixHelper.unRegisterBookmarkList(preferencesHelper.bookmarkListId())
+                                lorsaNixHelper.unRegisterBookmarkList(preferencesHelper.getBookmarksListId())
                             }
                         }
                         return true
@@ -187,7 +187,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
 
             override fun onPrepareMenu(menu: Menu) {
                 // Debug builds show the sync and test items regardless of the sync preference.
-                val syncEnabled = APAWlApp.isDebugMode() || preferencesHelper.isSyncEnabled()
+                val syncEnabled = APAWlApp.isDebugMode() || preferencesHelper.getBookmarksSyncEnabledByUser()
                 viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_sync), syncEnabled)
                 viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_getchangetime), syncEnabled)
                 viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_register), syncEnabled)
@@ -248,10 +248,11 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
         }
     }
 
-    override fun onBookmarksUpdated(bookmarkList: MutableList<Bookmark>) {
+    override fun onBookmarksUpdated(bookmarks: List<Bookmark>) {
+        val bookmarkList = bookmarks.toMutableList()
         Logger.d("LorsaNix -> * onSyncFinished")
         lorsaNixHelper.setListener(null)
-        finish()
+        finishView()
         hideRefreshIndicator()
 
         // An empty result goes straight to the no-content view.
@@ -265,13 +266,13 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
     override fun onSyncFailed() {
         hideRefreshIndicator()
         lorsaNixHelper.setListener(null)
-        fragmentSnackbarRes(this, R.string.bookmarks_sync_notification_failure).show()
+        fragmentSnackbarRes(R.string.bookmarks_sync_notification_failure).show()
     }
 
     fun syncBookmarks(forceSync: Boolean) {
         // Remote sync needs a connection, bookmarks enabled, and non-empty device and list ids.
         // Otherwise only local bookmarks load, with forceSync passed through.
-        if (isConnected() && preferencesHelper.isBookmarksEnabled() && preferencesHelper.deviceId().isNotEmpty() && preferencesHelper.bookmarkListId().isNotEmpty()) {
+        if (isConnected && preferencesHelper.getBookmarksSyncEnabledByUser() && !preferencesHelper.getDeviceId().isNullOrEmpty() && preferencesHelper.getBookmarksListId().isNotEmpty()) {
             // The listener is set before the sync starts so its callbacks reach this fragment.
             // onBookmarksUpdated and onSyncFailed clear it again.
             lorsaNixHelper.setListener(this)
@@ -327,10 +328,10 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
 
     private fun updateNoContent() {
         if (bookmarksAdapter.itemCount == 0) {
-            viewUtil.showNoContent("NOCONTENT_TYPE_BOOKMARK", binding.noContent.nocontent)
-            binding.noContent.nocontent.visibility = View.VISIBLE
+            viewUtil.showNoContent("NOCONTENT_TYPE_BOOKMARK", binding.noContent.root)
+            binding.noContent.root.visibility = View.VISIBLE
         } else {
-            binding.noContent.nocontent.visibility = View.GONE
+            binding.noContent.root.visibility = View.GONE
         }
     }
 
@@ -363,14 +364,14 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
         } else {
             // Unreadable bookmarks need the network to fetch the issue for the sheet. Offline,
             // only a snackbar is shown.
-            if (isConnected()) {
+            if (isConnected) {
                 bookmark.issueId?.let {
                     lifecycleScope.launch {
                         bookmarksPresenter.fetchIssueForBookmark(it, bookmark)
                     }
                 }
             } else {
-                fragmentSnackbarRes(this, R.string.bookmarks_offlineinfo_click).show()
+                fragmentSnackbarRes(R.string.bookmarks_offlineinfo_click).show()
             }
         }
     }
@@ -430,7 +431,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
     }
 
     fun onFinishedActionMode() {
-        Logger.d("## onFinishedActionMode, ${getProductId()}, $debugTag")
+        Logger.d("## onFinishedActionMode, $productId, $debugTag")
         actionMode = null
         bookmarksActionModeCallback.setFragment(null)
         clearSelection()
@@ -467,9 +468,10 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
             binding.swipeToRefresh.isRefreshing = false
     }
 
-    override fun getScreenTitle(): String? = ""
+    override val screenTitle: String?
+        get() = ""
 
-    override fun getProductId(): String {
+    override val productId: String get() {
         return "MAIN_BOOKMARKS"
     }
 }
