@@ -77,6 +77,7 @@ import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -362,6 +363,11 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.bookmarksActionModeCallback = bookmarksActionModeCallbackProvider.get();
       instance.lorsaNixHelper = c.lorsaNixProvider.get();
       instance.loginManager = c.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(PersonalFragment instance) {
+      injectMainBaseFragment(instance);
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

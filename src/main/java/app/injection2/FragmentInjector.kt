@@ -22,6 +22,7 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -68,4 +69,6 @@ interface FragmentInjector {
     fun inject(fragment: AppAuthFragment)
 
     fun inject(fragment: BookmarksFragment)
+
+    fun inject(fragment: PersonalFragment)
 }

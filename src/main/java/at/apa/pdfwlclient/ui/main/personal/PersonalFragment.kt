@@ -77,13 +77,11 @@ class PersonalFragment() : MainBaseFragment() {
         }
     }
 
-    override fun getProductId(): String {
-        return "MAIN_PERSONAL"
-    }
+    override val productId: String
+        get() = "MAIN_PERSONAL"
 
-    override fun getScreenTitle(): String  {
-        return ""
-    }
+    override val screenTitle: String
+        get() = ""
 
     /**
      * Only valid between onCreateView and onDestroyView; outside that span this throws.
@@ -93,7 +91,7 @@ class PersonalFragment() : MainBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -109,7 +107,7 @@ class PersonalFragment() : MainBaseFragment() {
         super.onDestroyView()
 
         setTabLayoutVisible(false)
-        tabLayout.s()
+        tabLayout.clearOnTabSelectedListeners()
         getBinding().viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
         binding = null
     }
@@ -230,9 +228,9 @@ class PersonalFragment() : MainBaseFragment() {
          */
         override fun createFragment(position: Int): BaseFragment {
             val baseFragment = if (position == 0) {
-                ZalnoLorFragment.FACTORY.create()
+                ZalnoLorFragment.newInstance()
             } else {
-                BookmarksFragment.FACTORY.create()
+                BookmarksFragment.newInstance()
             }
 
             Logger.debug("## PersonalFragment -> ScreenSlidePagerAdapter createFragment position=$position" + ", classInfo=${baseFragment.debugTag}")
