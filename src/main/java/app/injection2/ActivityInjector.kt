@@ -17,6 +17,8 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -53,4 +55,8 @@ interface ActivityInjector {
     fun inject(activity: SearchActivity)
 
     fun inject(activity: PdfActivity)
+
+    fun inject(activity: InAppWebViewActivity)
+
+    fun inject(activity: DebugInfoScreenActivity)
 }

@@ -77,6 +77,11 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -214,6 +219,25 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.dataManager = c.dataManagerProvider.get();
     }
 
+    @Override
+    public void inject(InAppWebViewActivity instance) {
+      injectBaseActivity(instance);
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(DebugInfoScreenActivity instance) {
+      injectBaseActivity(instance);
+      instance.debugInfoScreenPresenter = new garmeRen.GarmeRenPresenter(c.dataManagerProvider.get());
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());
@@ -345,6 +369,33 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.assetHelper = c.appConfigProvider.get();
       instance.urlHelper = c.urlHelperProvider.get();
       instance.navigationHelper = c.dateUtilProvider.get();
+    }
+
+    @Override
+    public void inject(AppAuthFragment instance) {
+      injectBaseFragment(instance);
+      instance.loginHelper = c.loginManagerProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.dataManager = c.dataManagerProvider.get();
+      instance.networkHelper = c.networkHelperProvider.get();
+      instance.configHelper = c.appConfigProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(BookmarksFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.bookmarksPresenter = new app.bookmarks.BookmarksPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(), c.statsManagerProvider.get());
+      instance.bookmarksAdapter = bookmarksAdapterProvider.get();
+      instance.bookmarksActionModeCallback = bookmarksActionModeCallbackProvider.get();
+      instance.lorsaNixHelper = c.lorsaNixProvider.get();
+      instance.loginManager = c.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(PersonalFragment instance) {
+      injectMainBaseFragment(instance);
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

@@ -20,6 +20,9 @@ import at.apa.pdfwlclient.ui.abocode.AboCodeFragment
 import at.apa.pdfwlclient.ui.regions.RegionsFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -62,4 +65,10 @@ interface FragmentInjector {
     fun inject(fragment: NativeAuthFragment)
 
     fun inject(fragment: LoginFragment)
+
+    fun inject(fragment: AppAuthFragment)
+
+    fun inject(fragment: BookmarksFragment)
+
+    fun inject(fragment: PersonalFragment)
 }

@@ -61,7 +61,7 @@ class NewsTickerPresenter2(
         val result = when (val premiumContentResult = loadPremiumContentTypes2()) {
             is RemoteResult.Success -> {
                 val payload =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl)
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
                 payload
             }
 
