@@ -22,15 +22,15 @@ import app.issues.adapter.IssueItemAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import calvitra.GravitySnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import app.stats.wrapper.StatsWrapperWidget
-import td.a_2
+import timber.log.Timber
 
 @SuppressLint("LogNotTimber")
 class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     WidgetViewLatestIssues(context, attrs, defStyle) {
 
-    companion object
+    companion object {}
 
     lateinit var issueItemAdapterFactory: IssueItemAdapterFactory
 
@@ -52,8 +52,8 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
         }
 
         // INVISIBLE keeps the title and button taking up layout space while loading.
-        binding.widget.txtIssueTitle.visibility = View.INVISIBLE
-        binding.widget.btnShowAll.visibility = View.INVISIBLE
+        binding.widget.titleText.visibility = View.INVISIBLE
+        binding.widget.seeAllText.visibility = View.INVISIBLE
         showLoading(true)
     }
 
@@ -81,7 +81,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
             if (!(callback as DashboardFragment).isAdded) {
                 // The fragment is detached here, and building the adapter now would throw an
                 // IllegalStateException, so nothing is rendered.
-                a_2.p("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
+                Timber.w("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter -> DashboardFragment isAdded is false, so fragment has been detached from activity. Creating adapter would result in an IllegalStateException")
                 return
             }
         }
@@ -99,12 +99,12 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
         // build it again.
         if (!issues.isEmpty() && widgetMeasuredHeight != -1 && !adapterRendered.get()) {
             adapterRendered.set(true)
-            a_2.a("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
+            Timber.d("WidgetViewLatestIssuesList (${widget.name}) -> initIssueAdapter")
 
             val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            binding.widget.rvIssues.layoutManager = layoutManager
-            binding.widget.rvIssues.setHasFixedSize(true)
+            binding.widget.latestIssuesRecyclerView.layoutManager = layoutManager
+            binding.widget.latestIssuesRecyclerView.setHasFixedSize(true)
 
             // This is the room left for an issue after the widget's own chrome. For example, a 600
             // px widget at density 2 gives 600 - 236 = 364 px.
@@ -120,50 +120,50 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                     IssueAdapterType.WIDGET_LATESTISSUES_LIST, issueWidth = -1, issueHeight = issueHeight, widget = widget
                 )
             }
-            binding.widget.rvIssues.adapter = issueItemAdapter
+            binding.widget.latestIssuesRecyclerView.adapter = issueItemAdapter
 
-            ViewCompat.setNestedScrollingEnabled(binding.widget.rvIssues, false)
+            ViewCompat.setNestedScrollingEnabled(binding.widget.latestIssuesRecyclerView, false)
 
             // spacing between the issues
             itemDecoration?.let {
-                binding.widget.rvIssues.removeItemDecoration(it)
+                binding.widget.latestIssuesRecyclerView.removeItemDecoration(it)
             }
 
             itemDecoration = IssueItemDecoration(widgetConfig, this)
 
-            binding.widget.rvIssues.addItemDecoration(
+            binding.widget.latestIssuesRecyclerView.addItemDecoration(
                 itemDecoration!!
             )
 
             if (widgetConfig.pageSize != null && widgetConfig.pageSize == 1) {
                 // stops overscrolling in the recyclerview
-                binding.widget.rvIssues.overScrollMode = View.OVER_SCROLL_NEVER
+                binding.widget.latestIssuesRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
             } else {
                 // With more than one issue per page, items snap to the start edge.
                 val snapHelper = GravitySnapHelper(Gravity.START, false)
                 // SnapHelper.attachToRecyclerView throws if an OnFlingListener is already set, so
                 // it is cleared first.
-                binding.widget.rvIssues.onFlingListener = null
-                snapHelper.attachToRecyclerView(binding.widget.rvIssues)
+                binding.widget.latestIssuesRecyclerView.onFlingListener = null
+                snapHelper.attachToRecyclerView(binding.widget.latestIssuesRecyclerView)
             }
             // The title is skipped only for a single-issue page when the assets ask to hide it.
             if (widgetConfig.pageSize == null || widgetConfig.pageSize != 1 || !assetsHelper.hideSingleIssueTitle()) {
-                binding.widget.txtIssueTitle.text = widgetConfig.title
+                binding.widget.titleText.text = widgetConfig.title
             }
 
             issueItemAdapter?.setIssues(issues)
             issueItemAdapter?.notifyDataSetChanged()
 
-            binding.widget.txtIssueTitle.visibility = View.VISIBLE
+            binding.widget.titleText.visibility = View.VISIBLE
             if (widgetConfig.showAll == true) {
                 if (widgetConfig.showAllLabel != null) {
-                    binding.widget.btnShowAll.text = widgetConfig.showAllLabel
+                    binding.widget.seeAllText.text = widgetConfig.showAllLabel
                 }
-                binding.widget.btnShowAll.visibility = View.VISIBLE
-                binding.widget.btnShowAll.setOnClickListener {
+                binding.widget.seeAllText.visibility = View.VISIBLE
+                binding.widget.seeAllText.setOnClickListener {
                     if (dashboardCallback != null && widgetConfig.categoryId != null) {
                         val categoryId = widgetConfig.categoryId!!.toInt()
-                        statsManager.trackEvent(
+                        statsManager.logStatsWrapper(
                             StatsWrapperWidget(
                                 StatsEvent.DashboardIssueWidgetShowAll,
                                 widget.name
@@ -175,22 +175,22 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                     }
                 }
             } else {
-                binding.widget.btnShowAll.visibility = View.GONE
+                binding.widget.seeAllText.visibility = View.GONE
             }
         } else if (issues.isEmpty() && dashboardWidgetConfig != null && widgetMeasuredHeight != -1 && !adapterRendered.get()) {
-            binding.widget.txtIssueTitle.text = widgetConfig.title
-            binding.widget.txtIssueTitle.visibility = View.VISIBLE
-            binding.widget.btnShowAll.visibility = View.INVISIBLE
+            binding.widget.titleText.text = widgetConfig.title
+            binding.widget.titleText.visibility = View.VISIBLE
+            binding.widget.seeAllText.visibility = View.INVISIBLE
         }
     }
 
     override fun setIssueTitle(title: String) {
-        binding.widget.txtIssueTitle.text = title
+        binding.widget.titleText.text = title
     }
 
     override fun showIssues() {
-        binding.widgetMeasurement.laySensor.visibility = View.VISIBLE
-        binding.widgetMeasurement.txtSize.text = "${widgetWidth}x${widgetHeight}"
+        binding.widgetMeasurement.container.visibility = View.VISIBLE
+        binding.widgetMeasurement.tvMeasurement.text = "${widgetWidth}x${widgetHeight}"
     }
 
     override fun showLoading(show: Boolean) {
@@ -203,9 +203,9 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
                 setIssues(emptyList())
                 notifyDataSetChanged()
             }
-            binding.widget.txtEmpty.visibility = View.VISIBLE
+            binding.widget.noIssuesWidget.visibility = View.VISIBLE
         } else {
-            binding.widget.txtEmpty.visibility = View.INVISIBLE
+            binding.widget.noIssuesWidget.visibility = View.INVISIBLE
         }
     }
 
@@ -237,9 +237,9 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(context: Context, att
             // 800 on a phone give 140 - 24 = 116.
             if (widgetConfig.pageSize != null && widgetConfig.pageSize == 1) {
                 val totalWidth = parent.width
-                val issueWidth = view.findViewById<View>(R.id.cardView).layoutParams.width
+                val issueWidth = view.findViewById<View>(R.id.cardView)!!.layoutParams.width
 
-                a_2.a("onMeasure ${list.widget.name} getItemOffsets totalWidth=${totalWidth}, issueWidth=$issueWidth")
+                Timber.d("onMeasure ${list.widget.name} getItemOffsets totalWidth=${totalWidth}, issueWidth=$issueWidth")
 
                 start    =  if (list.resources.getBoolean(R.bool.isTablet)) (((totalWidth - issueWidth) / 2) - 16) else (((totalWidth - issueWidth) / 2) - 24)
                 middle   = start

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
-import statistics.StatsEventWidget
+import app.stats.wrapper.StatsWrapperWidget
 import app.issues.adapter.IssueAdapterType
 import app.issues.adapter.IssueItemAdapter
 import app.ui.binding.WidgetLatestIssuesPagerBinding
@@ -68,7 +68,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 ratio > 1.65 -> 170
                 else         -> 140
             }
-            val issueHeight = height -  viewUtil.dpToPx(padding)
+            val issueHeight = height -  viewUtil.dpToPx(padding.toFloat())
 
             Logger.instance
                 .info("WidgetViewLatestIssuesPager (${widget.name}) -> initIssueAdapter onMeasure height=$height, width=$width, ratio=${ratio}, padding=$padding, issueHeight=$issueHeight")
@@ -113,7 +113,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
 
     override fun showIssues() {
         binding.widgetMeasurement.container.visibility = View.VISIBLE
-        binding.widgetMeasurement.label.text = "$widgetWidth" + "x" + "$widgetHeight"
+        binding.widgetMeasurement.tvMeasurement.text = "$widgetWidth" + "x" + "$widgetHeight"
     }
 
     override fun setIssueTitle(title: String) {
@@ -165,7 +165,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 return
             }
         }
-        binding.noConnection.view.visibility = View.VISIBLE
+        binding.noConnection.layNoConnection.visibility = View.VISIBLE
     }
 
     override fun onInternetConnected() {
@@ -174,7 +174,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         if (dashboardWidgetConfig != null) {
             return
         }
-        viewUtil.setViewVisibleDelayed(this@WidgetViewLatestIssuesPager.binding.noConnection.view, false, 1000)
+        viewUtil.setViewVisibleDelayed(this@WidgetViewLatestIssuesPager.binding.noConnection.layNoConnection, false, 1000)
         CoroutineScope(Dispatchers.Main).launch {
             fetchDashboardWidgetConfig()
         }
@@ -205,9 +205,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             val categoryId = config.categoryId
             // Without a categoryId, neither the stats event nor navigation happens.
             categoryId?.let {
-                statsManager.track(StatsEventWidget(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
+                statsManager.logStatsWrapper(StatsWrapperWidget(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
 
-                (callback as? DashboardFragment)?.openGridShelf(it, config.title)
+                (dashboardCallback?.get() as? DashboardFragment)?.openGridShelf(it, config.title)
             }
         }
     }
