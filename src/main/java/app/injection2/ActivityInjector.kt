@@ -18,6 +18,7 @@ import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -56,4 +57,6 @@ interface ActivityInjector {
     fun inject(activity: InAppWebViewActivity)
 
     fun inject(activity: PdfActivity)
+
+    fun inject(activity: DebugInfoScreenActivity)
 }
