@@ -228,7 +228,7 @@ class IssueOpener (
 
     private fun onEnsureDeviceLimitCanceled(issueId: String, issueOpener: IssueOpener) {
         Logger.debug("IssueOpen -> handleRetrofitException($issueId) - Ensure device limit dialog canceled")
-        issueOpener.loginHelper.logoutUserLocally(isTokenExpired = false, isOAuth2AutoLogout = false)
+        issueOpener.loginHelper.logoutUserLocally2(sendStatisticEvent = false, sendLogoutMessage = false)
     }
 
     private fun isNotEnoughDownloadSpace(issueDetailsResponseWrapper: IssueDetailsResponseWrapper): Boolean {
@@ -380,8 +380,8 @@ class IssueOpener (
                 Logger.debug("IssueOpen -> onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Logout user")
                 // Marks an OAuth2 logout as ongoing only when app auth is enabled. Missing abo
                 // settings count as disabled.
-                NativeAuthViewLauncher.setOngoingOauth2Logout(dataManager.databaseHelper.getAboSettings()?.isAppAuthEnabled == true)
-                loginHelper.logoutUserLocally(isTokenExpired = false, isOAuth2AutoLogout = false)
+                NativeAuthViewLauncher.ongoingOauth2Logout = dataManager.databaseHelper.getAboSettings()?.isAppAuthEnabled == true
+                loginHelper.logoutUserLocally2(sendStatisticEvent = false, sendLogoutMessage = false)
             } else {
                 Logger.debug("IssueOpen ->  onNotAuthorized($issueId) and ${issueDetailsResponseWrapper.aboResultCode} -> Do not auto-logout user")
             }

@@ -106,7 +106,7 @@ class CrashlyticsHelper(
             crashlytics.setCustomKey("SvnRevision", "49fae5e02")
             crashlytics.setCustomKey("BuildDate", "2025-11-18-1506")
             crashlytics.setCustomKey("Local issues", dataManager.databaseHelper.getAllIssues())
-            crashlytics.setCustomKey("App-Standby-Bucket", ContextHelper.instance.getAppStandbyBucketName(context))
+            crashlytics.setCustomKey("App-Standby-Bucket", ContextHelper.getAppStandbyBucketName(context))
             crashlytics.setCustomKey("WebView-UserAgent", WebSettings.getDefaultUserAgent(context))
             // The tracker UUID is sent only while analytics logging is also on. A null UUID leaves
             // any earlier value unchanged.

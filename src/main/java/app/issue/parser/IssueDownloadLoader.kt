@@ -919,7 +919,7 @@ class IssueDownloadLoader(
         issueId?.let {
             Logger.info("download -> IssueLoader -> changeToBackgroundDownload for issueId: $issueId")
             pauseDownloadForIssue(it, false)
-            IssueDownloadWorker.enqueueIssueDownload(workManager, it)
+            IssueDownloadWorker.enqueue(workManager, it)
         }
     }
 

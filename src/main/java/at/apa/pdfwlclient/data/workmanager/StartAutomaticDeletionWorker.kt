@@ -58,7 +58,7 @@ class StartAutomaticDeletionWorker(
 
                 if (issuesToDelete.isNotEmpty()) {
                     // Skipped when the open issue was the only one chosen.
-                    issueLoader.loadIssuesDefault(issuesToDelete)
+                    issueLoader.launchIssueLoading(issuesToDelete)
                 }
 
                 Timber.d("AutomaticDeletion -> success")
