@@ -31,14 +31,14 @@ class IssueOpenCoordinator(
         when (error) {
             is IssueOpenState.Pending -> {
                 (activity as BaseActivity).supportFragmentManager.let {
-                    OfflineInfoBottomSheetFragment.getInstance().showOnce(it)
+                    OfflineInfoBottomSheetFragment.newInstance().showOnce(it)
                 }
             }
             is IssueOpenState.Completed -> {
-                activitySnackbarRes(activity, R.string.error_issuenotavailable).show()
+                activity.activitySnackbarRes(R.string.error_issuenotavailable).show()
             }
             is IssueOpenState.Other -> {
-                activitySnackbar(activity, error.message).show()
+                activity.activitySnackbar(error.message).show()
             }
         }
     }
@@ -191,7 +191,7 @@ class IssueOpenCoordinator(
         Logger.tree.log("IssueOpen: openArticleReader(issueId: $issueId, newsItemToOpen: $newsItemToOpen, isHtmlOnly: $isHtmlOnly, showEPaperButton: $showEPaperButton)")
 
         val intent =
-            ArticleReaderActivity.IntentFactory.createIntent(
+            ArticleReaderActivity.createIntent(
                 activity,
                 issueId,
                 newsItemToOpen,
@@ -209,7 +209,7 @@ class IssueOpenCoordinator(
     ) {
         Logger.tree.log("IssueOpen: openPdfReader(issueId: $issueId, pageIdToOpen: $pageIdToOpen, pagePositionToOpen: $pagePositionToOpen)")
         activity.startActivity(
-            PdfActivity.newIntent(
+            PdfActivity.createIntent(
                 activity,
                 issueId,
                 pageIdToOpen,
@@ -261,14 +261,14 @@ class IssueOpenCoordinator(
 
     override fun openAccessibilityIssue(issueId: String) {
         Logger.tree.log("IssueOpen: openAccessibilityIssue(issueId: $issueId)")
-        activity.startActivity(AccessibilityIssueActivity.newIntent(activity, issueId))
+        activity.startActivity(AccessibilityIssueActivity.createIntent(activity, issueId))
     }
 
     override fun openAccessibilityAudioPlayer(issueId: String, newsItemId: String) {
         Logger.tree.log("IssueOpen: openAccessibilityAudioPlayer(issueId: $issueId, newsItemId: $newsItemId)")
-        AudioTTSPlaylistActivity.launcher.start(
-            context = activity,
-            ttsType = AudioTTSPlaylistActivity.TTSType.Accessibility,
+        AudioTTSPlaylistActivity.start(
+            activity = activity,
+            mode = AudioTTSPlaylistActivity.TTSType.Accessibility,
             issueId = issueId,
             newsItemId = newsItemId
         )

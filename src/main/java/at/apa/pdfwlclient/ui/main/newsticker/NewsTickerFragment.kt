@@ -71,7 +71,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             currentPosition = position
             // Positions match indexes in viewModel.channels, because the adapter is built from the
             // same list.
-            statsManager.track(
+            statsManager.logStatsWrapper(
                 StatsWrapperNewsTicker(
                     StatsEvent.PresentNewsTickerChannel,
                     viewModel.channels[currentPosition].title,
@@ -358,7 +358,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     override fun onResume() {
         super.onResume()
 
-        statsManager.track(AnalyticsEvent(StatsEvent.NewsTicker))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.NewsTicker))
 
         if (viewModel.channels.size > 1) {
             tabLayout.setVisibility(View.VISIBLE)

@@ -422,7 +422,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         // Clearing the pending item and tracking stats happen right away, before the URL resolves.
         pendingItem = null
         val channel = viewModel.channels[channelPosition]
-        statsManager.track(
+        statsManager.logStatsWrapper(
             StatsWrapperNewsTicker(
                 StatsEvent.PresentNewsTickerItem,
                 channel.title,

@@ -117,7 +117,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
     override fun onResume() {
         super.onResume()
         bookmarksPresenter.subscribeIssueEvents()
-        statsManager.trackEvent(AnalyticsEvent(StatsEvent.Bookmarks))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.Bookmarks))
         // A non-forced sync runs every time the screen returns to the foreground.
         syncBookmarks(false)
     }

@@ -211,7 +211,7 @@ class ZalnoLorFragment : MainBaseFragment(), ZalnoLorView, IssueClickListener {
 
     override fun onResume() {
         super.onResume()
-        statsManager.track(AnalyticsEvent(StatsEvent.ZalnoLor))
+        statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.ZalnoLor))
         // Loads on every resume without forcing a refresh; only swipe-to-refresh passes true.
         loadIssues(false)
     }
