@@ -135,7 +135,7 @@ class DataManager(
             LoadableItem(
                 if (index == 0) issue.issueId else "${issue.issueId}_$index", url, issue.issueId, false, null, index, "issue",
                 url.toHttpUrlOrNull()?.pathSegments?.lastOrNull()?.replace(".zip", ".xml"), issue.firstPageThumbUrl,
-                issue.banderoleUrl, issue.zipBytes.toLong(), issue.thumbWidth.toDouble(), issue.thumbHeight.toDouble(),
+                issue.banderoleUrl, null, issue.thumbWidth.toDouble(), issue.thumbHeight.toDouble(),
                 isBackgroundDownload, details.bezugsartInfo?.bezugsArt, issue.statsId, issue.newsItemCount, issue.pageCount,
                 issue.hasDorlaNor, issue.mutation.logoUrl, issue.issueInfo
             )
