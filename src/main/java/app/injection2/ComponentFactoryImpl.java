@@ -80,6 +80,8 @@ import at.apa.pdfwlclient.ui.search.SearchActivity;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -379,6 +381,21 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.configHelper = c.appConfigProvider.get();
       instance.deviceHelper = c.deviceInfoProvider.get();
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(BookmarksFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.bookmarksPresenter = new app.bookmarks.BookmarksPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(), c.appPreferencesProvider.get(), c.statsManagerProvider.get());
+      instance.bookmarksAdapter = bookmarksAdapterProvider.get();
+      instance.bookmarksActionModeCallback = bookmarksActionModeCallbackProvider.get();
+      instance.lorsaNixHelper = c.lorsaNixProvider.get();
+      instance.loginManager = c.loginManagerProvider.get();
+    }
+
+    @Override
+    public void inject(PersonalFragment instance) {
+      injectMainBaseFragment(instance);
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */
