@@ -17,7 +17,7 @@ import logging.Logger
 import mvp.PrivacyPresenter
 import mvp.PrivacyView
 import app.support.logDebug
-import app.privacy.Vendor
+import vendor.Vendor
 import app.privacy.VendorState
 import vendor.VendorListHelper
 
