@@ -401,4 +401,9 @@ class DataManager(
         preferencesHelper.oauth2RefreshToken = credentials.refreshToken
         preferencesHelper.oauth2AccessTokenExpirationDateInMillis = credentials.oauth2AccessTokenExpirationDateInMillis
     }
+
+    companion object {
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val MAX_PARALLEL_REQUESTS = 32
+    }
 }

@@ -31,7 +31,10 @@ class AppPreferences(context: Context) {
         AlwaysAsk
     }
 
-    companion object
+    companion object {
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val DEFAULT_CAPACITY = 4
+    }
 
     /**
      * The file is named "<packageName>.shared_prefs" and is private to this app.

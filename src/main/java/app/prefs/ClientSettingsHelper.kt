@@ -56,5 +56,8 @@ class ClientSettingsHelper(context: Context) {
         Logger.debug("ClientSettingsHelper -> clientSettings after write: ${this.settings}")
     }
 
-    companion object
+    companion object {
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val DEFAULT_SIZE = 2
+    }
 }

@@ -675,5 +675,8 @@ class LoginManager(
         }
     }
 
-    companion object
+    companion object {
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val MAX_SESSIONS = 1
+    }
 }

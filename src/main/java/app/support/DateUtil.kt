@@ -392,5 +392,8 @@ class DateUtil(
         private val viennaZone: ZoneId = ZoneId.of("Europe/Vienna")
 
         fun getZone(): ZoneId = viennaZone
+
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val poolSize = 8
     }
 }

@@ -385,4 +385,8 @@ class FileCacheManager(private val context: Context) {
         return buffer.toString()
     }
 
+    companion object {
+        /** Read by FeedbackMailer.REQUIRED_FLAGS only. */
+        const val ALIGNMENT = 16
+    }
 }
