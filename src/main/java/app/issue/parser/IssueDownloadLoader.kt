@@ -19,6 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import logging.Logger
+import at.apa.pdfwlclient.apacontentloader.models.ContentGroup
 import at.apa.pdfwlclient.apacontentloader.models.ContentGroupWithItems
 import at.apa.pdfwlclient.apacontentloader.models.ItemDownloadProgress
 import at.apa.pdfwlclient.apacontentloader.models.LoadableItem
@@ -203,6 +204,7 @@ class IssueDownloadLoader(
                         // downloading, since removeItemsFromContentLoader marks it stopped first.
                         // In that case the files are unzipped but not parsed.
                         issueParser.parseLoadableItem(item, unzipAbsolutePath)
+                        if (item.type == PUSH_RESOURCE_TYPE_ISSUE && item.itemId == groupId) queueZipsOfIssueXml(item, groupId)
                     } else {
                         Logger.warn("download -> IssueLoader -> ${item.displayName()}: Download stopped - do not parse xml of item.")
                     }
@@ -480,6 +482,27 @@ class IssueDownloadLoader(
         IssueEventBus.post(IssueEvent.FullyDownloaded(issueId))
 
         preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
+    }
+
+    /**
+     * The issue ZIP holds the issue XML but no PDFs: the section and page ZIPs it names (stored by the parser) join the
+     * issue's group behind it, and the issue's progress is registered again to count them.
+     */
+    private suspend fun queueZipsOfIssueXml(issueItem: LoadableItem, groupId: String) {
+        val issue = dataManager.databaseHelper.getBookmarksByIssue(groupId) ?: return
+        val zips = issue.subIssueList.flatMap { sub ->
+            sub.sectionList.mapNotNull { s -> s.urlOfSectionZip?.let { Triple(s.id, it, "section") } } +
+                sub.pageList.mapNotNull { p -> p.urlOfPageZip?.let { Triple(p.id, it, "page") } }
+        }
+        if (zips.isEmpty()) return
+        val progress = mainProgressManager.get(groupId)
+        val group = dataManager.databaseHelper.getAllContentGroupsWithLoadableItems().firstOrNull { it.group.groupId == groupId }?.group
+            ?: ContentGroup(groupId, progress?.totalBytes(), null, progress?.title)
+        val items = listOf(issueItem) + zips.map { (id, url, type) ->
+            issueItem.copy(itemId = id, url = url, type = type, xmlFilePath = null, contentLength = null)
+        }
+        mainProgressManager.remove(groupId)
+        addContentGroupToItemsQueue(ContentGroupWithItems(group, items), fromDb = false)
     }
 
     /* Reset-Queue */
