@@ -58,5 +58,7 @@ interface ActivityInjector {
 
     fun inject(activity: InAppWebViewActivity)
 
+    fun inject(activity: PdfActivity)
+
     fun inject(activity: DebugInfoScreenActivity)
 }
