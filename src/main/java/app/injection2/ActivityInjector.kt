@@ -15,6 +15,9 @@ import at.apa.pdfwlclient.ui.video.WebVideoActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
+import at.apa.pdfwlclient.ui.LocationActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
@@ -49,6 +52,12 @@ interface ActivityInjector {
     fun inject(activity: AuthenticationDebugActivity)
 
     fun inject(activity: ClientSettingsTestActivity)
+
+    fun inject(activity: NotificationTestActivity)
+
+    fun inject(activity: LocationActivity)
+
+    fun inject(activity: AudioTTSPlaylistActivity)
 
     fun inject(activity: WidgetConfigActivity)
 

@@ -75,6 +75,10 @@ import at.apa.pdfwlclient.ui.video.WebVideoActivity;
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity;
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
+import at.apa.pdfwlclient.ui.LocationActivity;
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
+import at.apa.pdfwlclient.ui.audio.AudioTtsPlaylistPresenter;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
@@ -197,6 +201,35 @@ final class ComponentFactoryImpl implements ComponentFactory {
     public void inject(ClientSettingsTestActivity instance) {
       injectBaseActivity(instance);
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(NotificationTestActivity instance) {
+      injectBaseActivity(instance);
+      instance.mWorkManager = c.workManagerProvider.get();
+      instance.mNotificationUtil = c.pushNotifierProvider.get();
+    }
+
+    @Override
+    public void inject(LocationActivity instance) {
+      injectBaseActivity(instance);
+      app.injection.LocationActivityInjector.setLocationProvider(instance, c.appConfigProvider.get());
+      app.injection.LocationActivityInjector.setLocationManager(instance, c.appPreferencesProvider.get());
+    }
+
+    @Override
+    public void inject(AudioTTSPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.audioTTSPlaylistPresenter = new AudioTtsPlaylistPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(), c.fileCacheManagerProvider.get());
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.mViewUtil = c.viewHelperProvider.get();
+      instance.helper = c.fileCacheManagerProvider.get();
+      instance.dialogFactory = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.settings = c.dataManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
+      instance.mDateUtil = c.dateUtilProvider.get();
     }
 
     @Override

@@ -32,8 +32,8 @@ import events.ReloadWidgetEvent
 import events.ReloadWidgetEventBus
 import app.prefs.AppConfig
 import app.prefs.AppPreferences as PreferenceHelper
-import support.activitySnackbarRes
-import support.showWithActionResId
+import app.support.activitySnackbarRes
+import app.support.showWithActionResId
 import timber.log.Timber
 import javax.inject.Inject
 
@@ -114,10 +114,10 @@ open class LocationActivity : BaseActivity() {
                 grantResults.isEmpty() -> Timber.i("Location -> User interaction was cancelled.")
 
                 // Permission was granted. Start updates.
-                grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED -> {
+                grantResults.any { it == PackageManager.PERMISSION_GRANTED } -> {
                     Timber.i("Location -> Permission granted, updates requested, starting location updates.")
                     // Clearing the flag lets requestLocationPermission ask again later.
-                    preferencesHelper.setLocationPermissionDenied(false)
+                    preferencesHelper.setHasLocationPermissionDenied(false)
                     startLocationUpdates()
                 }
 
@@ -125,10 +125,9 @@ open class LocationActivity : BaseActivity() {
                     Timber.i("Location -> Permission denied.")
                     // While this stays true, requestLocationPermission asks again only when the
                     // system wants a rationale shown. A later grant is what resets it.
-                    preferencesHelper.setLocationPermissionDenied(true)
+                    preferencesHelper.setHasLocationPermissionDenied(true)
                     // Notify the user via a Snackbar that the permission was denied, with a shortcut to the app settings.
-                    showWithActionResId(
-                        activitySnackbarRes(this, R.string.permissions_denied_location),
+                    activitySnackbarRes(R.string.permissions_denied_location).showWithActionResId(
                         R.string.permissions_button_settings,
                     ) { view ->
                         openAppSettings(this@LocationActivity, view)
@@ -156,8 +155,7 @@ open class LocationActivity : BaseActivity() {
         // Provide an additional rationale to the user.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Timber.i("Location -> Displaying permission rationale to provide additional context.")
-            showWithActionResId(
-                activitySnackbarRes(this, R.string.permissions_location_rationale),
+            activitySnackbarRes(R.string.permissions_location_rationale).showWithActionResId(
                 R.string.ok,
             ) {
                 requestPermissionsFromRationale(this@LocationActivity)
@@ -165,7 +163,7 @@ open class LocationActivity : BaseActivity() {
         } else {
             Timber.i("Location -> Requesting permission")
             // The stored flag records only the last denial handled in onRequestPermissionsResult.
-            if (!preferencesHelper.getLocationPermissionDenied()) {
+            if (!preferencesHelper.getHasLocationPermissionDenied()) {
                 // Request permission.
                 requestPermissionsFromRationale(this)
             } else {
@@ -179,7 +177,7 @@ open class LocationActivity : BaseActivity() {
     fun startLocationFlow() {
         // When the config switch is off, the whole flow does nothing: no permission prompt and no
         // updates.
-        if (assetsHelper.isLocationPermissionEnabled()) {
+        if (assetsHelper.isLocationPermissionEnabled) {
             if (hasLocationPermission()) {
                 startLocationUpdates()
             } else {
@@ -309,7 +307,7 @@ open class LocationActivity : BaseActivity() {
         private fun openAppSettings(activity: LocationActivity, view: View) = activity.startActivity(
             Intent().apply {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS // "android.settings.APPLICATION_DETAILS_SETTINGS", // Intent action
-                data = Uri.fromParts("package", "com.example.reader", null) // Intent data
+                data = Uri.fromParts("package", activity.packageName, null) // Intent data
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             },
         )

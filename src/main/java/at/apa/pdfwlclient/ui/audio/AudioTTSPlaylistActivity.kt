@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.audio
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -19,17 +20,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
 import app.audio.playlist.AudioListAdapter
-import playlist.AudioPlaybackCallbacks
+import playlist.AudioTtsPlaylistView
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsManager
 import app.support.ContextHelper
-import support.DateUtil
+import app.support.DateUtil
 import app.support.DeviceInfo
 import app.support.FileCacheManager
 import app.support.ViewHelper
-import support.setMargins
+import app.support.setMargins
 import app.ui.binding.AudioTtsPlaylistBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.audio.tts.TtsPlaybackManager
@@ -43,11 +44,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
 import tts.TtsPlaylistController
-import player.AudioPlayer
+import audio.AudioPlayer
 
 class AudioTTSPlaylistActivity : BaseActivity(),
-    TtsPlaybackManager.TtsPlayerListener,
-    AudioPlaybackCallbacks {
+    TtsPlaybackManager.PlayerViewCallback,
+    AudioTtsPlaylistView {
 
     @Inject
     lateinit var audioTTSPlaylistPresenter: AudioTtsPlaylistPresenter
@@ -86,13 +87,13 @@ class AudioTTSPlaylistActivity : BaseActivity(),
 
     private fun startTts(
         audioPlayerObject: AudioPlayerObject?,
-        issueId: String?,
+        issueId: String,
         newsItem: PlaylistItem,
         autoplay: Boolean
     ) {
         Logger.instance.log("Audio -> handleTtsStart")
         // Stops the regular audio service first so it and TTS do not play at the same time.
-        if (ContextHelper.isAudioServiceRunning(this)) {
+        if (ContextHelper.isAudioServiceRunning2(this)) {
             audioPlayer.stopPlayback()
         }
         ttsPlayer.initAudioPlayerObject(audioPlayerObject, issueId, newsItem, autoplay)
@@ -117,7 +118,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                     args: Bundle?
                 ): Boolean {
                     Logger.instance.log("Accessibility Event: $action")
-                    ttsPlayer.pause()
+                    ttsPlayer.pause2()
                     return super.performAccessibilityAction(host, action, args)
                 }
             }
@@ -128,7 +129,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 args: Bundle?
             ): Boolean {
                 Logger.instance.log("Accessibility Event: $action")
-                ttsPlayer.pause()
+                ttsPlayer.pause2()
                 return super.performAccessibilityAction(host, action, args)
             }
         }
@@ -139,7 +140,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 override fun performAccessibilityAction(host: View, action: Int,
                                                         args: Bundle?): Boolean {
                     Logger.instance.log("Recycler Accessibility Event: $action")
-                    ttsPlayer.pause()
+                    ttsPlayer.pause2()
                     return super.performAccessibilityAction(host, action, args)
                 }
 
@@ -151,7 +152,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                             args: Bundle?
                         ): Boolean {
                             Logger.instance.log("Item Accessibility Event: $action")
-                            ttsPlayer.pause()
+                            ttsPlayer.pause2()
                             return super.performAccessibilityAction(host, action, args)
                         }
                     }
@@ -165,18 +166,18 @@ class AudioTTSPlaylistActivity : BaseActivity(),
             // Reserves room at the bottom equal to the overlay height so the list is not covered
             // by the minified player.
             binding.audioRoot.setMargins(
-                bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
+                bottomMargin = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
             )
         } else {
             // Removing the views and the margin together keeps the list from leaving an empty gap.
             binding.minifiedPlayerContainer.removeAllViews()
             binding.audioRoot.setMargins(
-                bottom = 0f
+                bottomMargin = 0f
             )
         }
     }
 
-    override fun showVoiceNotInstalledDialog() {
+    override fun onWaitForLanguages() {
         AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             .setMessage(R.string.audio_tts_init_voice_not_installed)
             .setPositiveButton(R.string.audio_tts_init_voice_not_installed_ok) { dialog: DialogInterface, _: Int ->
@@ -214,7 +215,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 // Cleared before inflating so a second bind does not stack two accessibility
                 // players.
                 binding.accessibilityPlayerContainer.removeAllViews()
-                layoutInflater.inflate(R.layout.view_accessibility_player, binding.accessibilityPlayerContainer)
+                layoutInflater.inflate(R.layout.audioplayer_playerview_accessibility, binding.accessibilityPlayerContainer)
                 setupAccessibilityDelegates()
 
                 // Falls back to "" when the playlist is empty or has no title.
@@ -224,7 +225,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         }
     }
 
-    override fun onPlayerConnected(ttsPlayerUiState: TtsPlaybackManager.TtsPlayerUiState) {
+    override fun onInitialized(ttsPlayerUiState: TtsPlaybackManager.TTSPlayerUiState) {
         Logger.instance.log("Audio -> onPlayerConnected, ttsPlayerUiState=$ttsPlayerUiState")
         bindPlayerUi()
         adapter?.changeTtsSelected(ttsPlayerUiState)
@@ -241,25 +242,25 @@ class AudioTTSPlaylistActivity : BaseActivity(),
 
         }
         binding.audioRoot.visibility = View.VISIBLE
-        // Pairs with initializing() in onCreate; onTtsInitError() closes the same pair.
-        initialized()
+        // Pairs with showLoading() in onCreate; onInitError() closes the same pair.
+        hideLoading()
     }
 
-    override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlaybackManager.TtsPlayerUiState) {
+    override fun onItemChanged(ttsPlayerUiState: TtsPlaybackManager.TTSPlayerUiState) {
         Logger.instance.log("Audio -> onMediaMetadataChange, ttsPlayerUiState=$ttsPlayerUiState")
         adapter?.changeTtsSelected(ttsPlayerUiState)
     }
 
-    override fun onPlaybackPosition(position: Int, duration: Int) {
+    override fun onProgress(progress: Int, length: Int) {
         // Do Nothing
     }
 
-    override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlaybackManager.TtsPlayerUiState) {
+    override fun onPlayStateChanged(ttsPlayerUiState: TtsPlaybackManager.TTSPlayerUiState) {
         Logger.instance.log("Audio -> onPlaybackStateChanged, ttsPlayerUiState=$ttsPlayerUiState")
         adapter?.changeTtsSelected(ttsPlayerUiState)
     }
 
-    override fun onPlaybackStopped() {
+    override fun onReleased() {
         adapter?.clearSelection()
     }
 
@@ -269,12 +270,18 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         finish()
     }
 
+    override fun getContext(): Context = this
+
+    override fun finishView() = hideLoading()
+
+    override fun setStatusColor(messageRes: Int) = showToast(messageRes)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityComponent.inject(this)
         binding = AudioTtsPlaylistBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setToolbar(binding.toolbar.toolbar, binding.audioRoot)
+        setupToolbar(binding.toolbar.toolbar, binding.audioRoot)
 
         audioTTSPlaylistPresenter.attachView(this)
 
@@ -291,7 +298,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 "BUNLDE_TTSMODE",
                 TTSType::class.java)
         newsItemId = intent.getStringExtra("BUNDLE_NEWSITEM_ID")
-        initializing()
+        showLoading()
 
         // Kept invisible until onPlayerConnected() has bound the playlist, so a half-built screen
         // is never shown.
@@ -305,7 +312,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 binding.audioRoot.layoutParams
             (params as FrameLayout.LayoutParams).setMargins(
                 padding[0],
-                mViewUtil.actionBarHeight,
+                mViewUtil.getActionBarHeight(),
                 padding[1],
                 0
             )
@@ -314,10 +321,10 @@ class AudioTTSPlaylistActivity : BaseActivity(),
             )
             if (ttsType == TTSType.ArticleReader || ttsType == TTSType.PdfReader) {
                 binding.audioRoot.elevation =
-                    mViewUtil.dpToPx(8f)
+                    mViewUtil.dpToPx(8f).toFloat()
                 // Higher than the root's 8dp, so the minified player is drawn above the content.
                 binding.minifiedPlayerContainer.elevation =
-                    mViewUtil.dpToPx(12f)
+                    mViewUtil.dpToPx(12f).toFloat()
             }
         }
         statsManager.logStatsWrapper(AnalyticsEvent(StatsEvent.AudioPlayerTTS))
@@ -352,9 +359,9 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         super.onDestroy()
         // The view is always released; playback is stopped only in Accessibility mode, so
         // reader-mode playback outlives this screen.
-        ttsPlayer.releasePlayerView(TAG)
+        ttsPlayer.releasePlayerView2(TAG)
         if (ttsType == TTSType.Accessibility) {
-            ttsPlayer.stop()
+            ttsPlayer.releaseService()
         }
         audioTTSPlaylistPresenter.detachView()
     }
@@ -376,7 +383,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         super.onPause()
         // Only Accessibility mode pauses when the screen leaves the foreground.
         if (ttsType == TTSType.Accessibility) {
-            ttsPlayer.pause()
+            ttsPlayer.pause2()
         }
     }
 
@@ -405,8 +412,8 @@ class AudioTTSPlaylistActivity : BaseActivity(),
     /**
      * Clears the loading state before the dialog; confirming closes the screen.
      */
-    override fun onTtsInitError() {
-        initialized()
+    override fun onInitError() {
+        hideLoading()
         AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle).setMessage(R.string.audio_tts_init_error)
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
@@ -417,7 +424,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
     private inner class ItemClickListener : TtsPlaylistController() {
 
         override fun handleItemClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
-            val playerHashCode = ttsPlayer.getAudioPlayerObjectHashCode()
+            val playerHashCode = ttsPlayer.audioPlayerObjectHashCode
             // A different hash code means the TTS player still holds another playlist, so it is
             // re-initialised with this one and autoplays the tapped item. A null issue id is
             // passed as "".

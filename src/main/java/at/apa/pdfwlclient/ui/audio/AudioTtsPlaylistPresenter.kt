@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.audio
 import android.content.Context
 import playlist.AudioTtsPlaylistView
 import app.data.DataManager
-import support.DateUtil
+import app.support.DateUtil
 import app.support.FileCacheManager
 import app.support.formatPageNumber
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
@@ -24,7 +24,7 @@ class AudioTtsPlaylistPresenter(
 ) : BasePresenter<AudioTtsPlaylistView>() {
 
 	suspend fun initAudioPlayerObject(
-        issueId: String?,
+        issueId: String,
         sectionId: String?,
 		isCalledFromAccessibility: AudioTTSPlaylistActivity.TTSType?
     ) {
@@ -35,7 +35,7 @@ class AudioTtsPlaylistPresenter(
         // Without a context, no file path or string resource can be resolved, so the view is
         // finished before any database access.
         if (context == null) {
-            view?.finish()
+            view?.finishView()
             return
         }
 
@@ -49,7 +49,7 @@ class AudioTtsPlaylistPresenter(
             // Pages are counted across all sub-issues in order, so numbering continues from one
             // sub-issue to the next. With 12 pages in the first sub-issue, the first page of the
             // second maps to formatPageNumber(13).
-            for ((index, page) in issue.getSubIssueList().flatMap { it.pageList }.withIndex()) {
+            for ((index, page) in issue.subIssueList.flatMap { it.pageList }.withIndex()) {
                 pageNumberLookup[page.id] = formatPageNumber(index + 1)
             }
             if (sectionId == null)
@@ -64,7 +64,7 @@ class AudioTtsPlaylistPresenter(
             view?.setStatusColor(R.string.audio_tts_generic_error)
             view?.close()
         }
-        view?.finish()
+        view?.finishView()
     }
 
     private fun createAudioPlayerObject(
@@ -75,10 +75,10 @@ class AudioTtsPlaylistPresenter(
     ): AudioPlayerObject? {
         val playlist = ArrayList<PlaylistItem>()
         val duplicateCheck = HashSet<String>()
-        for (subIssue in issue.getSubIssueList()) {
-            for (section in subIssue.getSectionList()) {
+        for (subIssue in issue.subIssueList) {
+            for (section in subIssue.sectionList) {
                 playlist.add(PlaylistItem(section.title ?: "", true))
-                for (newsItem in section.getNewsItemList()) {
+                for (newsItem in section.newsItemList) {
                     val playlistItem = createPlaylistItem(context, fileUtil, newsItem, pageNumberLookup)
                     // An article listed under several sections is kept only at its first position.
                     // The header of the later section is still added, even if no article remains
@@ -100,9 +100,9 @@ class AudioTtsPlaylistPresenter(
 		val isAccessibility = isCalledFromAccessibility == AudioTTSPlaylistActivity.TTSType.Accessibility
 
 		return AudioPlayerObject(
-            if (isAccessibility) issue.getSubIssueList()[0].issueName ?: "" else issue.getSubIssueList()[0].mutationName ?: "",
-            if (isAccessibility) dateUtil.formatMpsDateWithoutWeekDay(issue.getSubIssueList()[0].issueDate ?: LocalDate.now()) else dateUtil.formatMpsDefaultDate(issue.getSubIssueList()[0].issueDate ?: LocalDate.now()),
-            issue.getSubIssueList()[0].thumbnailUrl ?: "",
+            if (isAccessibility) issue.subIssueList[0].issueName ?: "" else issue.subIssueList[0].mutationName ?: "",
+            if (isAccessibility) dateUtil.formatMpsDateWithoutWeekDay(issue.subIssueList[0].issueDate ?: LocalDate.now()) else dateUtil.formatMpsDefaultDate(issue.subIssueList[0].issueDate ?: LocalDate.now()),
+            issue.subIssueList[0].thumbnailUrl ?: "",
             playlist
         )
     }
@@ -138,9 +138,9 @@ class AudioTtsPlaylistPresenter(
         }
 
         return AudioPlayerObject(
-            issue.getSubIssueList()[0].issueName ?: "",
-            dateUtil.formatMpsDateWithoutWeekDay(issue.getSubIssueList()[0].issueDate ?: LocalDate.now()),
-            issue.getSubIssueList()[0].thumbnailUrl ?: "",
+            issue.subIssueList[0].issueName ?: "",
+            dateUtil.formatMpsDateWithoutWeekDay(issue.subIssueList[0].issueDate ?: LocalDate.now()),
+            issue.subIssueList[0].thumbnailUrl ?: "",
             listOf(sectionItem) + playlist
         )
     }
@@ -159,7 +159,7 @@ class AudioTtsPlaylistPresenter(
         }
 
         var text = ""
-        val fileName = fileCacheManager.downloadDirectory().toString() + File.separator + newsItem.owningIssueId +
+        val fileName = fileCacheManager.getIssuesDownloadDir2().toString() + File.separator + newsItem.owningIssueId +
 			File.separator + newsItem.directory + File.separator + newsItem.text
         val file = File(fileName)
         if (file.exists()) {

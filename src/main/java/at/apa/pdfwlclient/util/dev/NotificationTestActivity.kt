@@ -133,9 +133,9 @@ class NotificationTestActivity : BaseActivity() {
         val push = Push(
             issueId = issueId,
             message = messageText,
-            imageUrl = imageUrl,
-            notificationId = Random().nextInt(999999),
-            pageCode = pageCode
+            image = imageUrl,
+            notificationManagerId = Random().nextInt(999999),
+            pagePosition = pageCode
         ).apply {
             // pushType is not a constructor parameter, so it is set after construction.
             pushType = "PUSHTYPE_ISSUEPUSH"
@@ -149,8 +149,7 @@ class NotificationTestActivity : BaseActivity() {
     ) {
         val push = Push(
             message = "News Ticker Push (Top News)",
-            articleUrl = articleUrl,
-            headline = headline
+            newsTickerChannelId = articleUrl
         ).apply {
             pushType = "PUSHTYPE_NEWS"
         }
@@ -160,7 +159,7 @@ class NotificationTestActivity : BaseActivity() {
 
     private fun showWebLinkPush() {
         // Only linkUrl is set; message, image and ids keep Push's defaults.
-        val push = Push(linkUrl = "https://orf.at").apply {
+        val push = Push(weblinkUrl = "https://orf.at").apply {
             pushType = "PUSHTYPE_WEBLINK"
         }
         mNotificationUtil.show(this@NotificationTestActivity, push)
@@ -175,7 +174,7 @@ class NotificationTestActivity : BaseActivity() {
         val push = Push(
             message = messageText,
             issueId = issueId,
-            imageUrl = imageUrl
+            image = imageUrl
         ).apply {
             pushType = "PUSHTYPE_BACKGROUNDPUSH"
         }
@@ -190,8 +189,8 @@ class NotificationTestActivity : BaseActivity() {
     ) {
         val push = Push(
             message = messageText,
-            imageUrl = imageUrl,
-            notificationId = Random().nextInt(999999)
+            image = imageUrl,
+            notificationManagerId = Random().nextInt(999999)
         ).apply {
             pushType = "PUSHTYPE_ALERT"
         }
@@ -204,8 +203,8 @@ class NotificationTestActivity : BaseActivity() {
     ) {
         val push = Push(
             message = messageText,
-            imageUrl = imageUrl,
-            notificationId = Random().nextInt(999999)
+            image = imageUrl,
+            notificationManagerId = Random().nextInt(999999)
         ).apply {
             pushType = "PUSHTYPE_LIVECONTENT"
         }
