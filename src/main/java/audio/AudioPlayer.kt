@@ -55,6 +55,9 @@ class AudioPlayer(
 
     val isPlaying: Boolean get() = controller?.isPlaying == true
 
+    /** True while an episode is loaded into the connected player (the screens then show the minified player). */
+    val isActive: Boolean get() = controller?.let { it.currentMediaItem != null && it.playbackState != Player.STATE_IDLE } == true
+
     fun currentAudioPlayerObject(): AudioPlayerObject = audioPlayerObject
 
     /** Loads a podcast's episodes into the player (playback starts with play or playAt). */

@@ -1,5 +1,9 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView
+
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -61,4 +65,10 @@ interface ActivityInjector {
     fun inject(activity: PdfActivity)
 
     fun inject(activity: DebugInfoScreenActivity)
+
+    fun inject(activity: AudioPodcastPlaylistActivity)
+
+    fun injectAudioPodcastMinifiedView(view: AudioPodcastMinifiedView)
+
+    fun injectAudioTTSMinifiedView(view: AudioTTSMinifiedView)
 }

@@ -308,6 +308,24 @@ final class ComponentFactoryImpl implements ComponentFactory {
         }
       };
     }
+
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.presenter = new app.audio.playlist.AudioPodcastPlaylistPresenter(c.urlHelperProvider.get());
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.deviceInfo = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastMinifiedView(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSMinifiedView(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
   }
 
   /** Fragment bindings get the fragment's Context and its activity. */
@@ -575,6 +593,49 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.assetsHelper = c.appConfigProvider.get();
       instance.privacyPresenter = new PrivacyPresenter(fragmentContextProvider.get(), c.clientSettingsHelperProvider.get());
       instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlayerFragment(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlaylistFragment(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSPlayerFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSPlaylistFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSSettingsFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment instance) {
+      injectBaseFragment(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
     }
   }
 

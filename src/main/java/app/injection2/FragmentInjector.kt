@@ -1,5 +1,13 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
+
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
@@ -71,4 +79,18 @@ interface FragmentInjector {
     fun inject(fragment: BookmarksFragment)
 
     fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: AudioSharedPlayerFragment)
+
+    fun inject(fragment: AudioSharedPlaylistFragment)
+
+    fun injectAudioPodcastPlayerFragment(fragment: AudioPodcastPlayerFragment)
+
+    fun injectAudioPodcastPlaylistFragment(fragment: AudioPodcastPlaylistFragment)
+
+    fun injectAudioTTSPlayerFragment(fragment: AudioTTSPlayerFragment)
+
+    fun injectAudioTTSPlaylistFragment(fragment: AudioTTSPlaylistFragment)
+
+    fun injectAudioTTSSettingsFragment(fragment: AudioTTSSettingsFragment)
 }

@@ -3,6 +3,7 @@ package app.support
 import app.lorsanix.UserAgentInterceptor
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import parser.PodcastParser
+import podcast.PodcastItem
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import logging.Logger
@@ -15,16 +16,16 @@ class PodcastFetchCoroutine constructor(
      * Returns Success only for a non-empty parsed list. HTTP errors, thrown exceptions, a missing
      * body and an empty list all end as Failure.
      */
-    suspend operator fun invoke() : RemoteResult<List<PodcastEpisode>> {
+    suspend operator fun invoke() : RemoteResult<List<PodcastItem>> {
 
         Logger.debug("Audio -> parsePodcastWidgetXml from url: $url")
-        var podcastList: List<PodcastEpisode>? = null
+        var podcastList: List<PodcastItem>? = null
 
         try {
             val request: Request = Request.Builder().url(url).build()
 
             val client = OkHttpClient.Builder()
-                .addInterceptor(UserAgentInterceptor.create(urlHelper.context))
+                .addInterceptor(UserAgentInterceptor.forContext(urlHelper.context))
                 .build()
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) {

@@ -67,7 +67,7 @@ import podcast.PodcastTitleParser
  * Helping class to gather Url related helper functions.
  */
 class UrlHelper(
-    private val context: Context,
+    val context: Context,
     private val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
     private val assetHelper: AppConfig,

@@ -3,9 +3,11 @@ package at.apa.pdfwlclient.ui
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.util.Consumer
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
@@ -19,6 +21,7 @@ import app.support.activitySnackbar
 import app.support.activitySnackbarRes
 import app.support.showWithOk
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedMinifiedView
 import at.apa.pdfwlclient.whitelabel.R
 import events.ConnectionMonitor
 import kotlinx.coroutines.Job
@@ -126,6 +129,10 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideLoading() {
         findViewById<View>(R.id.progress_loading)?.visibility = View.GONE
     }
+
+    /** The minified player of the podcast or read-aloud in use goes into [container] ([onShown]), else [onHidden] runs. */
+    fun attachMinifiedPlayer(container: ViewGroup, onShown: Consumer<AudioSharedMinifiedView>, onHidden: Runnable) =
+        AudioSharedMinifiedView.attach(this, container, onShown, onHidden)
 
     /** The toolbar becomes the action bar with an up arrow; the insets go to it and to [root]. */
     fun setupToolbar(toolbar: Toolbar, root: View? = null) {

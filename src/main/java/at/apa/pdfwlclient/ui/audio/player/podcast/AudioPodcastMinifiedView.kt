@@ -53,7 +53,7 @@ class AudioPodcastMinifiedView @JvmOverloads constructor(
 
     override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {
         Logger.d("Audio -> onPlayerConnected ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
-        with(binding.minifiedPlayerView) {
+        with(binding.playerView) {
             visibility = View.VISIBLE
             showController()
             setArtworkDisplayMode(PlayerView.ARTWORK_DISPLAY_MODE_OFF)
@@ -108,7 +108,7 @@ class AudioPodcastMinifiedView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         Logger.d("Audio -> onDetachedFromWindow ${getTagForController()}")
         // Releases this PlayerView's hold on the shared player before the listener is removed.
-        binding.minifiedPlayerView.player = null
+        binding.playerView.player = null
         audioPlayer.removeListener(getTagForController())
     }
 

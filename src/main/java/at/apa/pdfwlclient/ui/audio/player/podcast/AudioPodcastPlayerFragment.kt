@@ -9,7 +9,7 @@ import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 import androidx.media3.ui.R
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
-import at.apa.pdfwlclient.whitelabel.R.id
+import at.apa.pdfwlclient.whitelabel.R.id as appId
 import audio.AudioPlayer
 import audio.AudioPlayer.AudioListener
 import audio.AudioPlayer.AudioPlayerUiState
@@ -36,7 +36,7 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioListener {
         // The countdown is revealed only once loading ends. Skipping to the next or previous item
         // hides it again.
         val countdownTextView =
-            binding.playerView.findViewById<TextView>(id.countdownTextView)
+            binding.playerView.findViewById<TextView>(appId.countdownTextView)
         if (!isLoading) {
             countdownTextView.visibility = View.VISIBLE
         }
@@ -67,15 +67,15 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioListener {
         podcastPlayerView.setArtworkDisplayMode(PlayerView.ARTWORK_DISPLAY_MODE_OFF)
         podcastPlayerView.setPlayer(audioPlayerUiState.player)
         val countdownTextView =
-            podcastPlayerView.findViewById<TextView>(id.countdownTextView)
+            podcastPlayerView.findViewById<TextView>(appId.countdownTextView)
         val positionTextView =
-            podcastPlayerView.findViewById<TextView>(id.exo_position)
+            podcastPlayerView.findViewById<TextView>(R.id.exo_position)
         // Media3 reports a duration of C.TIME_UNSET (negative) until it is known, so the countdown
         // waits for a positive value. Example: duration 180000 ms and position 45000 ms gives
         // 135000 / 1000 = 135 whole seconds, shown with a leading "-".
         podcastPlayerView.findViewById<PlayerControlView>(R.id.exo_controller).setProgressUpdateListener { position, bufferedPosition ->
             if (audioPlayerUiState.player.duration > 0) {
-                countdownTextView.text = "-" + dateUtil.formatDuration(((audioPlayerUiState.player.duration - position) / 1000))
+                countdownTextView.text = "-" + dateUtil.formatSecondsAsTime(((audioPlayerUiState.player.duration - position) / 1000))
                 countdownTextView.visibility = View.VISIBLE
                 positionTextView.visibility = View.VISIBLE
             }
@@ -98,11 +98,11 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioListener {
     }
 
     override fun onPauseClick() {
-        audioPlayer.play()
+        audioPlayer.pause()
     }
 
     override fun onPlayClick() {
-        audioPlayer.pause()
+        audioPlayer.play()
     }
 
     override fun onRewindClick() {
@@ -113,13 +113,13 @@ class AudioPodcastPlayerFragment : AudioSharedPlayerFragment(), AudioListener {
         audioPlayer.skipToNext()
         // INVISIBLE keeps the layout space. The progress listener shows the countdown again once
         // the new duration is known.
-        binding.playerView.findViewById<TextView>(id.countdownTextView).visibility =
+        binding.playerView.findViewById<TextView>(appId.countdownTextView).visibility =
             View.INVISIBLE
     }
 
     override fun onPreviousClick() {
         audioPlayer.skipToPrevious()
-        binding.playerView.findViewById<TextView>(id.countdownTextView).visibility =
+        binding.playerView.findViewById<TextView>(appId.countdownTextView).visibility =
             View.INVISIBLE
     }
 

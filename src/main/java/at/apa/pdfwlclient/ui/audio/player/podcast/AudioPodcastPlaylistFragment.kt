@@ -27,7 +27,7 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioListene
         // Without an adapter, neither the binder listeners nor the long click are set.
         getAdapter()?.apply {
             playlistBinder.bindListeners(this, audioPlayer)
-            setOnItemLongClickListener { openPodcastDetails(it) }
+            onItemLongClickListener = { openPodcastDetails(it) }
         }
     }
 
@@ -90,7 +90,7 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioListene
     }
 
     companion object {
-        private val TAG: String = javaClass.simpleName
+        val TAG: String = AudioPodcastPlaylistFragment::class.java.simpleName
 
         @JvmStatic
         val fragmentTag: String get() = TAG

@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.ui.audio.player.shared
 
 import app.support.ContextHelper
-import util.DateUtil
+import app.support.DateUtil
 import app.support.DeviceInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -58,7 +58,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     abstract fun onPlayerDismissed()
     abstract fun onSkipForwardClick()
     abstract fun onRewindClick()
-    abstract fun getSourceName(): String
+    abstract val sourceName: String
 
     /**
      * Helper method to bind common metadata to the UI
@@ -149,7 +149,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
         }
 
         // Apply dark mode based on preference
-        applyDarkMode(preferencesHelper.articlereaderDarkmode)
+        applyDarkMode(preferencesHelper.getArticleReaderDarkMode())
 
         return binding.root
     }
@@ -236,7 +236,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
      * stale colours on the views one branch omits.
      */
     fun applyDarkMode(darkMode: Boolean) {
-        Logger.debug("Audio -> onDarkModeChange ${getSourceName()}, darkMode=$darkMode")
+        Logger.debug("Audio -> onDarkModeChange $sourceName, darkMode=$darkMode")
 
         if (requireActivity() is ArticleReaderActivity) {
             if (darkMode) {

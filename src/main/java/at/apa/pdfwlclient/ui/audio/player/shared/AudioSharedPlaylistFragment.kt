@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.audio.player.shared
 
-import util.DateUtil
+import app.support.DateUtil
 import app.support.DeviceInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.prefs.AppPreferences
-import databinding.FragmentAudioplayerPlaylistBinding
+import app.ui.binding.FragmentAudioplayerPlaylistBinding
 import app.audio.playlist.AudioListAdapter
 import logging.Logger
 import javax.inject.Inject
@@ -43,7 +43,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
      */
     private var adapter: AudioListAdapter? = null
     private var backCallback: OnBackPressedCallback? = null
-    abstract fun getAudioObject(): AudioPlayerObject?
+    abstract val audioObject: AudioPlayerObject?
     fun getAdapter(): AudioListAdapter? = adapter
     abstract fun onPlaylistDestroyed()
     abstract fun onPlaylistResumed()
@@ -96,7 +96,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
         }
 
         // Apply dark mode based on preference
-        applyDarkMode(preferencesHelper.articlereaderDarkmode)
+        applyDarkMode(preferencesHelper.getArticleReaderDarkMode())
     }
 
     private fun isPodcast(): Boolean {
@@ -105,7 +105,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
 
     private fun setupPlaylist() {
         // Common setup logic
-        binding.titleText.text = getAudioObject()?.title
+        binding.titleText.text = audioObject?.title
 
         adapter = AudioListAdapter(
             isPodcast(),
@@ -120,8 +120,8 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
         binding.playlistRecycler.adapter = adapter
 
         // A missing audio object or playlist shows an empty list instead of failing.
-        adapter?.setItems(
-            getAudioObject()?.playListItems ?: emptyList(),
+        adapter?.setData2(
+            audioObject?.playListItems ?: emptyList(),
             binding.playlistRecycler
         )
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import logging.Logger
-import podcasts.Podcast
+import podcast.PodcastItem as Podcast
 
 /**
  * Shows podcasts as list rows. `compact` is fixed for the adapter's lifetime, so every holder
@@ -30,6 +30,7 @@ class PodcastAdapter(
     val onItemClick: (Podcast) -> Unit
 ) : RecyclerView.Adapter<PodcastAdapter.PodcastViewHolder>() {
     private var items: MutableList<Podcast> = mutableListOf()
+    private object TitleUpdate
 
     override fun getItemCount(): Int = items.size
 
@@ -168,7 +169,7 @@ class PodcastAdapter(
             if (podcast.imageUrl.isNotEmpty()) {
                 // When this check fails, nothing is loaded and noImage keeps whatever visibility
                 // it had.
-                if (ContextHelper.instance.isValidContextForGlide(binding.image.context)) {
+                if (ContextHelper.isValidContextForGlide(binding.image.context)) {
                     Glide.with(binding.image.context)
                         .load(podcast.imageUrl.trim())
                         .listener(object : RequestListener<Drawable> {

@@ -16,7 +16,7 @@ import app.stats.wrapper.StatsWrapperPodcastWidget
 import app.support.ContextHelper
 import app.support.UrlHelper
 import app.support.ViewHelper
-import databinding.PodcastWidgetBinding
+import app.ui.binding.PodcastWidgetBinding2
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.DashboardWidget
@@ -31,7 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.support.CoroutineHelpers
+import app.support.withNamedContext
+import app.support.PodcastFetchCoroutine
+import podcast.PodcastTitleParser
 
 class WidgetViewPodcast @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -39,7 +41,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
     companion object
 
-    private lateinit var binding: PodcastWidgetBinding
+    private lateinit var binding: PodcastWidgetBinding2
 
     @Inject
     lateinit var viewUtil: ViewHelper
@@ -63,13 +65,13 @@ class WidgetViewPodcast @JvmOverloads constructor(
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            binding.widget.pageIndicator.selectPage(position)
+            binding.widget.dotsIndicator.setCurrentPage(position)
         }
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        binding = PodcastWidgetBinding.bind(this)
+        binding = PodcastWidgetBinding2.bind(this)
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -85,7 +87,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
         // A remote logo takes precedence over a bundled drawable. Glide is only started when the
         // view's context can still load images.
-        if (widget.logoUrl.isNullOrEmpty().not() && ContextHelper.instance.isValidContextForGlide(binding.widget.logoImage.context)) {
+        if (widget.logoUrl.isNullOrEmpty().not() && ContextHelper.isValidContextForGlide(binding.widget.logoImage.context)) {
             setPodcastLogoVisible(true)
             Glide.with(binding.widget.logoImage.context).load(widget.logoUrl).into(binding.widget.logoImage)
         } else if (widget.logoDrawable != 0) {
@@ -95,7 +97,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
             setPodcastLogoVisible(false)
         }
 
-        binding.widget.pagerView.pager.registerOnPageChangeCallback(pageChangeListener)
+        binding.widget.pager.pager.registerOnPageChangeCallback(pageChangeListener)
 
         // Posted so it runs after the first layout pass, once onMeasure has stored real sizes
         // instead of 0.
@@ -132,14 +134,14 @@ class WidgetViewPodcast @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Pairs with the registration in initWidget, so a detached widget no longer receives page
         // changes.
-        binding.widget.pagerView.pager.unregisterOnPageChangeCallback(pageChangeListener)
+        binding.widget.pager.pager.unregisterOnPageChangeCallback(pageChangeListener)
     }
 
     private fun bindPodcasts(widget: DashboardWidget, list: List<PodcastItem>) {
         podcastWidgetAdapter.setItems(list.toMutableList())
-        binding.widget.pagerView.pager.adapter = podcastWidgetAdapter
+        binding.widget.pager.pager.adapter = podcastWidgetAdapter
         // The indicator always gets the same page count as the adapter.
-        binding.widget.pageIndicator.setAmountOfPages(list.size)
+        binding.widget.dotsIndicator.setAmountOfPages(list.size)
         parseFirstItemTitle(list)
 
         // In full-size mode the image fills the whole widget. The title is drawn white over it,
@@ -148,29 +150,29 @@ class WidgetViewPodcast @JvmOverloads constructor(
             binding.widget.titleText.setTextColor(ContextCompat.getColor(context, R.color.white))
 
             // Pin the pager to all four edges of its parent without margins
-            val layout = binding.widget.pagerView.parent as ConstraintLayout
+            val layout = binding.widget.pager.parent as ConstraintLayout
             val constraintSet = ConstraintSet()
             constraintSet.clone(layout)
             constraintSet.connect(
-                binding.widget.pagerView.id,
+                binding.widget.pager.id,
                 ConstraintSet.TOP,
                 layout.id,
                 ConstraintSet.TOP, 0
             )
             constraintSet.connect(
-                binding.widget.pagerView.id,
+                binding.widget.pager.id,
                 ConstraintSet.BOTTOM,
                 layout.id,
                 ConstraintSet.BOTTOM, 0
             )
             constraintSet.connect(
-                binding.widget.pagerView.id,
+                binding.widget.pager.id,
                 ConstraintSet.RIGHT,
                 layout.id,
                 ConstraintSet.RIGHT, 0
             )
             constraintSet.connect(
-                binding.widget.pagerView.id,
+                binding.widget.pager.id,
                 ConstraintSet.LEFT,
                 layout.id,
                 ConstraintSet.LEFT, 0
@@ -179,17 +181,17 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
             // connect() sets the constraint margins, and this also clears any margins set in the
             // layout params.
-            val params = binding.widget.pagerView.layoutParams as ConstraintLayout.LayoutParams
+            val params = binding.widget.pager.layoutParams as ConstraintLayout.LayoutParams
             params.setMargins(0, 0, 0, 0)
-            binding.widget.pagerView.layoutParams = params
+            binding.widget.pager.layoutParams = params
         }
 
         // Zero disables autoscroll. The value is in seconds, so 5 becomes a delay of 5000 ms.
         if (widget.autoscrollEverySeconds != 0) {
-            binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
-            binding.widget.pagerView.isAutoScrollEnabled = true
+            binding.widget.pager.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+            binding.widget.pager.isAutoScrollEnabled = true
             // Touching the pager stops the autoscroll.
-            binding.widget.pagerView.isStopWhenTouch = true
+            binding.widget.pager.isStopWhenTouch = true
         }
     }
 
@@ -229,7 +231,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
     }
 
-    override fun reloadWidget() {
+    override fun reload2() {
         Logger.instance.debug("WidgetViewPodcast (${widget.name}) -> onReloadWidget}")
         // Unlike onInternetConnected, this reloads even when items are already shown.
         CoroutineScope(Dispatchers.Default).launch {
@@ -263,7 +265,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
             items.forEachIndexed { idx, item ->
                 when (val result = urlHelper.fetchResponseFromUrl(item.url)) {
                     is RemoteResult.Success<*> -> {
-                        val title = result.value as String
+                        val title = PodcastTitleParser().parseFirstItemTitle(result.value as String)
                         withContext(Dispatchers.Main) {
                             podcastWidgetAdapter.updateFirstItemTitle(idx, title)
                         }
@@ -279,7 +281,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
     }
 
     private suspend fun parsePodcastWidgetXml() {
-        CoroutineHelpers.withNamedContext("parsePodcastWidgetXml") {
+        withNamedContext("parsePodcastWidgetXml") {
             Logger.instance.debug("WidgetViewPodcast (${widget.name}) -> parsePodcastWidgetXml")
 
             // With no URL the loading indicator is never shown, so nothing is left to hide.
@@ -288,11 +290,11 @@ class WidgetViewPodcast @JvmOverloads constructor(
             // View changes must run on the main thread, while the fetch runs on
             // Dispatchers.Default.
             withContext(Dispatchers.Main) {
-                binding.widget.loadingView.visibility = View.VISIBLE
+                binding.widget.progressBar.visibility = View.VISIBLE
             }
 
             val url = urlHelper.getDashboardPodcastWidgetUrl(widget.url)
-            when (val result = urlHelper.fetchBytesFromUrl(url)) {
+            when (val result = PodcastFetchCoroutine(url, urlHelper)()) {
                 is RemoteResult.Success<*> -> {
                     val rssList = result.value as List<PodcastItem>
                     withContext(Dispatchers.Main) {
@@ -309,7 +311,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
             // Runs after both success and failure, so the loading indicator never stays visible.
             withContext(Dispatchers.Main) {
-                binding.widget.loadingView.visibility = View.GONE
+                binding.widget.progressBar.visibility = View.GONE
             }
         }
     }
