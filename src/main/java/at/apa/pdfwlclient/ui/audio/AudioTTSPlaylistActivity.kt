@@ -215,7 +215,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 // Cleared before inflating so a second bind does not stack two accessibility
                 // players.
                 binding.accessibilityPlayerContainer.removeAllViews()
-                layoutInflater.inflate(R.layout.audioplayer_playerview_accessibility, binding.accessibilityPlayerContainer)
+                layoutInflater.inflate(R.layout.view_accessibility_player, binding.accessibilityPlayerContainer)
                 setupAccessibilityDelegates()
 
                 // Falls back to "" when the playlist is empty or has no title.
