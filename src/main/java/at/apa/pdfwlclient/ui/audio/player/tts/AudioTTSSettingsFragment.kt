@@ -35,8 +35,10 @@ class AudioTTSSettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // System back closes this page, not the screen.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { parentFragmentManager.popBackStack() }
+        // System back closes this page over the player; as a screen of its own, the screen closes.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            if (!parentFragmentManager.popBackStackImmediate()) requireActivity().finish()
+        }
     }
 
     companion object {
