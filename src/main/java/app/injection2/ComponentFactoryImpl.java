@@ -77,6 +77,8 @@ import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorViewModel;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
@@ -236,6 +238,22 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.debugInfoScreenPresenter = new garmeRen.GarmeRenPresenter(c.dataManagerProvider.get());
       instance.fileUtil = c.fileCacheManagerProvider.get();
       instance.mDeviceHelper = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void inject(DorlaNorActivity instance) {
+      injectBaseActivity(instance);
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+      instance.viewModelFactory = new ViewModelProvider.Factory() {
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+          return modelClass.cast(new DorlaNorViewModel(c.contextProvider.get(), c.fileCacheManagerProvider.get(),
+              c.dataManagerProvider.get(), c.appPreferencesProvider.get(), c.clientSettingsHelperProvider.get(),
+              c.issueDownloadLoaderProvider.get(), c.dateUtilProvider.get(), c.urlHelperProvider.get()));
+        }
+      };
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */

@@ -9,6 +9,6 @@ data class DorlaNorSectionView(
     val title: String,
     val isPinned: Boolean = false,
     val firstPageId: String? = null,
-    val viewItems: List<ArticleTileUIData>,
+    val viewItems: List<FeedRow>,
     val sectionType:SectionType = SectionType.DorlaNorSection,
     )

@@ -73,7 +73,7 @@ class DorlaNorActivity : BaseActivity() {
         viewModel.loadIssue(issueId, newsItemId, isPhone)
 
         setContent {
-            val uiState by viewModel.uiStateFlow.collectAsState()
+            val uiState by viewModel.uiState.collectAsState()
             val scale by viewModel.scaleFlow.collectAsState()
             // isLoading is fed from visibleFlow, which the connectivity callbacks set.
             // isRefreshing is fed from tabletFlow, which onResume updates and ClearTablet clears.
@@ -113,10 +113,10 @@ class DorlaNorActivity : BaseActivity() {
             }
 
             is DorlaNorEvent.OpenArticle -> startActivity(
-                ArticleReaderActivity.getIntent(
+                ArticleReaderActivity.createIntent(
                     this,
-                    event.article.articleId,
                     event.article.issueId,
+                    event.article.id,
                     false,
                     false,
                     CallingSource.DorlaNor,
@@ -128,7 +128,7 @@ class DorlaNorActivity : BaseActivity() {
                 // The page opens in the issue this activity was started with, not one carried by
                 // the event. finish() means going back from the PDF does not return to the tiles.
                 startActivity(
-                    PdfActivity.getIntent(
+                    PdfActivity.createIntent(
                         this@DorlaNorActivity,
                         issueId,
                         event.pageId,
@@ -163,13 +163,13 @@ class DorlaNorActivity : BaseActivity() {
         } else if (urlHelper.hasPrefix(url, "MPS.openLinkInternalSimple://")) {
             urlHelper.openInternalUrlInInAppBrowser(this, url, true)
         } else if (urlHelper.hasPrefix(url, "MPS.openLinkExternal://")) {
-            urlHelper.openExternalLink(this, url)
+            urlHelper.openExternalUrl(this, url)
         } else if (url.startsWith("MPS.", ignoreCase = true)) {
             // MPS actions not matched above are only logged and never opened.
             Logger.debug("$TAG -> handleAdUrl -> unsupported MPS Action: $url")
         } else {
             // Any URL without an MPS prefix goes to the external link handler.
-            urlHelper.openExternalLink(this, url)
+            urlHelper.openExternalUrl(this, url)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 import logging.Logger
 
 /**
- * Forwards link taps as DorlaNorEvent.OpenUrl and only logs load errors.
+ * Forwards link taps as DorlaNorEvent.AdClick and only logs load errors.
  */
 class DorlaNorAdsWebViewClient(
     private val onDorlaNorEvent: (DorlaNorEvent) -> Unit
@@ -33,7 +33,7 @@ class DorlaNorAdsWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         // A request without a URL is not forwarded.
         request?.url?.toString()?.let {
-            onDorlaNorEvent(DorlaNorEvent.OpenUrl(it))
+            onDorlaNorEvent(DorlaNorEvent.AdClick(it))
         }
         // Always returning true means the WebView never navigates away from the ad page on its
         // own.

@@ -5,7 +5,6 @@ import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -56,6 +55,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
@@ -72,9 +72,9 @@ import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedMinifiedView
 import at.apa.pdfwlclient.whitelabel.R
 import app.dorlanor.ui.DorlaNorComponentSingletons
-import composables.LocalPrivacyManager
+import app.dorlanor.ui.LocalPrivacyManager
 import app.dragdrop.DragAndDropListState
-import dragdrop.rememberDragAndDropListState
+import app.dragdrop.rememberDragAndDropListState
 import app.issue.ui.FeedRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -115,7 +115,7 @@ fun AudioPlayerWrapper(
 ) {
     // This is null when the hosting activity is not a BaseActivity. The container then stays empty
     // and none of the player callbacks are ever invoked.
-    val baseActivity = LocalActivity.current as? BaseActivity
+    val baseActivity = LocalContext.current as? BaseActivity
     val finalModifier = modifier.background(Color.Transparent)
     AndroidView(
         factory = { context ->
@@ -188,7 +188,7 @@ fun EditPinItem(
     ) {
         IconButton(
             onClick = { invokePinRemoved(onPinRemoved, sectionName) },
-            content = DorlaNorComponentSingletons.instance.getRemovePinIconLambda()
+            content = DorlaNorComponentSingletons.removePinIconLambda
         )
 
         Text(
@@ -297,7 +297,7 @@ private fun onPinDrag(
     if (overscrollJob?.isActive == true) return
     // Scroll the list while the dragged item is held past its edge, otherwise stop scrolling
     dragAndDropListState
-        .checkForOverScroll()
+        .overscrollAmount
         .takeIf { it != 0f }
         ?.let { overScrollValue ->
             setOverscrollJob(
@@ -391,7 +391,7 @@ private fun ColumnScope.EditPinsDialogCardContent(
         colors = ButtonDefaults.textButtonColors(
             contentColor = colorResource(R.color.accent)
         ),
-        content = DorlaNorComponentSingletons.instance.getCloseButtonLambda()
+        content = DorlaNorComponentSingletons.closeButtonLambda
     )
 }
 

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.dorlanor
 
-import sections.SectionWithViews
+import app.issue.ui.DorlaNorSectionChip
+import app.issue.ui.DorlaNorSectionView
 
 sealed class DorlaNorState {
 
@@ -11,9 +12,9 @@ sealed class DorlaNorState {
         val issueLogo: String?,
         val scrollToSectionId: String?,
         val showLead: Boolean,
-        val sectionsWithViews: List<SectionWithViews>,
-        val sectionChips: List<Any>,
-        val favouriteSectionPins: List<Any>,
+        val sectionsWithViews: List<DorlaNorSectionView>,
+        val sectionChips: List<DorlaNorSectionChip>,
+        val favouriteSectionPins: List<String>,
     ) : DorlaNorState() {
         // Flat list position of a section's header, counting every section header plus its view items
         fun getSectionOffset(sectionId: String): Int {

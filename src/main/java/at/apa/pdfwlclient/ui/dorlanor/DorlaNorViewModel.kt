@@ -5,16 +5,16 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.DataManager
 import app.issue.parser.IssueDownloadLoader
-import app.issue.ui.ArticleTileUiData
+import app.issue.ui.ArticleTileUIData as ArticleTileUiData
 import app.issue.ui.DorlaNorSectionChip
 import app.issue.ui.DorlaNorSectionView
 import app.issue.ui.FeedRow
-import app.issue.ui.PdfIssueUiData
+import app.issue.ui.PDFIssueUIData as PdfIssueUiData
 import app.issue.ui.SectionType
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.support.ContextHelper
-import support.DateUtil
+import app.support.DateUtil
 import app.support.FileCacheManager
 import app.support.UrlHelper
 import at.apa.pdfwlclient.data.model.DorlaNorAd
@@ -76,7 +76,7 @@ class DorlaNorViewModel(
 	init
 	{
 		// Creating the view model is enough to mark article tiles as shown.
-		preferencesHelper.dorlaNorAlreadyShown = true
+		preferencesHelper.setIsDorlanorAlreadyShown(true)
 	}
 
 	/**
@@ -99,7 +99,7 @@ class DorlaNorViewModel(
 				val jsonUrl = clientSettingsHelper.settings.dorlaNorAdsUrl
 				parseDorlaNorAds(jsonUrl).toMutableList()
 			}
-			val adContentForIssueDeferred = async { dataManager.getIssueByKey(issueId) }
+			val adContentForIssueDeferred = async { dataManager.getAboByKey(issueId) }
 
 			val l = dorlaNorAdsDeferred.await()
 			Logger.tree.debug("DorlaNor -> loadAdCampaigns DorlaNorAds: $l")
@@ -107,7 +107,7 @@ class DorlaNorViewModel(
 
 			val res = adContentForIssueDeferred.await()
 			// On failure adPages stays empty and only campaign ads are placed.
-			if (res is RemoteResult.Success<AdContentInfo>)
+			if (res is RemoteResult.Success)
 			{
 				val ressorts = res.data.ressorts
 				Logger.tree.debug("DorlaNor -> loadAdCampaigns AdPages: $ressorts")
@@ -224,7 +224,7 @@ class DorlaNorViewModel(
 
 			uiStateFlow.update { current ->
 				val state = DorlaNorState.Ready(issueName, issueSubtitleText, periodicIssue.logoUrl, summarySectionId,
-					clientSettingsHelper.settings.dorlaNorShowLead, sections, chips, preferencesHelper.dorlaNorFavouritePins)
+					clientSettingsHelper.settings.dorlaNorShowLead, sections, chips, preferencesHelper.getDorlanorFavouritePins())
 				refreshIfNotEmpty(state)
 			}
 
@@ -318,7 +318,7 @@ class DorlaNorViewModel(
 			{
 				adPages.remove(adPage)
 				adTiles.add(
-					FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.getRegionUrl(adPage.url), height = clientSettingsHelper.settings.dorlaNorAdsHeight)
+					FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.getRegionUrl(adPage.url), viewHeight = clientSettingsHelper.settings.dorlaNorAdsHeight)
 				)
 			}
 		}
@@ -326,10 +326,10 @@ class DorlaNorViewModel(
 		{
 			// add all remaining ad pages + ad campaigns to the last section
 			adTiles.addAll(adCampaigns.map {
-				FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.buildIssueUrl(issueItem, it.url), height = it.height)
+				FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.buildIssueUrl(issueItem, it.url), viewHeight = it.height)
 			})
 			adTiles.addAll(adPages.map {
-				FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.getRegionUrl(it.url), height = clientSettingsHelper.settings.dorlaNorAdsHeight)
+				FeedRow.AdsRow(sectionId = sectionId, url = urlHelper.getRegionUrl(it.url), viewHeight = clientSettingsHelper.settings.dorlaNorAdsHeight)
 			})
 
 		}
@@ -478,7 +478,7 @@ class DorlaNorViewModel(
 	{
 		val singlePage = pageList.first()
 		val path = "${fileUtil.getIssuesDownloadDir2(owningIssueId)}${File.separator}${singlePage.directory}${File.separator}${singlePage.thumbnail}"
-		return PdfIssueUiData(title = issueName ?: "", id = singlePage.id, fullPath = path, aspectRatio = fileUtil.getImageAspectRatio(path))
+		return PdfIssueUiData(issueName = issueName ?: "", pageId = singlePage.id, thumbnailPath = path, thumbnailAspectRatio = fileUtil.getImageAspectRatio(path))
 	}
 
 	fun removeFavouriteSection(sectionTitle: String)
@@ -500,7 +500,7 @@ class DorlaNorViewModel(
 		uiStateFlow.update { current ->
 			if (current is DorlaNorState.Ready)
 			{
-				preferencesHelper.dorlaNorFavouritePins = pinsList
+				preferencesHelper.setDorlanorFavouritePins(pinsList)
 				val state = current.copy(favouriteSectionPins = pinsList)
 				sortAndRebuildState(state)
 			} else current
@@ -516,7 +516,7 @@ class DorlaNorViewModel(
 				// A new pin goes to the front, so it sorts above older pins. Removal drops only
 				// the first matching title.
 				if (add) pins.add(0, sectionTitle) else pins.remove(sectionTitle)
-				preferencesHelper.dorlaNorFavouritePins = pins
+				preferencesHelper.setDorlanorFavouritePins(pins)
 				val state = current.copy(favouriteSectionPins = pins)
 				sortAndRebuildState(state)
 			} else current
@@ -553,7 +553,7 @@ class DorlaNorViewModel(
 
 	fun updateTabletState()
 	{
-		tabletState.value = ContextHelper.instance.isTtsServiceRunning2(appContext) || ContextHelper.instance.isAudioServiceRunning2(appContext)
+		tabletState.value = ContextHelper.isTtsServiceRunning2(appContext) || ContextHelper.isAudioServiceRunning2(appContext)
 	}
 
 	fun clearTabletState()

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.dorlanor
 
-import app.issue.ui.PdfIssueUiData
+import app.issue.ui.PDFIssueUIData as PdfIssueUiData
 
 /**
  * On a thumbnail tap, opens the PDF issue by its page id.
@@ -10,7 +10,7 @@ internal class ItemClickAction(
     private val pdf: PdfIssueUiData
 ) : () -> Unit {
     fun onClick() {
-        return callback.invoke(DorlaNorAction.OpenPdfIssue(pdf.pageId))
+        return callback.invoke(DorlaNorEvent.OpenIssue(pdf.pageId))
     }
 
     override fun invoke() {

@@ -27,7 +27,7 @@ class LazyItemContent(
         // Throws if i is outside rows, so rows must be the same list the item count came from.
         val item: FeedRow = rows.get(i)
         // Only the image and text rows take ready.showLead. The ad row remembers one setter per
-        // item slot, so each ad's load-finished signal writes to the one shared state.
+        // item slot, so each ad's sideways-swipe signal writes to the one shared state.
         when (item) {
             is FeedRow.LargeImageRow -> LargeImageTileRow(
                 lead = ready.showLead,
@@ -64,9 +64,9 @@ class LazyItemContent(
             )
 
             is FeedRow.AdsRow -> AdsWebView(
-                adContent = item,
-                adClicked = callback,
-                webLoadingFinished = remember { BooleanStateSetter(state = state) }
+                adsRow = item,
+                onDorlaNorEvent = callback,
+                disableParentVerticalScroll = remember { BooleanStateSetter(state = state) }
             )
 
             is FeedRow.SpacerRow -> Spacer(modifier = Modifier.height(60.dp))

@@ -5,7 +5,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerInputChange
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import app.dragdrop.DragAndDropListState
 
@@ -17,8 +16,8 @@ class LongPressDragHandler(
     private val hapticFeedback: HapticFeedback,
     private val state: DragAndDropListState,
     private val onDrag: (PointerInputChange, Offset) -> Unit
-) : PointerInputEventHandler {
-    override suspend fun PointerInputScope.invoke() {
+) : suspend (PointerInputScope) -> Unit {
+    override suspend fun invoke(scope: PointerInputScope) = with(scope) {
         // The drag starts only after a long press, so short touches still reach the list's normal
         // scrolling.
         detectDragGesturesAfterLongPress(

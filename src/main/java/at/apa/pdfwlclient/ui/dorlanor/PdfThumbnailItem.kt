@@ -19,9 +19,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import at.apa.pdfwlclient.whitelabel.R
-import app.compose.AsyncImage
+import coil3.compose.AsyncImage
 import timber.log.Timber
-import app.issue.ui.PdfIssueUiData
+import app.issue.ui.PDFIssueUIData as PdfIssueUiData
 
 /**
  * One tappable PDF issue: a thumbnail at a fixed height of 290 dp with the issue name below it.

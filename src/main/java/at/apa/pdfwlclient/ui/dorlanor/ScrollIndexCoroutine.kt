@@ -24,13 +24,13 @@ internal class ScrollIndexCoroutine(
         Timber.d("DorlaNor -> scrollIndex: " + scrollIndex + ", items count: " + totalLazyItems)
         if (scrollIndex != -1) {
             // The flag is true only while the jump runs.
-            setBooleanFlag(scrollingState, true)
+            setBooleanState(scrollingState, true)
             // The negated offset shifts the target item down by the stored amount.
             listState.scrollToItem(
                 index = scrollIndex,
                 scrollOffset = -getIntStateValue(scrollOffsetState)
             )
-            setBooleanFlag(scrollingState, false)
+            setBooleanState(scrollingState, false)
         }
     }
 }
