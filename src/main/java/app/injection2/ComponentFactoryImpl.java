@@ -50,6 +50,10 @@ import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
 import issues.IssuesPresenter;
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment;
+import app.news.NewsTickerPresenter;
+import app.news.NewsTickerPresenter2;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
@@ -396,6 +400,22 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(PersonalFragment instance) {
       injectMainBaseFragment(instance);
+    }
+
+    @Override
+    public void inject(NewsTickerFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerPresenter = new NewsTickerPresenter2(c.loginManagerProvider.get(), c.dataManagerProvider.get(),
+          c.appPreferencesProvider.get(), c.urlHelperProvider.get(), c.clientSettingsHelperProvider.get());
+    }
+
+    @Override
+    public void inject(NewsTickerItemFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerItemPresenter = new NewsTickerPresenter(c.appPreferencesProvider.get(), c.urlHelperProvider.get(),
+          c.premiumContentCheckerProvider.get());
+      instance.loginHelper = c.loginManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

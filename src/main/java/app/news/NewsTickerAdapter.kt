@@ -25,6 +25,7 @@ import ads.ActivityRegistrar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class NewsTickerAdapter(
     private val context: Context,
@@ -120,11 +121,11 @@ class NewsTickerAdapter(
 
     fun setData(channel: NewsTickerChannel, premiumContentTypes: Set<String>) {
         adSlots.clear()
-        td.Timber.i("NewsTicker -> setData for ${channel.name}")
+        Timber.i("NewsTicker -> setData for ${channel.link}")
         this.premiumContentTypes = premiumContentTypes
         this.channel = channel
 
-        items = mergeAds(channel.items, channel.ads)
+        items = mergeAds(channel.newsTickerItemList, channel.ads)
         // Maps each news row's adapter index to its index among news rows only, and ad rows get no
         // entry. Example: A,ad,B gives {0→0, 2→1}.
         adPositions = items.mapIndexed { index, item -> index to item }
@@ -206,15 +207,15 @@ class NewsTickerAdapter(
                 // HeroViewHolder extends ItemViewHolder, so this cast covers every news view type.
                 val holderItem = holder as ItemViewHolder
                 val trimmedTitle = item.newsTickerItem.title
-                val formattedDate = dateUtil.formatNewsTickerDate(item.newsTickerItem.date)
+                val formattedDate = dateUtil.formatNewsTickerDate(item.newsTickerItem.pubDate)
                 val articleImageUrl = item.newsTickerItem.imageUrl
 
                 holderItem.titleView.setText(trimmedTitle)
 
                 if (holderItem is HeroViewHolder) {
                     // The lead is hidden on seven-inch tablets even when it is present.
-                    if (item.newsTickerItem.lead.isNotEmpty() && !isSevenInchTablet) {
-                        holderItem.leadView.setText(item.newsTickerItem.lead)
+                    if (item.newsTickerItem.description.isNotEmpty() && !isSevenInchTablet) {
+                        holderItem.leadView.setText(item.newsTickerItem.description)
                         holderItem.leadView.visibility = View.VISIBLE
                     } else {
                         holderItem.leadView.visibility = View.GONE
@@ -226,16 +227,16 @@ class NewsTickerAdapter(
                 // premiumContentTypes, or an empty one, uses freeContentIcon behind
                 // showFreeContentIcon. Any other type uses paidContentIcon behind
                 // showPaidContentIcon. A null channel hides the icon.
-                if (item.newsTickerItem.contentType.isNotEmpty()) {
-                    if (premiumContentTypes.contains(item.newsTickerItem.contentType)) {
-                        if (channel?.showFreeContentIcon == true) {
+                if (item.newsTickerItem.paidContentType.isNotEmpty()) {
+                    if (premiumContentTypes.contains(item.newsTickerItem.paidContentType)) {
+                        if (channel?.showFreeIcon == true) {
                             holderItem.paidIcon.setImageDrawable(freeContentIcon)
                             holderItem.paidIcon.visibility = View.VISIBLE
                         } else {
                             holderItem.paidIcon.visibility = View.GONE
                         }
                     } else {
-                        if (channel?.showPaidContentIcon == true) {
+                        if (channel?.showPremiumIcon == true) {
                             holderItem.paidIcon.setImageDrawable(paidContentIcon)
                             holderItem.paidIcon.visibility = View.VISIBLE
                         } else {
@@ -243,7 +244,7 @@ class NewsTickerAdapter(
                         }
                     }
                 } else {
-                    if (channel?.showFreeContentIcon == true) {
+                    if (channel?.showFreeIcon == true) {
                         holderItem.paidIcon.setImageDrawable(freeContentIcon)
                         holderItem.paidIcon.visibility = View.VISIBLE
                     } else {
@@ -259,7 +260,7 @@ class NewsTickerAdapter(
                 }
 
                 // The spacer is hidden only when both contentType and category are empty.
-                if (item.newsTickerItem.contentType.isEmpty() &&
+                if (item.newsTickerItem.paidContentType.isEmpty() &&
                     item.newsTickerItem.category.isEmpty()
                 ) {
                     holderItem.spaceView.visibility = View.GONE
@@ -289,14 +290,14 @@ class NewsTickerAdapter(
     }
 
     override fun onImageLoaded(imageView: ImageView?) {
-        td.Timber.d("onImageLoaded imageView: $imageView")
+        Timber.d("onImageLoaded imageView: $imageView")
         // Visibility is restored here because a failed load on a phone hides the view and holders
         // are reused.
         imageView?.visibility = View.VISIBLE
     }
 
     override fun  onImageLoadFailed(imageView: ImageView?) {
-        td.Timber.w("onImageLoadFailed imageView: $imageView")
+        Timber.w("onImageLoadFailed imageView: $imageView")
 
         // Tablets keep the image slot with a fallback color. Phones drop the image and give the
         // date 12dp of bottom padding instead.
@@ -333,16 +334,16 @@ class NewsTickerAdapter(
     private inner class AdViewHolder(itemView: View) : ViewHolder(itemView) {
         private val container: FrameLayout = itemView.findViewById(R.id.newsticker_item_ad_root)
         private val adSlotId = viewUtil.getScreenSize(context)[0]
-        private val adHeight = viewUtil.pxToDp(adSlotId).toInt()
+        private val adHeight = viewUtil.pxToDp(adSlotId.toFloat()).toInt()
         private var adView: View? = null
 
         fun bind(newsTickerAd: NewsTickerAd, position: Int) {
-            td.Timber.d("MobileAds ->  NewsTickerBanner (pos=$position, $channelTitle) -> bind")
+            Timber.d("MobileAds ->  NewsTickerBanner (pos=$position, $channelTitle) -> bind")
 
             // Clears the container before resizing it to the ad's height, converted from dp.
             container.removeAllViews()
             val containerLayoutParams = container.layoutParams
-            containerLayoutParams.height = viewUtil.dpToPx(newsTickerAd.height)
+            containerLayoutParams.height = viewUtil.dpToPx(newsTickerAd.height.toFloat())
 
             // A banner is created only when this holder has none. recycle() destroys it and clears
             // adView.
@@ -353,7 +354,7 @@ class NewsTickerAdapter(
         }
 
         fun recycle() {
-            td.Timber.d("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${adView?.tag}")
+            Timber.d("MobileAds ->  NewsTickerBanner -> recycle AdViewHolder ${adView?.tag}")
             if (adView != null)
                 ActivityRegistrar.destroyBannerView(adView!!)
 

@@ -25,7 +25,7 @@ class NewsTickerPresenter(
      * get 1, 2, 2, 2, 2. With no view attached, isTablet is null and the phone scheme applies.
      */
     private fun assignItemPriorities(newsTickerItemsLoaded: List<NewsTickerItem>) {
-        val isTabletResources = this.view?.context?.resources
+        val isTabletResources = this.view?.viewContext?.resources
         val isTablet = isTabletResources?.getBoolean(R.bool.isTablet)
 
         for (i in newsTickerItemsLoaded.indices) {
@@ -33,15 +33,15 @@ class NewsTickerPresenter(
 
             if (isTablet == true) {
                 when (i) {
-                    0 -> newsTickerItem.priority = 1
-                    1, 2 -> newsTickerItem.priority = 2
-                    else -> newsTickerItem.priority = 3
+                    0 -> newsTickerItem.layoutType = 1
+                    1, 2 -> newsTickerItem.layoutType = 2
+                    else -> newsTickerItem.layoutType = 3
                 }
             } else {
                 if (i == 0) {
-                    newsTickerItem.priority = 1
+                    newsTickerItem.layoutType = 1
                 } else {
-                    newsTickerItem.priority = 2
+                    newsTickerItem.layoutType = 2
                 }
             }
         }
@@ -52,7 +52,7 @@ class NewsTickerPresenter(
      * that have one. itemsWithImages is taken before any swap, and indexOf finds each item's
      * current position after earlier swaps.
      */
-    private fun moveImagesToFront(newsTickerItemsLoaded: MutableList<NewsTickerItem>) {
+    private fun moveImagesToFront(newsTickerItemsLoaded: List<NewsTickerItem>) {
         val itemsWithImages = newsTickerItemsLoaded.filter { item -> item.imageUrl.isNotEmpty() }
 
         for (i in 0..2) { // Only reorder the first three items at most
@@ -68,7 +68,7 @@ class NewsTickerPresenter(
             }
 
             // Also break on portables after first substitution/swap attempt.
-            val isTabletResources = this.view?.context?.resources
+            val isTabletResources = this.view?.viewContext?.resources
             // Without an attached view this is null rather than false, so all three slots are
             // processed.
             if (isTabletResources?.getBoolean(R.bool.isTablet) == false) {
@@ -84,28 +84,28 @@ class NewsTickerPresenter(
         if (!online) {
             withContext(Dispatchers.Main) {
                 view?.setStatusColor(R.string.no_internet_connection_no_function)
-                view?.hideLoading()
+                view?.finishView()
             }
         } else {
             // Exactly one of the three callbacks handles the outcome; each switches to Main
             // because it touches the view.
-            paidContentManager.runPremiumContentCheck(item.contentType,
+            paidContentManager.runPremiumContentCheck2(item.paidContentType,
             {
                 withContext(Dispatchers.Main) {
-                    view?.showNewsItem(item)
-                    view?.hideLoading()
+                    view?.openItem(item)
+                    view?.finishView()
                 }
             },
             { // not allowed
                 withContext(Dispatchers.Main) {
                     view?.showMessageRes(R.string.error_premiumcontent_not_allowed)
-                    view?.hideLoading()
+                    view?.finishView()
                 }
             })
             { url, association, pPayWallUrl -> // Run it in main thread
                 withContext(Dispatchers.Main) {
-                    view?.showContent(url, association, pPayWallUrl)
-                    view?.hideLoading()
+                    view?.onSignInRequested(url, association, pPayWallUrl)
+                    view?.finishView()
                 }
             }
         }
@@ -113,10 +113,10 @@ class NewsTickerPresenter(
 
     suspend fun loadChannelNews(newsTickerChannel: NewsTickerChannel) {
         view?.dismiss()
-        val result = urlHelper.parseNewsTickerItemsForChannel(newsTickerChannel.url)
+        val result = urlHelper.parseNewsTickerItemsForChannel(newsTickerChannel.link)
         when (result) {
             is RemoteResult.Success -> {
-                val newsTickerItems = result.data
+                @Suppress("UNCHECKED_CAST") val newsTickerItems = result.data as List<NewsTickerItem>
                 // A missing preference is treated as no premium content types.
                 val premiumContentTypes = preferencesHelper.premiumContentTypes ?: setOf()
                 val newsTickerItemsWithContentTypes = NewsTickerItemsWithContentTypes(newsTickerItems, premiumContentTypes)
@@ -127,13 +127,13 @@ class NewsTickerPresenter(
                 // reordered slots get the top priorities.
                 moveImagesToFront(newsTickerItemsWithContentTypes.newsTickerItems)
                 assignItemPriorities(newsTickerItemsWithContentTypes.newsTickerItems)
-                view?.showItems(newsTickerItemsWithContentTypes)
-                view?.hideLoading()
+                view?.onNewsTickerItemsParsed(newsTickerItemsWithContentTypes)
+                view?.finishView()
             }
             is RemoteResult.Failure -> {
                 // On failure nothing is shown; only the loading indicator is hidden.
                 Logger.error("NewsTicker -> parseNewsTickerItemsForChannel (" + newsTickerChannel.title + ") error " + result.exception.message)
-                view?.hideLoading()
+                view?.finishView()
             }
         }
     }

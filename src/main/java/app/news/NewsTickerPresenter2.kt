@@ -5,6 +5,7 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsHelper
 import app.prefs.LoginManager
 import app.support.UrlHelper
+import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ class NewsTickerPresenter2(
     private val preferencesHelper: AppPreferences,
     private val urlHelper: UrlHelper,
     private val clientSettingsHelper: ClientSettingsHelper,
-) : BasePresenter() {
+) : BasePresenter<NewsTickerView>() {
 
     /**
      * Succeeds without a network call when logged out or when premium content types are already
@@ -56,12 +57,12 @@ class NewsTickerPresenter2(
         Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker()")
         checkViewAttached()
         // Any visible ticker is dismissed before loading starts.
-        getView<NewsTickerView>()?.dismiss()
+        view?.dismiss()
 
         val result = when (val premiumContentResult = loadPremiumContentTypes2()) {
             is RemoteResult.Success -> {
-                val payload =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
+                @Suppress("UNCHECKED_CAST") val payload =
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl) as RemoteResult<List<NewsTickerChannel>>
                 payload
             }
 
@@ -76,15 +77,18 @@ class NewsTickerPresenter2(
                 // save fetch time to preferences
                 preferencesHelper.setLastNewstickerFetchTimestamp(System.currentTimeMillis())
 
-                getView<NewsTickerView>()?.let {
-                    it.showChannels(result.value)
-                    it.finish2()
+                // The pager is built from the channels, so this runs on the main thread.
+                withContext(Dispatchers.Main) {
+                    view?.let {
+                        it.onChannelsLoaded(result.value)
+                        it.finishView()
+                    }
                 }
             }
 
             is RemoteResult.Failure -> {
                 Timber.e("NewsTicker -> loadContentTypesAndParseNewsTicker: error ${result.exception.message}")
-                getView<NewsTickerView>()?.finish2()
+                view?.finishView()
             }
         }
         return@withContext result

@@ -1,6 +1,7 @@
 package app.news
 
 import androidx.lifecycle.ViewModel
+import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 
 class NewsTickerViewModel :
     ViewModel() {

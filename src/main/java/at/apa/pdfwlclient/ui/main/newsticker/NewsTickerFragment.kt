@@ -35,11 +35,11 @@ import app.news.NewsTickerView
 import app.news.NewsTickerViewModel
 import app.stats.wrapper.AnalyticsEvent
 import app.stats.wrapper.StatsWrapperNewsTicker
-import support.ConnectionState
+import app.support.NoConnectionInfo
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
-internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
+class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
 
     companion object
 
@@ -75,7 +75,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
                 StatsWrapperNewsTicker(
                     StatsEvent.PresentNewsTickerChannel,
                     viewModel.channels[currentPosition].title,
-                    viewModel.channels[currentPosition].name
+                    viewModel.channels[currentPosition].link
                 )
             )
         }
@@ -160,11 +160,11 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
                 // fragment falls through to the warning branch.
                 val fragment = (adapter.fragments.valueAt(it).get() as NewsTickerItemFragment?)
 
-                if (fragment?.isViewCreated() == true) {
-                    Logger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.getDebugTag()}")
+                if (fragment?.isViewCreated == true) {
+                    Logger.debug("NewsTicker -> ScreenSlidePagerAdapter refresh ${fragment.debugTag}")
                     fragment.refreshFeed()
                 } else {
-                    Logger.warn("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.getDebugTag()}")
+                    Logger.warn("NewsTicker -> ScreenSlidePagerAdapter, view not created yet! do not refresh ${fragment?.debugTag}")
                 }
             }
         }
@@ -173,7 +173,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     private fun switchToChannel() {
         // Yields -1 when channelId is null or no channel has that id, and then nothing is
         // switched.
-        val channelPos = viewModel.channels.indexOfFirst { ch -> ch.id == channelId }
+        val channelPos = viewModel.channels.indexOfFirst { ch -> ch.guid == channelId }
         Logger.debug("NewsTicker -> switchToNewsTickerChannel channelId: $channelId, newsItemId: $newsItemId, position: $channelPos, channels: ${viewModel.channels}")
 
         if (channelPos > -1) {
@@ -226,14 +226,14 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             // The pending news item goes only to the fragment of the requested channel. channelId
             // is then cleared so a later re-creation of that page does not apply it again.
             val pushNewsTickerItemGuid =
-                if (channels[position].id == channelId) newsItemId.also {
+                if (channels[position].guid == channelId) newsItemId.also {
                     channelId = null
                 } else
                     null
 
             val fragment: BaseFragment = NewsTickerItemFragment.newInstance(position, pushNewsTickerItemGuid)
 
-            Logger.debug("NewsTicker -> ScreenSlidePagerAdapter createFragment position=$position, fragment=${fragment.getDebugTag()}, pushNewsTickerItemGuid: $pushNewsTickerItemGuid")
+            Logger.debug("NewsTicker -> ScreenSlidePagerAdapter createFragment position=$position, fragment=${fragment.debugTag}, pushNewsTickerItemGuid: $pushNewsTickerItemGuid")
 
             fragmentMap.put(position, WeakReference(fragment))
 
@@ -287,7 +287,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         // _binding is set to null.
         binding.newsTickerViewPager.unregisterOnPageChangeCallback(pageChangeListener)
         tabLayout.setVisibility(View.GONE)
-        tabLayout.s()
+        tabLayout.clearOnTabSelectedListeners()
         newsTickerPresenter.detachView()
         _binding = null
     }
@@ -306,7 +306,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         // channel.
         if (viewModel.channels.size > 1) {
             setupTabLayout()
-            if (isFragmentVisible())
+            if (isInResumedState)
                 tabLayout.setVisibility(View.VISIBLE)
 
             val marginTop = viewUtil.dpToPx(48f)
@@ -406,7 +406,7 @@ internal class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         // The no-connection view is shown only when there is nothing to display. Channels that are
         // already loaded stay visible while offline.
         if (viewModel.channels.isEmpty()) {
-            viewUtil.showNoConnection(ConnectionState.NoConnectionInfo.NewsTicker, binding.noConnection.noconnection)
+            viewUtil.showNoConnection(NoConnectionInfo.NewsTicker, binding.noConnection.noconnection)
             binding.noConnection.noconnection.visibility = View.VISIBLE
             binding.newsTickerViewPager.visibility = View.INVISIBLE
             binding.swipeToRefresh.isEnabled = false

@@ -31,8 +31,8 @@ import app.newsticker.NewsTickerItemsWithContentTypes
 import app.prefs.LoginManager
 import app.stats.wrapper.StatsWrapperNewsTicker
 import app.support.ImageCacheLoader
-import util.NoConnectionHints
-import util.launchBackgroundCall
+import app.support.NoConnectionInfo
+import app.support.launchBackgroundCall
 import app.ui.binding.NewsTickerItemBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.LoginCallback, DashboardCallback {
+class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, DashboardCallback {
 
     @Inject lateinit var newsTickerItemPresenter: NewsTickerPresenter
 
@@ -128,8 +128,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         }
     }
 
-    override val viewContext: Context?
-        get() = requireActivity()
+    override fun getViewContext(): Context = requireActivity()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -369,21 +368,21 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         get() = "MAIN_NEWSTICKERITEM_" + viewModel.channels[channelPosition].title
 
     /* LoginManager.LoginCallback */
-    override fun onLoginAborted() {
+    fun onLoginAborted() {
         if (pendingItem != null) {
             // If login is aborted, the pending item is still opened.
             openItem(pendingItem!!)
         }
     }
 
-    override fun onLoginError(aboResultCode: String, productId: String?, url: String?) {
+    fun onLoginError(aboResultCode: String, productId: String?, url: String?) {
         authViewManager.openAuthViewForAboResult(
             requireActivity(), resultLauncher, aboResultCode, productId, url
         )
-        finish()
+        finishView()
     }
 
-    override fun onFeedRefresh() {
+    override fun reload() {
         refreshFeed()
     }
 
@@ -397,17 +396,17 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         }
     }
 
-    override fun onSubscriptionSynced() {
+    override fun refreshContent() {
     }
 
     /* NewsTickerView */
     override fun openItem(item: NewsTickerItem) {
         // The URL is resolved off the main thread. An mps action is handled in the app; anything
         // else opens in the in-app browser with the channel's option.
-        launchBackgroundCall(lifecycleScope, {
-            urlHelper.resolveUrl(item.url)
-        }, { url: String ->
-            if (urlHelper.handleMpsAction(requireActivity(), WeakReference(this), url)) {
+        lifecycleScope.launchBackgroundCall({
+            urlHelper.resolveUrl(item.link)
+        }, { url -> url as String
+            if (urlHelper.resolveGeneralInAppBrowserActions(requireActivity(), WeakReference(this), url)) {
                 Logger.debug("NewsTicker -> openNewsTickerItem: valid mps-action for: $url")
             } else {
                 Logger.debug("NewsTicker -> openNewsTickerItem: openInternalUrlInInAppBrowser: $url")
@@ -415,7 +414,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
                     activity,
                     url,
                     false,
-                    inAppBrowserOption = viewModel.channels[channelPosition].inAppBrowserOption
+                    udid = viewModel.channels[channelPosition].authHeaderType
                 )
             }
         })
@@ -426,16 +425,16 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
             StatsWrapperNewsTicker(
                 StatsEvent.PresentNewsTickerItem,
                 channel.title,
-                channel.url,
-                item.id,
+                channel.link,
+                item.guid,
                 item.title,
-                item.url
+                item.link
             )
         )
-        finish()
+        finishView()
     }
 
-    override fun onExternalLinkOpened(
+    override fun openIssue(
         issueNumber: String?,
         productName: String?,
         productId: String?,
@@ -446,7 +445,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         openIssueWithParameters(issueNumber, productName, productId, url, urlTitle, articleId)
     }
 
-    override fun onBlank() {
+    fun onBlank() {
     }
 
     override val screenTitle: String
@@ -468,7 +467,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         if (viewModel.channels.isNotEmpty()) {
             // An empty channel is loaded from the network; cached items are only pushed to the
             // adapter.
-            if (viewModel.channels[channelPosition].items.isEmpty()) {
+            if (viewModel.channels[channelPosition].newsTickerItemList.isEmpty()) {
                 refreshFeed()
             } else {
                 updateAdapterData()
@@ -479,9 +478,9 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
         /* Set and display no connection hint */
-        if (viewModel.channels[channelPosition].items.isEmpty()) {
+        if (viewModel.channels[channelPosition].newsTickerItemList.isEmpty()) {
             viewUtil.showNoConnection(
-                NoConnectionHints.NoConnectionInfo.NewsTicker, binding.noConnection.noconnection
+                NoConnectionInfo.NewsTicker, binding.noConnection.noconnection
             )
             binding.noConnection.noconnection.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.INVISIBLE
@@ -533,7 +532,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginManager.
         Logger.debug("NewsTicker -> onNewsTickerItemsWithContentTypesParsed for " + viewModel.channels[channelPosition].title)
         // Items are stored on the shared view model so they survive view recreation; premium
         // content types are kept for the next setData.
-        viewModel.channels[channelPosition].items = newsTickerItemsWithContentTypes.newsTickerItems
+        viewModel.channels[channelPosition].newsTickerItemList = newsTickerItemsWithContentTypes.newsTickerItems
         contentTypes = newsTickerItemsWithContentTypes.premiumContentTypes
         updateAdapterData()
     }
