@@ -31,6 +31,8 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -93,4 +95,7 @@ interface FragmentInjector {
     fun injectAudioTTSPlaylistFragment(fragment: AudioTTSPlaylistFragment)
 
     fun injectAudioTTSSettingsFragment(fragment: AudioTTSSettingsFragment)
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerItemFragment)
 }
