@@ -82,7 +82,7 @@ class ArticleAdapter(
         // The issue dir string, directory and html name are joined with separators.
         val file =
             File(
-                "${fileUtil.getIssuesDownloadDir2(newsItem.getOwningIssueId())}${File.separator}${newsItem.getDirectory()}${File.separator}${newsItem.getHtml()}"
+                "${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}"
             )
 
         Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", file.absolutePath)
@@ -99,10 +99,10 @@ class ArticleAdapter(
     ) {
         val userAgent = Uri.encode(assetsHelper.userAgent)
         val deviceType = deviceHelper.getDeviceType()
-        val deviceLocale = Uri.encode(deviceHelper.locale())
+        val deviceLocale = Uri.encode(deviceHelper.getLocale())
         val currentFontSize = preferencesHelper.htmlreaderCurrentTextSize
-        val darkMode = preferencesHelper.articlereaderDarkmode
-        val isOffline = isOffline().boolToInt()
+        val darkMode = preferencesHelper.getArticleReaderDarkMode()
+        val isOffline = boolToInt(isOffline())
         // The query starts with "?", so the url must not already carry one. Only userAgent and the
         // locale are encoded, and dark is written as "true" or "false".
         var urlToLoad =
@@ -163,7 +163,7 @@ class ArticleAdapter(
         )
     }
 
-    override fun onViewRecycled(holder: ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // The cast holds because onCreateViewHolder creates only ArticleViewHolder.
         val articleHolder = holder as ArticleViewHolder
         webViewsByTag.remove(articleHolder.webView.tag)
@@ -185,7 +185,7 @@ class ArticleAdapter(
         holder.webView.tag = tag
         Timber.d("ArticleReader ($issueId) -> onBindViewHolder: %s", tag)
 
-        if (preferencesHelper.articlereaderDarkmode) {
+        if (preferencesHelper.getArticleReaderDarkMode()) {
             holder.webView.setBackgroundColor(
                 holder.webView.context.getColor(R.color.articlereader_background_darkmode)
             )
@@ -217,7 +217,7 @@ class ArticleAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindWebView(holder as ArticleViewHolder, position)
     }
 

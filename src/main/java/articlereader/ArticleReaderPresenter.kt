@@ -30,13 +30,13 @@ import events.IssueEvent
 import events.ProgressBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import uidata.ArticleItem
 import uidata.ArticleReaderUiData
 import uidata.ArticleSection
 import uidata.ArticleTeaser
 import timber.log.Timber
-import wb.h
 import java.io.File
 import java.io.IOException
 import java.time.LocalDate
@@ -50,20 +50,20 @@ class ArticleReaderPresenter(
     private val sectionsDao: GroupSearches,
     private val newsItemDao: AccountDao,
     private val addOnDao: SettingsAuthDao
-) : BasePresenter<ArticleReaderMvpView>() {
+) : BasePresenter<ArticleReaderView>() {
 
     fun observeIssueEvents(issueId: String) {
         launchJob("ProgressState") {
             CoroutineScope(Dispatchers.Main).launch {
-                h.w(ProgressBus.events).collect { event ->
+                ProgressBus.events.distinctUntilChanged().collect { event ->
                     if (event.progresses.containsKey(issueId)) {
                         val progressDesc = event.progresses[issueId]
                         // A present key with a null entry reports 0 progress. Events that do not
                         // mention this issue report progress as unavailable.
                         val progress: Float = progressDesc?.progress ?: 0f
-                        view?.setProgress(progress)
+                        view?.setLoadingProgress(progress)
                     } else {
-                        view?.showProgressUnavailable()
+                        view?.hideLoadingProgress()
                     }
                 }
             }
@@ -74,13 +74,13 @@ class ArticleReaderPresenter(
                     when (event) {
                         is IssueEvent.SectionReady -> {
                             Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
-                            view?.showSectionReady(event.section)
+                            view?.notifySectionDownload(event.section)
                         }
                         is IssueEvent.CloseIssue -> {
                             Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
                             // close issue if it's the currently open issue
                             if (issueId == event.issueId) {
-                                view?.closeIssue()
+                                view?.closeArticleReader(null)
                             }
                         }
                         else -> {}
@@ -126,7 +126,7 @@ class ArticleReaderPresenter(
 
         val readerData = buildReaderData(issue)
         Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
-        view?.showReaderData(readerData)
+        view?.showArticleReaderData(readerData)
     }
 
     private fun buildReaderData(issue: Issue): ArticleReaderUiData {
@@ -292,7 +292,7 @@ class ArticleReaderPresenter(
             dbHelper.deleteById(newsItem.id)
         } else {
             newsItem.isBookmarked = true
-            val bookmark = Bookmark(newsItem.id, newsItem.title, newsItem.lead)
+            val bookmark = Bookmark(newsItem.id, newsItem.title, newsItem.lead, null, null, null, null, null, null, null, null, null, null, null, null)
             val section = newsItem.sectionId?.let {
                 dbHelper.getSubIssuesByIssue(it, newsItem.owningIssueId)
             }
@@ -333,8 +333,8 @@ class ArticleReaderPresenter(
         dbHelper.updateDeletionFlag(newsItem.id, newsItem.isBookmarked)
         Timber.i("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
         // Every toggle stamps the local change time with the current moment.
-        preferences.bookmarksLocalChangetime = dateUtil.formatTimeStampIso8601(ZonedDateTime.now())
-        view?.updateBookmarkState(newsItem)
+        preferences.setBookmarksLocalChangeTime(dateUtil.formatTimeStampIso8601(ZonedDateTime.now()))
+        view?.setBookmarked(newsItem)
     }
 
     suspend fun shareArticle(issue: Issue, newsItem: NewsItem, section: Section) {
@@ -364,9 +364,9 @@ class ArticleReaderPresenter(
             }
             val request =
                 ShareLinkRequest(
-                    type = "URL",
+                    authType = "URL",
                     issueId = issue.id.toInt(),
-                    newsitemId = newsItem.id.toInt()
+                    newsItemId = newsItem.id.toInt()
                 )
             Timber.d("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink shareLinkRequest=$request")
             when (val result = dataManager.createShareLink(request)) {
@@ -399,7 +399,7 @@ class ArticleReaderPresenter(
                 }
             }
         }
-        view?.showShareIntent(componentName, shareSubject, issue.id, newsItem.id)
+        view?.showShareSheet(componentName, shareSubject, issue.id, newsItem.id)
     }
 
     private fun groupSectionsByTitle(sectionList: List<Section>): Map<String, List<NewsItem>> {
@@ -415,7 +415,7 @@ class ArticleReaderPresenter(
     }
 
     private fun readArticleText(newsItem: NewsItem): String {
-        val filePath = fileUtil.baseDir().toString() + File.separator +
+        val filePath = fileUtil.getIssuesDownloadDir2().toString() + File.separator +
                 newsItem.owningIssueId + File.separator +
                 newsItem.directory + File.separator +
                 newsItem.text
@@ -440,7 +440,7 @@ class ArticleReaderPresenter(
         // Date and mutation name come from the first sub-issue only. A missing issue date falls
         // back to today's date, and missing texts become "".
         val subIssue = issue.subIssueList[0]
-        val shareTemplate = createTextTemplate(shareText)
+        val shareTemplate = shareText.createTextTemplate()
             .addReplacement(
                 ShareTarget.Sharing(TrackingKey.APP_NAME),
                 ContextHelper.getAppName(view?.context)
@@ -498,25 +498,25 @@ class ArticleReaderPresenter(
         val chapter = (section.title ?: "")
             .let { Uri.encode(it) }
 
-        return createTextTemplate(shareLink, null, null)
+        return shareLink.createTextTemplate(null, null)
             .addReplacement(
-                ShareTarget.ShareLink2(MpsParameter.MPS_PLATFORM),
+                ShareTarget.ShareLink(MpsParameter.MPS_PLATFORM),
                 "Android"
             )
             .addReplacement(
-                ShareTarget.ShareLink2(MpsParameter.MPS_PAGENR),
+                ShareTarget.ShareLink(MpsParameter.MPS_PAGENR),
                 pageNumber
             )
             .addReplacement(
-                ShareTarget.ShareLink2(MpsParameter.MPS_MUTATIONSHORTCUT),
+                ShareTarget.ShareLink(MpsParameter.MPS_MUTATIONSHORTCUT),
                 mutationShortcut
             )
             .addReplacement(
-                ShareTarget.ShareLink2(MpsParameter.MPS_ISSUEDATE),
+                ShareTarget.ShareLink(MpsParameter.MPS_ISSUEDATE),
                 issueDate
             )
             .addReplacement(
-                ShareTarget.ShareLink2(MpsParameter.MPS_RESSORT),
+                ShareTarget.ShareLink(MpsParameter.MPS_RESSORT),
                 chapter
             )
             .build()

@@ -12,6 +12,8 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.ui.video.WebVideoActivity
+import at.apa.pdfwlclient.ui.video.VideoActivity
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
@@ -39,6 +41,10 @@ interface ActivityInjector {
     fun inject(activity: AuthActivity)
 
     fun inject(activity: SlideshowActivity)
+
+    fun inject(activity: ArticleReaderActivity)
+
+    fun inject(activity: VideoActivity)
 
     fun inject(activity: WeekliActivity)
 

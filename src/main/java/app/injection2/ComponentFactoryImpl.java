@@ -72,6 +72,9 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity;
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 import at.apa.pdfwlclient.ui.video.WebVideoActivity;
+import at.apa.pdfwlclient.ui.video.VideoActivity;
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity;
+import articlereader.ArticleReaderPresenter;
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity;
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
@@ -236,6 +239,35 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.debugInfoScreenPresenter = new garmeRen.GarmeRenPresenter(c.dataManagerProvider.get());
       instance.fileUtil = c.fileCacheManagerProvider.get();
       instance.mDeviceHelper = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void inject(ArticleReaderActivity instance) {
+      injectBaseActivity(instance);
+      instance.articleReaderPresenter = new ArticleReaderPresenter(c.appPreferencesProvider.get(), c.dataManagerProvider.get(),
+          c.dateUtilProvider.get(), c.fileCacheManagerProvider.get(), c.mpsRoomDbProvider.get().aboSettingsDao(),
+          c.mpsRoomDbProvider.get().dorlaNorDao(), c.mpsRoomDbProvider.get().cacheObjectDao());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.popupWindowMenu = articleReaderProvider.get();
+      instance.contentDrawerMenu = contentDrawerMenuProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.printHelper = c.analyticsHelperProvider.get();
+      instance.articleReaderWebViewClient = articleWebViewClientProvider.get();
+      instance.synchronousJavascriptInterface = javascriptInterfaceProvider.get();
+      instance.issueLoader = c.issueDownloadLoaderProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.firebaseUtil = c.crashlyticsHelperProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(VideoActivity instance) {
+      injectBaseActivity(instance);
+      instance.dataManager = c.dataManagerProvider.get();
     }
 
     /** The BaseActivity fields, written first by every inject method of this injector. */

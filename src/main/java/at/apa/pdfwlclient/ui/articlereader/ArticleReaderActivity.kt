@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.articlereader
 
 import android.app.Activity
 import android.app.PendingIntent
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
@@ -51,7 +52,7 @@ import app.issue.parser.IssueDownloadLoader
 import logging.Logger
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
-import printing.AnalyticsHelper
+import app.analytics.AnalyticsHelper
 import app.privacy.PrivacyManager
 import app.issue.CallingSource
 import app.stats.wrapper.AnalyticsEvent
@@ -64,8 +65,8 @@ import app.support.DeviceInfo
 import app.support.FileCacheManager
 import app.support.StatusBarHelper
 import app.support.UrlHelper
-import support.activitySnackbarRes
-import support.setMargins
+import app.support.activitySnackbarRes
+import app.support.setMargins
 import uidata.ArticleItem
 import uidata.ArticleReaderUiData
 import uidata.findArticleItem
@@ -494,7 +495,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
 
         if (downloadList.isNotEmpty()) {
             uiData?.issue?.let {
-                issueLoader.prioritizeItems(it.id, downloadList)
+                issueLoader.prioritizeItems(it.id, downloadList.filterNotNull())
             }
         }
     }
@@ -512,7 +513,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
             linearLayoutManager.scrollToPosition(scrollPosition)
         } else {
             Logger.tree.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
-            activitySnackbarRes(this, R.string.deeplink_article_not_found).show()
+            activitySnackbarRes(R.string.deeplink_article_not_found).show()
         }
     }
 
@@ -631,7 +632,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         binding = ArticleReaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        applyWindowInsets(binding.toolbarContainer.toolbar, null, binding.drawerContainer.content)
+        applyWindowInsets(binding.toolbarContainer.toolbar, null, binding.drawerContainer.root)
 
         setSupportActionBar(binding.toolbarContainer.toolbar)
         supportActionBar?.apply {
@@ -706,7 +707,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         }
         // Loading runs in lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            articleReaderPresenter.loadIssue2(issueId)
+            articleReaderPresenter.loadIssue(issueId)
         }
     }
 
@@ -772,9 +773,9 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         menuInflater.inflate(R.menu.menu_articlereader, menu)
 
         if (preferencesHelper.getArticleReaderDarkMode()) {
-            viewUtil2.applyMenuIconTint(this, menu, R.color.toolbar_icon_tint_darkmode)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint_darkmode)
         } else {
-            viewUtil2.applyMenuIconTint(this, menu, R.color.toolbar_icon_tint)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
         }
 
         return true
@@ -907,11 +908,11 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                 TimedStatsWrapperIssue(
                     StatsEvent.TimedPresentArticle,
                     issueId,
-                    pageId = it.pageId,
-                    pageTitle = uiData?.pageTitles?.get(it.pageId.orEmpty()),
+                    leftPageId = it.pageId,
+                    subIssuePagePositionLeft = uiData?.pageTitles?.get(it.pageId.orEmpty()),
                     articleId = it.id,
-                    articleIdat = it.textChars ?: 0,
-                    entryPoint = callingSource
+                    articleCharacterCount = it.textChars ?: 0,
+                    callingSource = callingSource
                 ),
                 sendNewHeartbeat
             )
@@ -930,15 +931,27 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
             // The bottom margin equals the overlay height, so the mini player does not cover
             // article content.
             binding.articleReaderContent.setMargins(
-                bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
+                bottomMargin = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height)
             )
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
-            binding.articleReaderContent.setMargins(bottom = 0f)
+            binding.articleReaderContent.setMargins(bottomMargin = 0f)
         }
     }
 
     // region View Interface
+
+    override val context: Context
+        get() = this
+
+    /** The loading spinner shows until the reader data arrives. */
+    override fun dismiss() = showLoading()
+
+    override fun setStatusColor(messageRes: Int) = showToast(messageRes)
+
+    override fun showLoadingMessage(message: String?) {
+        message?.let { showToast(it) }
+    }
 
     override fun setBookmarked(newsItem: NewsItem) {
         Logger.tree.d("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
@@ -955,7 +968,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                     articleId = newsItem.id
                 )
             )
-            activitySnackbarRes(this, R.string.articlereader_snackbar_bookmarks_added).show()
+            activitySnackbarRes(R.string.articlereader_snackbar_bookmarks_added).show()
         } else {
             statsManager.logStatsWrapper(
                 ArticleStatsEvent(
@@ -964,7 +977,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                     articleId = newsItem.id
                 )
             )
-            activitySnackbarRes(this, R.string.articlereader_snackbar_bookmarks_removed).show()
+            activitySnackbarRes(R.string.articlereader_snackbar_bookmarks_removed).show()
         }
     }
 
@@ -1013,6 +1026,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
         Logger.tree.d("ArticleReader ($issueId) -> showArticleReaderData")
 
         uiData = articleReaderUIData
+        hideLoading()
 
         // When the reader is opened from article tiles, the page events are logged here, because
         // no page change event may follow for the first article.
@@ -1049,7 +1063,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
                 linearLayoutManager.scrollToPosition(index)
             } else {
                 Logger.tree.w("ArticleReader ($issueId) -> newsItem %s not found!", newsItemId)
-                activitySnackbarRes(this, R.string.deeplink_article_not_found).show()
+                activitySnackbarRes(R.string.deeplink_article_not_found).show()
             }
         } else {
             preferencesHelper.addLastClickedArticleId("HTML", issueId, newsItemId)
@@ -1179,7 +1193,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, CustomWebViewCa
 
     private fun attachedWebViews(): List<WebView> {
         val adapter = adapter
-        return adapter?.attachedWebViews ?: emptyList<WebView>()
+        return adapter?.getAttachedWebViews() ?: emptyList<WebView>()
     }
 
     private fun List<ArticleItem>.indexOfNewsItem(id: String): Int {

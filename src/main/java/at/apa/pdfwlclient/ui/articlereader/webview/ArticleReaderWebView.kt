@@ -115,7 +115,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
             decor.addView(view, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
-            (activity as ArticleReaderActivity).setVideoFullscreen(true)
+            (activity as ArticleReaderActivity).onVideoFullscreen(true)
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
@@ -137,7 +137,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
             activity.requestedOrientation = originalOrientation
             customViewCallback?.onCustomViewHidden()
             customViewCallback = null;
-            (activity as ArticleReaderActivity).setVideoFullscreen(false)
+            (activity as ArticleReaderActivity).onVideoFullscreen(false)
         }
     }
 }
