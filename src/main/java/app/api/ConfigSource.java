@@ -1,6 +1,6 @@
 package app.api;
 
-import app.config.Config;
+import at.apa.pdfiumandroid.util.Config;
 
 /**
  * Supplies a Config on each call; implementations decide where it comes from.

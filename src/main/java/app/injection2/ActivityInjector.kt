@@ -19,6 +19,13 @@ import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.LocationActivity
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -58,7 +65,19 @@ interface ActivityInjector {
 
     fun inject(activity: InAppWebViewActivity)
 
-    fun inject(activity: PdfActivity)
-
     fun inject(activity: DebugInfoScreenActivity)
+
+    fun inject(activity: LocationActivity)
+
+    fun inject(activity: ArticleReaderActivity)
+
+    fun inject(activity: AudioTTSPlaylistActivity)
+
+    fun inject(activity: DorlaNorActivity)
+
+    fun inject(activity: AccessibilityIssueActivity)
+
+    fun inject(activity: NotificationTestActivity)
+
+    fun injectAudioPodcastMinifiedView(view: AudioPodcastMinifiedView)
 }

@@ -82,6 +82,27 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.LocationActivity;
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity;
+import articlereader.ArticleReaderPresenter;
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
+import at.apa.pdfwlclient.ui.audio.AudioTtsPlaylistPresenter;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorViewModel;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment;
+import app.news.NewsTickerPresenter;
+import app.news.NewsTickerPresenter2;
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
+import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment;
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -307,6 +328,86 @@ final class ComponentFactoryImpl implements ComponentFactory {
               c.statsManagerProvider.get(), c.urlHelperProvider.get(), c.deviceInfoProvider.get()));
         }
       };
+    }
+
+    @Override
+    public void inject(LocationActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(ArticleReaderActivity instance) {
+      injectBaseActivity(instance);
+      instance.articleReaderPresenter = new ArticleReaderPresenter(c.appPreferencesProvider.get(), c.dataManagerProvider.get(),
+          c.dateUtilProvider.get(), c.fileCacheManagerProvider.get(), c.mpsRoomDbProvider.get().aboSettingsDao(),
+          c.mpsRoomDbProvider.get().dorlaNorDao(), c.mpsRoomDbProvider.get().cacheObjectDao());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.popupWindowMenu = articleReaderProvider.get();
+      instance.contentDrawerMenu = contentDrawerMenuProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.printHelper = c.analyticsHelperProvider.get();
+      instance.articleReaderWebViewClient = articleWebViewClientProvider.get();
+      instance.synchronousJavascriptInterface = javascriptInterfaceProvider.get();
+      instance.issueLoader = c.issueDownloadLoaderProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.firebaseUtil = c.crashlyticsHelperProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(AudioTTSPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.audioTTSPlaylistPresenter = new AudioTtsPlaylistPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(),
+          c.fileCacheManagerProvider.get());
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.mViewUtil = c.viewHelperProvider.get();
+      instance.helper = c.fileCacheManagerProvider.get();
+      instance.dialogFactory = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.settings = c.dataManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
+      instance.mDateUtil = c.dateUtilProvider.get();
+    }
+
+    @Override
+    public void inject(DorlaNorActivity instance) {
+      injectBaseActivity(instance);
+      instance.viewModelFactory = new ViewModelProvider.Factory() {
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+          return modelClass.cast(new DorlaNorViewModel(c.contextProvider.get(), c.fileCacheManagerProvider.get(),
+              c.dataManagerProvider.get(), c.appPreferencesProvider.get(), c.clientSettingsHelperProvider.get(),
+              c.issueDownloadLoaderProvider.get(), c.dateUtilProvider.get(), c.urlHelperProvider.get()));
+        }
+      };
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(AccessibilityIssueActivity instance) {
+      injectBaseActivity(instance);
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
+    @Override
+    public void inject(NotificationTestActivity instance) {
+      injectBaseActivity(instance);
+      instance.mWorkManager = c.workManagerProvider.get();
+      instance.mNotificationUtil = c.pushNotifierProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastMinifiedView(AudioPodcastMinifiedView instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
     }
   }
 
@@ -576,6 +677,55 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.privacyPresenter = new PrivacyPresenter(fragmentContextProvider.get(), c.clientSettingsHelperProvider.get());
       instance.privacyManager = c.privacyManagerProvider.get();
     }
+
+    @Override
+    public void inject(AudioSharedPlayerFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void inject(AudioSharedPlaylistFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlayerFragment(AudioPodcastPlayerFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlaylistFragment(AudioPodcastPlaylistFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void inject(NewsTickerFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerPresenter = new NewsTickerPresenter2(c.loginManagerProvider.get(), c.dataManagerProvider.get(),
+          c.appPreferencesProvider.get(), c.urlHelperProvider.get(), c.clientSettingsHelperProvider.get());
+    }
+
+    @Override
+    public void inject(NewsTickerItemFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerItemPresenter = new NewsTickerPresenter(c.appPreferencesProvider.get(), c.urlHelperProvider.get(),
+          c.premiumContentCheckerProvider.get());
+      instance.loginHelper = c.loginManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
+    }
+
+    @Override
+    public void inject(ZalnoLorFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.zalnoLorActionModeCallback = zalnoLorActionModeCallbackProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
   }
 
   private final class DialogInjectorImpl implements DialogInjector {
@@ -594,6 +744,17 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.dateUtil = c.dateUtilProvider.get();
       instance.statsManager = c.statsManagerProvider.get();
       instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(OfflineInfoBottomSheetFragment instance) {
+    }
+
+    @Override
+    public void inject(UserGuidanceBottomSheetFragment instance) {
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
     }
 
     @Override

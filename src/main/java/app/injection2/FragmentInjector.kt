@@ -23,6 +23,13 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -71,4 +78,18 @@ interface FragmentInjector {
     fun inject(fragment: BookmarksFragment)
 
     fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: AudioSharedPlayerFragment)
+
+    fun inject(fragment: AudioSharedPlaylistFragment)
+
+    fun injectAudioPodcastPlayerFragment(fragment: AudioPodcastPlayerFragment)
+
+    fun injectAudioPodcastPlaylistFragment(fragment: AudioPodcastPlaylistFragment)
+
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerItemFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
 }
