@@ -2,15 +2,17 @@ package app.support;
 
 import android.content.Context;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import o5.a_2;
-
-import x4.f;
 
 /**
  * Overrides inherited builder methods only to return this type, so a chain started here stays an
@@ -27,12 +29,12 @@ public class ImageRequestBuilder extends RequestBuilder implements Cloneable {
 		super(glide, requestManager, cls, context);
 	}
 
-	public ImageRequestBuilder h0(o5.e_2 listener) {
-		return (ImageRequestBuilder) super.h0(listener);
+	public ImageRequestBuilder addListener(RequestListener listener) {
+		return (ImageRequestBuilder) super.addListener(listener);
 	}
 
-	public ImageRequestBuilder a(a_2 options) {
-		return (ImageRequestBuilder) super.a(options);
+	public ImageRequestBuilder apply(BaseRequestOptions options) {
+		return (ImageRequestBuilder) super.apply(options);
 	}
 
 	/**
@@ -43,24 +45,24 @@ public class ImageRequestBuilder extends RequestBuilder implements Cloneable {
 		return (ImageRequestBuilder) super.clone();
 	}
 
-	public ImageRequestBuilder e(Class cls) {
-		return (ImageRequestBuilder) super.e(cls);
+	public ImageRequestBuilder decode(Class cls) {
+		return (ImageRequestBuilder) super.decode(cls);
 	}
 
-	public ImageRequestBuilder f(z4.a_2 strategy) {
-		return (ImageRequestBuilder) super.f(strategy);
+	public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+		return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
 	}
 
-	public ImageRequestBuilder g(DownsampleStrategy strategy) {
-		return (ImageRequestBuilder) super.g(strategy);
+	public ImageRequestBuilder downsample(DownsampleStrategy strategy) {
+		return (ImageRequestBuilder) super.downsample(strategy);
 	}
 
-	public ImageRequestBuilder v0(o5.e_2 listener) {
-		return (ImageRequestBuilder) super.v0(listener);
+	public ImageRequestBuilder listener(RequestListener listener) {
+		return (ImageRequestBuilder) super.listener(listener);
 	}
 
-	public ImageRequestBuilder w0(Object obj) {
-		return (ImageRequestBuilder) super.w0(obj);
+	public ImageRequestBuilder load(Object obj) {
+		return (ImageRequestBuilder) super.load(obj);
 	}
 
 	/**
@@ -70,51 +72,51 @@ public class ImageRequestBuilder extends RequestBuilder implements Cloneable {
 		return (ImageRequestBuilder) super.load(str);
 	}
 
-	public ImageRequestBuilder M() {
-		return (ImageRequestBuilder) super.M();
+	public ImageRequestBuilder optionalCenterCrop() {
+		return (ImageRequestBuilder) super.optionalCenterCrop();
 	}
 
-	public ImageRequestBuilder N() {
-		return (ImageRequestBuilder) super.N();
+	public ImageRequestBuilder optionalCenterInside() {
+		return (ImageRequestBuilder) super.optionalCenterInside();
 	}
 
-	public ImageRequestBuilder O() {
-		return (ImageRequestBuilder) super.O();
+	public ImageRequestBuilder optionalCircleCrop() {
+		return (ImageRequestBuilder) super.optionalCircleCrop();
 	}
 
-	public ImageRequestBuilder P() {
-		return (ImageRequestBuilder) super.P();
+	public ImageRequestBuilder optionalFitCenter() {
+		return (ImageRequestBuilder) super.optionalFitCenter();
 	}
 
-	public ImageRequestBuilder S(int width, int height) {
-		return (ImageRequestBuilder) super.S(width, height);
+	public ImageRequestBuilder override(int width, int height) {
+		return (ImageRequestBuilder) super.override(width, height);
 	}
 
-	public ImageRequestBuilder T(Priority priority) {
-		return (ImageRequestBuilder) super.T(priority);
+	public ImageRequestBuilder priority(Priority priority) {
+		return (ImageRequestBuilder) super.priority(priority);
 	}
 
-	public ImageRequestBuilder Y(f option, Object obj) {
-		return (ImageRequestBuilder) super.Y(option, obj);
+	public ImageRequestBuilder set(Option option, Object obj) {
+		return (ImageRequestBuilder) super.set(option, obj);
 	}
 
-	public ImageRequestBuilder Z(x4.e_2 key) {
-		return (ImageRequestBuilder) super.Z(key);
+	public ImageRequestBuilder signature(Key key) {
+		return (ImageRequestBuilder) super.signature(key);
 	}
 
-	public ImageRequestBuilder a0(float multiplier) {
-		return (ImageRequestBuilder) super.a0(multiplier);
+	public ImageRequestBuilder sizeMultiplier(float multiplier) {
+		return (ImageRequestBuilder) super.sizeMultiplier(multiplier);
 	}
 
-	public ImageRequestBuilder b0(boolean enabled) {
-		return (ImageRequestBuilder) super.b0(enabled);
+	public ImageRequestBuilder skipMemoryCache(boolean enabled) {
+		return (ImageRequestBuilder) super.skipMemoryCache(enabled);
 	}
 
-	public ImageRequestBuilder e0(x4.k transformation) {
-		return (ImageRequestBuilder) super.e0(transformation);
+	public ImageRequestBuilder transform(Transformation transformation) {
+		return (ImageRequestBuilder) super.transform(transformation);
 	}
 
-	public ImageRequestBuilder g0(boolean enabled) {
-		return (ImageRequestBuilder) super.g0(enabled);
+	public ImageRequestBuilder useAnimationPool(boolean enabled) {
+		return (ImageRequestBuilder) super.useAnimationPool(enabled);
 	}
 }

@@ -2,26 +2,24 @@ package app.support;
 
 import android.content.Context;
 
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import l5.j;
-import l5.p;
-
-import o5.f;
-
 public class ImageRequestManager extends RequestManager {
 
-	public ImageRequestManager(Glide glide, j lifecycle, p treeNode, Context context) {
+	public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
 		super(glide, lifecycle, treeNode, context);
 	}
 
-	public ImageRequestBuilder j() {
-		return (ImageRequestBuilder) super.j();
+	public ImageRequestBuilder asDrawable() {
+		return (ImageRequestBuilder) super.asDrawable();
 	}
 
-	public ImageRequestBuilder k() {
-		return (ImageRequestBuilder) super.k();
+	public ImageRequestBuilder downloadOnly() {
+		return (ImageRequestBuilder) super.downloadOnly();
 	}
 
 	public ImageRequestBuilder load(String str) {
@@ -32,11 +30,11 @@ public class ImageRequestManager extends RequestManager {
 	 * Other option types are first merged into a new ImageRequestOptions. The superclass then only
 	 * receives ImageRequestOptions through this method.
 	 */
-	protected void v(f options) {
+	protected void setRequestOptions(RequestOptions options) {
 		if (options instanceof ImageRequestOptions) {
-			super.v(options);
+			super.setRequestOptions(options);
 		} else {
-			super.v(new ImageRequestOptions().a(options));
+			super.setRequestOptions(new ImageRequestOptions().apply(options));
 		}
 	}
 

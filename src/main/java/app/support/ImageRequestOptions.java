@@ -1,12 +1,13 @@
 package app.support;
 
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import o5.a_2;
-import o5.f;
-
-import x4.k;
 
 /**
  * Narrows the return type of each inherited option method to this class, so chained calls keep
@@ -14,38 +15,38 @@ import x4.k;
  * superclass returns this instance or another of this class. If it does not, the cast throws
  * ClassCastException at the call.
  */
-public final class ImageRequestOptions extends f implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
-	public final ImageRequestOptions Z(x4.e_2 key) {
-		return (ImageRequestOptions) super.Z(key);
+	public final ImageRequestOptions signature(Key key) {
+		return (ImageRequestOptions) super.signature(key);
 	}
 
-	public final ImageRequestOptions a0(float multiplier) {
-		return (ImageRequestOptions) super.a0(multiplier);
+	public final ImageRequestOptions sizeMultiplier(float multiplier) {
+		return (ImageRequestOptions) super.sizeMultiplier(multiplier);
 	}
 
-	public final ImageRequestOptions b0(boolean enabled) {
-		return (ImageRequestOptions) super.b0(enabled);
+	public final ImageRequestOptions skipMemoryCache(boolean enabled) {
+		return (ImageRequestOptions) super.skipMemoryCache(enabled);
 	}
 
-	public final ImageRequestOptions e0(k transformation) {
-		return (ImageRequestOptions) super.e0(transformation);
+	public final ImageRequestOptions transform(Transformation transformation) {
+		return (ImageRequestOptions) super.transform(transformation);
 	}
 
-	public final ImageRequestOptions g0(boolean enabled) {
-		return (ImageRequestOptions) super.g0(enabled);
+	public final ImageRequestOptions useAnimationPool(boolean enabled) {
+		return (ImageRequestOptions) super.useAnimationPool(enabled);
 	}
 
-	public final ImageRequestOptions a(a_2 options) {
-		return (ImageRequestOptions) super.a(options);
+	public final ImageRequestOptions apply(BaseRequestOptions options) {
+		return (ImageRequestOptions) super.apply(options);
 	}
 
-	public final ImageRequestOptions b() {
-		return (ImageRequestOptions) super.b();
+	public final ImageRequestOptions autoClone() {
+		return (ImageRequestOptions) super.autoClone();
 	}
 
-	public final ImageRequestOptions c() {
-		return (ImageRequestOptions) super.c();
+	public final ImageRequestOptions centerCrop() {
+		return (ImageRequestOptions) super.centerCrop();
 	}
 
 	/**
@@ -55,47 +56,47 @@ public final class ImageRequestOptions extends f implements Cloneable {
 		return (ImageRequestOptions) super.clone();
 	}
 
-	public final ImageRequestOptions e(Class cls) {
-		return (ImageRequestOptions) super.e(cls);
+	public final ImageRequestOptions decode(Class cls) {
+		return (ImageRequestOptions) super.decode(cls);
 	}
 
-	public final ImageRequestOptions f(z4.a_2 strategy) {
-		return (ImageRequestOptions) super.f(strategy);
+	public final ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+		return (ImageRequestOptions) super.diskCacheStrategy(strategy);
 	}
 
-	public final ImageRequestOptions g(DownsampleStrategy strategy) {
-		return (ImageRequestOptions) super.g(strategy);
+	public final ImageRequestOptions downsample(DownsampleStrategy strategy) {
+		return (ImageRequestOptions) super.downsample(strategy);
 	}
 
-	public final ImageRequestOptions h() {
-		return (ImageRequestOptions) super.h();
+	public final ImageRequestOptions fitCenter() {
+		return (ImageRequestOptions) super.fitCenter();
 	}
 
-	public final ImageRequestOptions M() {
-		return (ImageRequestOptions) super.M();
+	public final ImageRequestOptions optionalCenterCrop() {
+		return (ImageRequestOptions) super.optionalCenterCrop();
 	}
 
-	public final ImageRequestOptions N() {
-		return (ImageRequestOptions) super.N();
+	public final ImageRequestOptions optionalCenterInside() {
+		return (ImageRequestOptions) super.optionalCenterInside();
 	}
 
-	public final ImageRequestOptions O() {
-		return (ImageRequestOptions) super.O();
+	public final ImageRequestOptions optionalCircleCrop() {
+		return (ImageRequestOptions) super.optionalCircleCrop();
 	}
 
-	public final ImageRequestOptions P() {
-		return (ImageRequestOptions) super.P();
+	public final ImageRequestOptions optionalFitCenter() {
+		return (ImageRequestOptions) super.optionalFitCenter();
 	}
 
-	public final ImageRequestOptions S(int width, int height) {
-		return (ImageRequestOptions) super.S(width, height);
+	public final ImageRequestOptions override(int width, int height) {
+		return (ImageRequestOptions) super.override(width, height);
 	}
 
-	public final ImageRequestOptions T(Priority priority) {
-		return (ImageRequestOptions) super.T(priority);
+	public final ImageRequestOptions priority(Priority priority) {
+		return (ImageRequestOptions) super.priority(priority);
 	}
 
-	public final ImageRequestOptions Y(x4.f option, Object obj) {
-		return (ImageRequestOptions) super.Y(option, obj);
+	public final ImageRequestOptions set(Option option, Object obj) {
+		return (ImageRequestOptions) super.set(option, obj);
 	}
 }
