@@ -1,6 +1,5 @@
 package vendor
 
-import app.privacy.Vendor
 import app.privacy.VendorState
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 

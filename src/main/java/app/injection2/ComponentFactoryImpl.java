@@ -31,6 +31,7 @@ import dagger.internal.Provider;
 import zalnolor.ZalnoLorActionModeCallback;
 import app.dashboard.MainPresenter;
 import at.apa.pdfwlclient.ui.main.MainActivity;
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
@@ -65,6 +66,8 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
+import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment;
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
@@ -82,6 +85,9 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
+import zalnolor.IssueLoader;
+import zalnolor.ZalnoLorPresenter;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -269,6 +275,12 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
+    public void inject(PreferenceActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
     public void inject(PrivacyActivity instance) {
       injectBaseActivity(instance);
       instance.privacyManager = c.privacyManagerProvider.get();
@@ -396,6 +408,14 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(PersonalFragment instance) {
       injectMainBaseFragment(instance);
+    }
+
+    @Override
+    public void inject(ZalnoLorFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.zalnoLorPresenter = new ZalnoLorPresenter(new IssueLoader(c.dataManagerProvider.get()), c.workManagerProvider.get());
+      instance.zalnoLorActionModeCallback = zalnoLorActionModeCallbackProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */
@@ -608,6 +628,17 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.assetsProvider = c.clientSettingsHelperProvider.get();
       instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
       instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+    }
+
+    @Override
+    public void inject(OfflineInfoBottomSheetFragment instance) {
+    }
+
+    @Override
+    public void inject(UserGuidanceBottomSheetFragment instance) {
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
     }
   }
 }

@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -71,4 +72,6 @@ interface FragmentInjector {
     fun inject(fragment: BookmarksFragment)
 
     fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
 }

@@ -4,7 +4,7 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import app.data.DataManager
 import app.prefs.AppConfig
 import app.prefs.AppPreferences as PreferenceHelper
-import support.DateUtil
+import app.support.DateUtil
 import app.support.DeviceInfo
 import app.support.FileCacheManager
 

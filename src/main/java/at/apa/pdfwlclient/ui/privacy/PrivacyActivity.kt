@@ -10,7 +10,6 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.privacy.PrivacyManager
 import app.ui.binding.ActivityPrivacyBinding
 import javax.inject.Inject
-import app.navigation.PrivacyNavigator
 import app.support.StatusBarHelper
 
 /**
@@ -42,7 +41,7 @@ class PrivacyActivity : BaseActivity() {
         // Add the fragment only on first creation. After recreation the fragment manager restores
         // the existing one, and replacing it would discard its state.
         if (savedInstanceState == null) {
-            val fragment = PrivacyNavigator.createFragment(openedFromSettings = openedFromSettings, context = this)
+            val fragment = PrivacyFragment.createInstance(openedFromSettings = openedFromSettings)
             supportFragmentManager.beginTransaction().apply {
                 setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 replace(R.id.contentContainer, fragment, PrivacyFragment.getTag())

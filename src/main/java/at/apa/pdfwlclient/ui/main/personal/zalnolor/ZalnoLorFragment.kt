@@ -98,7 +98,7 @@ class ZalnoLorFragment : MainBaseFragment(), ZalnoLorView, IssueClickListener {
         itemDecoration = SpacingItemDecoration(
             spanCount,
             resources.getDimension(R.dimen.issues_gridview_padding).toInt(),
-            viewUtil.actionBarHeight)
+            viewUtil.getActionBarHeight())
         binding.recyclerView.addItemDecoration(itemDecoration!!)
 
         // Progress/Loading for the swiperefresh widget
@@ -156,12 +156,12 @@ class ZalnoLorFragment : MainBaseFragment(), ZalnoLorView, IssueClickListener {
 
     private fun updateEmptyView() {
         if (adapter.itemCount == 0) {
-            val nocontent = binding.noContentLayout.nocontent
+            val nocontent = binding.noContentLayout.noContentLayout
             viewUtil.showNoContent("NOCONTENT_TYPE_ZALNOLOR", nocontent)
-            binding.noContentLayout.nocontent.visibility = View.VISIBLE
+            binding.noContentLayout.noContentLayout.visibility = View.VISIBLE
             return
         }
-        binding.noContentLayout.nocontent.visibility = View.GONE
+        binding.noContentLayout.noContentLayout.visibility = View.GONE
     }
 
     // -------------------------------------------------------------------------
@@ -236,7 +236,7 @@ class ZalnoLorFragment : MainBaseFragment(), ZalnoLorView, IssueClickListener {
     // IssueClickListener
     // -------------------------------------------------------------------------
 
-    override fun onIssueItemClick(position: Int, issueResponse: IssueResponse, dashboardWidget: DashboardWidget?) {
+    override fun onIssueClick(position: Int, issueResponse: IssueResponse, dashboardWidget: DashboardWidget?) {
         if (isActionModeActive()) {
             toggleSelection(position)
             return
