@@ -26,6 +26,7 @@ import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.util.dev.NotificationTestActivity
 import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -80,4 +81,6 @@ interface ActivityInjector {
     fun inject(activity: NotificationTestActivity)
 
     fun injectAudioPodcastMinifiedView(view: AudioPodcastMinifiedView)
+
+    fun inject(activity: PreferenceActivity)
 }
