@@ -19,6 +19,7 @@ import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -58,7 +59,7 @@ interface ActivityInjector {
 
     fun inject(activity: InAppWebViewActivity)
 
-    fun inject(activity: PdfActivity)
-
     fun inject(activity: DebugInfoScreenActivity)
+
+    fun inject(activity: AccessibilityIssueActivity)
 }

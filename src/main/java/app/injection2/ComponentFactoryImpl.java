@@ -238,6 +238,13 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.mDeviceHelper = c.deviceInfoProvider.get();
     }
 
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity instance) {
+      injectBaseActivity(instance);
+      instance.accessibilityIssuePresenter = new accessibility.AccessibilityIssuePresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());

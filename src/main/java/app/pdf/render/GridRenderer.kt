@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.RectF
-import app.debug.BitmapUtils
+import bitmaps.BitmapUtils
 import app.debug.DebugDialog
 import logging.Logger
 import at.apa.pdfiumandroid.PdfPage
@@ -20,7 +20,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-class GridRenderer(private var viewTag: String, private val context: Context, private val onTileRendered: () -> Unit) {
+class GridRenderer(internal var viewTag: String, internal val context: Context, private val onTileRendered: () -> Unit) {
     private companion object {
         /**
          * Margin added on every side of the screen rect so tiles render before they scroll in. It
@@ -29,12 +29,12 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
         const val PRE_RENDER_OFFSET = 540f
     }
 
-    private lateinit var pdfPageDocument: PDFPageDocument
+    lateinit var pageDocument: PDFPageDocument
 
     private var gridLeft = 0f
     private var gridTop = 0f
 
-    private var pageRightEdge = 0f
+    internal var pageRightEdge = 0f
 
     /**
      * Screen bounds widened by PRE_RENDER_OFFSET, e.g. a 1080x1920 display spans -540..1620
@@ -51,12 +51,12 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
     private val gridRect = RectF()
     var tiles = arrayOf<Array<Tile>>()
         private set
-    private var visibleGroups = listOf<List<GridPosition>>()
-    val tileList = arrayListOf<Tile>()
+    internal var visibleGroups = listOf<List<GridPosition>>()
+    val tileList = arrayListOf<PDFAnnotation>()
 
     var zoom: Float = 1f
     val tileMatrix = Matrix() // transformation for displayed Bitmap (isFrontImage == true)
-    private val renderMatrix = Matrix() // transformation for tile Bitmap (isFrontImage == false)
+    internal val renderMatrix = Matrix() // transformation for tile Bitmap (isFrontImage == false)
     private val matrixValues = FloatArray(9)
     /**
      * Reuses the one matrixValues array on every read instead of allocating.
@@ -146,7 +146,7 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
         // at the left page's scaled width. Otherwise the split is the grid's right edge, which no
         // tile can cross.
         pageRightEdge = if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
-            pdfPageDocument.leftPageSize.width * tileMatrix.scaleX + gridRect.left
+            pageDocument.leftPageSize.width * tileMatrix.scaleX + gridRect.left
         } else {
             gridRect.right
         }
@@ -234,18 +234,30 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
         }
     }
 
-    // runs the rendering work for [page] in its own coroutine scope
-    private suspend fun renderPage(page: PdfPage, size: Size, tileMatrix: Matrix) =
+    // runs the rendering work for [pdfPage] in its own coroutine scope
+    internal suspend fun renderPage(pdfPage: PdfPage, pageSize: Size, matrixWithoutTileOffset: Matrix): Bitmap =
         coroutineScope {
-            ComposeContentHolder(this@GridRenderer, tileMatrix, size, page).invoke()
+            createBitmapJob(this, this@GridRenderer, matrixWithoutTileOffset, pageSize, pdfPage)
         }
+
+    fun matrixScale(m: Matrix): Float = m.scaleX
+
+    /** The tiles follow the display matrix [m]: both tile matrices take on its scale. */
+    fun applyMatrixScale(m: Matrix) {
+        val s = m.scaleX
+        tileMatrix.postScale(s, s)
+        renderMatrix.postScale(s, s)
+    }
+
+    /** Offset of the drawn image [rect] from the grid laid out in calculateSizeGrid. */
+    fun calculateTileOffset(rect: RectF): Pair<Float, Float> = Pair(rect.left - gridRect.left, rect.top - gridRect.top)
 
     /**
      * Extracts a [Bitmap] from [pdfPageDocument] and uses this to update the tile Bitmap used for rendering.
      * @return the allocation size of the tile Bitmap in kilobytes.
      */
     @Synchronized
-    private fun renderTile(gridPosition: GridPosition, pageLocation: Int): Int {
+    internal fun renderTile(gridPosition: GridPosition, pageLocation: Int): Int {
         val tile = tiles[gridPosition.row][gridPosition.col]
         val pageData = tile.tileData
 
@@ -270,7 +282,7 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
         val clipRect = RectF(0f, 0f, bitmap.width.toFloat(), pageData.height.toFloat())
 
         // based on the Rect of the tile we set the portion of the PDF page to render
-        val pdfPage = pdfPageDocument
+        val pdfPage = pageDocument
         if (pageLocation == 1) {
             Logger.i("PDF/GridRenderer ($viewTag) -> renderTileFromPosition ($pageLocation): PAGE_LEFT")
             // Shifts the page so the tile's top-left corner, taken relative to the grid origin,
@@ -297,8 +309,8 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
         return bitmap.allocationByteCount / 1000
     }
 
-    private fun buildPageAnnotations(page: PdfPage, pageLocation: Int): ArrayList<PDFAnnotation> {
-        val pdfPage = pdfPageDocument
+    internal fun buildPageAnnotations(page: PdfPage, pageLocation: Int): ArrayList<PDFAnnotation> {
+        val pdfPage = pageDocument
         val pageSize = when (pageLocation) {
             1 -> pdfPage.leftPageSize
             else -> pdfPage.rightPageSize
@@ -322,7 +334,7 @@ class GridRenderer(private var viewTag: String, private val context: Context, pr
      * property earlier throws.
      */
     fun setDocument(pdfPageDocument: PDFPageDocument, viewTag: String) {
-        this@GridRenderer.pdfPageDocument = pdfPageDocument
+        this@GridRenderer.pageDocument = pdfPageDocument
         this@GridRenderer.viewTag = viewTag
     }
 

@@ -14,7 +14,7 @@ import logging.Logger
  * */
 class PdfGestureDetector(
     context: Context,
-    val listener: PdfGestureListener
+    val listener: PdfGestureListener2
 ) {
     private val touchSlop: Float = ViewConfiguration.get(context).run {
         scaledTouchSlop.toFloat()
@@ -180,7 +180,7 @@ class PdfGestureDetector(
         pointerIndex = event.findPointerIndex(if (activePointerId != MotionEvent.INVALID_POINTER_ID) activePointerId else 0)
     }
 
-    private var isDragging = false
+    var isDragging = false
     private var lastX = 0f
     private var lastY = 0f
 

@@ -9,7 +9,7 @@ internal class PdfViewCleanupTask(private val view: PDFDocumentView) {
     suspend fun run() {
         // The view's tile manager is only touched on the main thread.
         withContext(Dispatchers.Main) {
-            RenderVisibleGridJob(view.tileManager)
+            renderVisibleGridJob(this, view.tileManager)
         }
     }
 

@@ -12,7 +12,7 @@ internal class RenderBitmapCoroutine(private val view: PDFDocumentView) {
         val w = view.width
         val h = view.height
         val b = withContext(Dispatchers.Default) {
-            RenderInitialBitmapJob(w, h, tileManager).invoke()
+            renderInitialBitmapJob(tileManager, w, h)
         }
         withContext(Dispatchers.Main) {
             ShowBitmapCoroutine(view, b).invoke()

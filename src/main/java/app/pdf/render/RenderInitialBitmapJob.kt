@@ -18,8 +18,8 @@ internal suspend fun renderInitialBitmapJob(
     renderer.pageDocument.resetPageSizes()
     // Portrait, or width-optimized landscape, shows only the left page, scaled to fill the view
     // width. For example, width 1080 over a 540 page gives scale 2.
-    if (!renderer.context.isLandscapeMode() || PDFReaderConfig.landscapeWidthOptimized) {
-        val leftTileList = renderer.buildPageAnnotations(renderer.pageDocument.leftPage, page = 1)
+    if (!renderer.context.isLandscapeMode || PDFReaderConfig.landscapeWidthOptimized) {
+        val leftTileList = renderer.buildPageAnnotations(renderer.pageDocument.leftPage, 1)
         renderer.tileList.addAll(leftTileList)
 
         val scale = viewWidth.toFloat() / renderer.pageDocument.leftPageSize.width
@@ -31,7 +31,7 @@ internal suspend fun renderInitialBitmapJob(
         )
 
     } else {
-        val leftTileList = renderer.buildPageAnnotations(renderer.pageDocument.leftPage, page = 1)
+        val leftTileList = renderer.buildPageAnnotations(renderer.pageDocument.leftPage, 1)
         renderer.tileList.addAll(leftTileList)
 
         var scale = viewHeight.toFloat() / renderer.pageDocument.leftPageSize.height
@@ -44,9 +44,9 @@ internal suspend fun renderInitialBitmapJob(
         )
 
         // A null pageData means there is no second page, so the left bitmap is returned alone.
-        if (renderer.pageDocument.pageData.value == null) return leftBitmap
+        if (renderer.pageDocument.pageData.second == null) return leftBitmap
 
-        val rightTileList = renderer.buildPageAnnotations(renderer.pageDocument.rightPage, page = 2)
+        val rightTileList = renderer.buildPageAnnotations(renderer.pageDocument.rightPage, 2)
         renderer.tileList.addAll(rightTileList)
 
         scale = viewHeight.toFloat() / renderer.pageDocument.rightPageSize.height

@@ -8,6 +8,6 @@ internal class RenderVisibleGridCoroutine(private val view: PDFDocumentView) {
     suspend operator fun invoke() {
         // tileManager is read on the calling thread; only the job runs on Default.
         val tileManager = view.tileManager
-        withContext(Dispatchers.Default) { RenderVisibleGridJob(tileManager).invoke() }
+        withContext(Dispatchers.Default) { renderVisibleGridJob(this, tileManager) }
     }
 }

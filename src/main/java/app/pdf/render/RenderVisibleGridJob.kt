@@ -19,7 +19,7 @@ internal suspend fun renderVisibleGridJob(scope: CoroutineScope, renderer: GridR
             if (tile.bitmap == null) {
                 if (isLeftTile) {
                     leftGridPositions.add(gridPosition)
-                } else if (renderer.pageDocument.pageData.value != null) {
+                } else if (renderer.pageDocument.pageData.second != null) {
                     rightGridPositions.add(gridPosition)
                 }
             }
@@ -30,13 +30,13 @@ internal suspend fun renderVisibleGridJob(scope: CoroutineScope, renderer: GridR
     // so a cancelled job stops between tiles.
     for (gridPosition in leftGridPositions) {
         Logger.verbose("PDF/GridRenderer (${renderer.viewTag}) -> renderVisibleGrid left page")
-        val tileBitmapSize = renderer.renderTileAt(gridPosition, page = 1)
+        val tileBitmapSize = renderer.renderTile(gridPosition, 1)
         bitmapSize += tileBitmapSize
         scope.ensureActive()
     }
     for (gridPosition in rightGridPositions) {
         Logger.verbose("PDF/GridRenderer (${renderer.viewTag}) -> renderVisibleGrid right page")
-        val tileBitmapSize = renderer.renderTileAt(gridPosition, page = 2)
+        val tileBitmapSize = renderer.renderTile(gridPosition, 2)
         bitmapSize += tileBitmapSize
         scope.ensureActive()
     }

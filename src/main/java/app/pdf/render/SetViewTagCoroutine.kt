@@ -11,6 +11,6 @@ internal class SetViewTagCoroutine(private val view: PDFDocumentView) {
         val viewTag = view.viewTag
         // NonCancellable lets the close job finish even when the caller is cancelled. tileManager
         // and viewTag are read before switching threads.
-        withContext(Dispatchers.Default + NonCancellable) { CloseDocumentJob(tileManager, viewTag).invoke() }
+        withContext(Dispatchers.Default + NonCancellable) { closeDocumentJob(tileManager, viewTag) }
     }
 }

@@ -162,7 +162,7 @@ class PDFDocumentView @JvmOverloads constructor(
 	/**
 	 * Current gesture handler, stopped when a new touch starts.
 	 */
-	private var gestureHandler: GestureHandler? = null
+	var gestureHandler: GestureHandler? = null
 
 	/**
 	 * Height of image view.

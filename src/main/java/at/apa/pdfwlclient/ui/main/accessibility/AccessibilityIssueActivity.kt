@@ -20,8 +20,8 @@ import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.AccessibilityIssueBinding
-import extensions.addDivider
-import extensions.focusForAccessibility
+import app.support.addDivider
+import app.support.focusForAccessibility
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -111,12 +111,12 @@ class AccessibilityIssueActivity : BaseActivity(), AccessibilityIssueView {
     private fun openNewsItem(ressort: IssueRessort) {
         val newsItem = ressort.newsItems.firstOrNull()
         if (newsItem != null) {
-            AudioTTSPlaylistActivity.launcher.start(
+            AudioTTSPlaylistActivity.start(
                 activity = this,
-                ttsType = AudioTTSPlaylistActivity.TTSType.Accessibility,
+                mode = AudioTTSPlaylistActivity.TTSType.Accessibility,
                 issueId = issueId,
-                ownerId = newsItem.ownerId,
-                newsId = newsItem.id
+                sectionId = newsItem.ownerId,
+                newsItemId = newsItem.id
             )
         }
     }
