@@ -262,6 +262,13 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.mDeviceHelper = c.deviceInfoProvider.get();
     }
 
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity instance) {
+      injectBaseActivity(instance);
+      instance.accessibilityIssuePresenter = new accessibility.AccessibilityIssuePresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());
@@ -399,12 +406,6 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.statsManager = c.statsManagerProvider.get();
       instance.urlHelper = c.urlHelperProvider.get();
       instance.privacyManager = c.privacyManagerProvider.get();
-    }
-
-    @Override
-    public void inject(AccessibilityIssueActivity instance) {
-      injectBaseActivity(instance);
-      instance.statsManager = c.statsManagerProvider.get();
     }
 
     @Override
