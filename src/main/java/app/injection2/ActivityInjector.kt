@@ -26,6 +26,11 @@ import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity
+import at.apa.pdfwlclient.ui.LocationActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
@@ -69,8 +74,6 @@ interface ActivityInjector {
 
     fun inject(activity: InAppWebViewActivity)
 
-    fun inject(activity: PdfActivity)
-
     fun inject(activity: DebugInfoScreenActivity)
 
     fun inject(activity: DorlaNorActivity)
@@ -80,4 +83,13 @@ interface ActivityInjector {
     fun injectAudioPodcastMinifiedView(view: AudioPodcastMinifiedView)
 
     fun injectAudioTTSMinifiedView(view: AudioTTSMinifiedView)
+    fun inject(activity: LocationActivity)
+
+    fun inject(activity: AudioTTSPlaylistActivity)
+
+    fun inject(activity: AccessibilityIssueActivity)
+
+    fun inject(activity: NotificationTestActivity)
+
+    fun inject(activity: PreferenceActivity)
 }

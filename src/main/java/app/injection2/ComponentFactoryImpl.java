@@ -31,6 +31,7 @@ import dagger.internal.Provider;
 import zalnolor.ZalnoLorActionModeCallback;
 import app.dashboard.MainPresenter;
 import at.apa.pdfwlclient.ui.main.MainActivity;
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment;
 import at.apa.pdfwlclient.ui.splash.SplashActivity;
@@ -69,6 +70,8 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment;
 import app.issues.adapter.IssueItemAdapterFactory;
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog;
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment;
+import at.apa.pdfwlclient.ui.dialog.offline.OfflineInfoBottomSheetFragment;
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthFragment;
 import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment;
@@ -91,6 +94,27 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.LocationActivity;
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity;
+import articlereader.ArticleReaderPresenter;
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
+import at.apa.pdfwlclient.ui.audio.AudioTtsPlaylistPresenter;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorViewModel;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment;
+import app.news.NewsTickerPresenter;
+import app.news.NewsTickerPresenter2;
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
+import zalnolor.IssueLoader;
+import zalnolor.ZalnoLorPresenter;
 
 /**
  * The config-persistent factory of AppComponent (a subcomponent in Dagger's terms): each injector it creates binds
@@ -292,6 +316,13 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.dataManager = c.dataManagerProvider.get();
     }
 
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity instance) {
+      injectBaseActivity(instance);
+      instance.accessibilityIssuePresenter = new accessibility.AccessibilityIssuePresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());
@@ -320,6 +351,12 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(GridShelfActivity instance) {
       injectBaseActivity(instance);
+    }
+
+    @Override
+    public void inject(PreferenceActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
     }
 
     @Override
@@ -380,6 +417,37 @@ final class ComponentFactoryImpl implements ComponentFactory {
     public void injectAudioTTSMinifiedView(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView instance) {
       instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
     }
+
+    @Override
+    public void inject(LocationActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(AudioTTSPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.audioTTSPlaylistPresenter = new AudioTtsPlaylistPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(),
+          c.fileCacheManagerProvider.get());
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.mViewUtil = c.viewHelperProvider.get();
+      instance.helper = c.fileCacheManagerProvider.get();
+      instance.dialogFactory = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.settings = c.dataManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
+      instance.mDateUtil = c.dateUtilProvider.get();
+    }
+
+    @Override
+    public void inject(NotificationTestActivity instance) {
+      injectBaseActivity(instance);
+      instance.mWorkManager = c.workManagerProvider.get();
+      instance.mNotificationUtil = c.pushNotifierProvider.get();
+    }
+
   }
 
   /** Fragment bindings get the fragment's Context and its activity. */
@@ -484,6 +552,14 @@ final class ComponentFactoryImpl implements ComponentFactory {
           c.premiumContentCheckerProvider.get());
       instance.loginHelper = c.loginManagerProvider.get();
       instance.imageUtil = c.imageCacheLoaderProvider.get();
+    }
+
+    @Override
+    public void inject(ZalnoLorFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.zalnoLorPresenter = new ZalnoLorPresenter(new IssueLoader(c.dataManagerProvider.get()), c.workManagerProvider.get());
+      instance.zalnoLorActionModeCallback = zalnoLorActionModeCallbackProvider.get();
+      instance.issueItemAdapterFactory = issueItemAdapterFactory();
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */
@@ -666,7 +742,7 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
-    public void inject(at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment instance) {
+    public void inject(AudioSharedPlayerFragment instance) {
       injectBaseFragment(instance);
       instance.dateUtil = c.dateUtilProvider.get();
       instance.preferencesHelper = c.appPreferencesProvider.get();
@@ -674,7 +750,7 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
-    public void inject(at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment instance) {
+    public void inject(AudioSharedPlaylistFragment instance) {
       injectBaseFragment(instance);
       instance.dateUtil = c.dateUtilProvider.get();
       instance.deviceHelper = c.deviceInfoProvider.get();
@@ -682,12 +758,12 @@ final class ComponentFactoryImpl implements ComponentFactory {
     }
 
     @Override
-    public void injectAudioPodcastPlayerFragment(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment instance) {
+    public void injectAudioPodcastPlayerFragment(AudioPodcastPlayerFragment instance) {
       instance.audioPlayer = c.audioPlayerProvider.get();
     }
 
     @Override
-    public void injectAudioPodcastPlaylistFragment(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment instance) {
+    public void injectAudioPodcastPlaylistFragment(AudioPodcastPlaylistFragment instance) {
       instance.audioPlayer = c.audioPlayerProvider.get();
     }
 
@@ -707,6 +783,7 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.preferencesHelper = c.appPreferencesProvider.get();
       instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
     }
+
   }
 
   private final class DialogInjectorImpl implements DialogInjector {
@@ -739,6 +816,17 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.assetsProvider = c.clientSettingsHelperProvider.get();
       instance.authViewManager = c.nativeAuthViewLauncherProvider.get();
       instance.issueOpenActivityHandler = issueOpenCoordinatorProvider.get();
+    }
+
+    @Override
+    public void inject(OfflineInfoBottomSheetFragment instance) {
+    }
+
+    @Override
+    public void inject(UserGuidanceBottomSheetFragment instance) {
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
     }
   }
 }

@@ -33,6 +33,7 @@ import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -98,4 +99,6 @@ interface FragmentInjector {
     fun inject(fragment: NewsTickerFragment)
 
     fun inject(fragment: NewsTickerItemFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
 }
