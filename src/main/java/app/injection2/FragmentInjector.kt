@@ -31,6 +31,9 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -93,4 +96,9 @@ interface FragmentInjector {
     fun injectAudioTTSPlaylistFragment(fragment: AudioTTSPlaylistFragment)
 
     fun injectAudioTTSSettingsFragment(fragment: AudioTTSSettingsFragment)
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerItemFragment)
+
+    fun inject(fragment: ZalnoLorFragment)
 }
