@@ -108,6 +108,10 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
          */
         fun attach(activity: BaseActivity, container: ViewGroup, onShown: Consumer<AudioSharedMinifiedView>, onHidden: Runnable) {
             container.removeAllViews()
+            // An expanded player of the bar just removed (or restored with the activity, without its bar) goes too.
+            activity.supportFragmentManager.findFragmentByTag(AudioSharedWrapperFragment.TAG)?.let {
+                activity.supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
             val podcast = AudioPodcastMinifiedView(activity)
             val view: AudioSharedMinifiedView? = when {
                 podcast.audioPlayer.isActive -> podcast.apply { id = R.id.audioplayeroverlay }
