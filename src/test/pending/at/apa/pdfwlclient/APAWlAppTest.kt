@@ -1,7 +1,5 @@
 package at.apa.pdfwlclient
 
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.injection2.AppComponent
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -10,22 +8,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import start.HostApp
 
 /** The app's onCreate builds the component and injects the app. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = APAWlAppTest.HostApp::class)
+@Config(application = HostApp::class)
 class APAWlAppTest {
-    /**
-     * The manifest's APAWlApp, with WorkManager initialised before its onCreate as the work library's startup
-     * provider does on a device (Robolectric neither merges nor starts that provider).
-     */
-    class HostApp : APAWlApp() {
-        override fun onCreate() {
-            WorkManager.initialize(this, Configuration.Builder().build())
-            super.onCreate()
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication() as APAWlApp
 
     @Test

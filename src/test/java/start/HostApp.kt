@@ -1,0 +1,16 @@
+package start
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import at.apa.pdfwlclient.APAWlApp
+
+/**
+ * The host's part: the manifest's APAWlApp, with WorkManager initialised before its onCreate, as the work library's
+ * startup provider does on a device (Robolectric neither merges that provider's manifest nor starts it first).
+ */
+class HostApp : APAWlApp() {
+    override fun onCreate() {
+        WorkManager.initialize(this, Configuration.Builder().build())
+        super.onCreate()
+    }
+}
