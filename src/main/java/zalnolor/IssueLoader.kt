@@ -1,6 +1,6 @@
 package zalnolor
 
-import app.data.DataManager
+import app.data.AppRepository
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.api.MutationResponse
 import java.time.LocalDate
@@ -8,11 +8,11 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /** Loads the downloaded issues (not marked for deletion) from the database as shelf tiles, newest first. */
-class IssueLoader(private val dataManager: DataManager) {
+class IssueLoader(private val repository: AppRepository) {
 
     /** [refresh] changes nothing: the local database is read either way. */
     suspend fun loadIssues(refresh: Boolean?): List<IssueResponse> =
-        dataManager.databaseHelper.loadPartialLocalIssuesWithFirstPage().map { issue ->
+        repository.loadPartialLocalIssuesWithFirstPage().map { issue ->
             // The main sub-issue carries the issue's name, date, mutation and thumbnail.
             val main = issue.subIssueList.firstOrNull { it.id == issue.id } ?: issue.subIssueList.firstOrNull()
             IssueResponse(

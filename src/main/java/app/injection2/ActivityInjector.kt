@@ -5,6 +5,7 @@ import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.splash.SplashActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
@@ -19,11 +20,12 @@ import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
-import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 
 /** Injector of one activity, handed out by BaseActivity as activityComponent. Grows an inject method per activity in the build. */
 interface ActivityInjector {
     fun inject(activity: SplashActivity)
+
+    fun inject(activity: PreferenceActivity)
 
     fun inject(activity: PrivacyActivity)
 
@@ -55,11 +57,9 @@ interface ActivityInjector {
 
     fun inject(activity: SearchActivity)
 
-    fun inject(activity: PdfActivity)
-
     fun inject(activity: InAppWebViewActivity)
 
-    fun inject(activity: DebugInfoScreenActivity)
+    fun inject(activity: PdfActivity)
 
-    fun inject(activity: PreferenceActivity)
+    fun inject(activity: DebugInfoScreenActivity)
 }

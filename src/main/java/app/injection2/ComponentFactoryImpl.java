@@ -86,6 +86,8 @@ import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment;
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentWebViewFragment;
 import zalnolor.IssueLoader;
 import zalnolor.ZalnoLorPresenter;
 
@@ -413,9 +415,20 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(ZalnoLorFragment instance) {
       injectMainBaseFragment(instance);
-      instance.zalnoLorPresenter = new ZalnoLorPresenter(new IssueLoader(c.dataManagerProvider.get()), c.workManagerProvider.get());
+      instance.zalnoLorPresenter = new ZalnoLorPresenter(new IssueLoader(c.appRepositoryProvider.get()), c.workManagerProvider.get());
       instance.zalnoLorActionModeCallback = zalnoLorActionModeCallbackProvider.get();
       instance.issueItemAdapterFactory = issueItemAdapterFactory();
+    }
+
+    @Override
+    public void inject(LiveContentFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
+    }
+
+    @Override
+    public void inject(LiveContentWebViewFragment instance) {
+      injectMainBaseFragment(instance);
     }
 
     /** The BaseFragment field, written first by every inject method of this injector. */

@@ -24,6 +24,8 @@ import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentWebViewFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -74,4 +76,8 @@ interface FragmentInjector {
     fun inject(fragment: PersonalFragment)
 
     fun inject(fragment: ZalnoLorFragment)
+
+    fun inject(fragment: LiveContentFragment)
+
+    fun inject(fragment: LiveContentWebViewFragment)
 }

@@ -531,7 +531,7 @@ class UrlHelper(
                     openInternalUrlInInAppBrowser(context, filename, isSimpleView = true)
                 }
                 else -> context.startActivity(
-                    InAppWebViewActivity.createIntent(context = context, websiteUrl = filename)
+                    InAppWebViewActivity.createIntent(context = context, url = filename)
                 )
             }
             triggerStatisticEvent.invoke()
@@ -581,7 +581,7 @@ class UrlHelper(
         context.startActivity(
             InAppWebViewActivity.createIntent(
                 context = context,
-                openStartPageUrl = isSimpleView, websiteUrl = url
+                simpleMode = isSimpleView, url = url
             )
         )
     }
@@ -626,6 +626,12 @@ class UrlHelper(
         }
     }
 
+    /** Opens the url in the Weekli viewer or else in the in-app browser, with the given auth header type. */
+    fun openUrl(context: Context, url: String?, isSimpleView: Boolean, isWeekliWidget: Boolean = false, authHeaderType: String? = null) {
+        if (isWeekliWidget) CoroutineScope(Dispatchers.Main).launch { openInternalUrlTask(url, true, context, isSimpleView, "UrlHelper") {} }
+        else openInternalUrlInInAppBrowser(context, url, isSimpleView, udid = authHeaderType)
+    }
+
     /**
      * Downloads the content behind the given url in the background
      *
@@ -657,7 +663,7 @@ class UrlHelper(
             try {
                 val request = Request.Builder().url(baseUrl).build()
                 val client = OkHttpClient.Builder()
-                    .addInterceptor(UserAgentInterceptor.create(context))
+                    .addInterceptor(UserAgentInterceptor.forContext(context))
                     .build()
 
                 val response = client.newCall(request).execute()
@@ -691,7 +697,7 @@ class UrlHelper(
             try {
                 val request = Request.Builder().url(baseUrl).build()
                 val client = OkHttpClient.Builder()
-                    .addInterceptor(UserAgentInterceptor.create(context))
+                    .addInterceptor(UserAgentInterceptor.forContext(context))
                     .build()
 
                 val response = client.newCall(request).execute()
@@ -1074,7 +1080,7 @@ class UrlHelper(
                 context.startActivity(Intent(Intent.ACTION_DIAL, url.toUri()))
                 return true
             }
-            url.contains(DeeplinkHelper.getBaseUrl(context)) -> {
+            url.contains(DeeplinkResolver.getDeeplinkBaseUrl(context)) -> {
                 // resolve deep linking by opening an Android App with a valid uri
                 val deeplinkIntent = Intent(Intent.ACTION_VIEW)
                 deeplinkIntent.data = url.toUri()
@@ -1171,7 +1177,7 @@ class UrlHelper(
         }
 
         // encode the error id
-        val base64EncodedErrorMessage = regBackendErrorId?.let { base64Encode(it) } ?: ""
+        val base64EncodedErrorMessage = regBackendErrorId?.let { android.util.Base64.encodeToString(it.toByteArray(), android.util.Base64.NO_WRAP) } ?: ""
         builder.appendQueryParameter("errorCode", base64EncodedErrorMessage)
         builder.appendQueryParameter("aboResultCode", appAuthResult ?: "")
         builder.appendQueryParameter("customerErrorCode", customerErrorCode ?: "")
@@ -1291,11 +1297,10 @@ class UrlHelper(
             } else {
                 Logger.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=$simple): $url")
                 context.startActivity(
-                    InAppWebViewActivity.Launcher.createIntent(
+                    InAppWebViewActivity.createIntent(
                         context,
                         simple,
                         url = url,
-                        tag = tag,
                     )
                 )
                 // Only the in-app browser path reports the started intent; the Weekli path calls
@@ -1314,7 +1319,7 @@ class UrlHelper(
      * @param url xml url
      * @return non-nullable list<LivePlayerObject> as RemoteResult
      */
-    private suspend fun parseLiveContentTask(url: String): RemoteResult<List<LivePlayerObject>> {
+    suspend fun parseLiveContentTask(url: String): RemoteResult<List<LivePlayerObject>> {
         Logger.d("LiveContent -> parseLiveContentChannels for url: $url")
 
         try {
@@ -1326,7 +1331,7 @@ class UrlHelper(
                     // agent; execute() is synchronous and blocks the calling thread.
                     OkHttpClient.Builder()
                         .addInterceptor(
-                            UserAgentInterceptor.create(context)
+                            UserAgentInterceptor.forContext(context)
                         )
                         .build()
                         .newCall(it).execute()
@@ -1376,7 +1381,7 @@ class UrlHelper(
                 .let {
                     OkHttpClient.Builder()
                         .addInterceptor(
-                            UserAgentInterceptor.create(context)
+                            UserAgentInterceptor.forContext(context)
                         )
                         .build()
                         .newCall(it).execute()
@@ -1394,7 +1399,7 @@ class UrlHelper(
                             // saved progress by id.
                             if (!item.isSection) {
                                 item.currentProgress =
-                                    dataManager.databaseHelper.getPodcastProgress(item.id)
+                                    dataManager.databaseHelper.getPodcastProgress(item.id)?.toLong() ?: 0
                             }
                         }
                     }
@@ -1434,7 +1439,7 @@ class UrlHelper(
                 .let {
                     OkHttpClient.Builder()
                         .addInterceptor(
-                            UserAgentInterceptor.create(context)
+                            UserAgentInterceptor.forContext(context)
                         )
                         .build()
                         .newCall(it).execute()

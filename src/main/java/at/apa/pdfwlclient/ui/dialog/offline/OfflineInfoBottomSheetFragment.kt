@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentManager
-import databinding.OfflineInfoBinding
+import app.ui.binding.OfflineInfoBinding
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
@@ -26,9 +26,8 @@ class OfflineInfoBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun getBinding(): OfflineInfoBinding = binding!!
     private var isShown: Boolean = false
     
-    override fun getLayoutResId(): Int {
-        return R.layout.dialog_bottomsheet_offlineinfo
-    }
+    override val layoutResId: Int
+        get() = R.layout.dialog_bottomsheet_offlineinfo
 
     override fun onDialogViewCreated(
         dialog: Dialog,

@@ -19,8 +19,8 @@ import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.whitelabel.R
-import databinding.UserguidanceSimpleDialogBinding
-import databinding.UserguidanceViewpagerDialogBinding
+import app.ui.binding.TooltipBinding as UserguidanceSimpleDialogBinding
+import app.ui.binding.UserGuidanceBinding as UserguidanceViewpagerDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import guidance.UserGuidanceAdapter
 import javax.inject.Inject
@@ -72,14 +72,14 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
           sharingOn = assetsHelper.isArticlereaderShowSharebutton,
           printingOn = assetsHelper.isArticlereaderShowPrintbutton,
           searchingOn = assetsHelper.isArticlereaderShowSearchbutton,
-          notOnlyBookmarking = activity?.isLoggedIn == true
+          notOnlyBookmarking = activity?.loginHelper?.isLoggedIn == true
         )
       }
     }
     val config = UserGuidanceInfo.forType(type)
 
     binding.userGuidanceHeader.setText(getString(config.titleRes()))
-    binding.userGuidanceViewPager.adapter = UserGuidanceAdapter(pages = pageItems)
+    binding.userGuidanceViewPager.adapter = UserGuidanceAdapter(models = pageItems)
     binding.viewPagerIndicator.setAmountOfPages(pageItems.size)
 
     binding.userGuidanceViewPager.registerOnPageChangeCallback(
@@ -138,7 +138,7 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
     }
   }
 
-  override fun getLayoutResId(): Int {
+  override val layoutResId: Int get() {
     // Must choose the same layout as the binding picked in onDialogViewCreated. guidanceType is
     // read in onCreate, so it has to be set before this runs.
     return when (this.guidanceType) {
@@ -302,7 +302,7 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
     ) {
       // Turns automatic deletion on before opening settings, and the extra tells the settings
       // screen where the user came from.
-      fragment.preferencesHelper.isSettingsAutomaticDeletionEnabled = true
+      fragment.preferencesHelper.settingsAutomaticDeletionEnabled = true
 
       val intent = Intent(fragment.activity, PreferenceActivity::class.java)
       intent.putExtra("BUNDLE_KEY_COMING_FROM_AUTOMATIC_DELETION_DIALOG", true)
@@ -319,7 +319,8 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
       if (fragment.preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()) {
         fragment.urlHelper.openInternalUrlInInAppBrowser(
           fragment.activity,
-          fragment.preferencesHelper.maintenanceEmergencyUrl
+          fragment.preferencesHelper.maintenanceEmergencyUrl,
+          isSimpleView = false
         )
         fragment.dismiss()
       }

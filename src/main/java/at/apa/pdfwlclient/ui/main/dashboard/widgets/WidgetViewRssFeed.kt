@@ -64,7 +64,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            binding.contentWidget.pageIndicator.setCurrentPage(position)
+            binding.contentWidget.dots.setCurrentPage(position)
         }
     }
 
@@ -76,24 +76,24 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
         // set logo for rss widget
         if (TextUtils.isEmpty(widget.logoUrl)
-            || !ContextHelper.isValidContextForGlide(binding.contentWidget.logoImage.context)
+            || !ContextHelper.isValidContextForGlide(binding.contentWidget.logo.context)
         ) {
             // A logoDrawable of 0 means there is no fallback image, so the title is shown instead.
             if (widget.logoDrawable != 0) {
                 setRssLogoVisible(true)
-                binding.contentWidget.logoImage.setImageResource(widget.logoDrawable)
+                binding.contentWidget.logo.setImageResource(widget.logoDrawable)
             } else {
                 setRssLogoVisible(false)
             }
         } else {
             setRssLogoVisible(true)
-            Glide.with(binding.contentWidget.logoImage.context)
+            Glide.with(binding.contentWidget.logo.context)
                 .load(widget.logoUrl)
-                .into(binding.contentWidget.logoImage)
+                .into(binding.contentWidget.logo)
         }
         // Registered on every init and removed in onDetachedFromWindow, so the indicator follows
         // swipes only while the view is attached.
-        binding.contentWidget.pagerView.pager.registerOnPageChangeCallback(pageChangeListener)
+        binding.contentWidget.pager.pager.registerOnPageChangeCallback(pageChangeListener)
         // Posted so it runs after layout, when onMeasure has recorded the sizes; it also starts
         // the first reload through requestReload.
         post { showMeasurement() }
@@ -112,7 +112,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        binding.contentWidget.pagerView.pager
+        binding.contentWidget.pager.pager
             .unregisterOnPageChangeCallback(pageChangeListener)
     }
 
@@ -162,7 +162,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
                 CoroutineScope(Dispatchers.IO).launch {
                     val url = urlHelper.resolveUrl(article.url.trim())
                     withContext(Dispatchers.Main) {
-                        urlHelper.loadAuthorizedUrl(
+                        urlHelper.openUrl(
                             context, url, true,
                             authHeaderType = widget.authHeaderType
                         )
@@ -253,12 +253,12 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     private fun populatePager(widget: DashboardWidget, articles: List<RssArticle>) {
         viewPagerAdapter.setItems(articles)
-        val pager = binding.contentWidget.pagerView.pager
+        val pager = binding.contentWidget.pager.pager
         pager.adapter = viewPagerAdapter
         // The indicator count always matches the list, so an empty feed gives zero pages.
-        binding.contentWidget.pageIndicator.setAmountOfPages(articles.size)
+        binding.contentWidget.dots.setAmountOfPages(articles.size)
         if (widget.isFullSizeImage) {
-            binding.contentWidget.titleText.setTextColor(
+            binding.contentWidget.title.setTextColor(
                 ContextCompat.getColor(
                     context,
                     R.color.white
@@ -267,37 +267,37 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             // The full-size layout pins the pager to all four edges of its parent with zero
             // margins, so the image fills the widget; the title is white so it stays readable over
             // the image.
-            val pagerAndIndicatorsLayout = binding.contentWidget.pagerView.parent as ConstraintLayout
+            val pagerAndIndicatorsLayout = binding.contentWidget.pager.parent as ConstraintLayout
             val constraints = ConstraintSet()
             constraints.clone(pagerAndIndicatorsLayout)
             constraints.connect(
-                binding.contentWidget.pagerView.id, ConstraintSet.TOP,
+                binding.contentWidget.pager.id, ConstraintSet.TOP,
                 pagerAndIndicatorsLayout.id, ConstraintSet.TOP, 0
             )
             constraints.connect(
-                binding.contentWidget.pagerView.id, ConstraintSet.BOTTOM,
+                binding.contentWidget.pager.id, ConstraintSet.BOTTOM,
                 pagerAndIndicatorsLayout.id, ConstraintSet.BOTTOM, 0
             )
             constraints.connect(
-                binding.contentWidget.pagerView.id, ConstraintSet.LEFT,
+                binding.contentWidget.pager.id, ConstraintSet.LEFT,
                 pagerAndIndicatorsLayout.id, ConstraintSet.LEFT, 0
             )
             constraints.connect(
-                binding.contentWidget.pagerView.id, ConstraintSet.RIGHT,
+                binding.contentWidget.pager.id, ConstraintSet.RIGHT,
                 pagerAndIndicatorsLayout.id, ConstraintSet.RIGHT, 0
             )
             constraints.applyTo(pagerAndIndicatorsLayout)
-            val layoutParams = binding.contentWidget.pagerView.layoutParams
+            val layoutParams = binding.contentWidget.pager.layoutParams
                     as ConstraintLayout.LayoutParams
             layoutParams.setMargins(0, 0, 0, 0)
-            binding.contentWidget.pagerView.layoutParams = layoutParams
+            binding.contentWidget.pager.layoutParams = layoutParams
         }
         if (widget.autoscrollEverySeconds != 0) {
             // Seconds to milliseconds, for example 5 becomes 5000. A value of 0 leaves the current
             // auto-scroll settings unchanged.
-            binding.contentWidget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
-            binding.contentWidget.pagerView.isAutoScrollEnabled = true
-            binding.contentWidget.pagerView.isStopWhenTouch = true
+            binding.contentWidget.pager.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+            binding.contentWidget.pager.isAutoScrollEnabled = true
+            binding.contentWidget.pager.isStopWhenTouch = true
         }
     }
 
@@ -330,11 +330,11 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         if (enabled) {
             // INVISIBLE rather than GONE keeps the hidden view's space, so the header height does
             // not change between the logo and the title.
-            binding.contentWidget.titleText.visibility = INVISIBLE
-            binding.contentWidget.logoImage.visibility = VISIBLE
+            binding.contentWidget.title.visibility = INVISIBLE
+            binding.contentWidget.logo.visibility = VISIBLE
         } else {
-            binding.contentWidget.titleText.visibility = VISIBLE
-            binding.contentWidget.logoImage.visibility = INVISIBLE
+            binding.contentWidget.title.visibility = VISIBLE
+            binding.contentWidget.logo.visibility = INVISIBLE
         }
     }
 }
