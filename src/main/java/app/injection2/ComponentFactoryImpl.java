@@ -51,6 +51,10 @@ import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity;
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment;
 import issues.IssuesPresenter;
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment;
+import app.news.NewsTickerPresenter;
+import app.news.NewsTickerPresenter2;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager;
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction;
@@ -75,16 +79,39 @@ import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity;
 import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity;
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 import at.apa.pdfwlclient.ui.video.WebVideoActivity;
+import at.apa.pdfwlclient.ui.video.VideoActivity;
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity;
+import articlereader.ArticleReaderPresenter;
 import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity;
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.ui.appwidget.config.WidgetConfigActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorViewModel;
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment;
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity;
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment;
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment;
+import at.apa.pdfwlclient.ui.LocationActivity;
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity;
+import articlereader.ArticleReaderPresenter;
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity;
+import at.apa.pdfwlclient.ui.audio.AudioTtsPlaylistPresenter;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorActivity;
+import at.apa.pdfwlclient.ui.dorlanor.DorlaNorViewModel;
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment;
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment;
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment;
+import app.news.NewsTickerPresenter;
+import app.news.NewsTickerPresenter2;
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment;
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment;
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentWebViewFragment;
@@ -246,6 +273,58 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.mDeviceHelper = c.deviceInfoProvider.get();
     }
 
+    @Override
+    public void inject(DorlaNorActivity instance) {
+      injectBaseActivity(instance);
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+      instance.viewModelFactory = new ViewModelProvider.Factory() {
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+          return modelClass.cast(new DorlaNorViewModel(c.contextProvider.get(), c.fileCacheManagerProvider.get(),
+              c.dataManagerProvider.get(), c.appPreferencesProvider.get(), c.clientSettingsHelperProvider.get(),
+              c.issueDownloadLoaderProvider.get(), c.dateUtilProvider.get(), c.urlHelperProvider.get()));
+        }
+      };
+    }
+
+    @Override
+    public void inject(ArticleReaderActivity instance) {
+      injectBaseActivity(instance);
+      instance.articleReaderPresenter = new ArticleReaderPresenter(c.appPreferencesProvider.get(), c.dataManagerProvider.get(),
+          c.dateUtilProvider.get(), c.fileCacheManagerProvider.get(), c.mpsRoomDbProvider.get().aboSettingsDao(),
+          c.mpsRoomDbProvider.get().dorlaNorDao(), c.mpsRoomDbProvider.get().cacheObjectDao());
+      instance.assetsHelper = c.appConfigProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.popupWindowMenu = articleReaderProvider.get();
+      instance.contentDrawerMenu = contentDrawerMenuProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.fileUtil = c.fileCacheManagerProvider.get();
+      instance.printHelper = c.analyticsHelperProvider.get();
+      instance.articleReaderWebViewClient = articleWebViewClientProvider.get();
+      instance.synchronousJavascriptInterface = javascriptInterfaceProvider.get();
+      instance.issueLoader = c.issueDownloadLoaderProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.firebaseUtil = c.crashlyticsHelperProvider.get();
+      instance.urlHelper = c.urlHelperProvider.get();
+      instance.privacyManager = c.privacyManagerProvider.get();
+    }
+
+    @Override
+    public void inject(VideoActivity instance) {
+      injectBaseActivity(instance);
+      instance.dataManager = c.dataManagerProvider.get();
+    }
+
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity instance) {
+      injectBaseActivity(instance);
+      instance.accessibilityIssuePresenter = new accessibility.AccessibilityIssuePresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get());
+      instance.statsManager = c.statsManagerProvider.get();
+    }
+
     /** The BaseActivity fields, written first by every inject method of this injector. */
     private void injectBaseActivity(BaseActivity instance) {
       app.injection.ActivityInjector.setNavigator(instance, c.nativeAuthViewLauncherProvider.get());
@@ -322,6 +401,55 @@ final class ComponentFactoryImpl implements ComponentFactory {
         }
       };
     }
+
+    @Override
+    public void inject(at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.presenter = new app.audio.playlist.AudioPodcastPlaylistPresenter(c.urlHelperProvider.get());
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.deviceInfo = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastMinifiedView(at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastMinifiedView instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSMinifiedView(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSMinifiedView instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
+    @Override
+    public void inject(LocationActivity instance) {
+      injectBaseActivity(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
+    }
+
+    @Override
+    public void inject(AudioTTSPlaylistActivity instance) {
+      injectBaseActivity(instance);
+      instance.audioTTSPlaylistPresenter = new AudioTtsPlaylistPresenter(c.dataManagerProvider.get(), c.dateUtilProvider.get(),
+          c.fileCacheManagerProvider.get());
+      instance.ttsPlayer = c.ttsPlaybackManagerProvider.get();
+      instance.audioPlayer = c.audioPlayerProvider.get();
+      instance.mViewUtil = c.viewHelperProvider.get();
+      instance.helper = c.fileCacheManagerProvider.get();
+      instance.dialogFactory = c.appPreferencesProvider.get();
+      instance.statsManager = c.statsManagerProvider.get();
+      instance.settings = c.dataManagerProvider.get();
+      instance.mDeviceHelper = c.deviceInfoProvider.get();
+      instance.mDateUtil = c.dateUtilProvider.get();
+    }
+
+    @Override
+    public void inject(NotificationTestActivity instance) {
+      injectBaseActivity(instance);
+      instance.mWorkManager = c.workManagerProvider.get();
+      instance.mNotificationUtil = c.pushNotifierProvider.get();
+    }
+
   }
 
   /** Fragment bindings get the fragment's Context and its activity. */
@@ -410,6 +538,22 @@ final class ComponentFactoryImpl implements ComponentFactory {
     @Override
     public void inject(PersonalFragment instance) {
       injectMainBaseFragment(instance);
+    }
+
+    @Override
+    public void inject(NewsTickerFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerPresenter = new NewsTickerPresenter2(c.loginManagerProvider.get(), c.dataManagerProvider.get(),
+          c.appPreferencesProvider.get(), c.urlHelperProvider.get(), c.clientSettingsHelperProvider.get());
+    }
+
+    @Override
+    public void inject(NewsTickerItemFragment instance) {
+      injectMainBaseFragment(instance);
+      instance.newsTickerItemPresenter = new NewsTickerPresenter(c.appPreferencesProvider.get(), c.urlHelperProvider.get(),
+          c.premiumContentCheckerProvider.get());
+      instance.loginHelper = c.loginManagerProvider.get();
+      instance.imageUtil = c.imageCacheLoaderProvider.get();
     }
 
     @Override
@@ -609,6 +753,50 @@ final class ComponentFactoryImpl implements ComponentFactory {
       instance.privacyPresenter = new PrivacyPresenter(fragmentContextProvider.get(), c.clientSettingsHelperProvider.get());
       instance.privacyManager = c.privacyManagerProvider.get();
     }
+
+    @Override
+    public void inject(AudioSharedPlayerFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+    }
+
+    @Override
+    public void inject(AudioSharedPlaylistFragment instance) {
+      injectBaseFragment(instance);
+      instance.dateUtil = c.dateUtilProvider.get();
+      instance.deviceHelper = c.deviceInfoProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlayerFragment(AudioPodcastPlayerFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioPodcastPlaylistFragment(AudioPodcastPlaylistFragment instance) {
+      instance.audioPlayer = c.audioPlayerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSPlayerFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSPlaylistFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment instance) {
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
+    @Override
+    public void injectAudioTTSSettingsFragment(at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment instance) {
+      injectBaseFragment(instance);
+      instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.ttsPlaybackManager = c.ttsPlaybackManagerProvider.get();
+    }
+
   }
 
   private final class DialogInjectorImpl implements DialogInjector {

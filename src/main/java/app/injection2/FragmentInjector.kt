@@ -1,5 +1,13 @@
 package app.injection2
 
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.podcast.AudioPodcastPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlayerFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
+import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
+
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
 import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
@@ -23,6 +31,8 @@ import at.apa.pdfwlclient.ui.authentification.nativeauth.LoginFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
+import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
 import at.apa.pdfwlclient.ui.main.livecontent.LiveContentWebViewFragment
@@ -74,6 +84,23 @@ interface FragmentInjector {
     fun inject(fragment: BookmarksFragment)
 
     fun inject(fragment: PersonalFragment)
+
+    fun inject(fragment: AudioSharedPlayerFragment)
+
+    fun inject(fragment: AudioSharedPlaylistFragment)
+
+    fun injectAudioPodcastPlayerFragment(fragment: AudioPodcastPlayerFragment)
+
+    fun injectAudioPodcastPlaylistFragment(fragment: AudioPodcastPlaylistFragment)
+
+    fun injectAudioTTSPlayerFragment(fragment: AudioTTSPlayerFragment)
+
+    fun injectAudioTTSPlaylistFragment(fragment: AudioTTSPlaylistFragment)
+
+    fun injectAudioTTSSettingsFragment(fragment: AudioTTSSettingsFragment)
+    fun inject(fragment: NewsTickerFragment)
+
+    fun inject(fragment: NewsTickerItemFragment)
 
     fun inject(fragment: ZalnoLorFragment)
 
