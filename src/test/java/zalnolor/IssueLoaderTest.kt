@@ -10,9 +10,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** My issues: the downloaded issues of the database become tiles, newest first; issues marked for deletion stay out. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class IssueLoaderTest {
     private fun issue(id: String, date: LocalDate) = Issue(
         id, 100L, listOf(SubIssue(id, id, null, "Name $id", "Mutation", "MU", null, null, date, "https://localhost/$id.jpg", null))
