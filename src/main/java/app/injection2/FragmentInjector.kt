@@ -34,6 +34,8 @@ import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerFragment
 import at.apa.pdfwlclient.ui.main.newsticker.NewsTickerItemFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentFragment
+import at.apa.pdfwlclient.ui.main.livecontent.LiveContentWebViewFragment
 
 /** Injector of one fragment (BaseFragment.component). Grows an inject method per fragment in the build. */
 interface FragmentInjector {
@@ -101,4 +103,8 @@ interface FragmentInjector {
     fun inject(fragment: NewsTickerItemFragment)
 
     fun inject(fragment: ZalnoLorFragment)
+
+    fun inject(fragment: LiveContentFragment)
+
+    fun inject(fragment: LiveContentWebViewFragment)
 }
