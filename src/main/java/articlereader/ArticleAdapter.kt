@@ -146,6 +146,7 @@ class ArticleAdapter(
             }
     }
 
+    @JvmName("setArticleItems")
     fun setNewsItems(newsItemsWithSection: List<ArticleItem>) {
         this.newsItems = newsItemsWithSection
         // Positions, and so tags, may now point to different articles.
