@@ -10,7 +10,8 @@ import at.apa.pdfwlclient.APAWlApp
  */
 class HostApp : APAWlApp() {
     override fun onCreate() {
-        WorkManager.initialize(this, Configuration.Builder().build())
+        // a test that ran before in this JVM may have set it up already
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
     }
 }

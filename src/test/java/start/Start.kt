@@ -7,7 +7,9 @@ import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
@@ -30,13 +33,15 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = HostApp::class)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class Start {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        // the device: a WebView provider is installed, and the user allows notifications
+        // the device: it has an Android id, a WebView provider, mounted storage, and the user allows notifications
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086")
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("start.uri")?.let { launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }

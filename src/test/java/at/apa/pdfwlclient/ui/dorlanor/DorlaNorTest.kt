@@ -46,7 +46,7 @@ class DorlaNorTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         assertTrue(client.shouldOverrideUrlLoading(null, request))
-        assertTrue(client.shouldOverrideUrlLoading(null, null))
+        assertTrue(client.shouldOverrideUrlLoading(null, null as WebResourceRequest?))
         assertEquals(listOf(DorlaNorEvent.AdClick("MPS.openLinkExternal://https://example.org/x")), events)
     }
 }
