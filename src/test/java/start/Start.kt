@@ -1,15 +1,11 @@
 package start
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,8 +17,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowWebView
 import java.io.File
 
 /**
@@ -38,11 +32,7 @@ class Start {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        // the device: it has an Android id, a WebView provider, mounted storage, and the user allows notifications
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086")
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Device.prepare(app)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         System.getProperty("start.uri")?.let { launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
         System.getProperty("start.extras")?.split(',')?.forEach { pair ->

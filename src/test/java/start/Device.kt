@@ -1,0 +1,24 @@
+package start
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.provider.Settings
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowWebView
+
+/**
+ * The host's device, for the start and for tests that run the app from its start (with
+ * `@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])`):
+ * it has an Android id, a WebView provider, mounted storage, and the user allows notifications.
+ */
+object Device {
+    fun prepare(app: Application) {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086")
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+}
