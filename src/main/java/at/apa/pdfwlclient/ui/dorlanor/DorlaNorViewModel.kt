@@ -467,7 +467,7 @@ class DorlaNorViewModel(
 	private fun NewsItem.toNewsTile(): ArticleTileUiData
 	{
 		val filename = addOnList.firstOrNull { it.type == "image" }?.filename
-		return ArticleTileUiData(id, owningIssueId, title ?: "", lead ?: "", filename)
+		return ArticleTileUiData(id, owningIssueId, title ?: "", lead ?: "", filename?.let { "${fileUtil.getIssuesDownloadDir2(owningIssueId)}${File.separator}$directory${File.separator}$it" })
 	}
 
 	/**

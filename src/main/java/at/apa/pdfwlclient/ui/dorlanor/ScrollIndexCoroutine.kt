@@ -19,7 +19,7 @@ internal class ScrollIndexCoroutine(
         // section offset 5 with a logo gives index 7.
         val issueAndHeaderOffset: Int = if (ready.issueLogo != null) 2 else 1
         val scrollIndex: Int =
-            ready.getSectionOffset(sectionId = getSelectedChip(selectedChipState).title) + issueAndHeaderOffset
+            ready.getSectionOffset(sectionId = getSelectedChip(selectedChipState).id) + issueAndHeaderOffset
         val totalLazyItems: Int = listState.layoutInfo.totalItemsCount
         Timber.d("DorlaNor -> scrollIndex: " + scrollIndex + ", items count: " + totalLazyItems)
         if (scrollIndex != -1) {

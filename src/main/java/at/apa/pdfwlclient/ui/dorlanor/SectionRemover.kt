@@ -19,7 +19,7 @@ class SectionRemover(
         // Listeners receive a copy of the list after each removal.
         onListChanged(list.toList())
         // Removing a name not in the list changes nothing, but the callbacks below still run.
-        if (list.size - 1 == 0) {
+        if (list.isEmpty()) {
             onDismiss()
         }
     }
