@@ -77,8 +77,6 @@ class PremiumContentChecker (
                         val premiumContentTypesResponse = premiumContentFetchResult.value
                         Logger
                             .logDebug("runPremiumContentCheck() - fetched premiumContentTypesResponse=$premiumContentTypesResponse")
-                        // Only OK and AUTH_ERROR reach a callback. Any other code invokes none of
-                        // the three.
                         when (premiumContentTypesResponse.aboResultCode) {
                             "OK" -> {
                                 val premiumContentTypes = premiumContentTypesResponse.contentTypes.toSet()
@@ -114,12 +112,12 @@ class PremiumContentChecker (
                                 )
                             }
                             else -> {
-                                // No callback is invoked here, so the caller gets neither allowed
-                                // nor denied.
+                                // Any other code denies access.
                                 Logger.warn(
                                     "runPremiumContentCheck() - premiumContentTypesResponse status ${premiumContentTypesResponse.aboResultCode} is not " +
-                                        "supported, doing nothing"
+                                        "supported, denying"
                                 )
+                                onDenied()
                             }
                         }
                     }
