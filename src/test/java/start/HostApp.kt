@@ -12,6 +12,9 @@ class HostApp : APAWlApp() {
     override fun onCreate() {
         // a test that ran before in this JVM may have set it up already
         if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+        // Firebase sessions' service is not in this manifest: binding it fails, as for an absent service (Robolectric
+        // would hand its client a null binder, and that crash ends the test JVM through Crashlytics)
+        org.robolectric.Shadows.shadowOf(this).declareComponentUnbindable(android.content.ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
         super.onCreate()
     }
 }

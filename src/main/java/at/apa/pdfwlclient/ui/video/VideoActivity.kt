@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
- * Plays a video add-on of an article (extras BUNLDE_ADDONID, BUNDLE_ISSUE_ID): looks the add-on up in the database and
+ * Plays a video (extra BUNDLE_VIDEO_URL from the video-cast widget) or a video add-on of an article (extras BUNLDE_ADDONID, BUNDLE_ISSUE_ID): looks the add-on up in the database and
  * opens its url in the web video player.
  */
 class VideoActivity : BaseActivity() {
@@ -22,7 +22,7 @@ class VideoActivity : BaseActivity() {
         val addonId = intent.getStringExtra("BUNLDE_ADDONID").orEmpty()
         val issueId = intent.getStringExtra("BUNDLE_ISSUE_ID").orEmpty()
         lifecycleScope.launch {
-            val url = dataManager.databaseHelper.getPageById(addonId, issueId)?.url
+            val url = intent.getStringExtra(WebVideoActivity.BUNDLE_VIDEO_URL) ?: dataManager.databaseHelper.getPageById(addonId, issueId)?.url
             if (url.isNullOrEmpty()) {
                 Timber.w("VideoActivity -> no video url for addon $addonId of issue $issueId")
             } else {

@@ -1,0 +1,45 @@
+package extras
+
+import android.content.Intent
+import android.webkit.WebView
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.HostApp
+import start.PlayServices
+
+/** Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Weekli page gets its JS bridge. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class BrowserTest {
+    @Test
+    fun drawerLinksOpenInTheInAppBrowserOrOutside() {
+        val main = FromStart.main()
+        val menu = main.binding.navDrawer.menu
+        assertEquals(listOf("Impressum", "Leserservice"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+
+        menu.performIdentifierAction(0, 0)
+        val browser = FromStart.follow(main, InAppWebViewActivity::class.java, 10)
+        val web = browser.findViewById<WebView>(R.id.inapp_webView)
+        FromStart.waitFor(browser, 5) { shadowOf(web).lastLoadedUrl != null }
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("/pages/imprint.html?"))
+
+        menu.performIdentifierAction(1, 0)
+        var external: Intent? = null
+        FromStart.waitFor(main, 5) { shadowOf(main).nextStartedActivity?.also { external = it } != null }
+        assertEquals(Intent.ACTION_VIEW, external!!.action)
+        assertTrue(external!!.dataString!!.contains("/pages/service.html"))
+
+        val weekli = FromStart.start(Intent(main, WeekliActivity::class.java).putExtra("documentUrl", "https://localhost:8443/pages/weekli.html"))
+        val page = shadowOf(weekli.findViewById<WebView>(R.id.webView))
+        assertEquals("https://localhost:8443/pages/weekli.html", page.lastLoadedUrl)
+        assertTrue(page.getJavascriptInterface("WeekliWebInterface") != null)
+    }
+}
