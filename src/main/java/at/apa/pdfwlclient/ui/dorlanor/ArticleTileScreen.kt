@@ -172,10 +172,10 @@ private fun ColumnScope.TileList(ready: DorlaNorState.Ready, selectedChipState: 
         items(
             ready.sectionChips.size,
             contentType = IndexedChipInvoker(NullChipLambda, ready.sectionChips),
-            itemContent = LazyChipItem(ready.sectionChips, selectedChipState.value) { chip ->
+            itemContent = { i -> LazyChipItem(ready.sectionChips, selectedChipState.value) { chip ->
                 setSelectedChipState(selectedChipState, chip)
                 scope.launch(block = ScrollIndexCoroutine(ready, listState, selectedChipState, scrollingState, scrollOffsetState))
-            }
+            }.invoke(this, i) }
         )
     }
     LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState, userScrollEnabled = !adSwipeState.value) {
@@ -188,7 +188,7 @@ private fun ColumnScope.TileList(ready: DorlaNorState.Ready, selectedChipState: 
             items(
                 section.viewItems.size,
                 contentType = IndexedItemInvoker(NullRowLambda, section.viewItems),
-                itemContent = LazyItemContent(section.viewItems, ready, eventHandler, Modifier, adSwipeState)
+                itemContent = { i -> LazyItemContent(section.viewItems, ready, eventHandler, Modifier, adSwipeState).invoke(this, i) }
             )
         }
     }
@@ -294,7 +294,7 @@ fun OtherArticlesTile(articles: List<ArticleTileUIData>, articleClicked: (DorlaN
 @Composable
 fun OtherIssuesTile(issues: List<PDFIssueUIData>, issueClicked: (DorlaNorEvent) -> Unit) {
     LazyRow(contentPadding = PaddingValues(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-        items(issues.size, contentType = IndexedPdfInvoker(NullPdfLambda, issues), itemContent = PdfThumbnailItem(issues, issueClicked))
+        items(issues.size, contentType = IndexedPdfInvoker(NullPdfLambda, issues), itemContent = { i -> PdfThumbnailItem(issues, issueClicked).invoke(this, i) })
     }
 }
 
