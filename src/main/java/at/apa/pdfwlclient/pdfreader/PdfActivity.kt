@@ -472,7 +472,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
                 val dorlaNorVisible = pdfViewModel.loadDorlaNor()
                 // A null issue is queried with an empty id.
                 val ttsVisible = dataManager.databaseHelper.getRegionsByGroup(pdfViewModel.issue?.id ?: "") > 0
-                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu)!!, ttsVisible, pdfViewModel.isBusy, dorlaNorVisible, false)
+                popupWindowMenu.show(popupMenuListener, findViewById<View>(R.id.menu_popupmenu)!!, ttsVisible, !pdfViewModel.isBusy, dorlaNorVisible, false)
             }
             R.id.menu_audioreader                                       -> {
                 // Only an explicit false blocks the playlist. A null issue falls through to the

@@ -146,7 +146,7 @@ class PdfViewModel(
             // Step 2: Retrieve issue metadata (incl. subIssues and pages)
             val newIssue = getBookmarksByIssue(pdfKey)
 
-            if (newIssue != null) {
+            if (newIssue != null && newIssue.subIssueList.any { it.pageList.isNotEmpty() }) {
                 issue = newIssue
                 Logger.debug("PDF/PdfViewModel -> initPdfIssue ($pdfKey) -> issue=$newIssue")
 
@@ -315,7 +315,7 @@ class PdfViewModel(
     /**
      * Inserts ad documents into the given page list at the server-defined positions.
      *
-     * The ad pages are inserted in reversed order. In landscape mode (without width optimization)
+     * The ad pages are inserted in list order. In landscape mode (without width optimization)
      * the server index is halved, because two pages share one document.
      *
      * @param pages Base list of document pages (plain and/or paired PDFs).
@@ -328,10 +328,10 @@ class PdfViewModel(
 
         val modifiedPages = pages.toMutableList()
 
-        // Ads are inserted from the last entry to the first. pageIndexFromServer already adds the
+        // Ads are inserted from the first entry to the last. pageIndexFromServer already adds the
         // entry's position in the ad list to its user position, so it assumes earlier ads take up
         // slots. For example, pos 2 at list index 0 gives 2, and pos 5 at list index 1 gives 6.
-        adPages.reversed().forEach { page ->
+        adPages.forEach { page ->
             val apaDocument = PDFAdDocument(page.mpsPageId, statsId = page.statsId ?: page.mpsPageId, url = page.url, providerId = page.providerId)
             if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
                 // Landscape mode: two pages per document

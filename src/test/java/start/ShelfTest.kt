@@ -1,0 +1,97 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import at.apa.pdfwlclient.whitelabel.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import at.apa.pdfwlclient.pdfreader.PdfActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class ShelfTest {
+    private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    /** Splash → privacy "accept all" → main screen; returns the main activity. */
+    private fun toMain(): Activity {
+        // Firebase sessions' background thread throws under the host (no bound service); it must not end the JVM
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("uncaught in $t: $e") }
+        val app = RuntimeEnvironment.getApplication()
+        Device.prepare(app)
+        var activity: Activity = Robolectric.buildActivity(Class.forName("at.apa.pdfwlclient.ui.splash.SplashActivity") as Class<Activity>,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        var next: Intent? = null
+        repeat(2) {
+            assertTrue(idleUntil(20) { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
+            @Suppress("UNCHECKED_CAST")
+            activity = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
+            if (it == 0) assertTrue(idleUntil(10) { activity.findViewById<View>(R.id.privacy_acceptall)?.performClick() == true })
+        }
+        return activity
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The first (newest) issue tile of the row titled [row]. */
+    private fun tile(root: View, row: String): View {
+        val all = views(root)
+        return all.drop(all.indexOfFirst { it is TextView && it.text.toString() == row }).first { it.id == R.id.issue_container }
+    }
+
+    @Test
+    fun openAFreeIssueFromTheShelfShowsItsPages() {
+        val main = toMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        idleUntil(15) { texts(main.window.decorView).contains("Wochenblatt") }
+        // the device's storage has room for the issue
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        tile(main.window.decorView, "Wochenblatt").performClick()
+        var next: Intent? = null
+        assertTrue(idleUntil(30) { shadowOf(main).nextStartedActivity?.also { next = it } != null })
+        assertEquals(PdfActivity::class.java.name, next!!.component!!.className)
+        assertEquals("2002", next!!.getStringExtra("BUNDLE_ISSUE_ID"))
+        val pdf = Robolectric.buildActivity(PdfActivity::class.java, next).setup().get()
+        // the page strip lists both pages of the downloaded and parsed issue, with its ressort
+        assertTrue(idleUntil(20) { texts(pdf.window.decorView).containsAll(listOf("1", "2", "Termine")) })
+    }
+
+    @Test
+    fun shelfTabShowsIssueRows() {
+        val main = toMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        // one row per row config of the backend, each with its title's issues, newest first
+        assertTrue(idleUntil(15) { texts(main.window.decorView).containsAll(listOf("Tagblatt", "Wochenblatt")) })
+        assertTrue(views(main.window.decorView).count { it.id == R.id.issue_item } >= 5)
+    }
+}
