@@ -93,5 +93,10 @@ class ShelfTest {
         // one row per row config of the backend, each with its title's issues, newest first
         assertTrue(idleUntil(15) { texts(main.window.decorView).containsAll(listOf("Tagblatt", "Wochenblatt")) })
         assertTrue(views(main.window.decorView).count { it.id == R.id.issue_item } >= 5)
+        // the newest Tagblatt has sub-issues and is not on the device: a tap asks which one
+        tile(main.window.decorView, "Tagblatt").performClick()
+        val shelf = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+            .childFragmentManager.fragments.first()
+        assertTrue(idleUntil(15) { shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") != null })
     }
 }
