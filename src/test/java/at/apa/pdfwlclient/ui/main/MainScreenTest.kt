@@ -1,0 +1,123 @@
+package at.apa.pdfwlclient.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppPreferences
+import com.google.android.material.navigation.NavigationView
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.Device
+import start.HostApp
+import start.PlayServices
+
+/** Runs the app from its start: splash, privacy consent (accept all), then the main screen with its dashboard. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class MainScreenTest {
+    @Test
+    fun fromTheStartThroughAcceptAllToTheDashboard() {
+        // Firebase sessions find no bound service under Robolectric; its background thread must not end the test JVM
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val privacy = runUntil(PrivacyActivity::class.java)
+        privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
+        val main = runUntil(MainActivity::class.java, privacy)
+        assertTrue(AppPreferences(main).getIsPrivacyDialogAlreadyShown())
+        assertTrue(main.findViewById<View>(R.id.bottom_navigation).isShown)
+        val latest = main.findViewById<View>(R.id.widget_latestissues).findViewById<RecyclerView>(R.id.latestissues_recyclerview)
+        waitFor { (latest.adapter?.itemCount ?: 0) > 1 }
+        waitFor { "Tagblatt" in texts(main.window.decorView) } // the one-issue pager, by the backend's widget config
+    }
+
+    @Test
+    fun privacySettingsStoreTheChosenSwitches() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val privacy = runUntil(PrivacyActivity::class.java)
+        val save = privacy.findViewById<TextView>(R.id.privacy_settings)
+        save.performClick() // shows the switches
+        val firebase = privacy.findViewById<CompoundButton>(R.id.switch_privacy_firebase)
+        assertTrue(firebase.isShown)
+        firebase.isChecked = true
+        privacy.findViewById<CompoundButton>(R.id.switch_privacy_crashlytics).isChecked = false
+        save.performClick()
+        runUntil(MainActivity::class.java, privacy)
+        val prefs = AppPreferences(privacy)
+        assertTrue(prefs.getSettingsFirebaseLoggingEnabled())
+        assertFalse(prefs.settingsCrashlyticsLoggingEnabled)
+    }
+
+    @Test
+    fun theDrawerOpensTheWebLinksOfTheClientSettings() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val privacy = runUntil(PrivacyActivity::class.java)
+        privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
+        val main = runUntil(MainActivity::class.java, privacy)
+        val menu = main.findViewById<NavigationView>(R.id.nav_drawer).menu
+        assertEquals(listOf("Impressum", "Leserservice"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        fun open(item: Int): Intent {
+            menu.performIdentifierAction(item, 0)
+            var next: Intent? = null
+            waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null }
+            return next!!
+        }
+        assertEquals(Intent.ACTION_VIEW, open(1).action) // external: the browser
+        assertEquals(main.packageName, open(0).component?.packageName) // internal: the in-app browser
+    }
+
+    companion object {
+        /** Starts the launcher activity (or goes on from [from]) and follows the started activities until one of [type] runs. */
+        fun <T : Activity> runUntil(type: Class<T>, from: Activity? = null, seconds: Int = 30): T {
+            val app = RuntimeEnvironment.getApplication()
+            var activity: Activity = from ?: run {
+                Device.prepare(app)
+                start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+            }
+            val end = System.currentTimeMillis() + seconds * 1000
+            while (!type.isInstance(activity) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val next = shadowOf(activity).nextStartedActivity
+                if (next?.component?.packageName == app.packageName) activity = start(next) else Thread.sleep(100)
+            }
+            // a device reports its current network to callbacks as they register; Robolectric does not
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+            shadowOf(Looper.getMainLooper()).idle()
+            return type.cast(activity)!!
+        }
+
+        fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + seconds * 1000
+            while (!condition()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(100)
+            }
+        }
+
+        private fun start(intent: Intent): Activity =
+            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
