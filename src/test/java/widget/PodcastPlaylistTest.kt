@@ -1,0 +1,41 @@
+package widget
+
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media3.session.MediaSessionService
+import at.apa.pdfwlclient.audio.podcast.PlaybackService
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs.AppConfig
+import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.HostApp
+import start.PlayServices
+
+/** Job 18: the podcast playlist (as the dashboard's podcast widget opens it) lists the feed's episodes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class PodcastPlaylistTest {
+    @Test
+    fun playlistListsEpisodes() {
+        val app = startThroughPrivacy()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AudioPodcastPlaylistActivity.start(host, AppConfig(app).backendUrl + "/feeds/podcast.xml")
+        val intent = shadowOf(host).nextStartedActivity
+        // The host binds the app's playback service when the player connects, as Android would.
+        val service = Robolectric.buildService(PlaybackService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
+            service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+        val a: AudioPodcastPlaylistActivity = Robolectric.buildActivity(AudioPodcastPlaylistActivity::class.java, intent).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.audio_recyclerview)
+        idleUntil { (list?.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Tagblatt zum Hören", a.audioPlayer.currentAudioPlayerObject().title)
+    }
+}
