@@ -3,6 +3,8 @@ package start
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.provider.Settings
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +14,7 @@ import org.robolectric.shadows.ShadowWebView
 /**
  * The host's device, for the start and for tests that run the app from its start (with
  * `@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])`):
- * it has an Android id, a WebView provider, mounted storage, and the user allows notifications.
+ * it has an Android id, a WebView provider, mounted storage, a validated network, and the user allows notifications.
  */
 object Device {
     fun prepare(app: Application) {
@@ -20,5 +22,8 @@ object Device {
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview" })
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // its network is validated (WorkManager runs work that needs a connection only then)
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        cm.getNetworkCapabilities(cm.activeNetwork)!!.let { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED); shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, it) }
     }
 }

@@ -10,8 +10,11 @@ import at.apa.pdfwlclient.APAWlApp
  */
 class HostApp : APAWlApp() {
     override fun onCreate() {
-        // a test that ran before in this JVM may have set it up already
-        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
+        // a test that ran before in this JVM set one up for its own app: each app gets its own
+        androidx.work.impl.WorkManagerImpl.setDelegate(null)
+        // Robolectric's process name is not the package name: without this WorkManager takes itself for a secondary process
+        // and leaves all work to JobScheduler, which never runs it here
+        WorkManager.initialize(this, Configuration.Builder().setDefaultProcessName(android.app.Application.getProcessName()).build())
         super.onCreate()
     }
 }

@@ -98,7 +98,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
         // DashboardFragment is found, the reference holds null and nothing is injected, so
         // authViewManager and paidContentManager stay uninitialized.
         if (!isInEditMode && context is ContextThemeWrapper) {
-            val activity = context.baseContext as MainActivity
+            val activity = context as? MainActivity ?: context.baseContext as MainActivity
             val navHostFragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
             val dashboardFragment = navHostFragment?.childFragmentManager?.fragments?.find{ it is DashboardFragment } as? DashboardFragment
             // A weak reference, so the widget does not keep the fragment alive. Callers have to

@@ -1,0 +1,133 @@
+package background
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.core.os.bundleOf
+import org.junit.After
+import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
+import at.apa.external.statistic.shared.StatsEvent
+import app.stats.wrapper.ArticleStatsEvent
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
+import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
+import at.apa.pdfwlclient.whitelabel.R
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import start.Device
+import start.HostApp
+import start.PlayServices
+
+/** Push with the background download it starts, deeplinks and statistics, each from the program's start. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class BackgroundJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication() as APAWlApp
+    private val workManager get() = WorkManager.getInstance(app)
+    private lateinit var main: ActivityController<Activity>
+
+    // Robolectric binds no Firebase sessions service: its client throws on a background thread at each switch to the
+    // background, which would end the test JVM. Print it instead.
+    init { Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t: $e") } }
+
+    private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(100)
+        }
+        return false
+    }
+
+    /** The launcher (with [uri] as a VIEW intent), privacy "accept all", the main screen. */
+    @Suppress("UNCHECKED_CAST")
+    private fun toMain(uri: String? = null): Activity {
+        leave() // the user leaves the app for the link
+        Device.prepare(app)
+        val pm = app.packageManager
+        val launcher = if (uri == null) pm.getLaunchIntentForPackage(app.packageName)!! else
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+                .let { it.setClassName(app, pm.resolveActivity(it, 0)!!.activityInfo.name) }
+        main = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup()
+        var activity: Activity = main.get()
+        while (!activity.javaClass.name.endsWith("MainActivity")) {
+            var next: Intent? = null
+            assertTrue(idleUntil(30) { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
+            if (this::main.isInitialized) main.pause().stop() // covered by the next, as on a device
+            main = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup()
+            activity = main.get()
+            val accept = activity.findViewById<android.view.View>(R.id.privacy_acceptall)
+            if (accept != null) assertTrue(idleUntil(10) { accept.performClick() })
+        }
+        return activity
+    }
+
+    private val service by lazy { Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get() }
+    private fun readable(id: String) = runBlocking { service.dataManager.databaseHelper.isIssueReadable(id) }
+    private fun state(name: String) = workManager.getWorkInfosForUniqueWork(name).get().firstOrNull()?.state
+    private fun push(vararg data: Pair<String, String>) = service.onMessageReceived(RemoteMessage(bundleOf(*data)))
+    private fun notifications() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.size
+
+    /** The main screen is left (its deeplink and push collectors stop) so that the next test's app gets them. */
+    @After
+    fun leave() {
+        if (this::main.isInitialized && (main.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) main.pause().stop()
+    }
+
+    private fun backgroundPush(id: String) = push("content-available" to "1", "iId" to id, "message" to "Neue Ausgabe")
+
+    @Test
+    fun aBackgroundPushDownloadsTheIssueAndAnAlertIsShown() {
+        toMain()
+        push("content-available" to "1", "message" to "Ohne Ausgabe") // no iId: dropped
+        assertEquals(null, state("BackgroundPushWorker"))
+        push("notifType" to "messageType", "message" to "Hallo")
+        val shown = notifications()
+        assertTrue(shown > 0)
+        backgroundPush("2002")
+        assertTrue(idleUntil(120) { state("BackgroundPushWorker") == WorkInfo.State.SUCCEEDED && readable("2002") })
+        assertTrue(idleUntil(20) { notifications() > shown }) // "downloaded"
+    }
+
+    private fun shown(fragments: List<Fragment>): Boolean =
+        fragments.any { it is IssueBottomSheetFragment || shown(it.childFragmentManager.fragments) }
+
+    @Test
+    fun anIssueDeeplinkShowsTheIssueAndABadOneIsIgnored() {
+        val main = toMain("https://links.live.example/epaper?action=redeem") as FragmentActivity // no token: ignored
+        assertTrue(!idleUntil(3) { shadowOf(main).nextStartedActivity != null }) // no voucher screen
+        val issue = toMain("https://links.live.example/epaper?action=openIssue&issueId=1003&pagePosition=2") as FragmentActivity
+        assertTrue(idleUntil(30) { shown(issue.supportFragmentManager.fragments) })
+    }
+
+    @Test
+    fun consentAndIssueDownloadEventsReachTheBackend() {
+        toMain()
+        assertTrue(idleUntil(30) { state(PostDsgvoPermissionWorker.getWorkTag("statistics_firebase_enabled")) == WorkInfo.State.SUCCEEDED })
+        app.statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueDownloadBegins, "1006"))
+        app.statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueDownloadBegins, "9999")) // unknown to the backend: retried
+        assertTrue(idleUntil(30) { state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "1006")) == WorkInfo.State.SUCCEEDED })
+        assertEquals(WorkInfo.State.ENQUEUED, state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "9999")))
+    }
+}
