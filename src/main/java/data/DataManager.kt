@@ -143,10 +143,11 @@ class DataManager(
         return ContentGroupWithItems(group, items)
     }
 
-    /** The stored download queue entries of these issues, read after [delay] seconds. */
+    /** Deletes these issues after [delay] seconds (each caller means removal: outdated, incomplete or the oldest); nothing new to queue. */
     fun loadIssues(issueIds: List<String>, delay: Long): Flow<RemoteResult<List<ContentGroupWithItems>>> = flow {
         delay(delay * 1000)
-        emit(safeApiCall { databaseHelper.getAllContentGroupsWithLoadableItems().filter { it.group.groupId in issueIds } })
+        workManager.enqueue(at.apa.pdfwlclient.data.workmanager.DeleteIssuesWorker.createRequest(issueIds))
+        emit(RemoteResult.Success(emptyList()))
     }
 
     suspend fun getVoucherInfo(issueId: String) = call { toggleIssueStatusCoroutine(issueId) }
