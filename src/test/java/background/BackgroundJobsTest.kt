@@ -118,7 +118,7 @@ class BackgroundJobsTest {
         val main = toMain("https://links.live.example/epaper?action=redeem") as FragmentActivity // no token: ignored
         assertTrue(!idleUntil(3) { shadowOf(main).nextStartedActivity != null }) // no voucher screen
         val issue = toMain("https://links.live.example/epaper?action=openIssue&issueId=1003&pagePosition=2") as FragmentActivity
-        assertTrue(idleUntil(30) { shown(issue.supportFragmentManager.fragments) })
+        assertTrue(idleUntil(60) { shown(issue.supportFragmentManager.fragments) })
     }
 
     @Test

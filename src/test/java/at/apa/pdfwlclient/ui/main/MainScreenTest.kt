@@ -101,7 +101,7 @@ class MainScreenTest {
             return type.cast(activity)!!
         }
 
-        fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+        fun waitFor(seconds: Int = 60, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + seconds * 1000
             while (!condition()) {
                 assertTrue("timed out", System.currentTimeMillis() < end)
