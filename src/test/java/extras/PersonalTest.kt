@@ -1,20 +1,66 @@
 package extras
 
+import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
+import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import app.prefs.AppPreferences
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import start.HostApp
 import start.PlayServices
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Job 12: the personal tab (as the offline sheet's "go to my issues" opens it) shows my issues, none yet, and on its second tab the bookmarks, none yet. */
+/** Job 12: the personal tab: my issues (downloaded issues, selected and deleted) and bookmarks, synced with the server's bookmark list. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PersonalTest {
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Downloads the newest Wochenblatt (2002) as a tap on its shelf tile does; waits until it is stored. */
+    private fun download(main: MainActivity) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        FromStart.waitFor(main, 30) { "Wochenblatt" in FromStart.texts(main.window.decorView) }
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        val all = views(main.window.decorView)
+        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).first { it.id == R.id.issue_container }.performClick()
+        FromStart.waitFor(main, 60) { stored("isFullyDownloaded = 1") }
+        assertTrue(stored("isFullyDownloaded = 1"))
+    }
+
+    private fun find(fm: FragmentManager): ZalnoLorFragment =
+        fm.fragments.firstNotNullOfOrNull { it as? ZalnoLorFragment ?: runCatching { find(it.childFragmentManager) }.getOrNull() }!!
+
+    private fun stored(where: String) = MpsRoomDb.getInstance(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
+        .query("SELECT count(*) FROM Issue WHERE id = '2002' AND $where").use { it.moveToFirst() && it.getInt(0) == 1 }
+
     @Test
     fun myIssuesAndBookmarksShowTheirEmptyStates() {
         val main = FromStart.main()
@@ -25,5 +71,82 @@ class PersonalTest {
         main.findViewById<ViewPager2>(R.id.personal_viewpager).currentItem = 1
         FromStart.waitFor(main, 10) { "Articles you bookmark appear here." in FromStart.texts(root) }
         assertTrue("Articles you bookmark appear here." in FromStart.texts(root))
+    }
+
+    @Test
+    fun aDownloadedIssueIsSelectedAndDeletedInMyIssues() {
+        val main = FromStart.main()
+        download(main)
+        val dir = File(main.getExternalFilesDir(null), "Download/issues/2002")
+        assertTrue(dir.isDirectory)
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_personal
+        val root = main.window.decorView
+        val tile = { main.findViewById<View>(R.id.personal_viewpager)?.let { p -> views(p).firstOrNull { it.id == R.id.issue_container && it.isShown } } }
+        FromStart.waitFor(main) { tile() != null }
+        // a long press selects the issue and starts the selection mode
+        tile()!!.performLongClick()
+        FromStart.idle(main)
+        val myIssues = find(main.supportFragmentManager)
+        assertTrue(myIssues.isActionModeActive() && myIssues.isItemSelected(0))
+        // what the selection mode's delete action (ZalnoLorActionModeCallback) calls; the host lays out no action mode bar
+        myIssues.deleteSelectedIssues()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        FromStart.waitFor(main, 30) { !stored("1 = 1") && !dir.exists() }
+        assertFalse(stored("1 = 1"))
+        assertFalse(dir.exists())
+        assertTrue("Your downloaded issues appear here." in FromStart.texts(root))
+    }
+
+    @Test
+    fun aBookmarkedArticleIsListedAndOnTheServersBookmarkList() {
+        val main = FromStart.main()
+        FromStart.online(main)
+        val prefs = AppPreferences(main)
+        // log in (as paid content asks for it): the web auth page's form sends the app its login action
+        main.authViewManager.openAuthView(main, main.activityResultRegistry.register("login", ActivityResultContracts.StartActivityForResult()) {})
+        val auth = FromStart.follow(main, AuthActivity::class.java)
+        val web = auth.findViewById<WebView>(R.id.webView)
+        val page = shadowOf(web).lastLoadedUrl
+        val login = URL(page.substringBefore("?") + "/login?username=abo1001&password=sonne123").openConnection() as HttpURLConnection
+        login.instanceFollowRedirects = false
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(login.getHeaderField("Location"))
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        // at the subscription's device limit the user frees the oldest device
+        FromStart.waitFor(auth) { auth.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        FromStart.waitFor(auth) { auth.isFinishing && prefs.getBookmarksListId().isNotEmpty() }
+        assertTrue(prefs.getBookmarksListId().isNotEmpty())
+
+        download(main)
+        val reader = FromStart.start(ArticleReaderActivity.createIntent(main, "2002", null, false, true, null))
+        FromStart.waitFor(reader) { "Flohmarkt am Samstag" in FromStart.texts(reader.window.decorView) }
+        shadowOf(reader).clickMenuItem(R.id.menu_popupmenu)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.articlereader_menu_bookmark).performClick()
+        FromStart.idle(reader, 1000)
+        reader.finish()
+
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_personal
+        FromStart.waitFor(main) { main.findViewById<ViewPager2>(R.id.personal_viewpager) != null }
+        main.findViewById<ViewPager2>(R.id.personal_viewpager).currentItem = 1
+        FromStart.waitFor(main) { "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView) }
+        shadowOf(main).clickMenuItem(R.id.menu_sync)
+        FromStart.waitFor(main, 30) { prefs.getBookmarksServerChangeTime().isNotEmpty() }
+        assertTrue(FromStart.texts(main.window.decorView).toString(), "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView))
+        // the server's list of the subscriber holds the bookmark
+        val list = URL(page.substringBefore("/auth") + "/device/rest/api/bookmarkList").openConnection() as HttpURLConnection
+        list.requestMethod = "POST"
+        list.doOutput = true
+        list.setRequestProperty("Content-Type", "application/json")
+        list.setRequestProperty("Authorization", "Bearer " + prefs.getDeviceId())
+        list.outputStream.use { it.write("{\"externalId\":\"abo1001\"}".toByteArray()) }
+        val json = list.inputStream.bufferedReader().readText()
+        assertTrue(json, json.contains(prefs.getBookmarksListId()))
+        assertTrue(json, json.contains("Flohmarkt am Samstag"))
     }
 }
