@@ -22,8 +22,8 @@ class OwnBackend(maintenance: Boolean = false) : AutoCloseable {
     val port = java.net.ServerSocket(0).use { it.localPort }
     val url = "https://localhost:$port"
     private val process = ProcessBuilder("bash", "stubs/backend/run.sh").redirectErrorStream(true)
-        .redirectOutput(ProcessBuilder.Redirect.DISCARD)
-        .apply { environment()["BACKEND_PORT"] = "$port"; if (maintenance) environment()["BACKEND_MAINTENANCE"] = "1" }.start()
+        .redirectOutput(java.io.File("target/backend-$port.log"))
+        .apply { environment()["BACKEND_PORT"] = "$port"; environment()["BACKEND_CLASSES"] = "target/backend-$port"; if (maintenance) environment()["BACKEND_MAINTENANCE"] = "1" }.start()
 
     init {
         repeat(240) { if (runCatching { java.net.URL("$url/device/rest/api/ping").openStream().close() }.isFailure) Thread.sleep(250) }
