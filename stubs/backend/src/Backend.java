@@ -407,7 +407,9 @@ public final class Backend {
                     "serverVersion", s.get("serverVersion"), "publicationInterval", s.get("publicationInterval"),
                     "features", Json.obj("powerSearchEnabled", true, "shareLinkEnabled", true, "voucherEnabled", true, "nativeIAPEnabled", true,
                             "nativeAuthViewEnabled", false, "pdfAdContent", true),
-                    "statisticsTrackerSettings", Json.obj("baseUrl", q.base + "/tracker", "apiKey", s.get("statsApiKey"))));
+                    "statisticsTrackerSettings", Json.obj("baseUrl", q.base + "/tracker", "apiKey", s.get("statsApiKey")),
+                    "updateInfo", Web.version(d) < num(map("client"), "latestClientVersion", 0) ? Json.obj("version", String.valueOf(map("client").get("latestClientVersion")),
+                            "infoText", map("client").get("updateInfoText"), "updateUrl", q.base + "/pages/update.html") : null));
         }
         if (q.is("GET", "region", p)) {
             List<Object> out = new ArrayList<>();

@@ -43,10 +43,15 @@ final class Web {
     }
 
     // ---- client settings ----
+    /** The client version the device reports: the first number of 3+ digits of its user agent. */
+    static int version(Backend.Device d) {
+        Matcher m = Pattern.compile("(\\d{3,})").matcher(String.valueOf(d.clientVersion));
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+
     static Backend.Res clientSettings(Backend.Req q, Backend.Device d) {
         Map<String, Object> c = Backend.map("client"), s = Backend.map("settings");
-        Matcher m = Pattern.compile("(\\d{3,})").matcher(String.valueOf(d.clientVersion));
-        int version = m.find() ? Integer.parseInt(m.group(1)) : 0;
+        int version = version(d);
         if (version < Backend.num(c, "minClientVersion", 0))
             throw new Backend.Http(403, Json.obj("error", "invalid_client_version", "message", "client version " + version + " is too old",
                     "details", List.of(Json.obj("key", "client_version_update_url", "message", q.base + "/pages/update.html"),
@@ -96,6 +101,13 @@ final class Web {
             return html(200, String.valueOf(v.get("title")), "<p>" + Content.esc(String.valueOf(v.getOrDefault("text", ""))) + "</p><video controls poster=\"" + q.base + "/img/video_" + v.get("guid") + ".jpg\"></video>");
         }
         if (q.is("GET", "/web/widget.html", p)) return widget(q);
+        if (q.is("GET", "/web/account.html", p))
+            return html(200, "Mein Konto", "<p><a href=\"MPS.showAuthView://\">Anmelden</a></p><p><a href=\"MPS.showAuthView://?voucherOnly=1\">Gutschein einlösen</a></p>");
+        // the operator's switches (maintenance, latest client version): a test sets them and puts them back
+        if (q.is("PATCH", "/admin/client", p)) {
+            Backend.map("client").putAll(q.json());
+            return Backend.json(Backend.map("client"));
+        }
         if (q.is("GET", "/web/link/*", p)) {
             Content.Art a = Backend.content.arts.get(Integer.parseInt(q.arg[0].replace(".html", "")));
             if (a == null || a.weblink == null) throw notFound("link");
@@ -121,7 +133,7 @@ final class Web {
             String want = Base64.getEncoder().encodeToString((s.get("emergencyUser") + ":" + s.get("emergencyPassword")).getBytes(StandardCharsets.UTF_8));
             if (!("Basic " + want).equals(q.header("Authorization"))) throw new Backend.Http(401, Backend.err("unauthorized", "Bad credentials"));
             if (!Backend.map("client").get("id").equals(q.json().get("appKey"))) throw new Backend.Http(404, Backend.err("not_found", "unknown appKey"));
-            boolean on = "1".equals(System.getenv("BACKEND_MAINTENANCE"));
+            boolean on = "1".equals(System.getenv("BACKEND_MAINTENANCE")) || Backend.bool(Backend.map("client"), "maintenance");
             return Backend.json(Json.obj("mesSiteUrl", on ? q.base + "/pages/maintenance.html" : null, "mesSiteEnabled", on));
         }
         if (q.is("POST", "/tracker/api/events/saveAll", p)) {

@@ -114,9 +114,11 @@ class AccountJobsTest {
         assertTrue(waitFor { privacy.findViewById<View>(R.id.privacy_acceptall) != null })
         click(privacy, R.id.privacy_acceptall)
         assertTrue(waitFor { shadowOf(privacy).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name })
-        shadowOf(privacy).nextStartedActivity
+        mainIntent = shadowOf(privacy).nextStartedActivity
         return privacy
     }
+
+    private var mainIntent: Intent? = null
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
@@ -209,11 +211,14 @@ class AccountJobsTest {
         assertTrue(waitFor { shown(again, "WOCHE-TB") })
     }
 
-    /** Job 16: regions, with the dashboard menu's intent; a chip of a folded group sends the region to the backend. */
+    /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
     @Test
     fun regions() {
-        val main = startApp()
-        main.startActivity(Intent(main, RegionsActivity::class.java))
+        startApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val toolbar = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertTrue(waitFor { toolbar.menu.findItem(R.id.menu_regions)?.isVisible == true })
+        toolbar.menu.performIdentifierAction(R.id.menu_regions, 0)
         val screen = open(main, RegionsActivity::class.java)
         assertTrue(waitFor { present(screen, "Süden") })
         (views(screen.window.decorView).first { it is TextView && it.text == "Süden" }.parent.parent as View).performClick()

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
@@ -15,6 +16,8 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.dashboard.MainPresenter
 import app.dashboard.MainView
+import app.navigation.RouteBus
+import app.navigation.Routes
 import app.prefs.ClientSettingsHelper
 import app.support.UrlHelper
 import app.ui.binding.MainActivityBinding
@@ -45,6 +48,9 @@ class MainActivity : BaseActivity(), MainView {
     lateinit var binding: MainActivityBinding
     private lateinit var drawerHeader: TextView
 
+    // the login / voucher view a web page's MPS.showAuthView:// action opens; a login changes the drawer's header
+    private val authResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { showDrawerHeader() }
+
     override val context2: Context?
         get() = this
 
@@ -67,6 +73,7 @@ class MainActivity : BaseActivity(), MainView {
 
         bottomNavigationController.attachNavigation(binding.bottomNavigation, supportFragmentManager)
         buildDrawer()
+        lifecycleScope.launch { RouteBus.routes().collect(::onRoute) }
 
         lifecycleScope.launch {
             mainPresenter.showClientUpdateInfo()
@@ -105,10 +112,24 @@ class MainActivity : BaseActivity(), MainView {
             binding.drawerLayout.closeDrawers()
             true
         }
+        showDrawerHeader()
+    }
+
+    private fun showDrawerHeader() {
         lifecycleScope.launch {
             val header = mainPresenter.buildDrawerHeader(loginHelper.isLoggedIn)
             drawerHeader.text = header
             drawerHeader.visibility = if (header == null) View.GONE else View.VISIBLE
+        }
+    }
+
+    /** The screens the in-app web views' MPS.* actions ask for (UrlHelper.resolveGeneralInAppBrowserActions). */
+    private fun onRoute(route: Routes) {
+        when (route) {
+            is Routes.AuthView -> authViewManager.openAuthViewFromUri(this, authResult, route.uri)
+            is Routes.LocalIssues -> changeToZalnoLor()
+            is Routes.LiveContent -> changeToLiveContent(route.channelId, route.anchor)
+            is Routes.NewsTicker -> changeToNewsTicker(route.channelId, route.itemId)
         }
     }
 

@@ -9,7 +9,21 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.content.DialogInterface
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.prefs.AppConfig
 import app.prefs.AppPreferences
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import com.google.android.material.navigation.NavigationView
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.whitelabel.R
@@ -69,7 +83,7 @@ class MainScreenTest {
         privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
         val main = runUntil(MainActivity::class.java, privacy)
         val menu = main.findViewById<NavigationView>(R.id.nav_drawer).menu
-        assertEquals(listOf("Impressum", "Leserservice"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         fun open(item: Int): Intent {
             menu.performIdentifierAction(item, 0)
             var next: Intent? = null
@@ -78,6 +92,78 @@ class MainScreenTest {
         }
         assertEquals(Intent.ACTION_VIEW, open(1).action) // external: the browser
         assertEquals(main.packageName, open(0).component?.packageName) // internal: the in-app browser
+        // the account page's login link (MPS.showAuthView://) has the main screen open the login-only auth page
+        val browser = start(open(2))
+        val web = browser.findViewById<WebView>(R.id.inapp_webView)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("MPS.showAuthView://")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val auth = open(-1)
+        assertEquals(AuthActivity::class.java.name, auth.component?.className)
+        assertTrue(auth.getStringExtra("WEBVIEWURL")!!.contains("loginOnly=1"))
+    }
+
+    /** The backend announces a newer client version: the main screen shows its update info, whose button opens the update page. */
+    @Test
+    fun theUpdateInfoOfANewerVersionIsShown() = operator("latestClientVersion", 8200, 8101) {
+        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
+        assertEquals("Eine neue Version der App ist da.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(main).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(main).nextStartedActivity.dataString!!.endsWith("/pages/update.html"))
+    }
+
+    /** Maintenance starts while the main screen is open: the shelf tab's next backend call finds it and the dashboard's sheet opens its page. */
+    @Test
+    fun maintenanceShowsItsSheet() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        operator("maintenance", true, false) {
+            // the app asks for the emergency status at most every 30 s
+            val later = System.currentTimeMillis() + 31_000
+            waitFor { System.currentTimeMillis() > later }
+            main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+            waitFor { main.supportFragmentManager.findFragmentByTag("UserGuidanceBottomSheetFragment")?.isResumed == true }
+            val sheet = main.supportFragmentManager.findFragmentByTag("UserGuidanceBottomSheetFragment") as DialogFragment
+            sheet.dialog!!.findViewById<View>(R.id.positive_button).performClick()
+            waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            assertTrue(shadowOf(main).nextStartedActivity.getStringExtra("WEBVIEWURL")!!.endsWith("/pages/maintenance.html"))
+        }
+    }
+
+    /** The rating dialog: once an issue is downloaded (the branding asks after one), the next start of the main screen asks for a rating. */
+    @Test
+    fun aDownloadedIssueLeadsToTheRatingDialog() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        waitFor { "Wochenblatt" in texts(main.window.decorView) }
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val all = views(main.window.decorView)
+        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).first { it.id == R.id.issue_container }.performClick()
+        waitFor { AppPreferences(main).ratingDialogDownloadedIssuesCount == 1 }
+        assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
+        runUntil(MainActivity::class.java) // the app's next start, from the launcher
+        waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
+        assertEquals(main.getString(R.string.rating_dialog_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    /** Sets the backend's operator switch [key] for the test (from the app's start), and back to [after]. */
+    private fun operator(key: String, value: Any, after: Any, test: () -> Unit) {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        fun set(v: Any) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
+            .patch("{\"$key\": $v}".toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
+        set(value)
+        try { test() } finally { set(after) }
     }
 
     companion object {
