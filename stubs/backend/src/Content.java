@@ -241,7 +241,7 @@ final class Content {
             Map<String, byte[]> z = new LinkedHashMap<>();
             String d = p.issue.dir();
             z.put(d + "/page_" + p.id + ".xml", u(pageXml(p, base)));
-            z.put(d + "/page_" + p.id + ".pdf", pdf(p));
+            z.put(d + "/page_" + p.id + ".pdf", pdf(p, base));
             z.put(d + "/thumb_" + p.id + ".jpg", thumb(p));
             putArticles(z, d, p.arts, base);
             return zip(z);
@@ -332,8 +332,8 @@ final class Content {
         return String.format(Locale.ROOT, "%.3f %.3f %.3f", (c >> 16 & 255) / 255.0, (c >> 8 & 255) / 255.0, (c & 255) / 255.0);
     }
 
-    /** One-page PDF: a filled title bar, the page heading and one framed box per article, in Helvetica. */
-    byte[] pdf(Page p) {
+    /** One-page PDF: a filled title bar, the page heading (a link to the reader service page) and one framed box per article, in Helvetica. */
+    byte[] pdf(Page p, String base) {
         StringBuilder s = new StringBuilder();
         Issue is = p.issue;
         s.append(rgb(is.mut.color)).append(" rg 0 ").append(H - 60).append(' ').append(W).append(" 60 re f\n");
@@ -359,9 +359,10 @@ final class Content {
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + W + " " + H + "] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + W + " " + H + "] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R /Annots [6 0 R] >>",
             "<< /Length " + stream.length() + " >>\nstream\n" + stream + "endstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+            "<< /Type /Annot /Subtype /Link /Rect [20 " + (H - 90) + " " + (W - 20) + " " + (H - 70) + "] /Border [0 0 0] /A << /S /URI /URI " + pdfText(base + "/pages/service.html") + " >> >>"
         };
         StringBuilder f = new StringBuilder("%PDF-1.4\n");
         int[] off = new int[objs.length];
