@@ -3,9 +3,16 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import at.apa.pdfreader.adapter.item.PDFDocumentView
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import java.time.Duration
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -84,6 +91,33 @@ class ShelfTest {
         val pdf = Robolectric.buildActivity(PdfActivity::class.java, next).setup().get()
         // the page strip lists both pages of the downloaded and parsed issue, with its ressort
         assertTrue(idleUntil(20) { texts(pdf.window.decorView).containsAll(listOf("1", "2", "Termine")) })
+        // the title's ad campaign puts an ad page (a web page) after the first page
+        val pager = views(pdf.window.decorView).first { it is ViewPager2 } as ViewPager2
+        assertEquals(3, pager.adapter!!.itemCount)
+        pager.currentItem = 1
+        assertTrue(idleUntil(10) { views(pdf.window.decorView).any { it is WebView && shadowOf(it).lastLoadedUrl.orEmpty().contains("/ads/page.html?campaign=503") } })
+        pager.currentItem = 0
+        // on the first page, a tap on the heading follows the PDF's link, a tap on the article opens it in the article reader
+        assertTrue(tapPage(pdf, 0.135f).getStringExtra("WEBVIEWURL")!!.endsWith("/pages/service.html"))
+        val article = tapPage(pdf, 0.5f)
+        assertEquals(ArticleReaderActivity::class.java.name, article.component!!.className)
+        assertEquals("20020101", article.getStringExtra("BUNDLE_NEWSITEM_ID"))
+    }
+
+    /** Taps the shown page at half its width and [y] (relative) of its height until the reader starts an activity; returns its intent. */
+    private fun tapPage(pdf: Activity, y: Float): Intent {
+        var next: Intent? = null
+        assertTrue(idleUntil(20) {
+            val page = views(pdf.window.decorView).filterIsInstance<PDFDocumentView>().first { IntArray(2).also(it::getLocationOnScreen)[0] == 0 }
+            val r = page.getDrawableRect(page.imageMatrix) ?: return@idleUntil false
+            val (x, yy) = r.centerX() to r.top + y * r.height()
+            val t = SystemClock.uptimeMillis()
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, yy, 0))
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, yy, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shadowOf(pdf).nextStartedActivity?.also { next = it } != null
+        })
+        return next!!
     }
 
     @Test
