@@ -620,9 +620,12 @@ public final class Backend {
         if (q.is("POST", "payment/restore", p)) {
             Map<String, Object> b = q.json();
             List<Object> out = new ArrayList<>();
-            for (Object id : (List<Object>) b.getOrDefault("paymentIds", List.of())) {
-                Map<String, Object> pr = find("products", "productId", String.valueOf(id));
-                boolean ok = d.products.contains(String.valueOf(id));
+            for (Object ps : (List<Object>) b.getOrDefault("paymentIds", List.of())) {
+                // a payment string as payment/verify takes it: product/order/.../token; a recorded purchase is restored
+                String[] f = String.valueOf(ps).split("/");
+                String id = f[0];
+                Map<String, Object> pr = find("products", "productId", id);
+                boolean ok = d.products.contains(id) || recorded(f) != null && d.products.add(id);
                 out.add(Json.obj("productId", id, "productType", pr == null ? null : pr.get("type"), "receiptChecksum", ok ? sign("receipt|" + d.id + "|" + id) : null,
                         "status", ok ? "VALID" : "ERROR", "statusMessage", ok ? "restored" : "no verified purchase of " + id + " on this device"));
             }
@@ -743,16 +746,21 @@ public final class Backend {
                 "psSearchId", ps, "content", out));
     }
 
+    /** The recorded payment of a payment string's fields (product, order, ..., token), or null. */
+    static Map<String, Object> recorded(String[] f) {
+        for (Map<String, Object> r : list("payments"))
+            if (f.length >= 2 && f[0].equals(r.get("productId")) && f[1].equals(r.get("orderId")) && f[f.length - 1].equals(r.get("purchaseToken"))) return r;
+        return null;
+    }
+
     static Res verifyPayment(Req q, Device d) {
         Map<String, Object> b = q.json();
         String ps = str(b, "paymentString");
         if (ps == null) for (Object v : b.values()) if (v instanceof String && ((String) v).split("/").length >= 5) ps = (String) v;
         if (ps == null) throw new Http(400, err("bad_request", "paymentString missing"));
         String[] f = ps.split("/");
-        String product = f[0], order = f[1], token = f[f.length - 1];
-        Map<String, Object> rec = null;
-        for (Map<String, Object> r : list("payments"))
-            if (product.equals(r.get("productId")) && token.equals(r.get("purchaseToken")) && order.equals(r.get("orderId"))) rec = r;
+        String product = f[0], token = f[f.length - 1];
+        Map<String, Object> rec = recorded(f);
         Map<String, Object> pr = find("products", "productId", product);
         if (rec == null || pr == null)
             return json(Json.obj("paymentProvider", "GOOGLE", "status", "INVALID", "statusMessage", "no recorded purchase for " + product + " with this token"));

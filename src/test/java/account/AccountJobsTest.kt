@@ -25,6 +25,7 @@ import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -187,6 +188,37 @@ class AccountJobsTest {
             assertFalse(screen.isFinishing)
         } finally {
             BillingClient.testProductDetails.clear()
+        }
+    }
+
+    /**
+     * Job 14: the user owns the store's subscription (a purchase only this test puts in): restore sends it to the
+     * backend, which knows it; buying it again finds it owned, acknowledges it, has the backend verify the receipt,
+     * and hands the paid issue back to be opened.
+     */
+    @Test
+    fun paywallRestoresAndVerifiesAnOwnedSubscription() {
+        BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
+        try {
+            val main = startApp()
+            main.startActivity(NativeAuthActivity.intent(main, "1006", "Tagblatt", "TB", "2026-12-16", null, null))
+            val screen = open(main, NativeAuthActivity::class.java)
+            val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
+            assertTrue(waitFor { products.adapter?.itemCount == 1 })
+            BillingClient.testPurchases += Purchase(listOf("tb_abo_monthly"), Purchase.PurchaseState.PURCHASED, "recorded-purchase-token-1",
+                "GPA.1111-2222-3333-44444", screen.packageName, BillingClient.ProductType.SUBS)
+            click(screen, R.id.authview_buy_restore)
+            assertTrue(waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
+            products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            products.layout(0, 0, 1000, 2000)
+            assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
+            assertTrue(waitFor { screen.isFinishing })
+            assertEquals(screen.getString(R.string.billing_purchase_finished), toast())
+            assertEquals(3080, shadowOf(screen).resultCode)
+            assertEquals("1006", shadowOf(screen).resultIntent.getStringExtra("BUNDLE_ISSUE_ID"))
+        } finally {
+            BillingClient.testProductDetails.clear()
+            BillingClient.testPurchases.clear()
         }
     }
 

@@ -2,6 +2,12 @@ package widget
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
+import java.time.Duration
+import org.junit.Assert.assertTrue
 import androidx.media3.session.MediaSessionService
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import androidx.recyclerview.widget.RecyclerView
@@ -37,5 +43,16 @@ class PodcastPlaylistTest {
         idleUntil { (list?.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("Tagblatt zum Hören", a.audioPlayer.currentAudioPlayerObject().title)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        // an episode's info opens its details
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.audio_info).performClick()
+        val details = Robolectric.buildActivity(AudioPodcastDetailsActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        assertEquals("Die Woche im Rückblick", details.findViewById<TextView>(R.id.audio_tv_title).text.toString())
+        // a tap on the episode plays the backend's audio in the playback service's player
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val end = System.currentTimeMillis() + 20000
+        while (!a.audioPlayer.isPlaying && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(a.audioPlayer.isPlaying)
     }
 }

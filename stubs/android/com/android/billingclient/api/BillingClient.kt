@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing-ktx 7.x; no Play Store here): the
 // members BillingManager calls. It answers unpaid: no purchases and no product details (only a test may put
-// some into BillingClient.testPurchases / testProductDetails), and the purchase flow ends unpurchased.
+// some into BillingClient.testPurchases / testProductDetails), and the purchase flow ends unpurchased
+// (or as already owned, for a product a test has put in as bought).
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -203,9 +204,14 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         main { listener.onProductDetailsResponse(result.billingResult, result.productDetailsList.orEmpty()) }
     }
 
-    /** No Play Store to buy in: the flow ends at once with BILLING_UNAVAILABLE and no purchase. */
+    /**
+     * No Play Store to buy in: the flow ends at once with no purchase, BILLING_UNAVAILABLE, or ITEM_ALREADY_OWNED
+     * when the user already owns the product (a purchase a test has put in).
+     */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        val result = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Google Play Billing is not available here")
+        val owned = params.productDetailsParamsList.any { p -> testPurchases.any { p.productDetails?.productId in it.products } }
+        val result = if (owned) BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "already owned")
+            else BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "Google Play Billing is not available here")
         main { listener.onPurchasesUpdated(result, null) }
         return result
     }

@@ -1,7 +1,13 @@
 package at.apa.pdfwlclient.ui.articlereader
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import at.apa.pdfwlclient.audio.tts.TTSAudioService
+import java.util.Locale
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +64,23 @@ class ArticleJobsTest {
         val next = shadowOf(reader).nextStartedActivity
         assertEquals(AudioTTSPlaylistActivity::class.java.name, next.component!!.className)
         assertEquals("2001", next.getStringExtra("BUNDLE_ISSUE_ID"))
-        // playing needs TTS_READING_LANGUAGE, which default.properties does not set
+        // the device's engine speaks German (Austria) with an installed voice; Android binds the player's service
+        val german = Locale.forLanguageTag("de-AT")
+        ShadowTextToSpeech.addLanguageAvailability(german)
+        ShadowTextToSpeech.addVoice(Voice("de-at-local", german, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()))
+        val service = Robolectric.buildService(TTSAudioService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TTSAudioService::class.java), service.onBind(next))
+        val player = open(next)
+        assertTrue(until { ShadowTextToSpeech.getLastTextToSpeechInstance() != null })
+        val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(until { engine.spokenTextList.any { it.endsWith("Der Spielplatz im Stadtpark wurde erneuert.") } })
+        // the next article of the playlist (sections head each one)
+        val list = player.findViewById<RecyclerView>(R.id.audio_recyclerview)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertTrue(until { engine.lastSpokenText.endsWith("Der Kirchenchor sucht neue Sängerinnen und Sänger.") })
     }
 
     @Test fun articleTilesShowTheSectionsAndPinnedOnesComeFirst() {
