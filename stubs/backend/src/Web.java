@@ -85,6 +85,7 @@ final class Web {
         if (q.is("GET", "/feeds/news/*", p)) return xml(items(q, channel(q.arg[0].replace(".xml", ""))));
         if (q.is("GET", "/feeds/rss.xml", p)) return xml(rss(q));
         if (q.is("GET", "/feeds/podcast.xml", p)) return xml(podcast(q));
+        if (q.is("GET", "/feeds/podcasts.xml", p)) return xml(podcasts(q));
         if (q.is("GET", "/feeds/videocast.xml", p) || q.is("GET", "/feeds/live.xml", p)) return xml(videos(q, p.contains("live")));
         if (q.is("GET", "/news/item/*", p)) return newsItem(q, q.arg[0].replace(".html", ""));
         if (q.is("GET", "/auth", p)) return authPage(q, 200, null);
@@ -267,6 +268,13 @@ final class Web {
                     .append(44 + 8000 * Backend.num(e, "seconds", 1)).append("\"/>").append(tag("itunes:duration", Backend.num(e, "seconds", 1)))
                     .append("<itunes:image href=\"").append(q.base).append("/img/episode_").append(e.get("guid")).append(".jpg\"/></item>");
         return b.append("</channel></rss>\n").toString();
+    }
+
+    /** The podcast widget's list of podcasts: one item whose link is the podcast's own feed. */
+    static String podcasts(Backend.Req q) {
+        Map<String, Object> pc = Backend.map("podcast");
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"" + NS + "><channel>" + tag("title", "Podcasts") + "<item>" + tag("guid", "tagblatt")
+                + tag("title", pc.get("title")) + tag("link", q.base + "/feeds/podcast.xml") + "<itunes:image href=\"" + q.base + "/img/podcast.jpg\"/></item></channel></rss>\n";
     }
 
     static Map<String, Object> media(String guid) {

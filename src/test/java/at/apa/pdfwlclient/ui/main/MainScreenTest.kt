@@ -7,10 +7,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPreferences
 import com.google.android.material.navigation.NavigationView
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
@@ -43,6 +45,36 @@ class MainScreenTest {
         val latest = main.findViewById<View>(R.id.widget_latestissues).findViewById<RecyclerView>(R.id.latestissues_recyclerview)
         waitFor { (latest.adapter?.itemCount ?: 0) > 1 }
         waitFor { "Tagblatt" in texts(main.window.decorView) } // the one-issue pager, by the backend's widget config
+    }
+
+    @Test
+    fun fromTheStartTheDashboardShowsEveryWidgetAndOpensAnRssItem() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        val privacy = runUntil(PrivacyActivity::class.java)
+        privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
+        val main = runUntil(MainActivity::class.java, privacy)
+        val scroll = main.findViewById<View>(R.id.dashboard).parent as ScrollView
+        // each widget's content, by its feed on the backend
+        val shown = linkedMapOf(
+            R.id.widget_rssfeed to "Regierung stellt Reformpaket vor", R.id.widget_podcast to "Die Woche im Rückblick",
+            R.id.widget_videocast to "Brückeneröffnung im Video", R.id.widget_livevideo to "Landtag live",
+            R.id.widget_toparticles to "Neue Brücke über die Donau eröffnet")
+        for ((id, title) in shown) {
+            val widget = main.findViewById<View>(id)
+            scroll.scrollTo(0, widget.top)
+            waitFor { texts(widget).any { title in it } }
+        }
+        for (id in listOf(R.id.widget_action, R.id.widget_offline)) { // image tiles: their image from the backend replaces the placeholder
+            val tile = main.findViewById<View>(id)
+            scroll.scrollTo(0, tile.top)
+            waitFor { !tile.findViewById<View>(R.id.no_image_include).isShown }
+        }
+        val rss = main.findViewById<View>(R.id.widget_rssfeed).findViewById<View>(R.id.widget_rssfeed_text)
+        (rss.parent as View).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(main).nextStartedActivity?.also { next = it } != null }
+        assertEquals(InAppWebViewActivity::class.java.name, next!!.component?.className)
+        assertTrue(next!!.extras!!.keySet().any { "/news/item/n101.html" in next!!.extras!!.get(it).toString() })
     }
 
     @Test

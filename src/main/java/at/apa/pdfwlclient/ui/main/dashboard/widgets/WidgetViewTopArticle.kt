@@ -286,9 +286,9 @@ class WidgetViewTopArticle @JvmOverloads constructor(
 
   private fun showIssueBottomSheetFragment(response: TopArticlesResponse, clientDashboard: IssueResponse) {
     Logger.debug("WidgetViewTopArticle (${widget.name}) -> showIssueBottomSheetFragment")
-    // Requires dashboardCallback to be a DashboardFragment. Any other callback makes this cast
+    // Requires the dashboard callback to be a DashboardFragment. Any other callback makes this cast
     // throw.
-    val fragment = dashboardCallback as DashboardFragment
+    val fragment = dashboardCallback?.get() as DashboardFragment
     IssueBottomSheetFragment.newInstance(
       IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
       clientDashboard,
