@@ -385,7 +385,7 @@ class IssueDownloadLoader(
         when (val result = dataManager.getIssueDetails(groupId, loginHelper)) {
             is RemoteResult.Success<*> -> {
                 val issueDetailsResponseWrapper = result.value() as IssueDetailsResponseWrapper
-                // Without authorisation, the issue's download is removed and reloaded through
+                // Without authorisation, the issue's download is removed and the issue deleted through
                 // stopDownload.
                 if (!issueDetailsResponseWrapper.isAuthorized) {
                     Logger.warn("download -> IssueLoader -> onInvalidUrl: issueDetails not Authorized, remove download $groupId")
@@ -405,8 +405,8 @@ class IssueDownloadLoader(
 
                     processNextItem()
 
-                    // If the details returned a different issue id, the requested id is loaded
-                    // again with a delay of 3.
+                    // If the details returned a different issue id, the requested (replaced) id is
+                    // deleted with a delay of 3.
                     if (issueDetailsResponseWrapper.issue.issueId != groupId) {
                         launchIssueLoading(listOf(groupId), 3)
                     }
@@ -648,7 +648,7 @@ class IssueDownloadLoader(
     }
 
     /**
-     * Removes the issue and loads it again with a delay of 3. The background push worker is
+     * Removes the issue from the queue and deletes it with a delay of 3. The background push worker is
      * cancelled only when requested.
      */
     private suspend fun stopDownload(issueId: String, cancelBackground: Boolean) {
