@@ -12,6 +12,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import at.apa.pdfwlclient.pdfreader.PdfActivity
 import org.junit.Test
+import android.widget.DatePicker
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.issues.adapter.IssueItemAdapter
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import java.time.LocalDate
+import android.view.accessibility.AccessibilityManager
+import android.provider.Settings
+import androidx.lifecycle.lifecycleScope
+import app.prefs.LoginManager
+import at.apa.pdfwlclient.ui.BaseActivity
+import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
+import java.util.UUID
+import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -35,12 +50,13 @@ class ShelfTest {
         return false
     }
 
-    /** Splash → privacy "accept all" → main screen; returns the main activity. */
-    private fun toMain(): Activity {
+    /** Splash → privacy "accept all" → main screen (on a device of its own if [udid] is given); returns the main activity. */
+    private fun toMain(udid: String? = null): Activity {
         // Firebase sessions' background thread throws under the host (no bound service); it must not end the JVM
         Thread.setDefaultUncaughtExceptionHandler { t, e -> println("uncaught in $t: $e") }
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
+        udid?.let { Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, it) }
         var activity: Activity = Robolectric.buildActivity(Class.forName("at.apa.pdfwlclient.ui.splash.SplashActivity") as Class<Activity>,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         var next: Intent? = null
@@ -98,5 +114,73 @@ class ShelfTest {
         val shelf = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
             .childFragmentManager.fragments.first()
         assertTrue(idleUntil(15) { shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") != null })
+    }
+
+    private fun started(from: Activity): Intent? {
+        var next: Intent? = null
+        idleUntil(30) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        return next
+    }
+
+    @Test
+    fun gridShelfPicksAnArchiveDateAndPagesFurther() {
+        val main = toMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        assertTrue(idleUntil(15) { texts(main.window.decorView).contains("Wochenblatt") })
+        // the row's title opens the row's grid shelf: its newest 15 issues, one page
+        views(main.window.decorView).first { it is TextView && it.text.toString() == "Wochenblatt" }.performClick()
+        val grid = Robolectric.buildActivity(GridShelfActivity::class.java, started(main)).setup().get()
+        val list = grid.findViewById<RecyclerView>(R.id.recyclerview)
+        val issues = { list.adapter as IssueItemAdapter }
+        assertTrue(idleUntil(15) { issues().itemCount == 15 })
+        assertEquals("2002", issues().getIssue(0).issueId)
+        // the archive menu's date picker: issues up to a week ago, newest first
+        assertTrue(idleUntil(10) { grid.findViewById<View>(R.id.menu_archive)?.isShown == true })
+        grid.findViewById<View>(R.id.menu_archive).performClick()
+        assertTrue(idleUntil(10) { grid.supportFragmentManager.findFragmentByTag("DatePickerFragment_FLAG") != null })
+        val picker = (grid.supportFragmentManager.findFragmentByTag("DatePickerFragment_FLAG") as DialogFragment).dialog!!
+        val day = LocalDate.now().minusDays(7)
+        picker.findViewById<DatePicker>(R.id.v4shelf_dialog_archive_picker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        picker.findViewById<View>(R.id.positive_button).performClick()
+        assertTrue(idleUntil(15) { issues().itemCount == 15 && issues().getIssue(0).issueId == "2001" })
+        // scrolling to the end fetches the next page of that date: the last, oldest issue
+        list.scrollToPosition(14)
+        assertTrue(idleUntil(15) { issues().itemCount == 16 })
+        assertEquals("2017", issues().getIssue(15).issueId)
+    }
+
+    @Test
+    fun accessibilityShelfOpensAnIssuesRessortsAndReadsOne() {
+        val app = RuntimeEnvironment.getApplication()
+        // TalkBack is on, and the user chose the accessibility mode before (no screen of the program asks for it)
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(true)
+        app.getSharedPreferences(app.packageName + ".shared_prefs", 0).edit()
+            .putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", false).putBoolean("ACCESSIBILITY_MODE_ACTIVE", true).commit()
+        // a device of its own, with a subscriber logged in (the first row's title is paid)
+        val main = toMain(udid = UUID.randomUUID().toString().takeLast(16)) as BaseActivity
+        val login = main.loginHelper
+        main.lifecycleScope.launch { login.verifyUserOnBackend(object : LoginManager.LoginCallback {
+            override val context = main
+            override fun onLoginError(resultCode: String?, customerErrorMessage: String?, customerErrorCode: String?) {}
+            override fun onLoginAborted() {}
+        }, "abo1001", "sonne123", null) }
+        try {
+            assertTrue(idleUntil(15) { login.isLoggedIn })
+            // the main screen starts on the accessibility shelf: the first row's issues, newest first
+            assertTrue(idleUntil(20) { views(main.window.decorView).any { it.id == R.id.accessibility_shelf_issuename } })
+            ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+            views(main.window.decorView).first { it.id == R.id.accessibility_shelf_issuename }.performClick()
+            // the issue is downloaded in full, then its ressorts are listed
+            val issue = Robolectric.buildActivity(AccessibilityIssueActivity::class.java, started(main)).setup().get()
+            assertTrue(idleUntil(20) { views(issue.window.decorView).count { it.id == R.id.accessibility_issue_ressort_wrapper } >= 3 })
+            // a ressort opens the read-aloud player at its first article
+            views(issue.window.decorView).first { it.id == R.id.accessibility_issue_ressort_wrapper }.performClick()
+            val player = started(issue)!!
+            assertEquals(AudioTTSPlaylistActivity::class.java.name, player.component!!.className)
+            assertEquals("10060101", player.getStringExtra("BUNDLE_NEWSITEM_ID"))
+        } finally {
+            main.lifecycleScope.launch { login.logoutUserOnBackend() }
+            idleUntil(10) { !login.isLoggedIn }
+        }
     }
 }

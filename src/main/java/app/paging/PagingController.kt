@@ -13,14 +13,13 @@ class PagingController (
     var isRequested = false
 
     /**
-     * returns false once finished; clearing isRequested leaves isLoading as the only guard until
-     * the load ends.
+     * called once a page has arrived: returns false once finished, else opens the next load.
      */
     fun beginLoad(): Boolean {
 
         if (isFinished) return false
 
-        isLoading = true
+        isLoading = false
         isRequested = false
 
         return true
