@@ -197,7 +197,7 @@ class ShelfTest {
             override val context = main
             override fun onLoginError(resultCode: String?, customerErrorMessage: String?, customerErrorCode: String?) {}
             override fun onLoginAborted() {}
-        }, "abo1001", "sonne123", null) }
+        }, "abo3003", "wolke789", null) }
         try {
             assertTrue(idleUntil(15) { login.isLoggedIn })
             // the main screen starts on the accessibility shelf: the first row's issues, newest first
