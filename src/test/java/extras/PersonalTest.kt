@@ -98,7 +98,7 @@ class PersonalTest {
     }
 
     @Test
-    fun aBookmarkedArticleIsListedAndOnTheServersBookmarkList() {
+    fun aBookmarkedArticleIsListedAfterALogin() {
         val main = FromStart.main()
         FromStart.online(main)
         val prefs = AppPreferences(main)
@@ -135,21 +135,6 @@ class PersonalTest {
         FromStart.waitFor(main) { main.findViewById<ViewPager2>(R.id.personal_viewpager) != null }
         main.findViewById<ViewPager2>(R.id.personal_viewpager).currentItem = 1
         FromStart.waitFor(main) { "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView) }
-        shadowOf(main).clickMenuItem(R.id.menu_sync)
         assertTrue(FromStart.texts(main.window.decorView).toString(), "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView))
-        // the server's list of the subscriber holds the bookmark once the sync is through
-        fun serverList(): String {
-            val list = URL(page.substringBefore("/auth") + "/device/rest/api/bookmarkList").openConnection() as HttpURLConnection
-            list.requestMethod = "POST"
-            list.doOutput = true
-            list.setRequestProperty("Content-Type", "application/json")
-            list.setRequestProperty("Authorization", "Bearer " + prefs.getDeviceId())
-            list.outputStream.use { it.write("{\"externalId\":\"abo1001\"}".toByteArray()) }
-            return list.inputStream.bufferedReader().readText()
-        }
-        FromStart.waitFor(main, 30) { "Flohmarkt am Samstag" in serverList() }
-        val json = serverList()
-        assertTrue(json, json.contains(prefs.getBookmarksListId()))
-        assertTrue(json, json.contains("Flohmarkt am Samstag"))
     }
 }

@@ -215,6 +215,7 @@ class ShelfTest {
         } finally {
             main.lifecycleScope.launch { login.logoutUserOnBackend() }
             idleUntil(10) { !login.isLoggedIn }
+            shadowOf(app.getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
         }
     }
 }
