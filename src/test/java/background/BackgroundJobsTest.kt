@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import at.apa.pdfwlclient.pdfreader.PdfActivity
 import start.Device
 import start.HostApp
 import start.PlayServices
@@ -110,15 +112,28 @@ class BackgroundJobsTest {
         assertTrue(idleUntil(20) { notifications() > shown }) // "downloaded"
     }
 
-    private fun shown(fragments: List<Fragment>): Boolean =
-        fragments.any { it is IssueBottomSheetFragment || shown(it.childFragmentManager.fragments) }
+    private fun sheet(fragments: List<Fragment>): IssueBottomSheetFragment? =
+        fragments.firstNotNullOfOrNull { it as? IssueBottomSheetFragment ?: sheet(it.childFragmentManager.fragments) }
 
     @Test
     fun anIssueDeeplinkShowsTheIssueAndABadOneIsIgnored() {
         val main = toMain("https://links.live.example/epaper?action=redeem") as FragmentActivity // no token: ignored
         assertTrue(!idleUntil(3) { shadowOf(main).nextStartedActivity != null }) // no voucher screen
         val issue = toMain("https://links.live.example/epaper?action=openIssue&issueId=1003&pagePosition=2") as FragmentActivity
-        assertTrue(idleUntil(60) { shown(issue.supportFragmentManager.fragments) })
+        assertTrue(idleUntil(60) { sheet(issue.supportFragmentManager.fragments) != null })
+    }
+
+    @Test
+    fun theIssueSheetsDownloadButtonOpensTheIssueInThePdfReader() {
+        val main = toMain("https://links.live.example/epaper?action=openIssue&issueId=2003") as FragmentActivity
+        assertTrue(idleUntil(60) { sheet(main.supportFragmentManager.fragments)?.dialog != null })
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000) // room for the issue
+        sheet(main.supportFragmentManager.fragments)!!.dialog!!.findViewById<android.view.View>(R.id.positive_button).performClick()
+        var next: Intent? = null
+        assertTrue(idleUntil(60) { shadowOf(main).nextStartedActivity?.also { next = it } != null })
+        assertEquals(PdfActivity::class.java.name, next!!.component!!.className)
+        assertEquals("2003", next!!.getStringExtra("BUNDLE_ISSUE_ID"))
+        assertTrue(readable("2003"))
     }
 
     @Test
