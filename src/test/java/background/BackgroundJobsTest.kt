@@ -9,6 +9,9 @@ import android.os.Looper
 import androidx.core.os.bundleOf
 import org.junit.After
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import java.time.Duration
 import at.apa.external.statistic.shared.StatsEvent
 import app.stats.wrapper.ArticleStatsEvent
 import androidx.lifecycle.LifecycleOwner
@@ -129,5 +132,31 @@ class BackgroundJobsTest {
         app.statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueDownloadBegins, "9999")) // unknown to the backend: retried
         assertTrue(idleUntil(30) { state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "1006")) == WorkInfo.State.SUCCEEDED })
         assertEquals(WorkInfo.State.ENQUEUED, state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "9999")))
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["androidx.work"]) // its scheduler then reads the looper's clock, which idleFor advances
+    fun automaticDeletionSwitchedOnRemovesTheOldestDownloadedIssue() {
+        toMain()
+        backgroundPush("2001")
+        assertTrue(idleUntil(120) { state("BackgroundPushWorker") == WorkInfo.State.SUCCEEDED && readable("2001") })
+        backgroundPush("2002")
+        assertTrue(idleUntil(120) { state("BackgroundPushWorker") == WorkInfo.State.SUCCEEDED && readable("2002") })
+        // stored settings with no screen of their own: the guidance's gate (30 downloaded issues) and the issues kept (7)
+        app.preferencesHelper.setAutomaticdeletionLastGate(2)
+        app.preferencesHelper.settingsAutomaticDeletionNumber = 1
+        val main = toMain() as FragmentActivity // the start offers automatic deletion
+        val sheet = { main.supportFragmentManager.findFragmentByTag("UserGuidanceBottomSheetFragment") as UserGuidanceBottomSheetFragment? }
+        val shown = idleUntil(20) { sheet()?.dialog?.isShowing == true } // its content is the dialog's
+        assertTrue(main.supportFragmentManager.fragments.toString(), shown)
+        sheet()!!.requireDialog().findViewById<android.view.View>(R.id.positive_button).performClick()
+        val settings = shadowOf(main).nextStartedActivity
+        assertEquals(PreferenceActivity::class.java.name, settings.component!!.className)
+        Robolectric.buildActivity(PreferenceActivity::class.java, settings).setup()
+        assertTrue(idleUntil(10) { state("StartAutomaticDeletionWorker") == WorkInfo.State.ENQUEUED })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)) // the worker's first run is 5 minutes later
+        val gone = idleUntil(60) { !readable("2001") }
+        assertTrue(workManager.getWorkInfosForUniqueWork("StartAutomaticDeletionWorker").get().toString(), gone)
+        assertTrue(runBlocking { service.dataManager.databaseHelper.getAllIssueIds() }.toString(), readable("2002"))
     }
 }
