@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfreader.adapter.item.PDFDocumentView
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import articlereader.ArticleAdapter
 import java.time.Duration
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -118,6 +119,11 @@ class ShelfTest {
         val article = tapPage(pdf, 0.5f)
         assertEquals(ArticleReaderActivity::class.java.name, article.component!!.className)
         assertEquals("20020101", article.getStringExtra("BUNDLE_NEWSITEM_ID"))
+        // the article reader then shows that article: its page loads the article's HTML file, headed by its title
+        val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, article).setup().get()
+        assertTrue(idleUntil(20) { reader.currentNewsItem?.id == "20020101" && (reader.findViewById<RecyclerView>(R.id.articlereader_recyclerview).adapter as ArticleAdapter).getWebViewByPosition(0) != null })
+        val item = reader.currentNewsItem!!
+        assertTrue(java.io.File("${reader.fileUtil.getIssuesDownloadDir2("2002")}/${item.directory}/${item.html}").readText().contains("<h1>Flohmarkt am Samstag</h1>"))
     }
 
     /** Taps the shown page at half its width and [y] (relative) of its height until the reader starts an activity; returns its intent. */
