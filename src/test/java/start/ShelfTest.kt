@@ -207,9 +207,9 @@ class ShelfTest {
         try {
             assertTrue(idleUntil(15) { login.isLoggedIn })
             // the main screen starts on the accessibility shelf: the first row's issues, newest first
-            assertTrue(idleUntil(20) { views(main.window.decorView).any { it.id == R.id.accessibility_shelf_issuename } })
+            assertTrue(idleUntil(20) { views(main.window.decorView).count { it.id == R.id.accessibility_shelf_issuename } >= 2 })
             ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-            views(main.window.decorView).first { it.id == R.id.accessibility_shelf_issuename }.performClick()
+            views(main.window.decorView).filter { it.id == R.id.accessibility_shelf_issuename }[1].performClick() // 1005 (the newest, 1006, is the shelf test's)
             // the issue is downloaded in full, then its ressorts are listed
             val issue = Robolectric.buildActivity(AccessibilityIssueActivity::class.java, started(main)).setup().get()
             assertTrue(idleUntil(20) { views(issue.window.decorView).count { it.id == R.id.accessibility_issue_ressort_wrapper } >= 3 })
@@ -217,7 +217,7 @@ class ShelfTest {
             views(issue.window.decorView).first { it.id == R.id.accessibility_issue_ressort_wrapper }.performClick()
             val player = started(issue)!!
             assertEquals(AudioTTSPlaylistActivity::class.java.name, player.component!!.className)
-            assertEquals("10060101", player.getStringExtra("BUNDLE_NEWSITEM_ID"))
+            assertEquals("10050101", player.getStringExtra("BUNDLE_NEWSITEM_ID"))
         } finally {
             main.lifecycleScope.launch { login.logoutUserOnBackend() }
             idleUntil(10) { !login.isLoggedIn }
