@@ -166,6 +166,7 @@ public final class Backend {
         String p = q.path;
         if (p.startsWith("/device/rest/api/")) return api(q, p.substring(17));
         if (p.equals("/device/rest/registration/registerDevice") && q.method.equals("POST")) return register(q);
+        if (p.startsWith("/oidc/")) return Oidc.route(q);
         return Web.route(q);
     }
 
@@ -406,7 +407,8 @@ public final class Backend {
                     "emergencyStatusPassword", s.get("emergencyPassword"), "powerSearchAvailableSince", day(s.get("powerSearchSince")).toString(),
                     "serverVersion", s.get("serverVersion"), "publicationInterval", s.get("publicationInterval"),
                     "features", Json.obj("powerSearchEnabled", true, "shareLinkEnabled", true, "voucherEnabled", true, "nativeIAPEnabled", true,
-                            "nativeAuthViewEnabled", false, "pdfAdContent", true),
+                            "nativeAuthViewEnabled", bool(map("client"), "nativeAuthViewEnabled"), "pdfAdContent", true),
+                    "aboSettings", bool(map("client"), "appAuth") ? Oidc.aboSettings(q.base) : null,
                     "statisticsTrackerSettings", Json.obj("baseUrl", q.base + "/tracker", "apiKey", s.get("statsApiKey")),
                     "updateInfo", Web.version(d) < num(map("client"), "latestClientVersion", 0) ? Json.obj("version", String.valueOf(map("client").get("latestClientVersion")),
                             "infoText", map("client").get("updateInfoText"), "updateUrl", q.base + "/pages/update.html") : null));
