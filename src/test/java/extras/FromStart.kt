@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Device
+import java.util.UUID
 
 /** Runs the app from its launcher intent as a user would: consent "Accept all", on to the main screen. */
 object FromStart {
@@ -46,9 +48,11 @@ object FromStart {
         return activity as T
     }
 
-    fun main(): MainActivity {
+    /** The main screen; [ownDevice]: on a device of its own (the backend keeps a device's purchases, vouchers and login by its id). */
+    fun main(ownDevice: Boolean = false): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
+        if (ownDevice) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().takeLast(16))
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return follow(splash, MainActivity::class.java)
     }
