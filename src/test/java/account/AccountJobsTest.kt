@@ -14,6 +14,20 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
+import at.apa.pdfwlclient.pdfreader.PdfActivity
+import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import app.prefs.AppConfig
+import app.prefs.AppPreferences
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import extras.FromStart
+import kotlinx.coroutines.launch
+import net.openid.appauth.AuthorizationManagementActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowStatFs
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -128,12 +142,38 @@ class AccountJobsTest {
 
     private fun present(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.text.toString() == text }
 
-    /** Job 13: the native login form as the auth launcher opens it for a login only. */
+    /** Sets the backend's operator switches [on] (a JSON object) for [test] and [off] after it (tests share one backend). */
+    private fun switched(on: String, off: String, test: () -> Unit) {
+        fun patch(body: String) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
+            .patch(body.toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
+        patch(on)
+        try { test() } finally { patch(off) }
+    }
+
+    /** The drawer's account page ("Mein Konto") in the in-app browser: its login link has the main screen open the login. */
+    private fun loginFromAccountPage(main: MainActivity): BaseActivity {
+        val menu = main.binding.navDrawer.menu
+        menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title.toString() == "Mein Konto" }.itemId, 0)
+        val page = FromStart.follow(main, InAppWebViewActivity::class.java, 10)
+        val web = page.findViewById<WebView>(R.id.inapp_webView)
+        FromStart.waitFor(page, 5) { shadowOf(web).lastLoadedUrl != null }
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("/web/account.html"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("MPS.showAuthView://"))
+        return FromStart.follow(main, NativeAuthActivity::class.java)
+    }
+
+    /** The shelf tab's Tagblatt row: a tap on its second issue (1005: paid, no sub-issues). */
+    private fun tapPaidIssue(main: MainActivity) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        val tiles = { views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Tagblatt") }.filter { it.id == R.id.issue_container } }
+        FromStart.waitFor(main) { tiles().size >= 2 }
+        tiles()[1].performClick()
+    }
+
+    /** Job 13: with the backend's native auth view on, the account page's login opens the native login form. */
     @Test
-    fun nativeLogin() {
-        val main = startApp()
-        main.startActivity(NativeAuthActivity.intent(main, loginOnly = true))
-        val screen = open(main, NativeAuthActivity::class.java)
+    fun nativeLogin() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
+        val screen = loginFromAccountPage(FromStart.main(ownDevice = true))
         assertTrue(waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
         type(screen, R.id.login_username, "abo1001")
         type(screen, R.id.login_password, "falsch")
@@ -144,6 +184,63 @@ class AccountJobsTest {
         click(screen, R.id.login_button)
         assertTrue(loggedIn(screen))
         assertEquals(3081, shadowOf(screen).resultCode)
+    }
+
+    /**
+     * Job 13, AppAuth: with the backend's app auth on, the account page's login starts AppAuth, which opens the identity
+     * provider's authorize page in the browser; a wrong password is refused there, a good one comes back through the
+     * redirect activity, and the code's tokens log the subscriber in: the paid issue then opens.
+     */
+    @Test
+    fun appAuthLogin() = switched("""{"appAuth": true}""", """{"appAuth": false}""") {
+        val main = FromStart.main(ownDevice = true)
+        val screen = loginFromAccountPage(main)
+        FromStart.waitFor(screen) { screen.supportFragmentManager.findFragmentByTag("AppAuthFragment") != null }
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("AppAuthFragment") is AppAuthFragment)
+        // AppAuth's activity (after the discovery document) sends the authorization request to the device's browser
+        var authRequest: Intent? = null
+        FromStart.waitFor(screen) { shadowOf(screen).nextStartedActivity?.also { authRequest = it } != null }
+        val managing = Robolectric.buildActivity(AuthorizationManagementActivity::class.java, authRequest).setup()
+        val browse = shadowOf(managing.get()).nextStartedActivity
+        assertEquals("com.android.browser", browse.`package`)
+        managing.pause().stop()
+        val authorize = browse.data!!
+        assertEquals(200, (URL(authorize.toString()).openConnection() as HttpURLConnection).responseCode)
+        // the page's form, sent with the request's fields: a wrong password is refused, a good one redirects with a code
+        fun submit(password: String) = (URL(authorize.buildUpon().clearQuery().toString()).openConnection() as HttpURLConnection).apply {
+            requestMethod = "POST"
+            doOutput = true
+            instanceFollowRedirects = false
+            outputStream.use { it.write("${authorize.encodedQuery}&username=abo3003&password=$password".toByteArray()) }
+        }
+        assertEquals(401, submit("falsch").responseCode)
+        assertFalse(main.loginHelper.isLoggedIn)
+        val back = submit("wolke789")
+        assertEquals(302, back.responseCode)
+        // Android hands the redirect URL to the app's redirect activity, which returns to AppAuth's activity
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(back.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
+        redirect.component = main.packageManager.resolveActivity(redirect, 0)!!.activityInfo.let { android.content.ComponentName(it.packageName, it.name) }
+        assertEquals("net.openid.appauth.RedirectUriReceiverActivity", redirect.component!!.className)
+        val receiver = FromStart.start(redirect)
+        managing.newIntent(shadowOf(receiver).nextStartedActivity).resume()
+        shadowOf(screen).receiveResult(authRequest, shadowOf(managing.get()).resultCode, shadowOf(managing.get()).resultIntent)
+        try {
+            assertTrue(loggedIn(screen))
+            assertEquals(3081, shadowOf(screen).resultCode)
+            assertTrue(main.loginHelper.isLoggedIn)
+            assertEquals("abo3003", AppPreferences(main).keySettingsAbonummer)
+            // the subscriber's paid issue is authorised: it is downloaded and opens in the PDF reader
+            ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+            tapPaidIssue(main)
+            var opened: Intent? = null
+            FromStart.waitFor(main, 30) { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
+            assertEquals(PdfActivity::class.java.name, opened?.component?.className)
+            assertEquals("1005", opened!!.getStringExtra("BUNDLE_ISSUE_ID"))
+        } finally {
+            // the subscription's one device is free again for other tests
+            main.lifecycleScope.launch { main.loginHelper.logoutUserOnBackend() }
+            FromStart.waitFor(main, 10) { !main.loginHelper.isLoggedIn }
+        }
     }
 
     /** Job 13: paid content asks for a login; the launcher opens the web auth page, which logs in through the app's action. */
@@ -169,15 +266,15 @@ class AccountJobsTest {
         assertEquals(3081, shadowOf(auth).resultCode)
     }
 
-    /** Job 14: the paywall of a paid issue; the store offers the subscription but answers unpaid, so nothing opens. */
+    /** Job 14: a paid issue tapped on the shelf opens the paywall; the store offers the subscription but answers unpaid, so nothing opens. */
     @Test
-    fun paywallBuysNothingUnpaid() {
+    fun paywallBuysNothingUnpaid() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
         BillingClient.testProductDetails += listOf(ProductDetails("tb_issue_single", BillingClient.ProductType.INAPP, null),
             ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer"))))
         try {
-            val main = startApp()
-            main.startActivity(NativeAuthActivity.intent(main, "1006", "Tagblatt", "TB", "2026-12-16", null, null))
-            val screen = open(main, NativeAuthActivity::class.java)
+            val main = FromStart.main(ownDevice = true)
+            tapPaidIssue(main)
+            val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(waitFor { products.adapter?.itemCount == 2 })
             // restore with no purchase in the store
@@ -194,17 +291,17 @@ class AccountJobsTest {
     }
 
     /**
-     * Job 14: the user owns the store's subscription (a purchase only this test puts in): restore sends it to the
-     * backend, which knows it; buying it again finds it owned, acknowledges it, has the backend verify the receipt,
-     * and hands the paid issue back to be opened.
+     * Job 14: the paywall of a paid issue tapped on the shelf; the user owns the store's subscription (a purchase only
+     * this test puts in): restore sends it to the backend, which knows it; buying it again finds it owned, acknowledges
+     * it, has the backend verify the receipt, and hands the paid issue back to be opened.
      */
     @Test
-    fun paywallRestoresAndVerifiesAnOwnedSubscription() {
+    fun paywallRestoresAndVerifiesAnOwnedSubscription() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
         BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
         try {
-            val main = startApp()
-            main.startActivity(NativeAuthActivity.intent(main, "1006", "Tagblatt", "TB", "2026-12-16", null, null))
-            val screen = open(main, NativeAuthActivity::class.java)
+            val main = FromStart.main(ownDevice = true)
+            tapPaidIssue(main)
+            val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(waitFor { products.adapter?.itemCount == 1 })
             BillingClient.testPurchases += Purchase(listOf("tb_abo_monthly"), Purchase.PurchaseState.PURCHASED, "recorded-purchase-token-1",
@@ -217,7 +314,7 @@ class AccountJobsTest {
             assertTrue(waitFor { screen.isFinishing })
             assertEquals(screen.getString(R.string.billing_purchase_finished), toast())
             assertEquals(3080, shadowOf(screen).resultCode)
-            assertEquals("1006", shadowOf(screen).resultIntent.getStringExtra("BUNDLE_ISSUE_ID"))
+            assertEquals("1005", shadowOf(screen).resultIntent.getStringExtra("BUNDLE_ISSUE_ID"))
         } finally {
             BillingClient.testProductDetails.clear()
             BillingClient.testPurchases.clear()
