@@ -142,12 +142,12 @@ class AccountJobsTest {
 
     private fun present(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.text.toString() == text }
 
-    /** Sets the backend's operator switches [on] (a JSON object) for [test] and [off] after it (tests share one backend). */
-    private fun switched(on: String, off: String, test: () -> Unit) {
-        fun patch(body: String) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
-            .patch(body.toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
-        patch(on)
-        try { test() } finally { patch(off) }
+    /** Turns the backend's operator switch [key] on for [test] and off after it (tests share one backend). */
+    private fun switchedOn(key: String, test: () -> Unit) {
+        fun set(on: Boolean) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
+            .patch("{\"$key\": $on}".toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
+        set(true)
+        try { test() } finally { set(false) }
     }
 
     /** The drawer's account page ("Mein Konto") in the in-app browser: its login link has the main screen open the login. */
@@ -162,17 +162,17 @@ class AccountJobsTest {
         return FromStart.follow(main, NativeAuthActivity::class.java)
     }
 
-    /** The shelf tab's Tagblatt row: a tap on its second issue (1005: paid, no sub-issues). */
-    private fun tapPaidIssue(main: MainActivity) {
+    /** The shelf tab's Tagblatt row (all paid): a tap on its issue at [position] (1: 1005, 2: 1004; 0, 1006, has sub-issues). */
+    private fun tapPaidIssue(main: MainActivity, position: Int) {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
         val tiles = { views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Tagblatt") }.filter { it.id == R.id.issue_container } }
-        FromStart.waitFor(main) { tiles().size >= 2 }
-        tiles()[1].performClick()
+        FromStart.waitFor(main) { tiles().size > position }
+        tiles()[position].performClick()
     }
 
     /** Job 13: with the backend's native auth view on, the account page's login opens the native login form. */
     @Test
-    fun nativeLogin() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
+    fun nativeLogin() = switchedOn("nativeAuthViewEnabled") {
         val screen = loginFromAccountPage(FromStart.main(ownDevice = true))
         assertTrue(waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
         type(screen, R.id.login_username, "abo1001")
@@ -192,7 +192,7 @@ class AccountJobsTest {
      * redirect activity, and the code's tokens log the subscriber in: the paid issue then opens.
      */
     @Test
-    fun appAuthLogin() = switched("""{"appAuth": true}""", """{"appAuth": false}""") {
+    fun appAuthLogin() = switchedOn("appAuth") {
         val main = FromStart.main(ownDevice = true)
         val screen = loginFromAccountPage(main)
         FromStart.waitFor(screen) { screen.supportFragmentManager.findFragmentByTag("AppAuthFragment") != null }
@@ -229,13 +229,14 @@ class AccountJobsTest {
             assertEquals(3081, shadowOf(screen).resultCode)
             assertTrue(main.loginHelper.isLoggedIn)
             assertEquals("abo3003", AppPreferences(main).keySettingsAbonummer)
-            // the subscriber's paid issue is authorised: it is downloaded and opens in the PDF reader
+            // the subscriber's paid issue is authorised: it is downloaded and opens in the PDF reader (another than the
+            // paywall tests', which must not find it on the device)
             ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-            tapPaidIssue(main)
+            tapPaidIssue(main, 2)
             var opened: Intent? = null
             FromStart.waitFor(main, 30) { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
             assertEquals(PdfActivity::class.java.name, opened?.component?.className)
-            assertEquals("1005", opened!!.getStringExtra("BUNDLE_ISSUE_ID"))
+            assertEquals("1004", opened!!.getStringExtra("BUNDLE_ISSUE_ID"))
         } finally {
             // the subscription's one device is free again for other tests
             main.lifecycleScope.launch { main.loginHelper.logoutUserOnBackend() }
@@ -268,12 +269,12 @@ class AccountJobsTest {
 
     /** Job 14: a paid issue tapped on the shelf opens the paywall; the store offers the subscription but answers unpaid, so nothing opens. */
     @Test
-    fun paywallBuysNothingUnpaid() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
+    fun paywallBuysNothingUnpaid() = switchedOn("nativeAuthViewEnabled") {
         BillingClient.testProductDetails += listOf(ProductDetails("tb_issue_single", BillingClient.ProductType.INAPP, null),
             ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer"))))
         try {
             val main = FromStart.main(ownDevice = true)
-            tapPaidIssue(main)
+            tapPaidIssue(main, 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(waitFor { products.adapter?.itemCount == 2 })
@@ -296,11 +297,11 @@ class AccountJobsTest {
      * it, has the backend verify the receipt, and hands the paid issue back to be opened.
      */
     @Test
-    fun paywallRestoresAndVerifiesAnOwnedSubscription() = switched("""{"nativeAuthViewEnabled": true}""", """{"nativeAuthViewEnabled": false}""") {
+    fun paywallRestoresAndVerifiesAnOwnedSubscription() = switchedOn("nativeAuthViewEnabled") {
         BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
         try {
             val main = FromStart.main(ownDevice = true)
-            tapPaidIssue(main)
+            tapPaidIssue(main, 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(waitFor { products.adapter?.itemCount == 1 })
