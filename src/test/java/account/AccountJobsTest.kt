@@ -165,7 +165,7 @@ class AccountJobsTest {
     /** The shelf tab's Tagblatt row (all paid): a tap on its issue at [position] (1: 1005, 2: 1004; 0, 1006, has sub-issues). */
     private fun tapPaidIssue(main: MainActivity, position: Int) {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        val tiles = { views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Tagblatt") }.filter { it.id == R.id.issue_container } }
+        val tiles = { views(main.window.decorView).dropWhile { !(it is TextView && it.isShown && it.text.toString() == "Tagblatt") }.filter { it.id == R.id.issue_container } }
         FromStart.waitFor(main) { tiles().size > position }
         tiles()[position].performClick()
     }
