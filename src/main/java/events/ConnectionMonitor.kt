@@ -16,6 +16,9 @@ object ConnectionMonitor {
 
     fun observe(): Flow<ConnectionState> = state.filterNotNull()
 
+    /** The state last published; false until NetworkHelper has found one. */
+    fun isConnected() = state.value?.isConnected() == true
+
     fun publish(connectionState: ConnectionState) {
         state.value = connectionState
     }

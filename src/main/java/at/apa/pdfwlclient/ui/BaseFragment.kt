@@ -40,7 +40,6 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	private var fragmentId: Long = 0
 
 	private var progressView: View? = null
-	private var internetConnected = false
 	private var resumed = false
 	private var viewCreated = false
 
@@ -210,9 +209,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 	}
 
 	private fun setConnected(connected: Boolean) {
-		// The flag is stored before the callback, so isConnected already shows the new state
-		// inside an override.
-		internetConnected = connected
+		// isConnected reads the connection monitor, which already holds the new state inside an override.
 		if (connected) {
 			onInternetConnected()
 		} else {
@@ -224,7 +221,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 		get() = resumed
 
 	val isConnected: Boolean
-		get() = internetConnected
+		get() = ConnectionMonitor.isConnected()
 
 	protected open fun onInternetConnected() {
 		Timber.i("ConnectionState -> onInternetConnected $debugTag")
