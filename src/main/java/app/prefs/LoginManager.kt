@@ -145,12 +145,12 @@ class LoginManager(
         // counted as logged out even though the steps below still run.
         preferenceHelper.keySettingsAbonummer = username ?: ""
 
-        // Registration runs detached and is not awaited. BookmarksLoaded is posted later from its
-        // completion callback, so it can arrive after the Login event.
+        // Registration runs detached and is not awaited. Its completion callback (the list id is
+        // stored by then) posts Bookmarks again, so the bookmarks tab syncs with the registered list.
         CoroutineScope(Dispatchers.IO).launch {
             username?.let { username ->
                 lorsaNixHelper.registerBookmarkDevice(username) {
-                    AppEventBus.post(GeneralEvent.BookmarksSynced)
+                    AppEventBus.post(GeneralEvent.Bookmarks)
                 }
             }
         }
