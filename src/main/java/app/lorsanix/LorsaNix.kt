@@ -20,7 +20,7 @@ class LorsaNix(
 
     private var listener: SyncListener? = null
     /**
-     * Set only in startLorsaNix and cleared by the paths that finish or abandon a sync.
+     * Set only in startLorsaNix and cleared there on every way out of the sync.
      */
     private var syncRunning: Boolean = false
 
@@ -200,8 +200,7 @@ class LorsaNix(
                         // time here leads straight to a full sync.
                         handleBookmarksChangeTime(BookmarkListChangeTimeResponse(bookmarkList.changeTime))
                     }
-                    // Returning skips onSyncFailed; syncRunning stays set while registration
-                    // continues the sync, and registration failure clears it.
+                    // Returning skips onSyncFailed; the sync goes on in the registration's callback.
                     return
                 }
 
@@ -254,10 +253,13 @@ class LorsaNix(
         }
 
         Timber.d("LorsaNix -> startLorsaNix")
-        // Set before the enabled checks so a second caller is rejected at once; each early return
-        // clears it again.
+        // Set before the enabled checks so a second caller is rejected at once; cleared when the
+        // sync returns, fails or is cancelled.
         syncRunning = true
+        try { sync() } finally { syncRunning = false }
+    }
 
+    private suspend fun sync() {
         if (!isBookmarksEnabled() || isBookmarkListIdEmpty()) {
             syncRunning = false
             return
