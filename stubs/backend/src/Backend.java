@@ -506,10 +506,10 @@ public final class Backend {
             }
             return json(listJson(l));
         }
-        if (q.is("GET", "bookmarkList/*/changeTime", p)) return json(Json.obj("changeTime", bookmarkList(q.arg[0], d).changed));
+        if (q.is("GET", "bookmarkList/*/changeTime", p)) return json(Json.obj("changeTime", bookmarkList(q.arg[0], d.aboId).changed));
         if (q.is("PUT", "bookmarkList", p)) {
             Map<String, Object> b = q.json();
-            BookmarkList l = bookmarkList(str(b, "id"), d);
+            BookmarkList l = bookmarkList(str(b, "id"), d.aboId);
             synchronized (l) {
                 List<Map<String, Object>> sent = new ArrayList<>();
                 for (Object o : (List<Object>) b.getOrDefault("bookmarkItems", List.of())) {
@@ -530,10 +530,9 @@ public final class Backend {
                 return json(listJson(l));
             }
         }
+        // the list's owner unregisters it, also after abo2/logout has ended the device's login (the app's order)
         if (q.is("DELETE", "bookmarkList/*", p)) {
-            BookmarkList l = bookmarkList(q.arg[0], d);
-            if (!l.user.equals(str(q.json(), "externalId"))) throw new Http(403, err("forbidden", "list belongs to another subscriber"));
-            lists.remove(l.id);
+            lists.remove(bookmarkList(q.arg[0], str(q.json(), "externalId")).id);
             return empty(200);
         }
         // shelves and dashboard
@@ -668,10 +667,10 @@ public final class Backend {
         return items.stream().map(o -> String.valueOf(o.get("newsItemId"))).collect(Collectors.toSet());
     }
 
-    static BookmarkList bookmarkList(String id, Device d) {
+    static BookmarkList bookmarkList(String id, String owner) {
         BookmarkList l = id == null ? null : lists.get(id);
         if (l == null) throw new Http(404, err("not_found", "bookmark list " + id + " not found"));
-        if (!l.user.equals(d.aboId)) throw new Http(403, err("forbidden", "list belongs to another subscriber"));
+        if (!l.user.equals(owner)) throw new Http(403, err("forbidden", "list belongs to another subscriber"));
         return l;
     }
 
