@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
@@ -55,8 +56,8 @@ class PersonalTest {
         assertTrue(stored("isFullyDownloaded = 1"))
     }
 
-    private fun find(fm: FragmentManager): ZalnoLorFragment =
-        fm.fragments.firstNotNullOfOrNull { it as? ZalnoLorFragment ?: runCatching { find(it.childFragmentManager) }.getOrNull() }!!
+    private fun <T> find(fm: FragmentManager, type: Class<T>): T =
+        fm.fragments.firstNotNullOfOrNull { type.takeIf { t -> t.isInstance(it) }?.cast(it) ?: runCatching { find(it.childFragmentManager, type) }.getOrNull() }!!
 
     private fun stored(where: String) = MpsRoomDb.getInstance(RuntimeEnvironment.getApplication()).openHelper.readableDatabase
         .query("SELECT count(*) FROM Issue WHERE id = '2002' AND $where").use { it.moveToFirst() && it.getInt(0) == 1 }
@@ -86,7 +87,7 @@ class PersonalTest {
         // a long press selects the issue and starts the selection mode
         tile()!!.performLongClick()
         FromStart.idle(main)
-        val myIssues = find(main.supportFragmentManager)
+        val myIssues = find(main.supportFragmentManager, ZalnoLorFragment::class.java)
         assertTrue(myIssues.isActionModeActive() && myIssues.isItemSelected(0))
         // what the selection mode's delete action (ZalnoLorActionModeCallback) calls; the host lays out no action mode bar
         myIssues.deleteSelectedIssues()
@@ -98,7 +99,7 @@ class PersonalTest {
     }
 
     @Test
-    fun aBookmarkedArticleIsListedAfterALogin() {
+    fun aBookmarkedArticleIsListedAndOnTheServersBookmarkList() {
         val main = FromStart.main()
         FromStart.online(main)
         val prefs = AppPreferences(main)
@@ -136,5 +137,26 @@ class PersonalTest {
         main.findViewById<ViewPager2>(R.id.personal_viewpager).currentItem = 1
         FromStart.waitFor(main) { "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView) }
         assertTrue(FromStart.texts(main.window.decorView).toString(), "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView))
+        // the opened tab's sync has sent it to the subscriber's list on the server
+        fun serverList(): String {
+            val list = URL(page.substringBefore("/auth") + "/device/rest/api/bookmarkList").openConnection() as HttpURLConnection
+            list.requestMethod = "POST"
+            list.doOutput = true
+            list.setRequestProperty("Content-Type", "application/json")
+            list.setRequestProperty("Authorization", "Bearer " + prefs.getDeviceId())
+            list.outputStream.use { it.write("{\"externalId\":\"abo1001\"}".toByteArray()) }
+            return list.inputStream.bufferedReader().readText()
+        }
+        FromStart.waitFor(main, 30) { "Flohmarkt am Samstag" in serverList() }
+        assertTrue(serverList(), serverList().contains(prefs.getBookmarksListId()) && "Flohmarkt am Samstag" in serverList())
+        // removed in the tab's selection mode (the host lays out no action mode bar), then the toolbar's sync
+        main.findViewById<View>(R.id.bookmark_content).performLongClick()
+        find(main.supportFragmentManager, BookmarksFragment::class.java).deleteSelectedBookmarks()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val local = { MpsRoomDb.getInstance(main).openHelper.readableDatabase.query("SELECT count(*) FROM Bookmark").use { it.moveToFirst() && it.getInt(0) > 0 } }
+        FromStart.waitFor(main) { !local() }
+        shadowOf(main).clickMenuItem(R.id.menu_sync)
+        FromStart.waitFor(main, 30) { "Flohmarkt am Samstag" !in serverList() }
+        assertFalse(serverList(), "Flohmarkt am Samstag" in serverList())
     }
 }
