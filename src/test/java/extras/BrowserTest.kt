@@ -23,7 +23,7 @@ class BrowserTest {
     fun drawerLinksOpenInTheInAppBrowserOrOutside() {
         val main = FromStart.main()
         val menu = main.binding.navDrawer.menu
-        assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until 3).map { menu.getItem(it).title.toString() })
 
         menu.performIdentifierAction(0, 0)
         val browser = FromStart.follow(main, InAppWebViewActivity::class.java, 10)

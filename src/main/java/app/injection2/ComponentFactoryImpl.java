@@ -376,6 +376,7 @@ final class ComponentFactoryImpl implements ComponentFactory {
           c.feedbackMailerProvider.get(), c.dateUtilProvider.get());
       instance.clientSettingsHelper = c.clientSettingsHelperProvider.get();
       instance.urlHelper = c.urlHelperProvider.get();
+      instance.preferencesHelper = c.appPreferencesProvider.get();
     }
 
     @Override

@@ -16,21 +16,25 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.dashboard.MainPresenter
 import app.dashboard.MainView
+import app.prefs.AppPreferences
 import app.navigation.RouteBus
 import app.navigation.Routes
 import app.prefs.ClientSettingsHelper
 import app.support.UrlHelper
 import app.ui.binding.MainActivityBinding
+import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.ClientUpdateInfo
 import at.apa.pdfwlclient.ui.BaseActivity
+import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * The main screen: toolbar with the tab strips of the tabs, the tabs (bottom navigation, a NavHostFragment whose graph
- * BottomNavigationController builds), the side drawer with the web links of the client settings, and the update and
- * rating dialogs.
+ * BottomNavigationController builds), the side drawer with the web links of the client settings and the app's own
+ * items, and the update and rating dialogs.
  */
 class MainActivity : BaseActivity(), MainView {
     @Inject
@@ -44,6 +48,9 @@ class MainActivity : BaseActivity(), MainView {
 
     @Inject
     lateinit var urlHelper: UrlHelper
+
+    @Inject
+    lateinit var preferencesHelper: AppPreferences
 
     lateinit var binding: MainActivityBinding
     private lateinit var drawerHeader: TextView
@@ -92,7 +99,7 @@ class MainActivity : BaseActivity(), MainView {
         binding.toolbarBinding.noInternetSnack.root.visibility = if (isInternetConnected) View.GONE else View.VISIBLE
     }
 
-    /** The drawer: a header with the user and free days, then one item per web link of the client settings. */
+    /** The drawer: a header with the user and free days, one item per web link of the client settings, then logout, voucher, settings and device info. */
     private fun buildDrawer() {
         drawerHeader = TextView(this).apply { setPadding(32, 48, 32, 32) }
         binding.navDrawer.addHeaderView(drawerHeader)
@@ -102,9 +109,19 @@ class MainActivity : BaseActivity(), MainView {
             val item = menu.add(0, index, index, link.title).setIcon(R.drawable.ic_mainnav_website)
             lifecycleScope.launch { mainPresenter.loadWeblinkMenuIcon(link.iconUrl)?.let { item.icon = it } }
         }
+        menu.add(0, R.id.drawer_logout, links.size, R.string.navigation_drawer_logout)
+        menu.add(0, R.id.drawer_abocode, links.size, R.string.navigation_drawer_abocode)
+        menu.add(0, R.id.drawer_settings, links.size, R.string.navigation_drawer_settings)
+        menu.add(0, R.id.drawer_debuginfo, links.size, R.string.navigation_drawer_debuginfo).isVisible = APAWlApp.isDebugMode() || preferencesHelper.developerMode
         binding.navDrawer.setNavigationItemSelectedListener { item ->
-            val link = links[item.itemId]
-            lifecycleScope.launch {
+            when (item.itemId) {
+                R.id.drawer_logout -> lifecycleScope.launch { mainPresenter.logout(); showDrawerHeader() }
+                R.id.drawer_abocode -> AboCodeActivity.start(this)
+                R.id.drawer_settings -> startActivity(Intent(this, PreferenceActivity::class.java))
+                R.id.drawer_debuginfo -> lifecycleScope.launch { mainPresenter.showDebugInfo() }
+            }
+            val link = links.getOrNull(item.itemId)
+            if (link != null) lifecycleScope.launch {
                 val url = urlHelper.prepareSecondaryNavigationWebsiteUrl(link.url)
                 if (link.openInternal) urlHelper.openInternalUrlInInAppBrowser(this@MainActivity, url, false)
                 else urlHelper.openExternalUrl(this@MainActivity, url)
@@ -120,6 +137,7 @@ class MainActivity : BaseActivity(), MainView {
             val header = mainPresenter.buildDrawerHeader(loginHelper.isLoggedIn)
             drawerHeader.text = header
             drawerHeader.visibility = if (header == null) View.GONE else View.VISIBLE
+            binding.navDrawer.menu.findItem(R.id.drawer_logout).isVisible = loginHelper.isLoggedIn
         }
     }
 

@@ -115,7 +115,7 @@ class MainScreenTest {
         privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
         val main = runUntil(MainActivity::class.java, privacy)
         val menu = main.findViewById<NavigationView>(R.id.nav_drawer).menu
-        assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until 3).map { menu.getItem(it).title.toString() })
         fun open(item: Int): Intent {
             menu.performIdentifierAction(item, 0)
             var next: Intent? = null
