@@ -102,8 +102,9 @@ final class Web {
             return html(200, String.valueOf(v.get("title")), "<p>" + Content.esc(String.valueOf(v.getOrDefault("text", ""))) + "</p><video controls poster=\"" + q.base + "/img/video_" + v.get("guid") + ".jpg\"></video>");
         }
         if (q.is("GET", "/web/widget.html", p)) return widget(q);
-        if (q.is("GET", "/web/account.html", p))
-            return html(200, "Mein Konto", "<p><a href=\"MPS.showAuthView://\">Anmelden</a></p><p><a href=\"MPS.showAuthView://?voucherOnly=1\">Gutschein einlösen</a></p>");
+        if (q.is("GET", "/web/account.html", p)) // the app's loggedIn parameter says whether the device is logged in
+            return html(200, "Mein Konto", "<p><a href=\"MPS.showAuthView://\">Anmelden</a></p><p><a href=\"MPS.showAuthView://?voucherOnly=1\">Gutschein einlösen</a></p>"
+                    + ("1".equals(q.q.get("loggedIn")) ? "<p><a href=\"MPS.logout://\">Abmelden</a></p>" : ""));
         // the operator's switches (maintenance, latest client version): a test sets them and puts them back
         if (q.is("PATCH", "/admin/client", p)) {
             Backend.map("client").putAll(q.json());
