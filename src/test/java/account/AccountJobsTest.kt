@@ -16,6 +16,10 @@ import android.widget.TextView
 import at.apa.pdfwlclient.ui.abocode.AboCodeActivity
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import app.prefs.AppConfig
+import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -224,11 +228,39 @@ class AccountJobsTest {
         }
     }
 
-    /** Job 15: the voucher screen; an expired code is refused, a valid one is redeemed. */
+    /**
+     * Jobs 13 and 15 from the main screen's drawer: a login on its account page, the drawer's logout (the backend's
+     * device and the header lose the subscriber), its voucher screen (an expired code is refused, a valid one is
+     * redeemed) and its settings screen.
+     */
     @Test
-    fun voucher() {
-        val main = startApp()
-        AboCodeActivity.start(main)
+    fun drawerLogsOutAndOpensTheVoucherAndSettingsScreens() {
+        startApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val menu = main.binding.navDrawer.menu
+        val header = main.binding.navDrawer.getHeaderView(0) as TextView
+        assertFalse(menu.findItem(R.id.drawer_logout).isVisible)
+        // "Mein Konto": the account page's login link has the main screen open the auth page, whose form logs in
+        menu.performIdentifierAction(2, 0)
+        val account = open(main, InAppWebViewActivity::class.java).findViewById<WebView>(R.id.inapp_webView)
+        assertTrue(waitFor { shadowOf(account).lastLoadedUrl != null })
+        shadowOf(account).webViewClient.shouldOverrideUrlLoading(account, request("MPS.showAuthView://"))
+        val auth = open(main, AuthActivity::class.java)
+        val web = auth.findViewById<WebView>(R.id.webView)
+        val login = URL(shadowOf(web).lastLoadedUrl.substringBefore("?") + "/login?username=abo1001&password=sonne123").openConnection() as HttpURLConnection
+        login.instanceFollowRedirects = false
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(login.getHeaderField("Location")))
+        assertTrue(loggedIn(auth))
+        shadowOf(main).receiveResult(auth.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+        assertTrue(waitFor { menu.findItem(R.id.drawer_logout).isVisible && "Anna Abonnentin" in header.text.toString() })
+        menu.performIdentifierAction(R.id.drawer_logout, 0)
+        assertTrue(waitFor { !menu.findItem(R.id.drawer_logout).isVisible })
+        assertFalse(header.text.toString(), "Anna Abonnentin" in header.text.toString())
+        val device = URL(AppConfig(main).backendUrl + "/device/rest/api/device").openConnection() as HttpURLConnection
+        device.setRequestProperty("Authorization", "Bearer " + AppPreferences(main).getDeviceId())
+        assertTrue(device.inputStream.bufferedReader().readText().contains("\"aboLoggedIn\":false"))
+
+        menu.performIdentifierAction(R.id.drawer_abocode, 0)
         val screen = open(main, AboCodeActivity::class.java)
         type(screen, R.id.abocode, "ALT-TB")
         click(screen, R.id.abocode_next)
@@ -238,9 +270,12 @@ class AccountJobsTest {
         click(screen, R.id.abocode_next)
         assertTrue(waitFor { screen.isFinishing })
         // the device's vouchers are listed when the screen opens again
-        AboCodeActivity.start(main)
+        menu.performIdentifierAction(R.id.drawer_abocode, 0)
         val again = open(main, AboCodeActivity::class.java)
         assertTrue(waitFor { shown(again, "WOCHE-TB") })
+
+        menu.performIdentifierAction(R.id.drawer_settings, 0)
+        open(main, PreferenceActivity::class.java)
     }
 
     /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
