@@ -2,6 +2,7 @@ package start
 
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import app.support.AppStateTracker
 import at.apa.pdfwlclient.APAWlApp
 
 /**
@@ -18,6 +19,11 @@ class HostApp : APAWlApp() {
         // Firebase sessions' service is not in this manifest: binding it fails, as for an absent service (Robolectric
         // would hand its client a null binder, and that crash ends the test JVM through Crashlytics)
         org.robolectric.Shadows.shadowOf(this).declareComponentUnbindable(android.content.ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
+        // a new process: AppStateTracker's process-wide state (the apps of tests that ran before in this JVM, their
+        // activities, the foreground) starts empty, so this app's first activity brings it to the foreground (network observed)
+        AppStateTracker.getCallbacks.clear()
+        AppStateTracker::class.java.getDeclaredField("currentState").apply { isAccessible = true }.set(null, null)
+        (AppStateTracker::class.java.getDeclaredField("activityStates").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         super.onCreate()
     }
 }
