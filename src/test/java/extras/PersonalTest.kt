@@ -119,8 +119,10 @@ class PersonalTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
         // at the subscription's device limit the user frees the oldest device
-        FromStart.waitFor(auth) { auth.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        val limit = { ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().firstOrNull { it.isShowing &&
+            it.findViewById<TextView>(android.R.id.message)?.text == auth.getString(R.string.error_subscriptionusedontoomanydevices) } }
+        FromStart.waitFor(auth) { auth.isFinishing || limit() != null }
+        limit()?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         FromStart.waitFor(auth) { auth.isFinishing && prefs.getBookmarksListId().isNotEmpty() }
         assertTrue(prefs.getBookmarksListId().isNotEmpty())
 
