@@ -236,8 +236,15 @@ final class Content {
         return zip(z);
     }
 
+    /** The cached ZIP under key, built outside the map's own update: building one ZIP may build another. */
+    byte[] cached(String key, java.util.function.Supplier<byte[]> build) {
+        byte[] z = cache.get(key);
+        if (z == null) { z = build.get(); byte[] had = cache.putIfAbsent(key, z); if (had != null) z = had; }
+        return z;
+    }
+
     byte[] pageZip(Page p, String base) {
-        return cache.computeIfAbsent(base + "|page" + p.id, k -> {
+        return cached(base + "|page" + p.id, () -> {
             Map<String, byte[]> z = new LinkedHashMap<>();
             String d = p.issue.dir();
             z.put(d + "/page_" + p.id + ".xml", u(pageXml(p, base)));
@@ -249,7 +256,7 @@ final class Content {
     }
 
     byte[] sectionZip(Section s, String base) {
-        return cache.computeIfAbsent(base + "|section" + s.id, k -> {
+        return cached(base + "|section" + s.id, () -> {
             Map<String, byte[]> z = new LinkedHashMap<>();
             z.put(s.issue.dir() + "/section_" + s.id + ".xml", u(sectionXml(s, base)));
             putArticles(z, s.issue.dir(), s.arts, base);
@@ -258,7 +265,7 @@ final class Content {
     }
 
     byte[] addonZip(Art a, String base) {
-        return cache.computeIfAbsent(base + "|addon" + a.id, k -> {
+        return cached(base + "|addon" + a.id, () -> {
             Map<String, byte[]> z = new LinkedHashMap<>();
             String d = a.page.issue.dir();
             int id = a.id * 10 + 1;
