@@ -2,7 +2,6 @@ package extras
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,13 +50,6 @@ object FromStart {
         Device.prepare(app)
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return follow(splash, MainActivity::class.java)
-    }
-
-    /** The device's network, reported to the network callbacks the app registered, as Android does on registering them. */
-    fun online(activity: Activity) {
-        val cm = activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        idle(activity)
     }
 
     fun texts(view: View): List<String> = when {

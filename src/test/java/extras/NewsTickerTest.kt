@@ -32,7 +32,6 @@ class NewsTickerTest {
     @Test
     fun channelsAndItemsOpenFreeItemsAndAskForLoginOnPaidOnes() {
         val main = FromStart.main()
-        FromStart.online(main)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_newsticker
         val root = main.window.decorView
         val items = listOf("Inland", "Sport", "Regierung stellt Reformpaket vor")

@@ -100,7 +100,6 @@ class PersonalTest {
     @Test
     fun aBookmarkedArticleIsListedAfterALogin() {
         val main = FromStart.main()
-        FromStart.online(main)
         val prefs = AppPreferences(main)
         // log in (as paid content asks for it): the web auth page's form sends the app its login action
         main.authViewManager.openAuthView(main, main.activityResultRegistry.register("login", ActivityResultContracts.StartActivityForResult()) {})

@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowWebView
 /**
  * The host's device, for the start and for tests that run the app from its start (with
  * `@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])`):
- * it has an Android id, a WebView provider, mounted storage, a validated network, and the user allows notifications.
+ * it has an Android id, a WebView provider, mounted storage, a validated network (reported to network callbacks as they
+ * register: Connectivity), and the user allows notifications.
  */
 object Device {
     fun prepare(app: Application) {

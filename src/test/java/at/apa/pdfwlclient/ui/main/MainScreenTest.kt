@@ -2,7 +2,6 @@ package at.apa.pdfwlclient.ui.main
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -212,10 +211,6 @@ class MainScreenTest {
                 val next = shadowOf(activity).nextStartedActivity
                 if (next?.component?.packageName == app.packageName) activity = start(next) else Thread.sleep(100)
             }
-            // a device reports its current network to callbacks as they register; Robolectric does not
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-            shadowOf(Looper.getMainLooper()).idle()
             return type.cast(activity)!!
         }
 
