@@ -62,7 +62,7 @@ final class Web {
         String b = q.base;
         Map<String, Object> settings = Json.obj("article_tiles_available", true, "article_tiles_ads_url", b + "/ads/tiles.json",
                 "authview_url", b + "/auth", "feedback_email", s.get("feedbackEmail"), "imprint_url", b + "/pages/imprint.html",
-                "livecontent_url", b + "/live/index.html", "login_available", true, "menu_archive_categorykey", s.get("archiveKey"),
+                "livecontent_url", b + "/live/channels.xml", "login_available", true, "menu_archive_categorykey", s.get("archiveKey"),
                 "menu_shows_subscriptions", true, "menu_weblinks", Json.write(links), "newsticker_url", b + "/feeds/news.xml",
                 "offline_imprint_url", b + "/pages/imprint.html", "privacy_statement_mps_url", b + "/pages/privacy-stats.html",
                 "privacy_statement_url", b + "/pages/privacy.html", "accessibility_info_url", b + "/pages/accessibility.html",
@@ -96,6 +96,7 @@ final class Web {
         if (q.is("GET", "/auth", p)) return authPage(q, 200, null);
         if (q.is("GET", "/auth/login", p)) return login(q);
         if (q.is("GET", "/pages/*", p)) return page(q.arg[0].replace(".html", ""));
+        if (q.is("GET", "/live/channels.xml", p)) return xml(liveChannels(q));
         if (q.is("GET", "/live/index.html", p)) return live(q);
         if (q.is("GET", "/video/player", p)) {
             Map<String, Object> v = media(q.q.get("guid"));
@@ -387,9 +388,18 @@ final class Web {
         return html(200, pg[0], "<p>" + Content.esc(pg[1]) + "</p>");
     }
 
+    /** The live content's channels (the settings' livecontent_url): one a news channel, its page the live ticker of its items. */
+    static String liveChannels(Backend.Req q) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel><title>Live</title>");
+        for (Map<String, Object> c : news())
+            b.append("<item>").append(tag("guid", c.get("guid"))).append(tag("title", c.get("title"))).append(tag("link", q.base + "/live/index.html?channel=" + c.get("guid"))).append("</item>");
+        return b.append("</channel></rss>\n").toString();
+    }
+
     static Backend.Res live(Backend.Req q) {
         StringBuilder b = new StringBuilder("<ul>");
-        for (Map<String, Object> it : allItems())
+        String c = q.q.get("channel");
+        for (Map<String, Object> it : c == null ? allItems() : (List<Map<String, Object>>) channel(c).get("items"))
             b.append("<li id=\"").append(it.get("guid")).append("\"><a href=\"").append(q.base).append("/news/item/").append(it.get("guid")).append(".html\">")
                     .append(Content.esc(String.valueOf(it.get("title")))).append("</a> ").append(at(it, "minutes", 60).format(DateTimeFormatter.ofPattern("HH:mm"))).append("</li>");
         return html(200, "Live-Ticker", b.append("</ul>").toString());

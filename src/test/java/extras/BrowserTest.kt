@@ -1,10 +1,12 @@
 package extras
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.whitelabel.R
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +17,10 @@ import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Weekli page gets its JS bridge. */
+/**
+ * Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Weekli page
+ * gets its JS bridge; the Live tab shows its channels' tabs and pages.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class BrowserTest {
@@ -41,5 +46,21 @@ class BrowserTest {
         val page = shadowOf(weekli.findViewById<WebView>(R.id.webView))
         assertEquals("https://localhost:8443/pages/weekli.html", page.lastLoadedUrl)
         assertTrue(page.getJavascriptInterface("WeekliWebInterface") != null)
+    }
+
+    @Test
+    fun theLiveTabShowsItsChannelsPages() {
+        val main = FromStart.main()
+        main.findViewById<View>(R.id.navigation_livecontent).performClick()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout_livecontent)
+        FromStart.waitFor(main) { tabs.isShown && tabs.tabCount == 2 }
+        assertEquals(listOf("Inland", "Sport"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        fun shownPage(): String? = FromStart.views(main.window.decorView).filterIsInstance<WebView>().firstOrNull { it.isShown }?.let { shadowOf(it).lastLoadedUrl }
+        FromStart.waitFor(main) { shownPage() != null }
+        assertTrue(shownPage(), shownPage()!!.contains("/live/index.html?channel=inland"))
+
+        tabs.getTabAt(1)!!.view.performClick()
+        FromStart.waitFor(main) { shownPage()?.contains("channel=sport") == true }
+        assertTrue(shownPage(), shownPage()!!.contains("/live/index.html?channel=sport"))
     }
 }
