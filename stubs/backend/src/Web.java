@@ -105,7 +105,7 @@ final class Web {
         if (q.is("GET", "/web/widget.html", p)) return widget(q);
         if (q.is("GET", "/web/account.html", p))
             return html(200, "Mein Konto", "<p><a href=\"MPS.showAuthView://\">Anmelden</a></p><p><a href=\"MPS.showAuthView://?voucherOnly=1\">Gutschein einlösen</a></p>");
-        // the operator's switches (maintenance, latest client version): a test sets them and puts them back
+        // the operator's switches (maintenance, latest client version, ZIP delay): a test sets them and puts them back
         if (q.is("PATCH", "/admin/client", p)) {
             Backend.map("client").putAll(q.json());
             return Backend.json(Backend.map("client"));
@@ -154,6 +154,9 @@ final class Web {
 
     // ---- signed issue content ----
     static Backend.Res download(Backend.Req q) {
+        try { // the operator's switch zipDelayMillis: each ZIP answers that much later
+            Thread.sleep(Backend.num(Backend.map("client"), "zipDelayMillis", 0));
+        } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         Content.Issue is = issue(q.arg[0]);
         String[] t = String.valueOf(q.q.get("t")).split("\\.");
         if (t.length != 3 || !Backend.sign(is.id + "|" + t[0] + "|" + t[1]).equals(t[2]))

@@ -4,13 +4,17 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Network
 import android.net.Uri
+import android.widget.TextView
 import android.os.Looper
 import androidx.core.os.bundleOf
 import org.junit.After
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.UserGuidanceBottomSheetFragment
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import java.io.File
 import java.time.Duration
 import at.apa.external.statistic.shared.StatsEvent
 import app.stats.wrapper.ArticleStatsEvent
@@ -21,6 +25,9 @@ import androidx.fragment.app.Fragment
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import extras.FromStart
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
 import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
 import at.apa.pdfwlclient.gcm.MyFirebaseMessagingService
@@ -101,6 +108,39 @@ class BackgroundJobsTest {
     }
 
     private fun backgroundPush(id: String) = push("content-available" to "1", "iId" to id, "message" to "Neue Ausgabe")
+
+    /** The device loses its network and gets it back, as Android tells the app's network callbacks. */
+    private fun online(network: Network, up: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setDefaultNetworkActive(up)
+        shadowOf(connectivity).networkCallbacks.forEach { if (up) it.onAvailable(network) else it.onLost(network) }
+    }
+
+    private fun fullyDownloaded(id: String) = MpsRoomDb.getInstance(app).openHelper.readableDatabase
+        .query("SELECT isFullyDownloaded FROM Issue WHERE id = ?", arrayOf(id)).use { it.moveToFirst() && it.getInt(0) == 1 }
+
+    /** Job 26: an issue download under way stops when the device goes offline and ends, readable, when the network returns. */
+    @Test
+    fun anIssueDownloadStoppedOfflineResumesWhenTheNetworkReturns() = FromStart.operator("zipDelayMillis", 400, 0) {
+        val main = toMain()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        assertTrue(idleUntil(30) { "Wochenblatt" in FromStart.texts(main.window.decorView) })
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        val all = FromStart.views(main.window.decorView)
+        // the row's second issue, 2001 (the newest, 2002, is the push test's)
+        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).filter { it.id == R.id.issue_container }[1].performClick()
+        assertTrue(idleUntil(30) { app.issueLoader.isRunning })
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+        online(network, false)
+        assertTrue(idleUntil(10) { !app.issueLoader.isRunning })
+        idleUntil(3) { false } // the ZIPs still queued stay where they are
+        assertTrue(!app.issueLoader.isRunning && !fullyDownloaded("2001"))
+        online(network, true)
+        assertTrue(idleUntil(60) { fullyDownloaded("2001") })
+        val stored = File(main.getExternalFilesDir(null), "Download/issues/2001").walk().map { it.name }.filter { it.startsWith("page_") }.toList()
+        assertEquals(stored.toString(), stored.count { it.endsWith(".xml") }, stored.count { it.endsWith(".pdf") }) // each page's PDF
+        assertTrue(readable("2001"))
+    }
 
     @Test
     fun aBackgroundPushDownloadsTheIssueAndAnAlertIsShown() {

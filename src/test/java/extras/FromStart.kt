@@ -6,8 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.prefs.AppConfig
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +54,14 @@ object FromStart {
         Device.prepare(app)
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         return follow(splash, MainActivity::class.java)
+    }
+
+    /** Sets the backend's operator switch [key] to [value] for [test], then to [after] (PATCH /admin/client). */
+    fun operator(key: String, value: Any, after: Any, test: () -> Unit) {
+        fun set(v: Any) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
+            .patch("{\"$key\": $v}".toRequestBody()).build()).execute().use { check(it.isSuccessful) }
+        set(value)
+        try { test() } finally { set(after) }
     }
 
     fun views(view: View): List<View> =

@@ -745,9 +745,11 @@ class IssueDownloadLoader(
             setHighestPriorityForGroup(contentGroupWithItemss.group.groupId)
             dataManager.databaseHelper.persistState(contentGroupWithItemss)
         }
+        // A group registered already (queued again from the database on a reconnect) keeps its progress, which counts
+        // the items downloaded before; a new registration counts them as loaded.
+        val registered = mainProgressManager.get(contentGroupWithItemss.group.groupId) != null
         mainProgressManager.register(contentGroupWithItemss, timeStampsNotEmpty)
-        // Items downloaded before count as loaded.
-        mainProgressManager.get(contentGroupWithItemss.group.groupId)?.apply { setLoadedBytes(maxBytes); repeat(itemsCount) { incrementLoadedCount() } }
+        if (!registered) mainProgressManager.get(contentGroupWithItemss.group.groupId)?.apply { setLoadedBytes(maxBytes); repeat(itemsCount) { incrementLoadedCount() } }
     }
 
     private fun addAlreadyPrioritisedItem(loadableItem: LoadableItem) {

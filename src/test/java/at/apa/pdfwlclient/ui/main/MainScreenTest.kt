@@ -15,12 +15,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -38,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import extras.FromStart
 import start.Device
 import start.HostApp
 import start.PlayServices
@@ -191,10 +188,7 @@ class MainScreenTest {
     /** Sets the backend's operator switch [key] for the test (from the app's start), and back to [after]. */
     private fun operator(key: String, value: Any, after: Any, test: () -> Unit) {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        fun set(v: Any) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
-            .patch("{\"$key\": $v}".toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
-        set(value)
-        try { test() } finally { set(after) }
+        FromStart.operator(key, value, after, test)
     }
 
     companion object {
