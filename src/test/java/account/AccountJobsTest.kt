@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import extras.FromStart
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,21 +51,10 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AccountJobsTest {
-    /** Runs the main looper until [done] holds (at most 20 s); the app's calls to the backend finish meanwhile. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
-
     /** The next activity [from] starts, which must be a [type]. */
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         var next: Intent? = null
-        waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        FromStart.waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
         assertEquals(type.name, next?.component?.className)
         return Robolectric.buildActivity(type, next).setup().get()
     }
@@ -78,9 +68,9 @@ class AccountJobsTest {
     /** Waits for [screen] to close after a login; at the subscription's device limit the user agrees to free the oldest device. */
     private fun loggedIn(screen: Activity): Boolean {
         val limit = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-        waitFor { screen.isFinishing || limit() != null }
+        FromStart.waitFor { screen.isFinishing || limit() != null }
         limit()?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        return waitFor { screen.isFinishing }
+        return FromStart.waitFor { screen.isFinishing }
     }
 
     /** What the WebView hands its client when the page navigates to [url]. */
@@ -97,30 +87,6 @@ class AccountJobsTest {
 
     private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
-    /**
-     * Splash (registers the device, loads the settings), privacy consent ("accept all"), up to the hand-off to the main
-     * screen; the consent screen (a BaseActivity of the app) then opens the account screens with the intents the
-     * program builds (the main screen's dashboard does not inflate yet under Robolectric).
-     */
-    private fun startApp(): BaseActivity {
-        // With no main screen built the app goes to the background, and Firebase's session client then throws on a
-        // background thread (no session service under Robolectric); that must not end the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (!t.name.startsWith("Firebase")) e.printStackTrace() }
-        val app = RuntimeEnvironment.getApplication()
-        Device.prepare(app)
-        // a device of its own (the backend keeps a device's vouchers and region by this id)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().takeLast(16))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val privacy = open(splash, PrivacyActivity::class.java)
-        assertTrue(waitFor { privacy.findViewById<View>(R.id.privacy_acceptall) != null })
-        click(privacy, R.id.privacy_acceptall)
-        assertTrue(waitFor { shadowOf(privacy).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name })
-        mainIntent = shadowOf(privacy).nextStartedActivity
-        return privacy
-    }
-
-    private var mainIntent: Intent? = null
-
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
@@ -131,14 +97,14 @@ class AccountJobsTest {
     /** Job 13: the native login form as the auth launcher opens it for a login only. */
     @Test
     fun nativeLogin() {
-        val main = startApp()
+        val main = FromStart.main(ownDevice = true)
         main.startActivity(NativeAuthActivity.intent(main, loginOnly = true))
         val screen = open(main, NativeAuthActivity::class.java)
-        assertTrue(waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
+        assertTrue(FromStart.waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
         type(screen, R.id.login_username, "abo1001")
         type(screen, R.id.login_password, "falsch")
         click(screen, R.id.login_button)
-        assertTrue(waitFor { said(screen) != null })
+        assertTrue(FromStart.waitFor { said(screen) != null })
         assertFalse(screen.isFinishing)
         type(screen, R.id.login_password, "sonne123")
         click(screen, R.id.login_button)
@@ -149,7 +115,7 @@ class AccountJobsTest {
     /** Job 13: paid content asks for a login; the launcher opens the web auth page, which logs in through the app's action. */
     @Test
     fun webLogin() {
-        val main = startApp()
+        val main = FromStart.main(ownDevice = true)
         val results = main.activityResultRegistry.register("login", ActivityResultContracts.StartActivityForResult()) {}
         main.authViewManager.openAuthView(main, results)
         val auth = open(main, AuthActivity::class.java)
@@ -158,7 +124,7 @@ class AccountJobsTest {
         val client = shadowOf(web).webViewClient
         // a token the backend never gave out: the page is shown again with the error
         client.shouldOverrideUrlLoading(web, request("MPS.checkAboUserAndLogin://?aboNo=abo1001&aboToken=unbekannt"))
-        assertTrue(waitFor { shadowOf(web).lastLoadedUrl != page })
+        assertTrue(FromStart.waitFor { shadowOf(web).lastLoadedUrl != page })
         assertTrue(shadowOf(web).lastLoadedUrl.contains("aboResultCode="))
         assertFalse(auth.isFinishing)
         // the page's form: the backend checks the password and sends the app its login action
@@ -175,18 +141,18 @@ class AccountJobsTest {
         BillingClient.testProductDetails += listOf(ProductDetails("tb_issue_single", BillingClient.ProductType.INAPP, null),
             ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer"))))
         try {
-            val main = startApp()
+            val main = FromStart.main(ownDevice = true)
             main.startActivity(NativeAuthActivity.intent(main, "1006", "Tagblatt", "TB", "2026-12-16", null, null))
             val screen = open(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
-            assertTrue(waitFor { products.adapter?.itemCount == 2 })
+            assertTrue(FromStart.waitFor { products.adapter?.itemCount == 2 })
             // restore with no purchase in the store
             click(screen, R.id.authview_buy_restore)
-            assertTrue(waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
+            assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
             products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             products.layout(0, 0, 1000, 2000)
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
-            assertTrue(waitFor { toast() == screen.getString(R.string.billing_purchase_error) })
+            assertTrue(FromStart.waitFor { toast() == screen.getString(R.string.billing_purchase_error) })
             assertFalse(screen.isFinishing)
         } finally {
             BillingClient.testProductDetails.clear()
@@ -202,19 +168,19 @@ class AccountJobsTest {
     fun paywallRestoresAndVerifiesAnOwnedSubscription() {
         BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
         try {
-            val main = startApp()
+            val main = FromStart.main(ownDevice = true)
             main.startActivity(NativeAuthActivity.intent(main, "1006", "Tagblatt", "TB", "2026-12-16", null, null))
             val screen = open(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
-            assertTrue(waitFor { products.adapter?.itemCount == 1 })
+            assertTrue(FromStart.waitFor { products.adapter?.itemCount == 1 })
             BillingClient.testPurchases += Purchase(listOf("tb_abo_monthly"), Purchase.PurchaseState.PURCHASED, "recorded-purchase-token-1",
                 "GPA.1111-2222-3333-44444", screen.packageName, BillingClient.ProductType.SUBS)
             click(screen, R.id.authview_buy_restore)
-            assertTrue(waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
+            assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
             products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             products.layout(0, 0, 1000, 2000)
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
-            assertTrue(waitFor { screen.isFinishing })
+            assertTrue(FromStart.waitFor { screen.isFinishing })
             assertEquals(screen.getString(R.string.billing_purchase_finished), toast())
             assertEquals(3080, shadowOf(screen).resultCode)
             assertEquals("1006", shadowOf(screen).resultIntent.getStringExtra("BUNDLE_ISSUE_ID"))
@@ -227,36 +193,35 @@ class AccountJobsTest {
     /** Job 15: the voucher screen; an expired code is refused, a valid one is redeemed. */
     @Test
     fun voucher() {
-        val main = startApp()
+        val main = FromStart.main(ownDevice = true)
         AboCodeActivity.start(main)
         val screen = open(main, AboCodeActivity::class.java)
         type(screen, R.id.abocode, "ALT-TB")
         click(screen, R.id.abocode_next)
-        assertTrue(waitFor { said(screen) == screen.getString(R.string.dialog_voucher_error_expired) })
+        assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.dialog_voucher_error_expired) })
         assertFalse(screen.isFinishing)
         type(screen, R.id.abocode, "WOCHE-TB")
         click(screen, R.id.abocode_next)
-        assertTrue(waitFor { screen.isFinishing })
+        assertTrue(FromStart.waitFor { screen.isFinishing })
         // the device's vouchers are listed when the screen opens again
         AboCodeActivity.start(main)
         val again = open(main, AboCodeActivity::class.java)
-        assertTrue(waitFor { shown(again, "WOCHE-TB") })
+        assertTrue(FromStart.waitFor { shown(again, "WOCHE-TB") })
     }
 
     /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
     @Test
     fun regions() {
-        startApp()
-        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val main = FromStart.main(ownDevice = true)
         val toolbar = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
-        assertTrue(waitFor { toolbar.menu.findItem(R.id.menu_regions)?.isVisible == true })
+        assertTrue(FromStart.waitFor { toolbar.menu.findItem(R.id.menu_regions)?.isVisible == true })
         toolbar.menu.performIdentifierAction(R.id.menu_regions, 0)
         val screen = open(main, RegionsActivity::class.java)
-        assertTrue(waitFor { present(screen, "Süden") })
+        assertTrue(FromStart.waitFor { present(screen, "Süden") })
         (views(screen.window.decorView).first { it is TextView && it.text == "Süden" }.parent.parent as View).performClick()
-        assertTrue(waitFor { present(screen, "Kärnten") })
+        assertTrue(FromStart.waitFor { present(screen, "Kärnten") })
         views(screen.window.decorView).first { it is TextView && it.text == "Kärnten" }.performClick()
-        assertTrue(waitFor { screen.findViewById<View>(R.id.region_recyclerview).isShown })
+        assertTrue(FromStart.waitFor { screen.findViewById<View>(R.id.region_recyclerview).isShown })
         click(screen, R.id.region_next)
         assertTrue(screen.isFinishing)
     }

@@ -2,10 +2,14 @@ package extras
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.prefs.AppConfig
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
@@ -15,7 +19,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import start.Device
+import java.util.UUID
 
 /** Runs the app from its launcher intent as a user would: consent "Accept all", on to the main screen. */
 object FromStart {
@@ -24,15 +30,34 @@ object FromStart {
         do { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } while (System.currentTimeMillis() < end)
     }
 
-    /** Idles the main looper until [done] holds (or [seconds] pass). */
-    fun waitFor(activity: Activity, seconds: Int = 20, done: () -> Boolean) {
+    /** Idles the main looper until [done] holds (or [seconds] pass); whether it holds. */
+    fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) idle(activity, 100)
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return true
     }
+
+    fun waitFor(activity: Activity, seconds: Int = 20, done: () -> Boolean): Boolean = waitFor(seconds, done)
+
+    /** The activities started here, each with its controller (see [leave]). */
+    private val started = mutableListOf<ActivityController<Activity>>()
 
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        started.removeAll { it.get().application !== RuntimeEnvironment.getApplication() } // a former test's app
+        started += controller
+        return controller.setup().get()
+    }
+
+    /** The user leaves the app: each of its activities still in the foreground is paused and stopped. */
+    fun leave() {
+        started.filter { (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }.forEach { it.pause().stop() }
+        started.clear()
     }
 
     /** Follows the started activities until one of [type] is on screen (or [seconds] pass). */
@@ -41,20 +66,32 @@ object FromStart {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!type.isInstance(activity) && System.currentTimeMillis() < end) {
             idle(activity, 50)
-            activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component?.packageName == activity.packageName) activity = start(next)
+            else if (!activity.isFinishing) activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
         }
         @Suppress("UNCHECKED_CAST")
         return activity as T
     }
 
-    fun main(): MainActivity {
+    /**
+     * Starts the launcher activity, or with [uri] the app's activity for that link as the device opens it (VIEW, browsable);
+     * with [ownDevice] on a device of its own (the backend keeps a device's vouchers, region and login by its id).
+     */
+    fun launch(uri: String? = null, ownDevice: Boolean = false): Activity {
+        // Firebase sessions' background thread throws under the host (no session service bound); it must not end the JVM
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("uncaught in $t: $e") }
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
-        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        return follow(splash, MainActivity::class.java)
+        if (ownDevice) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().takeLast(16))
+        val pm = app.packageManager
+        return start(if (uri == null) pm.getLaunchIntentForPackage(app.packageName)!! else
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+                .let { it.setClassName(app, pm.resolveActivity(it, 0)!!.activityInfo.name) })
     }
+
+    /** [launch], then on through the consent's "Accept all" to the main screen. */
+    fun main(uri: String? = null, ownDevice: Boolean = false): MainActivity = follow(launch(uri, ownDevice), MainActivity::class.java)
 
     /** Sets the backend's operator switch [key] to [value] for [test], then to [after] (PATCH /admin/client). */
     fun operator(key: String, value: Any, after: Any, test: () -> Unit) {

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import at.apa.pdfwlclient.pdfreader.PdfActivity
 import org.junit.Test
+import extras.FromStart
 import android.widget.DatePicker
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -48,35 +49,6 @@ import org.robolectric.shadows.ShadowStatFs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class ShelfTest {
-    private fun idleUntil(seconds: Int, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(100)
-        }
-        return false
-    }
-
-    /** Splash → privacy "accept all" → main screen (on a device of its own if [udid] is given); returns the main activity. */
-    private fun toMain(udid: String? = null): Activity {
-        // Firebase sessions' background thread throws under the host (no bound service); it must not end the JVM
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("uncaught in $t: $e") }
-        val app = RuntimeEnvironment.getApplication()
-        Device.prepare(app)
-        udid?.let { Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, it) }
-        var activity: Activity = Robolectric.buildActivity(Class.forName("at.apa.pdfwlclient.ui.splash.SplashActivity") as Class<Activity>,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        var next: Intent? = null
-        repeat(2) {
-            assertTrue(idleUntil(20) { shadowOf(activity).nextStartedActivity?.also { next = it } != null })
-            @Suppress("UNCHECKED_CAST")
-            activity = Robolectric.buildActivity(Class.forName(next!!.component!!.className) as Class<Activity>, next).setup().get()
-            if (it == 0) assertTrue(idleUntil(10) { activity.findViewById<View>(R.id.privacy_acceptall)?.performClick() == true })
-        }
-        return activity
-    }
-
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
@@ -84,35 +56,32 @@ class ShelfTest {
         else -> emptyList()
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     /** The first (newest) issue tile of the row titled [row]. */
     private fun tile(root: View, row: String): View {
-        val all = views(root)
+        val all = FromStart.views(root)
         return all.drop(all.indexOfFirst { it is TextView && it.text.toString() == row }).first { it.id == R.id.issue_container }
     }
 
     @Test
     fun openAFreeIssueFromTheShelfShowsItsPages() {
-        val main = toMain()
+        val main = FromStart.main()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        idleUntil(15) { texts(main.window.decorView).contains("Wochenblatt") }
+        FromStart.waitFor(15) { texts(main.window.decorView).contains("Wochenblatt") }
         // the device's storage has room for the issue
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
         tile(main.window.decorView, "Wochenblatt").performClick()
         var next: Intent? = null
-        assertTrue(idleUntil(30) { shadowOf(main).nextStartedActivity?.also { next = it } != null })
+        assertTrue(FromStart.waitFor(30) { shadowOf(main).nextStartedActivity?.also { next = it } != null })
         assertEquals(PdfActivity::class.java.name, next!!.component!!.className)
         assertEquals("2002", next!!.getStringExtra("BUNDLE_ISSUE_ID"))
         val pdf = Robolectric.buildActivity(PdfActivity::class.java, next).setup().get()
         // the page strip lists both pages of the downloaded and parsed issue, with its ressort
-        assertTrue(idleUntil(20) { texts(pdf.window.decorView).containsAll(listOf("1", "2", "Termine")) })
+        assertTrue(FromStart.waitFor(20) { texts(pdf.window.decorView).containsAll(listOf("1", "2", "Termine")) })
         // the title's ad campaign puts an ad page (a web page) after the first page
-        val pager = views(pdf.window.decorView).first { it is ViewPager2 } as ViewPager2
+        val pager = FromStart.views(pdf.window.decorView).first { it is ViewPager2 } as ViewPager2
         assertEquals(3, pager.adapter!!.itemCount)
         pager.currentItem = 1
-        assertTrue(idleUntil(10) { views(pdf.window.decorView).any { it is WebView && shadowOf(it).lastLoadedUrl.orEmpty().contains("/ads/page.html?campaign=503") } })
+        assertTrue(FromStart.waitFor(10) { FromStart.views(pdf.window.decorView).any { it is WebView && shadowOf(it).lastLoadedUrl.orEmpty().contains("/ads/page.html?campaign=503") } })
         pager.currentItem = 0
         // on the first page, a tap on the heading follows the PDF's link, a tap on the article opens it in the article reader
         assertTrue(tapPage(pdf, 0.135f).getStringExtra("WEBVIEWURL")!!.endsWith("/pages/service.html"))
@@ -121,7 +90,7 @@ class ShelfTest {
         assertEquals("20020101", article.getStringExtra("BUNDLE_NEWSITEM_ID"))
         // the article reader then shows that article: its page loads the article's HTML file, headed by its title
         val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, article).setup().get()
-        assertTrue(idleUntil(20) { reader.currentNewsItem?.id == "20020101" && (reader.findViewById<RecyclerView>(R.id.articlereader_recyclerview).adapter as ArticleAdapter).getWebViewByPosition(0) != null })
+        assertTrue(FromStart.waitFor(20) { reader.currentNewsItem?.id == "20020101" && (reader.findViewById<RecyclerView>(R.id.articlereader_recyclerview).adapter as ArticleAdapter).getWebViewByPosition(0) != null })
         val item = reader.currentNewsItem!!
         assertTrue(java.io.File("${reader.fileUtil.getIssuesDownloadDir2("2002")}/${item.directory}/${item.html}").readText().contains("<h1>Flohmarkt am Samstag</h1>"))
     }
@@ -129,9 +98,9 @@ class ShelfTest {
     /** Taps the shown page at half its width and [y] (relative) of its height until the reader starts an activity; returns its intent. */
     private fun tapPage(pdf: Activity, y: Float): Intent {
         var next: Intent? = null
-        assertTrue(idleUntil(20) {
-            val page = views(pdf.window.decorView).filterIsInstance<PDFDocumentView>().first { IntArray(2).also(it::getLocationOnScreen)[0] == 0 }
-            val r = page.getDrawableRect(page.imageMatrix) ?: return@idleUntil false
+        assertTrue(FromStart.waitFor(20) {
+            val page = FromStart.views(pdf.window.decorView).filterIsInstance<PDFDocumentView>().first { IntArray(2).also(it::getLocationOnScreen)[0] == 0 }
+            val r = page.getDrawableRect(page.imageMatrix) ?: return@waitFor false
             val (x, yy) = r.centerX() to r.top + y * r.height()
             val t = SystemClock.uptimeMillis()
             page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, yy, 0))
@@ -144,48 +113,48 @@ class ShelfTest {
 
     @Test
     fun shelfTabShowsIssueRows() {
-        val main = toMain()
+        val main = FromStart.main()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
         // one row per row config of the backend, each with its title's issues, newest first
-        assertTrue(idleUntil(15) { texts(main.window.decorView).containsAll(listOf("Tagblatt", "Wochenblatt")) })
-        assertTrue(views(main.window.decorView).count { it.id == R.id.issue_item } >= 5)
+        assertTrue(FromStart.waitFor(15) { texts(main.window.decorView).containsAll(listOf("Tagblatt", "Wochenblatt")) })
+        assertTrue(FromStart.views(main.window.decorView).count { it.id == R.id.issue_item } >= 5)
         // the newest Tagblatt has sub-issues and is not on the device: a tap asks which one
         tile(main.window.decorView, "Tagblatt").performClick()
         val shelf = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
             .childFragmentManager.fragments.first()
-        assertTrue(idleUntil(15) { shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") != null })
+        assertTrue(FromStart.waitFor(15) { shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") != null })
     }
 
     private fun started(from: Activity): Intent? {
         var next: Intent? = null
-        idleUntil(30) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        FromStart.waitFor(30) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
         return next
     }
 
     @Test
     fun gridShelfPicksAnArchiveDateAndPagesFurther() {
-        val main = toMain()
+        val main = FromStart.main()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        assertTrue(idleUntil(15) { texts(main.window.decorView).contains("Wochenblatt") })
+        assertTrue(FromStart.waitFor(15) { texts(main.window.decorView).contains("Wochenblatt") })
         // the row's title opens the row's grid shelf: its newest 15 issues, one page
-        views(main.window.decorView).first { it is TextView && it.text.toString() == "Wochenblatt" }.performClick()
+        FromStart.views(main.window.decorView).first { it is TextView && it.text.toString() == "Wochenblatt" }.performClick()
         val grid = Robolectric.buildActivity(GridShelfActivity::class.java, started(main)).setup().get()
         val list = grid.findViewById<RecyclerView>(R.id.recyclerview)
         val issues = { list.adapter as IssueItemAdapter }
-        assertTrue(idleUntil(15) { issues().itemCount == 15 })
+        assertTrue(FromStart.waitFor(15) { issues().itemCount == 15 })
         assertEquals("2002", issues().getIssue(0).issueId)
         // the archive menu's date picker: issues up to a week ago, newest first
-        assertTrue(idleUntil(10) { grid.findViewById<View>(R.id.menu_archive)?.isShown == true })
+        assertTrue(FromStart.waitFor(10) { grid.findViewById<View>(R.id.menu_archive)?.isShown == true })
         grid.findViewById<View>(R.id.menu_archive).performClick()
-        assertTrue(idleUntil(10) { grid.supportFragmentManager.findFragmentByTag("DatePickerFragment_FLAG") != null })
+        assertTrue(FromStart.waitFor(10) { grid.supportFragmentManager.findFragmentByTag("DatePickerFragment_FLAG") != null })
         val picker = (grid.supportFragmentManager.findFragmentByTag("DatePickerFragment_FLAG") as DialogFragment).dialog!!
         val day = LocalDate.now().minusDays(7)
         picker.findViewById<DatePicker>(R.id.v4shelf_dialog_archive_picker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
         picker.findViewById<View>(R.id.positive_button).performClick()
-        assertTrue(idleUntil(15) { issues().itemCount == 15 && issues().getIssue(0).issueId == "2001" })
+        assertTrue(FromStart.waitFor(15) { issues().itemCount == 15 && issues().getIssue(0).issueId == "2001" })
         // scrolling to the end fetches the next page of that date: the last, oldest issue
         list.scrollToPosition(14)
-        assertTrue(idleUntil(15) { issues().itemCount == 16 })
+        assertTrue(FromStart.waitFor(15) { issues().itemCount == 16 })
         assertEquals("2017", issues().getIssue(15).issueId)
     }
 
@@ -197,7 +166,7 @@ class ShelfTest {
         app.getSharedPreferences(app.packageName + ".shared_prefs", 0).edit()
             .putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", false).putBoolean("ACCESSIBILITY_MODE_ACTIVE", true).commit()
         // a device of its own, with a subscriber logged in (the first row's title is paid)
-        val main = toMain(udid = UUID.randomUUID().toString().takeLast(16)) as BaseActivity
+        val main = FromStart.main(ownDevice = true) as BaseActivity
         val login = main.loginHelper
         main.lifecycleScope.launch { login.verifyUserOnBackend(object : LoginManager.LoginCallback {
             override val context = main
@@ -205,22 +174,22 @@ class ShelfTest {
             override fun onLoginAborted() {}
         }, "abo3003", "wolke789", null) }
         try {
-            assertTrue(idleUntil(15) { login.isLoggedIn })
+            assertTrue(FromStart.waitFor(15) { login.isLoggedIn })
             // the main screen starts on the accessibility shelf: the first row's issues, newest first
-            assertTrue(idleUntil(20) { views(main.window.decorView).count { it.id == R.id.accessibility_shelf_issuename } >= 2 })
+            assertTrue(FromStart.waitFor(20) { FromStart.views(main.window.decorView).count { it.id == R.id.accessibility_shelf_issuename } >= 2 })
             ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-            views(main.window.decorView).filter { it.id == R.id.accessibility_shelf_issuename }[1].performClick() // 1005 (the newest, 1006, is the shelf test's)
+            FromStart.views(main.window.decorView).filter { it.id == R.id.accessibility_shelf_issuename }[1].performClick() // 1005 (the newest, 1006, is the shelf test's)
             // the issue is downloaded in full, then its ressorts are listed
             val issue = Robolectric.buildActivity(AccessibilityIssueActivity::class.java, started(main)).setup().get()
-            assertTrue(idleUntil(20) { views(issue.window.decorView).count { it.id == R.id.accessibility_issue_ressort_wrapper } >= 3 })
+            assertTrue(FromStart.waitFor(20) { FromStart.views(issue.window.decorView).count { it.id == R.id.accessibility_issue_ressort_wrapper } >= 3 })
             // a ressort opens the read-aloud player at its first article
-            views(issue.window.decorView).first { it.id == R.id.accessibility_issue_ressort_wrapper }.performClick()
+            FromStart.views(issue.window.decorView).first { it.id == R.id.accessibility_issue_ressort_wrapper }.performClick()
             val player = started(issue)!!
             assertEquals(AudioTTSPlaylistActivity::class.java.name, player.component!!.className)
             assertEquals("10050101", player.getStringExtra("BUNDLE_NEWSITEM_ID"))
         } finally {
             main.lifecycleScope.launch { login.logoutUserOnBackend() }
-            idleUntil(10) { !login.isLoggedIn }
+            FromStart.waitFor(10) { !login.isLoggedIn }
             shadowOf(app.getSystemService(AccessibilityManager::class.java)).setTouchExplorationEnabled(false)
         }
     }

@@ -47,22 +47,22 @@ class MainScreenTest {
     fun fromTheStartThroughAcceptAllToTheDashboard() {
         // Firebase sessions find no bound service under Robolectric; its background thread must not end the test JVM
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val privacy = runUntil(PrivacyActivity::class.java)
+        val privacy = FromStart.follow(FromStart.launch(), PrivacyActivity::class.java)
         privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
-        val main = runUntil(MainActivity::class.java, privacy)
+        val main = FromStart.follow(privacy, MainActivity::class.java)
         assertTrue(AppPreferences(main).getIsPrivacyDialogAlreadyShown())
         assertTrue(main.findViewById<View>(R.id.bottom_navigation).isShown)
         val latest = main.findViewById<View>(R.id.widget_latestissues).findViewById<RecyclerView>(R.id.latestissues_recyclerview)
         waitFor { (latest.adapter?.itemCount ?: 0) > 1 }
-        waitFor { "Tagblatt" in texts(main.window.decorView) } // the one-issue pager, by the backend's widget config
+        waitFor { "Tagblatt" in FromStart.texts(main.window.decorView) } // the one-issue pager, by the backend's widget config
     }
 
     @Test
     fun fromTheStartTheDashboardShowsEveryWidgetAndOpensAnRssItem() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val privacy = runUntil(PrivacyActivity::class.java)
+        val privacy = FromStart.follow(FromStart.launch(), PrivacyActivity::class.java)
         privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
-        val main = runUntil(MainActivity::class.java, privacy)
+        val main = FromStart.follow(privacy, MainActivity::class.java)
         val scroll = main.findViewById<View>(R.id.dashboard).parent as ScrollView
         // each widget's content, by its feed on the backend
         val shown = linkedMapOf(
@@ -72,7 +72,7 @@ class MainScreenTest {
         for ((id, title) in shown) {
             val widget = main.findViewById<View>(id)
             scroll.scrollTo(0, widget.top)
-            waitFor { texts(widget).any { title in it } }
+            waitFor { FromStart.texts(widget).any { title in it } }
         }
         for (id in listOf(R.id.widget_action, R.id.widget_offline)) { // image tiles: their image from the backend replaces the placeholder
             val tile = main.findViewById<View>(id)
@@ -90,7 +90,7 @@ class MainScreenTest {
     @Test
     fun privacySettingsStoreTheChosenSwitches() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val privacy = runUntil(PrivacyActivity::class.java)
+        val privacy = FromStart.follow(FromStart.launch(), PrivacyActivity::class.java)
         val save = privacy.findViewById<TextView>(R.id.privacy_settings)
         save.performClick() // shows the switches
         val firebase = privacy.findViewById<CompoundButton>(R.id.switch_privacy_firebase)
@@ -98,7 +98,7 @@ class MainScreenTest {
         firebase.isChecked = true
         privacy.findViewById<CompoundButton>(R.id.switch_privacy_crashlytics).isChecked = false
         save.performClick()
-        runUntil(MainActivity::class.java, privacy)
+        FromStart.follow(privacy, MainActivity::class.java)
         val prefs = AppPreferences(privacy)
         assertTrue(prefs.getSettingsFirebaseLoggingEnabled())
         assertFalse(prefs.settingsCrashlyticsLoggingEnabled)
@@ -107,9 +107,9 @@ class MainScreenTest {
     @Test
     fun theDrawerOpensTheWebLinksOfTheClientSettings() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val privacy = runUntil(PrivacyActivity::class.java)
+        val privacy = FromStart.follow(FromStart.launch(), PrivacyActivity::class.java)
         privacy.findViewById<View>(R.id.privacy_acceptall).performClick()
-        val main = runUntil(MainActivity::class.java, privacy)
+        val main = FromStart.follow(privacy, MainActivity::class.java)
         val menu = main.findViewById<NavigationView>(R.id.nav_drawer).menu
         assertEquals(listOf("Impressum", "Leserservice", "Mein Konto"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         fun open(item: Int): Intent {
@@ -121,7 +121,7 @@ class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, open(1).action) // external: the browser
         assertEquals(main.packageName, open(0).component?.packageName) // internal: the in-app browser
         // the account page's login link (MPS.showAuthView://) has the main screen open the login-only auth page
-        val browser = start(open(2))
+        val browser = FromStart.start(open(2))
         val web = browser.findViewById<WebView>(R.id.inapp_webView)
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
             override fun getUrl() = Uri.parse("MPS.showAuthView://")
@@ -139,7 +139,7 @@ class MainScreenTest {
     /** The backend announces a newer client version: the main screen shows its update info, whose button opens the update page. */
     @Test
     fun theUpdateInfoOfANewerVersionIsShown() = operator("latestClientVersion", 8200, 8101) {
-        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        val main = FromStart.main()
         waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
         assertEquals("Eine neue Version der App ist da.", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -152,7 +152,7 @@ class MainScreenTest {
     @Test
     fun maintenanceShowsItsSheet() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        val main = FromStart.main()
         operator("maintenance", true, false) {
             // the app asks for the emergency status at most every 30 s
             val later = System.currentTimeMillis() + 31_000
@@ -170,16 +170,15 @@ class MainScreenTest {
     @Test
     fun aDownloadedIssueLeadsToTheRatingDialog() {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        val main = runUntil(MainActivity::class.java, runUntil(PrivacyActivity::class.java).also { it.findViewById<View>(R.id.privacy_acceptall).performClick() })
+        val main = FromStart.main()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        waitFor { "Wochenblatt" in texts(main.window.decorView) }
-        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-        val all = views(main.window.decorView)
+        waitFor { "Wochenblatt" in FromStart.texts(main.window.decorView) }
+        val all = FromStart.views(main.window.decorView)
         all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).first { it.id == R.id.issue_container }.performClick()
         waitFor { AppPreferences(main).ratingDialogDownloadedIssuesCount == 1 }
         assertTrue(ShadowDialog.getShownDialogs().none { it is AlertDialog })
-        runUntil(MainActivity::class.java) // the app's next start, from the launcher
+        FromStart.main() // the app's next start, from the launcher
         waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
         assertEquals(main.getString(R.string.rating_dialog_text), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -192,39 +191,6 @@ class MainScreenTest {
     }
 
     companion object {
-        /** Starts the launcher activity (or goes on from [from]) and follows the started activities until one of [type] runs. */
-        fun <T : Activity> runUntil(type: Class<T>, from: Activity? = null, seconds: Int = 30): T {
-            val app = RuntimeEnvironment.getApplication()
-            var activity: Activity = from ?: run {
-                Device.prepare(app)
-                start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-            }
-            val end = System.currentTimeMillis() + seconds * 1000
-            while (!type.isInstance(activity) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                val next = shadowOf(activity).nextStartedActivity
-                if (next?.component?.packageName == app.packageName) activity = start(next) else Thread.sleep(100)
-            }
-            return type.cast(activity)!!
-        }
-
-        fun waitFor(seconds: Int = 60, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + seconds * 1000
-            while (!condition()) {
-                assertTrue("timed out", System.currentTimeMillis() < end)
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(100)
-            }
-        }
-
-        private fun start(intent: Intent): Activity =
-            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-
-        fun texts(view: View): List<String> = when {
-            !view.isShown -> emptyList()
-            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
+        fun waitFor(seconds: Int = 60, condition: () -> Boolean) = assertTrue("timed out", FromStart.waitFor(seconds, condition))
     }
 }
