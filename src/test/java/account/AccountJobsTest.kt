@@ -3,8 +3,6 @@ package account
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.net.Uri
@@ -24,16 +22,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import extras.FromStart
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationManagementActivity
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowStatFs
 import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
-import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
-import app.prefs.AppConfig
-import app.prefs.AppPreferences
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -62,27 +54,15 @@ import start.HostApp
 import start.PlayServices
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.UUID
 
 /** Jobs 13-16 (login, paywall, voucher, regions), each from the program's start, with a wrong and a good input. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AccountJobsTest {
-    /** Runs the main looper until [done] holds (at most 20 s); the app's calls to the backend finish meanwhile. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
-
     /** The next activity [from] starts, which must be a [type]. */
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         var next: Intent? = null
-        waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
+        FromStart.waitFor { shadowOf(from).nextStartedActivity?.also { next = it } != null }
         assertEquals(type.name, next?.component?.className)
         return Robolectric.buildActivity(type, next).setup().get()
     }
@@ -96,9 +76,9 @@ class AccountJobsTest {
     /** Waits for [screen] to close after a login; at the subscription's device limit the user agrees to free the oldest device. */
     private fun loggedIn(screen: Activity): Boolean {
         val limit = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-        waitFor { screen.isFinishing || limit() != null }
+        FromStart.waitFor { screen.isFinishing || limit() != null }
         limit()?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        return waitFor { screen.isFinishing }
+        return FromStart.waitFor { screen.isFinishing }
     }
 
     /** What the WebView hands its client when the page navigates to [url]. */
@@ -115,44 +95,12 @@ class AccountJobsTest {
 
     private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
 
-    /**
-     * Splash (registers the device, loads the settings), privacy consent ("accept all"), up to the hand-off to the main
-     * screen; the consent screen (a BaseActivity of the app) then opens the account screens with the intents the
-     * program builds (the main screen's dashboard does not inflate yet under Robolectric).
-     */
-    private fun startApp(): BaseActivity {
-        // With no main screen built the app goes to the background, and Firebase's session client then throws on a
-        // background thread (no session service under Robolectric); that must not end the test JVM.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (!t.name.startsWith("Firebase")) e.printStackTrace() }
-        val app = RuntimeEnvironment.getApplication()
-        Device.prepare(app)
-        // a device of its own (the backend keeps a device's vouchers and region by this id)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().takeLast(16))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val privacy = open(splash, PrivacyActivity::class.java)
-        assertTrue(waitFor { privacy.findViewById<View>(R.id.privacy_acceptall) != null })
-        click(privacy, R.id.privacy_acceptall)
-        assertTrue(waitFor { shadowOf(privacy).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name })
-        mainIntent = shadowOf(privacy).nextStartedActivity
-        return privacy
-    }
-
-    private var mainIntent: Intent? = null
-
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun shown(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
 
     private fun present(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.text.toString() == text }
-
-    /** Turns the backend's operator switch [key] on for [test] and off after it (tests share one backend). */
-    private fun switchedOn(key: String, test: () -> Unit) {
-        fun set(on: Boolean) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
-            .patch("{\"$key\": $on}".toRequestBody()).build()).execute().use { assertTrue(it.isSuccessful) }
-        set(true)
-        try { test() } finally { set(false) }
-    }
 
     /** The drawer's account page ("Mein Konto") in the in-app browser: its login link has the main screen open the login. */
     private fun loginFromAccountPage(main: MainActivity): BaseActivity {
@@ -176,13 +124,13 @@ class AccountJobsTest {
 
     /** Job 13: with the backend's native auth view on, the account page's login opens the native login form. */
     @Test
-    fun nativeLogin() = switchedOn("nativeAuthViewEnabled") {
+    fun nativeLogin() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         val screen = loginFromAccountPage(FromStart.main(ownDevice = true))
-        assertTrue(waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
+        assertTrue(FromStart.waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
         type(screen, R.id.login_username, "abo1001")
         type(screen, R.id.login_password, "falsch")
         click(screen, R.id.login_button)
-        assertTrue(waitFor { said(screen) != null })
+        assertTrue(FromStart.waitFor { said(screen) != null })
         assertFalse(screen.isFinishing)
         type(screen, R.id.login_password, "sonne123")
         click(screen, R.id.login_button)
@@ -196,7 +144,7 @@ class AccountJobsTest {
      * redirect activity, and the code's tokens log the subscriber in: the paid issue then opens.
      */
     @Test
-    fun appAuthLogin() = switchedOn("appAuth") {
+    fun appAuthLogin() = FromStart.operator("appAuth", true, false) {
         val main = FromStart.main(ownDevice = true)
         val screen = loginFromAccountPage(main)
         FromStart.waitFor(screen) { screen.supportFragmentManager.findFragmentByTag("AppAuthFragment") != null }
@@ -251,7 +199,7 @@ class AccountJobsTest {
     /** Job 13: paid content asks for a login; the launcher opens the web auth page, which logs in through the app's action. */
     @Test
     fun webLogin() {
-        val main = startApp()
+        val main = FromStart.main(ownDevice = true)
         val results = main.activityResultRegistry.register("login", ActivityResultContracts.StartActivityForResult()) {}
         main.authViewManager.openAuthView(main, results)
         val auth = open(main, AuthActivity::class.java)
@@ -260,7 +208,7 @@ class AccountJobsTest {
         val client = shadowOf(web).webViewClient
         // a token the backend never gave out: the page is shown again with the error
         client.shouldOverrideUrlLoading(web, request("MPS.checkAboUserAndLogin://?aboNo=abo1001&aboToken=unbekannt"))
-        assertTrue(waitFor { shadowOf(web).lastLoadedUrl != page })
+        assertTrue(FromStart.waitFor { shadowOf(web).lastLoadedUrl != page })
         assertTrue(shadowOf(web).lastLoadedUrl.contains("aboResultCode="))
         assertFalse(auth.isFinishing)
         // the page's form: the backend checks the password and sends the app its login action
@@ -273,7 +221,7 @@ class AccountJobsTest {
 
     /** Job 14: a paid issue tapped on the shelf opens the paywall; the store offers the subscription but answers unpaid, so nothing opens. */
     @Test
-    fun paywallBuysNothingUnpaid() = switchedOn("nativeAuthViewEnabled") {
+    fun paywallBuysNothingUnpaid() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         BillingClient.testProductDetails += listOf(ProductDetails("tb_issue_single", BillingClient.ProductType.INAPP, null),
             ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer"))))
         try {
@@ -281,14 +229,14 @@ class AccountJobsTest {
             tapPaidIssue(main, 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
-            assertTrue(waitFor { products.adapter?.itemCount == 2 })
+            assertTrue(FromStart.waitFor { products.adapter?.itemCount == 2 })
             // restore with no purchase in the store
             click(screen, R.id.authview_buy_restore)
-            assertTrue(waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
+            assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
             products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             products.layout(0, 0, 1000, 2000)
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
-            assertTrue(waitFor { toast() == screen.getString(R.string.billing_purchase_error) })
+            assertTrue(FromStart.waitFor { toast() == screen.getString(R.string.billing_purchase_error) })
             assertFalse(screen.isFinishing)
         } finally {
             BillingClient.testProductDetails.clear()
@@ -301,22 +249,22 @@ class AccountJobsTest {
      * it, has the backend verify the receipt, and hands the paid issue back to be opened.
      */
     @Test
-    fun paywallRestoresAndVerifiesAnOwnedSubscription() = switchedOn("nativeAuthViewEnabled") {
+    fun paywallRestoresAndVerifiesAnOwnedSubscription() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
         try {
             val main = FromStart.main(ownDevice = true)
             tapPaidIssue(main, 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
-            assertTrue(waitFor { products.adapter?.itemCount == 1 })
+            assertTrue(FromStart.waitFor { products.adapter?.itemCount == 1 })
             BillingClient.testPurchases += Purchase(listOf("tb_abo_monthly"), Purchase.PurchaseState.PURCHASED, "recorded-purchase-token-1",
                 "GPA.1111-2222-3333-44444", screen.packageName, BillingClient.ProductType.SUBS)
             click(screen, R.id.authview_buy_restore)
-            assertTrue(waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
+            assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
             products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
             products.layout(0, 0, 1000, 2000)
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
-            assertTrue(waitFor { screen.isFinishing })
+            assertTrue(FromStart.waitFor { screen.isFinishing })
             assertEquals(screen.getString(R.string.billing_purchase_finished), toast())
             assertEquals(3080, shadowOf(screen).resultCode)
             assertEquals("1005", shadowOf(screen).resultIntent.getStringExtra("BUNDLE_ISSUE_ID"))
@@ -333,15 +281,14 @@ class AccountJobsTest {
      */
     @Test
     fun drawerLogsOutAndOpensTheVoucherAndSettingsScreens() {
-        startApp()
-        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val main = FromStart.main(ownDevice = true)
         val menu = main.binding.navDrawer.menu
         val header = main.binding.navDrawer.getHeaderView(0) as TextView
         assertFalse(menu.findItem(R.id.drawer_logout).isVisible)
         // "Mein Konto": the account page's login link has the main screen open the auth page, whose form logs in
         menu.performIdentifierAction(2, 0)
         val account = open(main, InAppWebViewActivity::class.java).findViewById<WebView>(R.id.inapp_webView)
-        assertTrue(waitFor { shadowOf(account).lastLoadedUrl != null })
+        assertTrue(FromStart.waitFor { shadowOf(account).lastLoadedUrl != null })
         shadowOf(account).webViewClient.shouldOverrideUrlLoading(account, request("MPS.showAuthView://"))
         val auth = open(main, AuthActivity::class.java)
         val web = auth.findViewById<WebView>(R.id.webView)
@@ -350,9 +297,9 @@ class AccountJobsTest {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(login.getHeaderField("Location")))
         assertTrue(loggedIn(auth))
         shadowOf(main).receiveResult(auth.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
-        assertTrue(waitFor { menu.findItem(R.id.drawer_logout).isVisible && "Anna Abonnentin" in header.text.toString() })
+        assertTrue(FromStart.waitFor { menu.findItem(R.id.drawer_logout).isVisible && "Anna Abonnentin" in header.text.toString() })
         menu.performIdentifierAction(R.id.drawer_logout, 0)
-        assertTrue(waitFor { !menu.findItem(R.id.drawer_logout).isVisible })
+        assertTrue(FromStart.waitFor { !menu.findItem(R.id.drawer_logout).isVisible })
         assertFalse(header.text.toString(), "Anna Abonnentin" in header.text.toString())
         val device = URL(AppConfig(main).backendUrl + "/device/rest/api/device").openConnection() as HttpURLConnection
         device.setRequestProperty("Authorization", "Bearer " + AppPreferences(main).getDeviceId())
@@ -362,15 +309,15 @@ class AccountJobsTest {
         val screen = open(main, AboCodeActivity::class.java)
         type(screen, R.id.abocode, "ALT-TB")
         click(screen, R.id.abocode_next)
-        assertTrue(waitFor { said(screen) == screen.getString(R.string.dialog_voucher_error_expired) })
+        assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.dialog_voucher_error_expired) })
         assertFalse(screen.isFinishing)
         type(screen, R.id.abocode, "WOCHE-TB")
         click(screen, R.id.abocode_next)
-        assertTrue(waitFor { screen.isFinishing })
+        assertTrue(FromStart.waitFor { screen.isFinishing })
         // the device's vouchers are listed when the screen opens again
         menu.performIdentifierAction(R.id.drawer_abocode, 0)
         val again = open(main, AboCodeActivity::class.java)
-        assertTrue(waitFor { shown(again, "WOCHE-TB") })
+        assertTrue(FromStart.waitFor { shown(again, "WOCHE-TB") })
 
         menu.performIdentifierAction(R.id.drawer_settings, 0)
         open(main, PreferenceActivity::class.java)
@@ -379,17 +326,16 @@ class AccountJobsTest {
     /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
     @Test
     fun regions() {
-        startApp()
-        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
+        val main = FromStart.main(ownDevice = true)
         val toolbar = main.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
-        assertTrue(waitFor { toolbar.menu.findItem(R.id.menu_regions)?.isVisible == true })
+        assertTrue(FromStart.waitFor { toolbar.menu.findItem(R.id.menu_regions)?.isVisible == true })
         toolbar.menu.performIdentifierAction(R.id.menu_regions, 0)
         val screen = open(main, RegionsActivity::class.java)
-        assertTrue(waitFor { present(screen, "Süden") })
+        assertTrue(FromStart.waitFor { present(screen, "Süden") })
         (views(screen.window.decorView).first { it is TextView && it.text == "Süden" }.parent.parent as View).performClick()
-        assertTrue(waitFor { present(screen, "Kärnten") })
+        assertTrue(FromStart.waitFor { present(screen, "Kärnten") })
         views(screen.window.decorView).first { it is TextView && it.text == "Kärnten" }.performClick()
-        assertTrue(waitFor { screen.findViewById<View>(R.id.region_recyclerview).isShown })
+        assertTrue(FromStart.waitFor { screen.findViewById<View>(R.id.region_recyclerview).isShown })
         click(screen, R.id.region_next)
         assertTrue(screen.isFinishing)
     }

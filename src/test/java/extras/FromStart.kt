@@ -2,17 +2,24 @@ package extras
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.prefs.AppConfig
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import start.Device
 import java.util.UUID
 
@@ -23,15 +30,34 @@ object FromStart {
         do { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } while (System.currentTimeMillis() < end)
     }
 
-    /** Idles the main looper until [done] holds (or [seconds] pass). */
-    fun waitFor(activity: Activity, seconds: Int = 20, done: () -> Boolean) {
+    /** Idles the main looper until [done] holds (or [seconds] pass); whether it holds. */
+    fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000
-        while (!done() && System.currentTimeMillis() < end) idle(activity, 100)
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return true
     }
+
+    fun waitFor(activity: Activity, seconds: Int = 20, done: () -> Boolean): Boolean = waitFor(seconds, done)
+
+    /** The activities started here, each with its controller (see [leave]). */
+    private val started = mutableListOf<ActivityController<Activity>>()
 
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        started.removeAll { it.get().application !== RuntimeEnvironment.getApplication() } // a former test's app
+        started += controller
+        return controller.setup().get()
+    }
+
+    /** The user leaves the app: each of its activities still in the foreground is paused and stopped. */
+    fun leave() {
+        started.filter { (it.get() as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }.forEach { it.pause().stop() }
+        started.clear()
     }
 
     /** Follows the started activities until one of [type] is on screen (or [seconds] pass). */
@@ -40,29 +66,43 @@ object FromStart {
         val end = System.currentTimeMillis() + seconds * 1000
         while (!type.isInstance(activity) && System.currentTimeMillis() < end) {
             idle(activity, 50)
-            activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
             val next = shadowOf(activity).nextStartedActivity
             if (next?.component?.packageName == activity.packageName) activity = start(next)
+            else if (!activity.isFinishing) activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
         }
         @Suppress("UNCHECKED_CAST")
         return activity as T
     }
 
-    /** The main screen; [ownDevice]: on a device of its own (the backend keeps a device's purchases, vouchers and login by its id). */
-    fun main(ownDevice: Boolean = false): MainActivity {
+    /**
+     * Starts the launcher activity, or with [uri] the app's activity for that link as the device opens it (VIEW, browsable);
+     * with [ownDevice] on a device of its own (the backend keeps a device's vouchers, region and login by its id).
+     */
+    fun launch(uri: String? = null, ownDevice: Boolean = false): Activity {
+        // Firebase sessions' background thread throws under the host (no session service bound); it must not end the JVM
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("uncaught in $t: $e") }
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         if (ownDevice) Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().takeLast(16))
-        val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        return follow(splash, MainActivity::class.java)
+        val pm = app.packageManager
+        return start(if (uri == null) pm.getLaunchIntentForPackage(app.packageName)!! else
+            Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+                .let { it.setClassName(app, pm.resolveActivity(it, 0)!!.activityInfo.name) })
     }
 
-    /** The device's network, reported to the network callbacks the app registered, as Android does on registering them. */
-    fun online(activity: Activity) {
-        val cm = activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-        idle(activity)
+    /** [launch], then on through the consent's "Accept all" to the main screen. */
+    fun main(uri: String? = null, ownDevice: Boolean = false): MainActivity = follow(launch(uri, ownDevice), MainActivity::class.java)
+
+    /** Sets the backend's operator switch [key] to [value] for [test], then to [after] (PATCH /admin/client). */
+    fun operator(key: String, value: Any, after: Any, test: () -> Unit) {
+        fun set(v: Any) = OkHttpClient().newCall(Request.Builder().url(AppConfig(RuntimeEnvironment.getApplication()).backendUrl + "/admin/client")
+            .patch("{\"$key\": $v}".toRequestBody()).build()).execute().use { check(it.isSuccessful) }
+        set(value)
+        try { test() } finally { set(after) }
     }
+
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
