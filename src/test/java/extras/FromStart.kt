@@ -4,14 +4,21 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ScrollView
 import android.widget.TextView
+import at.apa.pdfreader.adapter.item.PDFDocumentView
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import java.time.Duration
 import start.Device
 
 /** Runs the app from its launcher intent as a user would: consent "Accept all", on to the main screen. */
@@ -65,5 +72,42 @@ object FromStart {
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Taps the [index]th issue (newest first) of the Issues tab's row titled [row]; the device has room for its download. */
+    fun tapIssue(main: MainActivity, row: String, index: Int = 0) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        waitFor(main, 30) { row in texts(main.window.decorView) }
+        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
+        val all = views(main.window.decorView)
+        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == row }).filter { it.id == R.id.issue_container }[index].performClick()
+    }
+
+    /** Scrolls the dashboard to its widget [widgetId] and taps its item that shows [title]. */
+    fun tapWidgetItem(main: MainActivity, widgetId: Int, title: String) {
+        val widget = main.findViewById<View>(widgetId)
+        (main.findViewById<View>(R.id.dashboard).parent as ScrollView).scrollTo(0, widget.top)
+        waitFor(main) { title in texts(widget) }
+        views(widget).last { it.hasOnClickListeners() && title in texts(it) }.performClick()
+    }
+
+    /** Taps the PDF reader's shown page at half its width and [y] (relative) of its height until it starts an activity; returns its intent. */
+    fun tapPage(pdf: Activity, y: Float): Intent {
+        var next: Intent? = null
+        waitFor(pdf) {
+            val page = views(pdf.window.decorView).filterIsInstance<PDFDocumentView>().firstOrNull { IntArray(2).also(it::getLocationOnScreen)[0] == 0 }
+                ?: return@waitFor false
+            val r = page.getDrawableRect(page.imageMatrix) ?: return@waitFor false
+            val (x, yy) = r.centerX() to r.top + y * r.height()
+            val t = SystemClock.uptimeMillis()
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, yy, 0))
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, yy, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shadowOf(pdf).nextStartedActivity?.also { next = it } != null
+        }
+        return next!!
     }
 }

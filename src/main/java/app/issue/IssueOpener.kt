@@ -359,7 +359,8 @@ class IssueOpener (
 
         Logger.debug("IssueOpen -> onIssueReadable(${issue.id}) - Last clicked issue is equal to the issue to be opened")
 
-        openWithContentType(issue.id, issueOpenMetaData)
+        // The download calls back on its own thread; the reader dialog and the readers open on the main thread.
+        withContext(Dispatchers.Main) { openWithContentType(issue.id, issueOpenMetaData) }
     }
 
     private suspend fun onNotAuthorized(
