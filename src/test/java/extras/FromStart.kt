@@ -90,8 +90,8 @@ object FromStart {
     fun tapWidgetItem(main: MainActivity, widgetId: Int, title: String) {
         val widget = main.findViewById<View>(widgetId)
         (main.findViewById<View>(R.id.dashboard).parent as ScrollView).scrollTo(0, widget.top)
-        waitFor(main) { title in texts(widget) }
-        views(widget).last { it.hasOnClickListeners() && title in texts(it) }.performClick()
+        waitFor(main, 60) { texts(widget).any { title in it } }
+        views(widget).last { it.hasOnClickListeners() && texts(it).any { title in it } }.performClick()
     }
 
     /** Taps the PDF reader's shown page at half its width and [y] (relative) of its height until it starts an activity; returns its intent. */

@@ -3,17 +3,15 @@ package extras
 import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
-import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import start.HostApp
 import start.PlayServices
 import java.io.File
@@ -41,16 +38,9 @@ import java.net.URL
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PersonalTest {
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
     /** Downloads the newest Wochenblatt (2002) as a tap on its shelf tile does; waits until it is stored. */
     private fun download(main: MainActivity) {
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        FromStart.waitFor(main, 30) { "Wochenblatt" in FromStart.texts(main.window.decorView) }
-        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        val all = views(main.window.decorView)
-        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).first { it.id == R.id.issue_container }.performClick()
+        FromStart.tapIssue(main, "Wochenblatt")
         FromStart.waitFor(main, 60) { stored("isFullyDownloaded = 1") }
         assertTrue(stored("isFullyDownloaded = 1"))
     }
@@ -81,7 +71,7 @@ class PersonalTest {
         assertTrue(dir.isDirectory)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_personal
         val root = main.window.decorView
-        val tile = { main.findViewById<View>(R.id.personal_viewpager)?.let { p -> views(p).firstOrNull { it.id == R.id.issue_container && it.isShown } } }
+        val tile = { main.findViewById<View>(R.id.personal_viewpager)?.let { p -> FromStart.views(p).firstOrNull { it.id == R.id.issue_container && it.isShown } } }
         FromStart.waitFor(main) { tile() != null }
         // a long press selects the issue and starts the selection mode
         tile()!!.performLongClick()
@@ -124,7 +114,8 @@ class PersonalTest {
         assertTrue(prefs.getBookmarksListId().isNotEmpty())
 
         download(main)
-        val reader = FromStart.start(ArticleReaderActivity.createIntent(main, "2002", null, false, true, null))
+        // the issue opens in the PDF reader; a tap on the first page's article opens it in the article reader
+        val reader = FromStart.start(FromStart.tapPage(FromStart.follow(main, PdfActivity::class.java), 0.5f))
         FromStart.waitFor(reader) { "Flohmarkt am Samstag" in FromStart.texts(reader.window.decorView) }
         shadowOf(reader).clickMenuItem(R.id.menu_popupmenu)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.articlereader_menu_bookmark).performClick()

@@ -3,17 +3,13 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import at.apa.pdfreader.adapter.item.PDFDocumentView
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import articlereader.ArticleAdapter
-import java.time.Duration
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -36,6 +32,7 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import java.util.UUID
 import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
+import extras.FromStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -115,8 +112,8 @@ class ShelfTest {
         assertTrue(idleUntil(10) { views(pdf.window.decorView).any { it is WebView && shadowOf(it).lastLoadedUrl.orEmpty().contains("/ads/page.html?campaign=503") } })
         pager.currentItem = 0
         // on the first page, a tap on the heading follows the PDF's link, a tap on the article opens it in the article reader
-        assertTrue(tapPage(pdf, 0.135f).getStringExtra("WEBVIEWURL")!!.endsWith("/pages/service.html"))
-        val article = tapPage(pdf, 0.5f)
+        assertTrue(FromStart.tapPage(pdf, 0.135f).getStringExtra("WEBVIEWURL")!!.endsWith("/pages/service.html"))
+        val article = FromStart.tapPage(pdf, 0.5f)
         assertEquals(ArticleReaderActivity::class.java.name, article.component!!.className)
         assertEquals("20020101", article.getStringExtra("BUNDLE_NEWSITEM_ID"))
         // the article reader then shows that article: its page loads the article's HTML file, headed by its title
@@ -124,22 +121,6 @@ class ShelfTest {
         assertTrue(idleUntil(20) { reader.currentNewsItem?.id == "20020101" && (reader.findViewById<RecyclerView>(R.id.articlereader_recyclerview).adapter as ArticleAdapter).getWebViewByPosition(0) != null })
         val item = reader.currentNewsItem!!
         assertTrue(java.io.File("${reader.fileUtil.getIssuesDownloadDir2("2002")}/${item.directory}/${item.html}").readText().contains("<h1>Flohmarkt am Samstag</h1>"))
-    }
-
-    /** Taps the shown page at half its width and [y] (relative) of its height until the reader starts an activity; returns its intent. */
-    private fun tapPage(pdf: Activity, y: Float): Intent {
-        var next: Intent? = null
-        assertTrue(idleUntil(20) {
-            val page = views(pdf.window.decorView).filterIsInstance<PDFDocumentView>().first { IntArray(2).also(it::getLocationOnScreen)[0] == 0 }
-            val r = page.getDrawableRect(page.imageMatrix) ?: return@idleUntil false
-            val (x, yy) = r.centerX() to r.top + y * r.height()
-            val t = SystemClock.uptimeMillis()
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, yy, 0))
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, yy, 0))
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            shadowOf(pdf).nextStartedActivity?.also { next = it } != null
-        })
-        return next!!
     }
 
     @Test
