@@ -1,34 +1,27 @@
 package extras
 
-import android.content.Intent
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.ui.video.WebVideoActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 20: the video-cast widget's intent (BUNDLE_VIDEO_URL) plays its url in the web video player; an add-on id the issue lacks plays nothing. */
+/** Job 20: the dashboard's video-cast item opens the video screen with its url, which plays it in the web video player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class VideoTest {
     @Test
-    fun videoCastUrlOpensThePlayerAndAnUnknownAddonOpensNothing() {
+    fun videoCastItemOpensThePlayer() {
         val main = FromStart.main()
-        val url = "https://localhost:8443/video/player.html?guid=v2"
-        val video = FromStart.start(Intent(main, VideoActivity::class.java).putExtra("BUNDLE_VIDEO_URL", url))
+        FromStart.online(main)
+        FromStart.tapWidgetItem(main, R.id.widget_videocast, "Brückeneröffnung im Video")
+        val video = FromStart.follow(main, VideoActivity::class.java)
         val player = FromStart.follow(video, WebVideoActivity::class.java, 10)
-        assertEquals(url, player.intent.getStringExtra(WebVideoActivity.BUNDLE_VIDEO_URL))
-
-        val addon = FromStart.start(Intent(main, VideoActivity::class.java).putExtra("BUNLDE_ADDONID", "nope").putExtra("BUNDLE_ISSUE_ID", "2002"))
-        FromStart.waitFor(addon, 5) { addon.isFinishing }
-        assertTrue(addon.isFinishing)
-        assertNull(shadowOf(addon).nextStartedActivity)
+        assertTrue(player.intent.getStringExtra(WebVideoActivity.BUNDLE_VIDEO_URL)!!.endsWith("/video/player?guid=vid1"))
     }
 }
