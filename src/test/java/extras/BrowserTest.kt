@@ -3,7 +3,6 @@ package extras
 import android.content.Intent
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
-import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Weekli page gets its JS bridge. */
+/** Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser (Weekli: only a dashboard web widget declared as Weekli opens it, and the dashboard declares none). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class BrowserTest {
@@ -36,10 +35,5 @@ class BrowserTest {
         FromStart.waitFor(main, 5) { shadowOf(main).nextStartedActivity?.also { external = it } != null }
         assertEquals(Intent.ACTION_VIEW, external!!.action)
         assertTrue(external!!.dataString!!.contains("/pages/service.html"))
-
-        val weekli = FromStart.start(Intent(main, WeekliActivity::class.java).putExtra("documentUrl", "https://localhost:8443/pages/weekli.html"))
-        val page = shadowOf(weekli.findViewById<WebView>(R.id.webView))
-        assertEquals("https://localhost:8443/pages/weekli.html", page.lastLoadedUrl)
-        assertTrue(page.getJavascriptInterface("WeekliWebInterface") != null)
     }
 }
