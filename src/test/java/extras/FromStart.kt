@@ -1,7 +1,12 @@
 package extras
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.appcompat.app.AlertDialog
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
@@ -17,7 +22,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import start.Device
 
@@ -109,5 +117,24 @@ object FromStart {
             shadowOf(pdf).nextStartedActivity?.also { next = it } != null
         }
         return next!!
+    }
+
+    /** Logs in on the auth view's web page (its form sends the app its login action); at the subscription's device limit the user frees the oldest device. */
+    fun login(auth: Activity, username: String, password: String) {
+        val web = auth.findViewById<WebView>(R.id.webView)
+        val page = shadowOf(web).lastLoadedUrl
+        val login = URL(page.substringBefore("?") + "/login?username=$username&password=$password").openConnection() as HttpURLConnection
+        login.instanceFollowRedirects = false
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(login.getHeaderField("Location"))
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        waitFor(auth) { auth.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        waitFor(auth) { auth.isFinishing }
     }
 }

@@ -1,10 +1,7 @@
 package extras
 
 import android.content.DialogInterface
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
@@ -26,12 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import start.HostApp
 import start.PlayServices
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Job 12: the personal tab: my issues (downloaded issues, selected and deleted) and bookmarks, synced with the server's bookmark list. */
 @RunWith(RobolectricTestRunner::class)
@@ -95,21 +89,7 @@ class PersonalTest {
         // log in (as paid content asks for it): the web auth page's form sends the app its login action
         main.authViewManager.openAuthView(main, main.activityResultRegistry.register("login", ActivityResultContracts.StartActivityForResult()) {})
         val auth = FromStart.follow(main, AuthActivity::class.java)
-        val web = auth.findViewById<WebView>(R.id.webView)
-        val page = shadowOf(web).lastLoadedUrl
-        val login = URL(page.substringBefore("?") + "/login?username=abo1001&password=sonne123").openConnection() as HttpURLConnection
-        login.instanceFollowRedirects = false
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(login.getHeaderField("Location"))
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        // at the subscription's device limit the user frees the oldest device
-        FromStart.waitFor(auth) { auth.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        FromStart.login(auth, "abo1001", "sonne123")
         FromStart.waitFor(auth) { auth.isFinishing && prefs.getBookmarksListId().isNotEmpty() }
         assertTrue(prefs.getBookmarksListId().isNotEmpty())
 

@@ -11,34 +11,39 @@ import org.junit.Assert.assertTrue
 import androidx.media3.session.MediaSessionService
 import at.apa.pdfwlclient.audio.podcast.PlaybackService
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.AppConfig
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.authentification.webauth.AuthActivity
 import at.apa.pdfwlclient.whitelabel.R
+import extras.FromStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 18: the podcast playlist (as the dashboard's podcast widget opens it) lists the feed's episodes. */
+/** Job 18: the dashboard's podcast widget opens the podcast's playlist for a subscriber, which lists the feed's episodes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PodcastPlaylistTest {
     @Test
     fun playlistListsEpisodes() {
-        val app = startThroughPrivacy()
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        AudioPodcastPlaylistActivity.start(host, AppConfig(app).backendUrl + "/feeds/podcast.xml")
-        val intent = shadowOf(host).nextStartedActivity
+        val main = FromStart.main()
+        FromStart.online(main)
         // The host binds the app's playback service when the player connects, as Android would.
         val service = Robolectric.buildService(PlaybackService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java),
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(ComponentName(main, PlaybackService::class.java),
             service.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
-        val a: AudioPodcastPlaylistActivity = Robolectric.buildActivity(AudioPodcastPlaylistActivity::class.java, intent).setup().get()
+        FromStart.tapWidgetItem(main, R.id.widget_podcast, "Die Woche im Rückblick")
+        // the podcast is premium content: a subscriber logs in, and Android hands the auth view's result to the dashboard
+        val auth = FromStart.follow(main, AuthActivity::class.java)
+        FromStart.login(auth, "abo1001", "sonne123")
+        shadowOf(main).receiveResult(auth.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
+        val a = FromStart.follow(main, AudioPodcastPlaylistActivity::class.java)
         val list = a.findViewById<RecyclerView>(R.id.audio_recyclerview)
         idleUntil { (list?.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, list.adapter!!.itemCount)
