@@ -114,14 +114,6 @@ class AccountJobsTest {
         return FromStart.follow(main, NativeAuthActivity::class.java)
     }
 
-    /** The shelf tab's Tagblatt row (all paid): a tap on its issue at [position] (1: 1005, 2: 1004; 0, 1006, has sub-issues). */
-    private fun tapPaidIssue(main: MainActivity, position: Int) {
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        val tiles = { views(main.window.decorView).dropWhile { !(it is TextView && it.isShown && it.text.toString() == "Tagblatt") }.filter { it.id == R.id.issue_container } }
-        FromStart.waitFor(main) { tiles().size > position }
-        tiles()[position].performClick()
-    }
-
     /** Job 13: with the backend's native auth view on, the account page's login opens the native login form. */
     @Test
     fun nativeLogin() = FromStart.operator("nativeAuthViewEnabled", true, false) {
@@ -184,7 +176,7 @@ class AccountJobsTest {
             // the subscriber's paid issue is authorised: it is downloaded and opens in the PDF reader (another than the
             // paywall tests', which must not find it on the device)
             ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-            tapPaidIssue(main, 2)
+            FromStart.tapIssue(main, "Tagblatt", 2)
             var opened: Intent? = null
             FromStart.waitFor(main, 30) { shadowOf(main).nextStartedActivity?.also { opened = it } != null }
             assertEquals(PdfActivity::class.java.name, opened?.component?.className)
@@ -226,7 +218,7 @@ class AccountJobsTest {
             ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer"))))
         try {
             val main = FromStart.main(ownDevice = true)
-            tapPaidIssue(main, 1)
+            FromStart.tapIssue(main, "Tagblatt", 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(FromStart.waitFor { products.adapter?.itemCount == 2 })
@@ -253,7 +245,7 @@ class AccountJobsTest {
         BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
         try {
             val main = FromStart.main(ownDevice = true)
-            tapPaidIssue(main, 1)
+            FromStart.tapIssue(main, "Tagblatt", 1)
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(FromStart.waitFor { products.adapter?.itemCount == 1 })

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
-import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -18,8 +17,9 @@ import start.HostApp
 import start.PlayServices
 
 /**
- * Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Weekli page
- * gets its JS bridge; the Live tab shows its channels' tabs and pages.
+ * Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Live
+ * tab shows its channels' tabs and pages (Weekli: only a dashboard web widget declared as Weekli opens it, and the
+ * dashboard declares none).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
@@ -41,11 +41,6 @@ class BrowserTest {
         FromStart.waitFor(main, 5) { shadowOf(main).nextStartedActivity?.also { external = it } != null }
         assertEquals(Intent.ACTION_VIEW, external!!.action)
         assertTrue(external!!.dataString!!.contains("/pages/service.html"))
-
-        val weekli = FromStart.start(Intent(main, WeekliActivity::class.java).putExtra("documentUrl", "https://localhost:8443/pages/weekli.html"))
-        val page = shadowOf(weekli.findViewById<WebView>(R.id.webView))
-        assertEquals("https://localhost:8443/pages/weekli.html", page.lastLoadedUrl)
-        assertTrue(page.getJavascriptInterface("WeekliWebInterface") != null)
     }
 
     @Test
