@@ -18,7 +18,6 @@ import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import androidx.lifecycle.lifecycleScope
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import extras.FromStart
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationManagementActivity
