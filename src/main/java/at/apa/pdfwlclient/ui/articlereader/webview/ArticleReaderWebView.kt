@@ -76,7 +76,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
         private val activityContext: Context = context
         private var customView: View? = null
         private var customViewCallback: CustomViewCallback? = null
-        private var originalOrientation = context.resources.configuration.orientation
+        private var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
         private fun findActivity(context: Context): AppCompatActivity? {
             // Only an ArticleReaderActivity counts. With any other context, show and hide both
@@ -116,6 +116,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             (activity as ArticleReaderActivity).onVideoFullscreen(true)
+            originalOrientation = activity.requestedOrientation
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
@@ -132,8 +133,7 @@ class ArticleReaderWebView @JvmOverloads constructor(
             // callback is not taken as a second view.
             customView = null
             StatusBarHelper.showSystemBars(activity.window)
-            // Restores the orientation read when this client was created, not the one in effect
-            // when full screen began.
+            // Restores the orientation the activity requested before full screen began.
             activity.requestedOrientation = originalOrientation
             customViewCallback?.onCustomViewHidden()
             customViewCallback = null;
