@@ -574,7 +574,8 @@ public final class Backend {
         if (q.is("GET", "issue/*", p)) return json(issueJson(q, issue(q.arg[0]), d, true));
         if (q.is("GET", "issue/*/subissues", p)) {
             Content.Issue is = issue(q.arg[0]);
-            return json(content.issues.stream().filter(o -> Objects.equals(o.parent, is.id) && !content.superseded(o)).map(o -> issueJson(q, o, d, false)).collect(Collectors.toList()));
+            // the issue itself (MAIN) first, then its supplements: the app's sub-issue dialog offers each of them
+            return json(content.issues.stream().filter(o -> (o == is || Objects.equals(o.parent, is.id)) && !content.superseded(o)).map(o -> issueJson(q, o, d, false)).collect(Collectors.toList()));
         }
         if (q.is("GET", "issue/*/previousIssueIds", p)) {
             Content.Issue is = issue(q.arg[0]);
@@ -641,9 +642,11 @@ public final class Backend {
                 camps.add(Json.obj("id", c.get("id"), "providerId", c.get("providerId"), "contentTtl", c.get("contentTtl"),
                         "startDate", day(c.get("start")) + "T00:00:00.000Z", "endDate", day(c.get("end")) + "T23:59:59.000Z", "contentType", c.get("contentType")));
                 for (String k : new String[] {"pages", "ressorts"})
-                    for (Map<String, Object> a : (List<Map<String, Object>>) c.get(k))
+                    for (Map<String, Object> a : (List<Map<String, Object>>) c.get(k)) {
+                        if (k.equals("pages") && ((Number) a.get("pos")).intValue() > is.pages.size()) continue; // an ad page follows a page of the issue
                         (k.equals("pages") ? pages : ressorts).add(Json.obj("campaignId", c.get("id"), "pos", a.get("pos"), "statsId", a.get("statsId"),
                                 "url", q.base + "/ads/page.html?campaign=" + c.get("id") + "&stats=" + a.get("statsId")));
+                    }
             }
             return json(Json.obj("campaigns", camps, "adPages", pages, "adRessorts", ressorts));
         }
