@@ -316,7 +316,7 @@ class PdfViewModel(
      * Inserts ad documents into the given page list at the server-defined positions.
      *
      * The ad pages are inserted in list order. In landscape mode (without width optimization)
-     * the server index is halved, because two pages share one document.
+     * the user position is halved, because two pages share one document, and each earlier ad adds one.
      *
      * @param pages Base list of document pages (plain and/or paired PDFs).
      * @param adPages List of ad entries to insert.
@@ -334,8 +334,8 @@ class PdfViewModel(
         adPages.forEach { page ->
             val apaDocument = PDFAdDocument(page.mpsPageId, statsId = page.statsId ?: page.mpsPageId, url = page.url, providerId = page.providerId)
             if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
-                // Landscape mode: two pages per document
-                modifiedPages.add(ceil(page.pageIndexFromServer / 2.0).toInt(), apaDocument)
+                // Landscape mode: two pages per document, and each earlier ad takes a whole document
+                modifiedPages.add(ceil(page.pageIndexFromUser / 2.0).toInt() + page.pageIndexFromServer - page.pageIndexFromUser, apaDocument)
             } else {
                 // Portrait mode: simple index-based insert
                 modifiedPages.add(page.pageIndexFromServer, apaDocument)
