@@ -1,0 +1,44 @@
+package extras
+
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import start.HostApp
+import start.PlayServices
+import java.io.File
+
+/** Job 20 from the start: the gallery of an article of the newest Tagblatt, after a login, in the slideshow. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class SlideshowTest {
+    @Test
+    fun theGalleryLinkOfAnArticleOpensItsSlideshowAndASwipeShowsTheNextPicture() {
+        val reader = FromStart.start(Tagblatt.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
+        val web = Tagblatt.readBridgeArticle(reader)
+        val item = reader.currentNewsItem!!
+        val html = File("${reader.fileUtil.getIssuesDownloadDir2("1006")}/${item.directory}/${item.html}").readText()
+        Tagblatt.navigate(web, Regex("href=\"(MPS\\.addon://[^\"]+)\"").find(html)!!.groupValues[1])
+        val slideshow = FromStart.start(Tagblatt.next(reader)) as SlideshowActivity
+        val pager = slideshow.findViewById<ViewPager2>(R.id.slideshow_view_pager)
+        val caption = { slideshow.findViewById<TextView>(R.id.slideshow_textview).text.toString() }
+        FromStart.waitFor(slideshow) { pager.adapter?.itemCount == 3 }
+        assertEquals("1 / 3", slideshow.findViewById<TextView>(R.id.slideshow_pagenumber).text.toString())
+        assertEquals("Die Brücke am Morgen\nDie Brücke am Morgen (1/3)", caption())
+        // a swipe to the left
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-0.6f * pager.width)
+        pager.endFakeDrag()
+        FromStart.waitFor(slideshow, 5) { pager.currentItem == 1 }
+        assertEquals("2 / 3", slideshow.findViewById<TextView>(R.id.slideshow_pagenumber).text.toString())
+        assertEquals("Das Fest am Ufer\nDas Fest am Ufer (2/3)", caption())
+    }
+}
