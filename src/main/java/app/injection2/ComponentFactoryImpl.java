@@ -359,6 +359,7 @@ final class ComponentFactoryImpl implements ComponentFactory {
     public void inject(PreferenceActivity instance) {
       injectBaseActivity(instance);
       instance.preferencesHelper = c.appPreferencesProvider.get();
+      instance.assetsHelper = c.appConfigProvider.get();
     }
 
     @Override
