@@ -66,10 +66,11 @@ class SettingsTest {
         keepScreenOn.performClick()
         settings.finish()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        FromStart.waitFor(main, 30) { "Wochenblatt" in FromStart.texts(main.window.decorView) }
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        val all = Tagblatt.views(main.window.decorView)
-        all.drop(all.indexOfFirst { it is TextView && it.text.toString() == "Wochenblatt" }).first { it.id == R.id.issue_container }.performClick()
+        // the shelf's Wochenblatt row: its newest issue
+        val tile = { Tagblatt.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Wochenblatt") }.firstOrNull { it.id == R.id.issue_container } }
+        FromStart.waitFor(main, 30) { "Alle anzeigen" in FromStart.texts(main.window.decorView) && tile() != null }
+        tile()!!.performClick()
         val pdf = FromStart.follow(main, PdfActivity::class.java, 60)
         assertTrue(pdf.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }
