@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.net.Uri
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
@@ -28,9 +27,7 @@ import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.BaseActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
 import at.apa.pdfwlclient.ui.regions.RegionsActivity
-import at.apa.pdfwlclient.ui.splash.SplashActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
@@ -42,13 +39,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
-import start.Device
 import start.HostApp
 import start.PlayServices
 import java.net.HttpURLConnection
@@ -80,16 +75,6 @@ class AccountJobsTest {
         return FromStart.waitFor { screen.isFinishing }
     }
 
-    /** What the WebView hands its client when the page navigates to [url]. */
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     private fun click(screen: Activity, id: Int) = assertTrue(screen.findViewById<View>(id).performClick())
 
     private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
@@ -109,7 +94,7 @@ class AccountJobsTest {
         val web = page.findViewById<WebView>(R.id.inapp_webView)
         FromStart.waitFor(page, 5) { shadowOf(web).lastLoadedUrl != null }
         assertTrue(shadowOf(web).lastLoadedUrl.contains("/web/account.html"))
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("MPS.showAuthView://"))
+        FromStart.navigate(web, "MPS.showAuthView://")
         return FromStart.follow(main, NativeAuthActivity::class.java)
     }
 
@@ -196,16 +181,15 @@ class AccountJobsTest {
         val auth = open(main, AuthActivity::class.java)
         val web = auth.findViewById<WebView>(R.id.webView)
         val page = shadowOf(web).lastLoadedUrl
-        val client = shadowOf(web).webViewClient
         // a token the backend never gave out: the page is shown again with the error
-        client.shouldOverrideUrlLoading(web, request("MPS.checkAboUserAndLogin://?aboNo=abo1001&aboToken=unbekannt"))
+        FromStart.navigate(web, "MPS.checkAboUserAndLogin://?aboNo=abo1001&aboToken=unbekannt")
         assertTrue(FromStart.waitFor { shadowOf(web).lastLoadedUrl != page })
         assertTrue(shadowOf(web).lastLoadedUrl.contains("aboResultCode="))
         assertFalse(auth.isFinishing)
         // the page's form: the backend checks the password and sends the app its login action
         val login = URL(page.substringBefore("?") + "/login?username=abo1001&password=sonne123").openConnection() as HttpURLConnection
         login.instanceFollowRedirects = false
-        client.shouldOverrideUrlLoading(web, request(login.getHeaderField("Location")))
+        FromStart.navigate(web, login.getHeaderField("Location"))
         assertTrue(loggedIn(auth))
         assertEquals(3081, shadowOf(auth).resultCode)
     }
@@ -280,12 +264,12 @@ class AccountJobsTest {
         menu.performIdentifierAction(2, 0)
         val account = open(main, InAppWebViewActivity::class.java).findViewById<WebView>(R.id.inapp_webView)
         assertTrue(FromStart.waitFor { shadowOf(account).lastLoadedUrl != null })
-        shadowOf(account).webViewClient.shouldOverrideUrlLoading(account, request("MPS.showAuthView://"))
+        FromStart.navigate(account, "MPS.showAuthView://")
         val auth = open(main, AuthActivity::class.java)
         val web = auth.findViewById<WebView>(R.id.webView)
         val login = URL(shadowOf(web).lastLoadedUrl.substringBefore("?") + "/login?username=abo1001&password=sonne123").openConnection() as HttpURLConnection
         login.instanceFollowRedirects = false
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request(login.getHeaderField("Location")))
+        FromStart.navigate(web, login.getHeaderField("Location"))
         assertTrue(loggedIn(auth))
         shadowOf(main).receiveResult(auth.intent, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         assertTrue(FromStart.waitFor { menu.findItem(R.id.drawer_logout).isVisible && "Anna Abonnentin" in header.text.toString() })

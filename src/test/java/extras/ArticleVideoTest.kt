@@ -21,7 +21,7 @@ import start.PlayServices
 class ArticleVideoTest {
     @Test
     fun aFullScreenVideoEndedPutsBackTheOrientationTheReaderRequested() {
-        val reader = FromStart.start(Tagblatt.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
+        val reader = FromStart.start(FromStart.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
         val chrome = shadowOf(Tagblatt.readBridgeArticle(reader)).webChromeClient
         // the reader follows the user's rotation (not the portrait it is shown in)
         reader.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER

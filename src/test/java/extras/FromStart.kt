@@ -159,20 +159,23 @@ object FromStart {
         return next!!
     }
 
+    /** The page navigates to [url], as a tap on a link does. */
+    fun navigate(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
     /** Logs in on the auth view's web page (its form sends the app its login action); at the subscription's device limit the user frees the oldest device. */
     fun login(auth: Activity, username: String, password: String) {
         val web = auth.findViewById<WebView>(R.id.webView)
         val page = shadowOf(web).lastLoadedUrl
         val login = URL(page.substringBefore("?") + "/login?username=$username&password=$password").openConnection() as HttpURLConnection
         login.instanceFollowRedirects = false
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(login.getHeaderField("Location"))
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        navigate(web, login.getHeaderField("Location"))
         // the device limit's dialog, not the latest one (the splash's feedback dialog can come after it)
         val limit = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing &&
             it.findViewById<TextView>(android.R.id.message)?.text == auth.getString(R.string.error_subscriptionusedontoomanydevices) } }

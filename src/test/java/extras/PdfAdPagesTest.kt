@@ -20,7 +20,7 @@ import start.PlayServices
 class PdfAdPagesTest {
     /** The documents of the reader's page list: an ad page's stats id, else the page ids. */
     private fun documents(pdf: PdfActivity): List<String> {
-        val view = Tagblatt.views(pdf.window.decorView).first { it is PDFView } as PDFView
+        val view = FromStart.views(pdf.window.decorView).first { it is PDFView } as PDFView
         FromStart.waitFor(pdf, 30) { view.pagerAdapter?.renderDocuments?.any { it is PDFAdDocument } == true }
         return view.pagerAdapter!!.renderDocuments.map { if (it is PDFAdDocument) it.statsId else listOfNotNull(it.pageIds.first, it.pageIds.second).joinToString("+") }
     }

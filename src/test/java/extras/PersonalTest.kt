@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import at.apa.pdfwlclient.ui.main.personal.zalnolor.ZalnoLorFragment
+import app.prefs.AppConfig
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.pdfreader.PdfActivity
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import start.HostApp
 import start.PlayServices
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Job 12: the personal tab: my issues (downloaded issues, selected and deleted) and bookmarks, synced with the server's bookmark list. */
 @RunWith(RobolectricTestRunner::class)
@@ -109,7 +112,7 @@ class PersonalTest {
         assertTrue(FromStart.texts(main.window.decorView).toString(), "Flohmarkt am Samstag" in FromStart.texts(main.window.decorView))
         // the opened tab's sync has sent it to the subscriber's list on the server
         fun serverList(): String {
-            val list = URL(page.substringBefore("/auth") + "/device/rest/api/bookmarkList").openConnection() as HttpURLConnection
+            val list = URL(AppConfig(main).backendUrl + "/device/rest/api/bookmarkList").openConnection() as HttpURLConnection
             list.requestMethod = "POST"
             list.doOutput = true
             list.setRequestProperty("Content-Type", "application/json")

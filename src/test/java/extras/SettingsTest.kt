@@ -35,11 +35,11 @@ import start.PlayServices
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class SettingsTest {
     private fun row(screen: PreferenceActivity, text: Int): View? =
-        Tagblatt.views(screen.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == screen.getString(text) }
+        FromStart.views(screen.window.decorView).firstOrNull { it is TextView && it.isShown && it.text.toString() == screen.getString(text) }
 
     /** The nodes of the Compose content on screen. */
     private fun nodes(screen: PreferenceActivity): List<SemanticsNode> =
-        Tagblatt.views(screen.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        FromStart.views(screen.window.decorView).filterIsInstance<RootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
     private fun composeTexts(screen: PreferenceActivity): List<String> =
         nodes(screen).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
@@ -68,7 +68,7 @@ class SettingsTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
         // the shelf's Wochenblatt row: its newest issue
-        val tile = { Tagblatt.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Wochenblatt") }.firstOrNull { it.id == R.id.issue_container } }
+        val tile = { FromStart.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Wochenblatt") }.firstOrNull { it.id == R.id.issue_container } }
         FromStart.waitFor(main, 30) { "Alle anzeigen" in FromStart.texts(main.window.decorView) && tile() != null }
         tile()!!.performClick()
         val pdf = FromStart.follow(main, PdfActivity::class.java, 60)

@@ -22,11 +22,11 @@ import java.io.File
 class SlideshowTest {
     @Test
     fun theGalleryLinkOfAnArticleOpensItsSlideshowAndASwipeShowsTheNextPicture() {
-        val reader = FromStart.start(Tagblatt.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
+        val reader = FromStart.start(FromStart.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
         val web = Tagblatt.readBridgeArticle(reader)
         val item = reader.currentNewsItem!!
         val html = File("${reader.fileUtil.getIssuesDownloadDir2("1006")}/${item.directory}/${item.html}").readText()
-        Tagblatt.navigate(web, Regex("href=\"(MPS\\.addon://[^\"]+)\"").find(html)!!.groupValues[1])
+        FromStart.navigate(web, Regex("href=\"(MPS\\.addon://[^\"]+)\"").find(html)!!.groupValues[1])
         val slideshow = FromStart.start(Tagblatt.next(reader)) as SlideshowActivity
         val pager = slideshow.findViewById<ViewPager2>(R.id.slideshow_view_pager)
         val caption = { slideshow.findViewById<TextView>(R.id.slideshow_textview).text.toString() }

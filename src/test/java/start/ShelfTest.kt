@@ -2,7 +2,6 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,16 +23,13 @@ import app.issues.adapter.IssueItemAdapter
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import java.time.LocalDate
 import android.view.accessibility.AccessibilityManager
-import android.provider.Settings
 import androidx.lifecycle.lifecycleScope
 import app.prefs.LoginManager
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.AudioTTSPlaylistActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
-import java.util.UUID
 import kotlinx.coroutines.launch
 import org.junit.runner.RunWith
-import extras.FromStart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment

@@ -81,9 +81,8 @@ class IssueOpenDownloader(
         // start observing only once.
         if (observeJob == null) {
             Logger.debug("IssueOpen -> Start observing IssueEvents")
-            // One collector serves every download, and nothing in this class cancels it. It runs on the main thread, as
-            // the callbacks open the readers and the reader switch dialog.
-            observeJob = CoroutineScope(Dispatchers.Main).launch {
+            // One collector serves every download, and nothing in this class cancels it.
+            observeJob = CoroutineScope(Dispatchers.Default).launch {
                 IssueEventBus.events.collect { issueEvent ->
                     when (issueEvent) {
                         is IssueEvent.IsReadable -> {
