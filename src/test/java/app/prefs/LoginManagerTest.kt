@@ -65,7 +65,7 @@ class LoginManagerTest {
         assertEquals("login", premiumCheck("premium"))
         val callback = login("abo1001", "sonne123")
         assertTrue(callback.done && callback.error == null && loginManager.isLoggedIn)
-        assertEquals(setOf("premium"), prefs.premiumContentTypes)
+        assertEquals(setOf("premium", "tagblatt"), prefs.premiumContentTypes)
         assertEquals("allowed", premiumCheck("premium"))
         assertEquals("denied", premiumCheck("archive"))
         prefs.lastPremiumContentTypesCall = 0
