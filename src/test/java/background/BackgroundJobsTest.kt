@@ -151,7 +151,9 @@ class BackgroundJobsTest {
         app.statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueDownloadBegins, "1006"))
         app.statsManager.logStatsWrapper(ArticleStatsEvent(StatsEvent.IssueDownloadBegins, "9999")) // unknown to the backend: retried
         assertTrue(FromStart.waitFor(30) { state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "1006")) == WorkInfo.State.SUCCEEDED })
-        assertEquals(WorkInfo.State.ENQUEUED, state(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "9999")))
+        // tried once and enqueued again
+        val retried = { workManager.getWorkInfosForUniqueWork(StatsEventWorker.createTag("ISSUE_DOWNLOAD_BEGIN", "9999")).get().first() }
+        assertTrue(FromStart.waitFor(30) { retried().runAttemptCount > 0 && retried().state == WorkInfo.State.ENQUEUED })
     }
 
     @Test

@@ -128,10 +128,10 @@ object FromStart {
     /** Taps the [index]th issue (newest first) of the Issues tab's row titled [row]; the device has room for its download. */
     fun tapIssue(main: MainActivity, row: String, index: Int = 0) {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        waitFor(main, 30) { row in texts(main.window.decorView) }
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        val all = views(main.window.decorView)
-        all.drop(all.indexOfFirst { it is TextView && it.isShown && it.text.toString() == row }).filter { it.id == R.id.issue_container }[index].performClick()
+        val tiles = { views(main.window.decorView).let { all -> all.drop(all.indexOfFirst { it is TextView && it.isShown && it.text.toString() == row }).filter { it.id == R.id.issue_container } } }
+        waitFor(main, 30) { row in texts(main.window.decorView) && tiles().size > index }
+        tiles()[index].performClick()
     }
 
     /** Scrolls the dashboard to its widget [widgetId] and taps its item that shows [title]. */

@@ -23,7 +23,8 @@ object Tagblatt {
         return next!!
     }
 
-    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The shown dialog that holds [id] (the splash's feedback dialog may show over it). */
+    private fun dialog(id: Int) = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
     /** The shelf's newest Tagblatt: its edition in the sub-issue dialog, the web login (abo1001), the PDF reader chosen. */
     fun open(): PdfActivity {
@@ -34,15 +35,15 @@ object Tagblatt {
         val tile = { FromStart.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Alle anzeigen") }.firstOrNull { it.id == R.id.issue_container } }
         FromStart.waitFor(main, 30) { tile() != null }
         tile()!!.performClick()
-        FromStart.waitFor(main) { dialog()?.findViewById<View>(R.id.issue_container) != null }
-        FromStart.views(dialog()!!.window!!.decorView).first { it.id == R.id.issue_container }.performClick()
+        FromStart.waitFor(main) { dialog(R.id.issue_container) != null }
+        dialog(R.id.issue_container)!!.findViewById<View>(R.id.issue_container).performClick()
         val login = next(main)
         val auth = FromStart.start(login)
         FromStart.login(auth, "abo1001", "sonne123")
         shadowOf(main).receiveResult(login, shadowOf(auth).resultCode, shadowOf(auth).resultIntent)
         // the issue has article tiles too: the app asks for the reader
-        FromStart.waitFor(main, 60) { dialog()?.findViewById<View>(R.id.readerswitch_dialog_openpdfreader) != null }
-        dialog()!!.findViewById<View>(R.id.readerswitch_dialog_openpdfreader).performClick()
+        FromStart.waitFor(main, 60) { dialog(R.id.readerswitch_dialog_openpdfreader) != null }
+        dialog(R.id.readerswitch_dialog_openpdfreader)!!.findViewById<View>(R.id.readerswitch_dialog_openpdfreader).performClick()
         return FromStart.start(next(main)) as PdfActivity
     }
 
