@@ -15,7 +15,6 @@ import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.settings.PreferenceActivity
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity
 import at.apa.pdfwlclient.whitelabel.R
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowStatFs
 import start.HostApp
 import start.PlayServices
 
@@ -65,12 +63,7 @@ class SettingsTest {
         assertFalse(keepScreenOn.isChecked)
         keepScreenOn.performClick()
         settings.finish()
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        // the shelf's Wochenblatt row: its newest issue
-        val tile = { FromStart.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Wochenblatt") }.firstOrNull { it.id == R.id.issue_container } }
-        FromStart.waitFor(main, 30) { "Alle anzeigen" in FromStart.texts(main.window.decorView) && tile() != null }
-        tile()!!.performClick()
+        FromStart.tapIssue(main, "Wochenblatt") // the shelf's Wochenblatt row: its newest issue
         val pdf = FromStart.follow(main, PdfActivity::class.java, 60)
         assertTrue(pdf.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
     }

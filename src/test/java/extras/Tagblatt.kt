@@ -4,16 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import articlereader.ArticleAdapter
 import at.apa.pdfwlclient.pdfreader.PdfActivity
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 
 /** The newest Tagblatt (1006: four pages, two ad pages, a gallery) opened from the start after a login, and the taps and links of its readers. */
 object Tagblatt {
@@ -29,12 +26,9 @@ object Tagblatt {
     /** The shelf's newest Tagblatt: its edition in the sub-issue dialog, the web login (abo1001), the PDF reader chosen. */
     fun open(): PdfActivity {
         val main = FromStart.main()
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
-        ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
-        // the shelf's Tagblatt row (its title, "Alle anzeigen", then its issues, the newest first)
-        val tile = { FromStart.views(main.window.decorView).dropWhile { !(it is TextView && it.text.toString() == "Alle anzeigen") }.firstOrNull { it.id == R.id.issue_container } }
-        FromStart.waitFor(main, 30) { tile() != null }
-        tile()!!.performClick()
+        FromStart.tapIssue(main, "Tagblatt")
+        // a tap can go unanswered while the start's shelf still reloads: the user taps again
+        if (!FromStart.waitFor(main, 10) { dialog(R.id.issue_container) != null }) FromStart.tapIssue(main, "Tagblatt")
         FromStart.waitFor(main) { dialog(R.id.issue_container) != null }
         dialog(R.id.issue_container)!!.findViewById<View>(R.id.issue_container).performClick()
         val login = next(main)
