@@ -128,6 +128,7 @@ object FromStart {
     /** Taps the [index]th issue (newest first) of the Issues tab's row titled [row]; the device has room for its download. */
     fun tapIssue(main: MainActivity, row: String, index: Int = 0) {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        idle(main) // the tab's fragment replaces the dashboard, whose tiles show the same issues
         ShadowStatFs.registerStats(main.getExternalFilesDir(null), 100_000, 100_000, 100_000)
         val tiles = { views(main.window.decorView).let { all -> all.drop(all.indexOfFirst { it is TextView && it.isShown && it.text.toString() == row }).filter { it.id == R.id.issue_container } } }
         waitFor(main, 30) { row in texts(main.window.decorView) && tiles().size > index }

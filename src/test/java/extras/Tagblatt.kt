@@ -27,8 +27,6 @@ object Tagblatt {
     fun open(): PdfActivity {
         val main = FromStart.main()
         FromStart.tapIssue(main, "Tagblatt")
-        // a tap can go unanswered while the start's shelf still reloads: the user taps again
-        if (!FromStart.waitFor(main, 10) { dialog(R.id.issue_container) != null }) FromStart.tapIssue(main, "Tagblatt")
         FromStart.waitFor(main) { dialog(R.id.issue_container) != null }
         dialog(R.id.issue_container)!!.findViewById<View>(R.id.issue_container).performClick()
         val login = next(main)
