@@ -167,6 +167,7 @@ public final class Backend {
         if (p.startsWith("/device/rest/api/")) return api(q, p.substring(17));
         if (p.equals("/device/rest/registration/registerDevice") && q.method.equals("POST")) return register(q);
         if (p.startsWith("/oidc/")) return Oidc.route(q);
+        if (p.startsWith("/web/weekli")) return Weekli.route(q);
         return Web.route(q);
     }
 
