@@ -3,9 +3,14 @@ package extras
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ScrollView
+import app.prefs.AppConfig
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WeekliWebInterface
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.tabs.TabLayout
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +23,7 @@ import start.PlayServices
 
 /**
  * Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Live
- * tab shows its channels' tabs and pages (Weekli: only a dashboard web widget declared as Weekli opens it, and the
- * dashboard declares none).
+ * tab shows its channels' tabs and pages; the dashboard's Weekli widget opens a brochure in the Weekli screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
@@ -57,5 +61,35 @@ class BrowserTest {
         tabs.getTabAt(1)!!.view.performClick()
         FromStart.waitFor(main) { shownPage()?.contains("channel=sport") == true }
         assertTrue(shownPage(), shownPage()!!.contains("/live/index.html?channel=sport"))
+    }
+
+    @Test
+    fun theWeekliWidgetOpensABrochureWhoseLinkGoesOutAndWhichCloses() {
+        val main = FromStart.main()
+        val widget = main.findViewById<View>(R.id.widget_webview_weekli)
+        (main.findViewById<View>(R.id.dashboard).parent as ScrollView).scrollTo(0, widget.top)
+        val web = widget.findViewById<WebView>(R.id.webview)
+        FromStart.waitFor(main) { shadowOf(web).lastLoadedUrl != null }
+        val loaded = shadowOf(web).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(main.getString(R.string.dashboard_widget_webview_weekli_url)))
+        // a tap on the first brochure: the page's script call, read from the page (the stand-in of this run serves it)
+        val list = URL(AppConfig(main).backendUrl + URL(loaded).file).readText()
+        val (url, page, count) = Regex("""openDocumentViewer\('([^']+)', (\d+), (\d+)\)""").find(list)!!.destructured
+        (shadowOf(web).getJavascriptInterface("WeekliWebInterface") as WeekliWebInterface).openDocumentViewer(url, page.toInt(), count.toInt())
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(WeekliActivity::class.java.name, next.component!!.className)
+        val weekli = FromStart.start(next)
+        val document = weekli.findViewById<WebView>(R.id.webView)
+        assertEquals(url, shadowOf(document).lastLoadedUrl)
+
+        val bridge = shadowOf(document).getJavascriptInterface("WeekliWebInterface") as WeekliWebInterface
+        val link = Regex("""openInternalWebBrowser\('([^']+)'\)""").find(URL(url).readText())!!.groupValues[1]
+        bridge.openInternalWebBrowser(link)
+        var external: Intent? = null
+        FromStart.waitFor(weekli, 5) { shadowOf(weekli).nextStartedActivity?.also { external = it } != null }
+        assertEquals(Intent.ACTION_VIEW, external!!.action)
+        assertEquals(link, external!!.dataString)
+        bridge.closeDocumentViewer()
+        assertTrue(weekli.isFinishing)
     }
 }
