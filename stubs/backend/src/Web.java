@@ -418,7 +418,11 @@ final class Web {
         return b.append("</ul>").toString();
     }
 
-    static Backend.Res widget(Backend.Req q) { return html(200, "Aktuelle Ausgaben", latestList(q.base, true)); }
+    /** The dashboard's web widget: the current issues and a search form whose submit (GET) opens the app's search for the typed word. */
+    static Backend.Res widget(Backend.Req q) {
+        return html(200, "Aktuelle Ausgaben", latestList(q.base, true)
+                + "<form action=\"MPS.search://\" method=\"get\"><input type=\"search\" name=\"term\" placeholder=\"Suchbegriff\"> <button type=\"submit\">Suchen</button></form>");
+    }
 
     static Backend.Res share(String jwt) {
         String[] f = jwt.split("\\.");
