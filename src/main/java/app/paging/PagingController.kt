@@ -13,16 +13,15 @@ class PagingController (
     var isRequested = false
 
     /**
-     * called once a page has arrived: returns false once finished, else opens the next load.
+     * called once a page has arrived: once finished returns false and keeps further loads shut (isLoading) until reset,
+     * else opens the next load.
      */
     fun beginLoad(): Boolean {
 
-        if (isFinished) return false
-
-        isLoading = false
+        isLoading = isFinished
         isRequested = false
 
-        return true
+        return !isFinished
     }
 
     fun nextPage() {
