@@ -89,6 +89,11 @@ class MainActivity : BaseActivity(), MainView {
         mainPresenter.checkRatingDialog()
     }
 
+    override fun onResume() {
+        super.onResume()
+        showDrawerHeader()
+    }
+
     override fun onDestroy() {
         mainPresenter.detachView()
         super.onDestroy()
@@ -112,7 +117,7 @@ class MainActivity : BaseActivity(), MainView {
         menu.add(0, R.id.drawer_logout, links.size, R.string.navigation_drawer_logout)
         menu.add(0, R.id.drawer_abocode, links.size, R.string.navigation_drawer_abocode)
         menu.add(0, R.id.drawer_settings, links.size, R.string.navigation_drawer_settings)
-        menu.add(0, R.id.drawer_debuginfo, links.size, R.string.navigation_drawer_debuginfo).isVisible = APAWlApp.isDebugMode() || preferencesHelper.developerMode
+        menu.add(0, R.id.drawer_debuginfo, links.size, R.string.navigation_drawer_debuginfo)
         binding.navDrawer.setNavigationItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.drawer_logout -> lifecycleScope.launch { mainPresenter.logout(); showDrawerHeader() }
@@ -133,6 +138,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun showDrawerHeader() {
+        binding.navDrawer.menu.findItem(R.id.drawer_debuginfo).isVisible = APAWlApp.isDebugMode() || preferencesHelper.developerMode
         lifecycleScope.launch {
             val header = mainPresenter.buildDrawerHeader(loginHelper.isLoggedIn)
             drawerHeader.text = header
