@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
+import androidx.test.platform.app.InstrumentationRegistry
 import start.HostApp
 import start.PlayServices
 import java.net.HttpURLConnection
@@ -205,6 +206,10 @@ class AccountJobsTest {
             val screen = FromStart.follow(main, NativeAuthActivity::class.java)
             val products = screen.findViewById<RecyclerView>(R.id.authview_buy_recyclerview)
             assertTrue(FromStart.waitFor { products.adapter?.itemCount == 2 })
+            // its controls read as what they do
+            val labels = listOf(R.string.native_auth_login, R.string.native_auth_abocode, R.string.native_auth_buy_restore, R.string.native_auth_buy_manage,
+                R.string.native_auth_buy_terms, R.string.native_auth_buy_privacy, R.string.native_auth_buy_imprint, R.string.native_auth_buy_accessibility).map(screen::getString)
+            assertTrue(FromStart.waitFor { FromStart.texts(screen.window.decorView).containsAll(labels) })
             // restore with no purchase in the store
             click(screen, R.id.authview_buy_restore)
             assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
@@ -252,7 +257,7 @@ class AccountJobsTest {
     /**
      * Jobs 13 and 15 from the main screen's drawer: a login on its account page, the drawer's logout (the backend's
      * device and the header lose the subscriber), its voucher screen (an expired code is refused, a valid one is
-     * redeemed) and its settings screen.
+     * redeemed) and its settings screen, where developer mode turned on has the drawer show the device info on return.
      */
     @Test
     fun drawerLogsOutAndOpensTheVoucherAndSettingsScreens() {
@@ -295,7 +300,13 @@ class AccountJobsTest {
         assertTrue(FromStart.waitFor { shown(again, "WOCHE-TB") })
 
         menu.performIdentifierAction(R.id.drawer_settings, 0)
-        open(main, PreferenceActivity::class.java)
+        val settings = open(main, PreferenceActivity::class.java)
+        // developer mode on in the settings: back on the main screen, the drawer offers the device info
+        assertFalse(menu.findItem(R.id.drawer_debuginfo).isVisible)
+        views(settings.window.decorView).first { it is TextView && it.isShown && it.text.toString() == settings.getString(R.string.settings_developer_mode) }.performClick()
+        settings.finish()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        assertTrue(FromStart.waitFor { menu.findItem(R.id.drawer_debuginfo).isVisible })
     }
 
     /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
