@@ -102,7 +102,8 @@ class PersonalTest {
         FromStart.waitFor(reader) { "Flohmarkt am Samstag" in FromStart.texts(reader.window.decorView) }
         shadowOf(reader).clickMenuItem(R.id.menu_popupmenu)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.articlereader_menu_bookmark).performClick()
-        FromStart.idle(reader, 1000)
+        // stored with its change time (the tab's sync sends what is stored when it opens)
+        FromStart.waitFor(reader) { prefs.getBookmarksLocalChangeTime().isNotEmpty() }
         reader.finish()
 
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_personal
