@@ -1,8 +1,7 @@
 // Stand-in for the app's backend, written for tests: the brochure pages of the dashboard's Weekli web
-// widget (`brochures` in data/backend.json, dates in days from today). The list shows the brochures
-// running today, each opened by the app's WeekliWebInterface.openDocumentViewer; a brochure's document
-// page shows its pages, a link to the shop's offer (openInternalWebBrowser) and a close button
-// (closeDocumentViewer).
+// widget (`brochures` in data/backend.json). The list shows the brochures, each opened by the app's
+// WeekliWebInterface.openDocumentViewer; a brochure's document page shows its pages, a link to the
+// shop's offer (openInternalWebBrowser) and a close button (closeDocumentViewer).
 import java.util.*;
 
 final class Weekli {
@@ -10,10 +9,10 @@ final class Weekli {
         if (q.is("GET", "/web/weekli.html", q.path)) {
             StringBuilder b = new StringBuilder();
             for (Map<String, Object> br : Backend.list("brochures"))
-                if (running(br)) b.append("<p><a href=\"#\" onclick=\"WeekliWebInterface.openDocumentViewer('").append(q.base).append("/web/weekli/")
+                b.append("<p><a href=\"#\" onclick=\"WeekliWebInterface.openDocumentViewer('").append(q.base).append("/web/weekli/")
                         .append(br.get("id")).append(".html', 1, ").append(Backend.num(br, "pages", 1)).append("); return false;\">")
-                        .append(Content.esc(String.valueOf(br.get("title")))).append("</a> (bis ").append(Backend.day(br.get("to"))).append(")</p>");
-            return Web.html(200, "Prospekte", b.length() == 0 ? "<p>Keine Prospekte.</p>" : b.toString());
+                        .append(Content.esc(String.valueOf(br.get("title")))).append("</a></p>");
+            return Web.html(200, "Prospekte", b.toString());
         }
         if (q.is("GET", "/web/weekli/*", q.path)) {
             Map<String, Object> br = brochure(q.arg[0].replace(".html", ""));
@@ -31,14 +30,10 @@ final class Weekli {
         throw Web.notFound(q.method + " " + q.path);
     }
 
-    static boolean running(Map<String, Object> br) {
-        return !Backend.today.isBefore(Backend.day(br.get("from"))) && !Backend.today.isAfter(Backend.day(br.get("to")));
-    }
-
-    /** A brochure running today, or 404. */
+    /** A brochure, or 404. */
     static Map<String, Object> brochure(String id) {
         Map<String, Object> br = Backend.find("brochures", "id", id);
-        if (br == null || !running(br)) throw Web.notFound("brochure " + id);
+        if (br == null) throw Web.notFound("brochure " + id);
         return br;
     }
 }

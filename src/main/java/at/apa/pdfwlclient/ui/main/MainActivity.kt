@@ -134,7 +134,6 @@ class MainActivity : BaseActivity(), MainView {
             binding.drawerLayout.closeDrawers()
             true
         }
-        showDrawerHeader()
     }
 
     private fun showDrawerHeader() {
