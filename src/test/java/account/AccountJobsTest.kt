@@ -3,6 +3,7 @@ package account
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.net.Uri
@@ -84,6 +85,10 @@ class AccountJobsTest {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun shown(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
+
+    /** [view], scrolled to as the user would, is shown whole within its window as laid out. */
+    private fun whole(view: View?) = Rect().let { view != null && view.isShown && (view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true) || true) &&
+        view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
 
     private fun present(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.text.toString() == text }
 
@@ -213,13 +218,41 @@ class AccountJobsTest {
             // restore with no purchase in the store
             click(screen, R.id.authview_buy_restore)
             assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.error_restoresubscription_nosubscriptions) })
-            products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            products.layout(0, 0, 1000, 2000)
+            // as laid out, the login button, both product rows and the links are within reach in the window
+            assertTrue((listOf(R.id.authview_login_button, R.id.authview_buy_restore, R.id.authview_buy_manage, R.id.authview_buy_terms, R.id.authview_buy_privacy,
+                R.id.authview_buy_imprint, R.id.authview_buy_accessibility).map { screen.findViewById<View>(it) } + products.getChildAt(0) + products.getChildAt(1)).all(::whole))
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
             assertTrue(FromStart.waitFor { toast() == screen.getString(R.string.billing_purchase_error) })
             assertFalse(screen.isFinishing)
         } finally {
             BillingClient.testProductDetails.clear()
+        }
+    }
+
+    /** Job 14: the paywall's login (a user without a subscription); the paid issue tapped again shows the paywall without a login control. */
+    @Test
+    fun paywallOffersNoLoginOnceLoggedIn() = FromStart.operator("nativeAuthViewEnabled", true, false) {
+        val main = FromStart.main(ownDevice = true)
+        FromStart.tapIssue(main, "Tagblatt", 1)
+        val screen = FromStart.follow(main, NativeAuthActivity::class.java)
+        assertTrue(FromStart.waitFor { whole(screen.findViewById(R.id.authview_login_button)) })
+        click(screen, R.id.authview_login_button)
+        assertTrue(FromStart.waitFor { screen.findViewById<View>(R.id.login_button)?.isShown == true })
+        type(screen, R.id.login_username, "gast2002")
+        type(screen, R.id.login_password, "regen456")
+        click(screen, R.id.login_button)
+        BillingClient.testProductDetails += ProductDetails("tb_abo_monthly", BillingClient.ProductType.SUBS, listOf(ProductDetails.SubscriptionOfferDetails("monthly-offer")))
+        try {
+            assertTrue(loggedIn(screen))
+            FromStart.tapIssue(main, "Tagblatt", 1)
+            val again = FromStart.follow(main, NativeAuthActivity::class.java)
+            assertTrue(FromStart.waitFor { whole(again.findViewById(R.id.authview_buy_terms)) })
+            assertFalse(views(again.window.decorView).any { it is TextView && it.isShown && it.text.toString() == again.getString(R.string.native_auth_login) })
+        } finally {
+            BillingClient.testProductDetails.clear()
+            // the user's one device is free again for other tests
+            main.lifecycleScope.launch { main.loginHelper.logoutUserOnBackend() }
+            FromStart.waitFor(main, 10) { !main.loginHelper.isLoggedIn }
         }
     }
 
@@ -241,8 +274,6 @@ class AccountJobsTest {
                 "GPA.1111-2222-3333-44444", screen.packageName, BillingClient.ProductType.SUBS)
             click(screen, R.id.authview_buy_restore)
             assertTrue(FromStart.waitFor { said(screen) == screen.getString(R.string.prefs_category_subscription_renew_dialogmessage) })
-            products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-            products.layout(0, 0, 1000, 2000)
             assertTrue(products.getChildAt(0).findViewById<View>(R.id.payment_product_buy).performClick())
             assertTrue(FromStart.waitFor { screen.isFinishing })
             assertEquals(screen.getString(R.string.billing_purchase_finished), toast())
@@ -307,6 +338,9 @@ class AccountJobsTest {
         settings.finish()
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
         assertTrue(FromStart.waitFor { menu.findItem(R.id.drawer_debuginfo).isVisible })
+        // the device info names the app's version
+        menu.performIdentifierAction(R.id.drawer_debuginfo, 0)
+        assertTrue(FromStart.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.window?.decorView?.let { "Version: 8.1.7.0 - Versionscode: 8101" in FromStart.texts(it) } == true })
     }
 
     /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
