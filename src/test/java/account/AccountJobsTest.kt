@@ -87,8 +87,12 @@ class AccountJobsTest {
     private fun shown(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.isShown && it.text.toString() == text }
 
     /** [view], scrolled to as the user would, is shown whole within its window as laid out. */
-    private fun whole(view: View?) = Rect().let { view != null && view.isShown && (view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true) || true) &&
-        view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
+    private fun whole(view: View?): Boolean {
+        if (view == null || !view.isShown) return false
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        val seen = Rect()
+        return view.getGlobalVisibleRect(seen) && seen.width() == view.width && seen.height() == view.height
+    }
 
     private fun present(screen: Activity, text: String) = views(screen.window.decorView).any { it is TextView && it.text.toString() == text }
 
