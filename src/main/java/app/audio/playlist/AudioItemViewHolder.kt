@@ -158,8 +158,8 @@ class AudioItemViewHolder constructor(
     private fun formatRemaining(context: Context, remainingSec: Long): String {
         // For 3700 s this gives hours 1 and minutes (3759 / 60) % 60 = 2. Hours wrap after 24.
         val minutes = (59 + remainingSec) / 60 % 60
-        val hours = remainingSec / 3600 % 24
-        return if (remainingSec >= 3600L) {
+        val hours = (59 + remainingSec) / 3600 % 24
+        return if ((59 + remainingSec) / 60 >= 60L) {
             String.format(
                 "%d %s %d %s",
                 hours,
