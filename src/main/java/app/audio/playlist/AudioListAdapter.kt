@@ -138,7 +138,7 @@ class AudioListAdapter constructor(
         }
 
         // Select new selection, if present.
-        val newSelection = this.idToIndexMap[audioPlayerUiState.playerItem.mediaId] ?: return
+        val newSelection = this.idToIndexMap[audioPlayerUiState.playerItem.mediaId] ?: return dropSelection(true)
 
         this.audioListItems[newSelection].selectedItem = true
         this.audioListItems[newSelection].currentlyPlaying = audioPlayerUiState.isPlaying
@@ -190,7 +190,8 @@ class AudioListAdapter constructor(
         }
 
         // Select new selection, if present.
-        val newSelection = this.idToIndexMap[ttsPlayerUiState.currentMediaItem?.id ?: ""] ?: return
+        val newSelection = this.idToIndexMap[ttsPlayerUiState.currentMediaItem?.id ?: ""]
+            ?: return dropSelection(deviceHelper.isTouchExplorationEnabled2(context).not())
 
         this.audioListItems[newSelection].selectedItem = true
         this.audioListItems[newSelection].currentlyPlaying = ttsPlayerUiState.isCurrentlyPlaying
@@ -227,6 +228,11 @@ class AudioListAdapter constructor(
         }
 
         lastTtsUiState = ttsPlayerUiState
+    }
+
+    private fun dropSelection(notify: Boolean) {
+        this.selectedPosition?.let { prev -> if (notify) notifyItemChanged(prev) }
+        this.selectedPosition = null
     }
 
     /**
