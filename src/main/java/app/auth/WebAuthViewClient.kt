@@ -142,21 +142,19 @@ class WebAuthViewClient(
 
     /** Gestisce il login abbonamento OAuth. */
     private fun handleOauthLoginAction(uri: Uri) {
-        // Only exceptions thrown while launching reach this catch. handleOAuth2UrlAction itself
-        // runs inside the coroutine.
-        try {
-            val activity = callbackRef?.get() as AuthActivity?
-            if (activity != null) {
-                activity.lifecycleScope.launch {
+        // handleOAuth2UrlAction runs inside the coroutine, so the catch sits there with it.
+        val activity = callbackRef?.get() as AuthActivity?
+        if (activity != null) {
+            activity.lifecycleScope.launch {
+                try {
                     loginHelper.handleOAuth2UrlAction(uri, activity)
+                } catch (e: InvalidUrlActionException) {
+                    pageUrl?.let {
+                        // pageUrl keeps the appended error, so later reloads show the same message.
+                        pageUrl = urlHelper.appendErrorMessageToUrl(it, null, e.message, null)
+                        loadPageUrl()
+                    }
                 }
-            }
-
-        } catch (e: InvalidUrlActionException) {
-            pageUrl?.let {
-                // pageUrl keeps the appended error, so later reloads show the same message.
-                pageUrl = urlHelper.appendErrorMessageToUrl(it, null, e.message, null)
-                loadPageUrl()
             }
         }
     }
@@ -312,8 +310,10 @@ class WebAuthViewClient(
         }
 
         // Log event
-        statsManager.logStatsWrapper(StatsWrapperUrl(StatsEvent.AuthentificationViewPerformURLAction, url = urlString))
-        // Every MPS branch reaches this point and is logged with its full URL. Returning true
+        val loggedUrl = if (startsWithIgnoreCase(urlString, "MPS.checkAboUserAndLogin://") || startsWithIgnoreCase(urlString, "MPS.checkAboUserAndOauthLogin://")) url.buildUpon().clearQuery().build().toString() else urlString
+        statsManager.logStatsWrapper(StatsWrapperUrl(StatsEvent.AuthentificationViewPerformURLAction, url = loggedUrl))
+        // Every MPS branch reaches this point and is logged with its URL, without the query for
+        // the credential login actions. Returning true
         // keeps the WebView from loading the custom scheme itself.
         return true
     }
