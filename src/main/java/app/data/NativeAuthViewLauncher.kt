@@ -266,9 +266,9 @@ class NativeAuthViewLauncher(
             CoroutineScope(Dispatchers.IO).launch {
                 val url = urlHelper.getIssueBasedAuthUrl(mutationShortcut, formattedDate)
                 withContext(Dispatchers.Main) {
-                    // requireActivity runs only after the URL has been fetched; it throws
-                    // IllegalStateException if the fragment has been detached by then.
-                    val activity = fragment.requireActivity()
+                    // The activity is read only after the URL has been fetched; nothing is
+                    // launched if the fragment has been detached by then.
+                    val activity = fragment.activity ?: return@withContext
                     launcher.launch(
                         AuthActivity.create(
                             activity,
