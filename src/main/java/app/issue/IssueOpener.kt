@@ -208,8 +208,14 @@ class IssueOpener (
 
             view?.closeIssueBottomSheet()
             // Show the message of the first error detail of the response error body.
+            val detailMessage = try {
+                e.parseErrorBody()?.details?.firstOrNull()?.message
+            } catch (ioe: IOException) {
+                Logger.error(ioe, "IssueOpen -> handleRetrofitException($issueId) - Parsing error body of failed")
+                null
+            }
             view?.showErrorMessage(
-                IssueOpenState.Other(e.parseErrorBody()?.details?.firstOrNull()?.message ?: "Unknown Error 422")
+                IssueOpenState.Other(detailMessage ?: "Unknown Error 422")
             )
         }
 
