@@ -291,10 +291,9 @@ class IssueDownloadLoader(
         Logger.info("download -> IssueLoader -> handleProcessingItemError")
         groupId?.let { IssueEventBus.post(IssueEvent.DownloadFailed(it)) }
 
-        // isRunning is cleared before any branch runs. A branch that calls processNextItem
-        // therefore handles at most one more item, because the step-4 check then sees false.
-        // Branches that only clear currentItem leave the loader stopped until a start call sets
-        // isRunning again.
+        // isRunning is cleared before any branch runs. A branch that goes on starts the loader
+        // again; branches that only clear currentItem leave the loader stopped until a start call
+        // sets isRunning again.
         isRunning = false
 
         when (e) {
@@ -310,7 +309,7 @@ class IssueDownloadLoader(
                     pauseOrResumeItemsForGroup(groupId1, true)
                 }
                 // Don't retry on unzip error
-                processNextItem()
+                startDownloadIfNotRunning()
             }
             is FileNotFoundException -> {
                 Logger.error(
@@ -403,7 +402,7 @@ class IssueDownloadLoader(
                     addContentGroupToItemsQueue(issueWithItemsContentGroup, fromDb = false)
                     mainProgressManager.publish()
 
-                    processNextItem()
+                    startDownloadIfNotRunning()
 
                     // If the details returned a different issue id, the requested (replaced) id is
                     // deleted with a delay of 3.
@@ -664,9 +663,14 @@ class IssueDownloadLoader(
     }
 
     private suspend fun startDownloadIfNotRunning() {
-        if (!isRunning) {
+        val start = synchronized(lock) {
+            if (isRunning) false else {
+                isRunning = true
+                true
+            }
+        }
+        if (start) {
             Logger.info("download -> IssueLoader -> start")
-            isRunning = true
 
             processNextItem()
         }
@@ -685,7 +689,7 @@ class IssueDownloadLoader(
             retryCount++
             Logger.debug("download -> IssueLoader -> Retrying after exception... try: $retryCount out of $MAX_LOAD_RETRY_COUNT")
 
-            processNextItem()
+            startDownloadIfNotRunning()
         } else {
             Logger.debug( "download -> IssueLoader -> Retry limit reached. Canceling downloads")
             IssueEventBus.post(IssueEvent.PdfDownloadFailed)
