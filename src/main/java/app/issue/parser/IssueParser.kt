@@ -74,7 +74,7 @@ class IssueParser(
                         loadableItem.xmlFilePath?.let { subIssueDirectory ->
                             MeasureTracker.beginSplit(ImportStage.Database, issueId, loadableItem.itemId)
                             dataManager.databaseHelper.updatePageBlocks(loadableItem.itemId, issueId, subIssueDirectory)
-                            MeasureTracker.beginSplit(ImportStage.Database, issueId, loadableItem.itemId)
+                            MeasureTracker.endSplit(ImportStage.Database, issueId, loadableItem.itemId)
                         }
 
                         // page event for first page of sub issue
