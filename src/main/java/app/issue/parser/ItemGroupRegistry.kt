@@ -16,6 +16,7 @@ class ItemGroupRegistry {
     fun get(itemGroupId: String): ItemGroupState? = items[itemGroupId]
 
     fun register(contentGroupWithLoadableItems: ContentGroupWithItems, isInitialized: Boolean) {
+      synchronized(this) {
         // The first registration wins. Registering again keeps the existing state and its
         // isInitialized flag.
         if (!items.containsKey(contentGroupWithLoadableItems.group.groupId)) {
@@ -28,10 +29,13 @@ class ItemGroupRegistry {
                 isInitialized
             )
         }
+      }
     }
 
     fun remove(itemGroupId: String) {
-        items.remove(itemGroupId)
+        synchronized(this) {
+            items.remove(itemGroupId)
+        }
     }
 
     /**
