@@ -498,7 +498,7 @@ class IssueItemViewHolder(
         }
 
         // Show debugging information (issue id, sub-issue marker, active icon)
-        if (APAWlApp.isDebugMode() || isTablet || isPreferenceOn) {
+        if (APAWlApp.isDebugMode() || isPreferenceOn) {
             binding.debugContainer.visibility = View.VISIBLE
             binding.issueIdText.text = "Id: ${model.issueId}"
 
