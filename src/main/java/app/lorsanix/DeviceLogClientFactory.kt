@@ -41,7 +41,7 @@ class DeviceLogClientFactory {
                 requestBuilder.header("Authorization", "Basic $encodedCredentials")
 
                 var changedRequest = requestBuilder.build()
-                url?.let {
+                url?.takeIf { it.isNotEmpty() }?.let {
                     val changedUrl = changedRequest.url.toString().replace("https://logs.example/rest/", it, ignoreCase = false)
                     Timber.logDebug("url: '$changedUrl'  - redirect: ${url != ""}")
                     changedRequest = changedRequest.newBuilder().url(changedUrl.toHttpUrl()).build()
