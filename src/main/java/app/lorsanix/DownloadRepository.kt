@@ -26,8 +26,8 @@ class DownloadRepository(
 ) {
 
     /**
-     * Network and I/O failures are logged and absorbed here, so callers never see them thrown. A
-     * non-2xx response or an empty body writes nothing to the file.
+     * Network and I/O failures are logged and rethrown to the caller, and a non-2xx response throws
+     * an IOException. An empty body writes nothing to the file.
      */
     private suspend fun downloadToFile(url: String, file: File) {
         withContext(Dispatchers.IO) {
@@ -50,11 +50,14 @@ class DownloadRepository(
                     }
                 } else {
                     Timber.w("response not successful: ${response.message}")
+                    throw IOException("response not successful: ${response.code}")
                 }
             } catch (e: DownloadFailedException) {
                 Timber.e(e, "download failed: ${e.message}")
+                throw e
             } catch (e: IOException) {
                 Timber.e(e, "download failed: ${e.message}")
+                throw e
             } finally {
                 try {
                     // This repeats the close inside let so the sink is still released when
@@ -75,8 +78,8 @@ class DownloadRepository(
     }
 
     /**
-     * Returns false only when something in this block throws. Download errors are absorbed inside
-     * downloadToFile.
+     * Returns false only when something in this block throws. Download errors thrown by
+     * downloadToFile also yield false.
      */
     suspend fun downloadFileAndUnzipToDestination(
         fileName: String,
@@ -116,8 +119,8 @@ class DownloadRepository(
     }
 
     /**
-     * Only add-ons of type "slideshow" (any case) are handled. A null url does nothing, and unzip
-     * errors propagate to the caller.
+     * Only add-ons of type "slideshow" (any case) are handled. A null url does nothing, and download
+     * and unzip errors propagate to the caller.
      */
     suspend fun downloadSlideshowAddOn(addOn: AddOn) {
         withContext(Dispatchers.IO) {
