@@ -294,6 +294,9 @@ class NewsTickerAdapter(
         // Visibility is restored here because a failed load on a phone hides the view and holders
         // are reused.
         imageView?.visibility = View.VISIBLE
+        if (!isTablet) {
+            (imageView?.parent as? ConstraintLayout)?.findViewById<TextView>(R.id.newsticker_item_date)?.setPadding(0, 0, 0, 0)
+        }
     }
 
     override fun  onImageLoadFailed(imageView: ImageView?) {
@@ -349,8 +352,8 @@ class NewsTickerAdapter(
             // adView.
             if (adView == null) {
                 adView = ActivityRegistrar.createBannerView(context, adHeight, newsTickerAd.height, position, newsTickerAd.adUnitId, channelTitle)
-                if (adView != null) container.addView(adView)
             }
+            if (adView != null) container.addView(adView)
         }
 
         fun recycle() {
