@@ -114,9 +114,9 @@ class GridRenderer(internal var viewTag: String, internal val context: Context, 
                 if (!isVisible && tile.bitmap != null) {
                     notVisiblePositions.add(td.gridPosition)
                 }
-                if (rowPositions.isNotEmpty()) result.add(rowPositions)
-                rowPositions = arrayListOf()
             }
+            if (rowPositions.isNotEmpty()) result.add(rowPositions)
+            rowPositions = arrayListOf()
         }
 
         notVisiblePositions.forEach {
