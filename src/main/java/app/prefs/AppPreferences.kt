@@ -315,7 +315,7 @@ class AppPreferences(context: Context) {
                 // Splitting "PDF#123#7" on '#' gives ["PDF", "123", "7"], and index 2 is the page
                 // part. This relies on type and issueId holding no '#' of their own.
                 val lastClickedArticleId = entry.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val pageNumber = lastClickedArticleId[2]
+                val pageNumber = lastClickedArticleId.getOrNull(2)
                 Timber.d("getLastClickedArticleId($type, $issueId) returns $pageNumber")
                 return pageNumber
             }
