@@ -346,7 +346,9 @@ class LoginManager(
         setCallback(newCallback)
 
         val dataManager = dataManager
-        val result = dataManager.syncAboCredentials(aboCredentials, this)
+        val result = withContext(Dispatchers.IO) {
+            dataManager.syncAboCredentials(aboCredentials, this@LoginManager)
+        }
 
         if(result is RemoteResult.Success){
             val aboUserInfoResponse = result.value
@@ -639,7 +641,7 @@ class LoginManager(
             ).setCancelable(
                 false
             ).setPositiveButton(R.string.ok) {dialog:DialogInterface, _:Int ->
-                CoroutineScope(Dispatchers.IO).launch { ensureAboDeviceLimit(credentials) }
+                CoroutineScope(Dispatchers.Main).launch { ensureAboDeviceLimit(credentials) }
                 dialog.dismiss()
             }.setNegativeButton(
                 R.string.no
@@ -658,14 +660,13 @@ class LoginManager(
     private suspend fun ensureAboDeviceLimit(credentials: AboCredentials) {
 
         // The request uses no credentials. They are only kept for the verification that follows.
-        val result = dataManager.ensureAboDeviceLimit()
+        val result = withContext(Dispatchers.IO) { dataManager.ensureAboDeviceLimit() }
 
         if(result is RemoteResult.Success){
             Timber.d("Login -> ensureAboDeviceLimit - onComplete")
             Timber.d("Login -> callback from method: $callback")
             // Re-runs verification with the same credentials only if a callback is still held.
-            // Since this runs on an IO coroutine, the password path switches back to Main itself,
-            // while the OAuth path keeps the caller's dispatcher.
+            // This runs on the main thread, and both paths move only their network call to IO.
             callback?.let { callCorrectVerifyUserMethod(it, credentials) }
         }
         if(result is RemoteResult.Failure) {
