@@ -29,8 +29,8 @@ class NativePrivacyProvider(
     //each statistic tool that is active but not set by the user yet stores its default switch state,
     //and its show flag decides whether the native privacy screen should be shown
     private fun shouldShowNativePrivacyScreen(): Boolean {
-        // each block that fires overwrites result, so the last unset tool's show flag wins:
-        // Firebase show=true, then Mapp show=false, gives false. Until privacyDialogShown is set,
+        // each block that fires adds its show flag to result, so any unset tool with show=true wins:
+        // Firebase show=true, then Mapp show=false, gives true. Until privacyDialogShown is set,
         // the result is forced to true anyway.
         var result = false
 
@@ -38,7 +38,7 @@ class NativePrivacyProvider(
         // value reset it to the default on every call).
         if (assetsHelper.isPrivacyActiveFirebase &&
             !preferencesHelper.hasSettingsFirebaseLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowFirebase
+                result = result || assetsHelper.isPrivacyShowFirebase
                 // writing the default marks the tool as set, so the next call skips it and calling
                 // this twice can give a different answer.
                 preferencesHelper.setSettingsFirebaseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateFirebase)
@@ -46,49 +46,49 @@ class NativePrivacyProvider(
 
         if (assetsHelper.isPrivacyActiveMapp &&
             !preferencesHelper.hasSettingsMappLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowMapp
+                result = result || assetsHelper.isPrivacyShowMapp
                 preferencesHelper.setSettingsMappLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMapp)
         }
 
         if (assetsHelper.isPrivacyActiveCxense &&
             !preferencesHelper.hasSettingsCxenseLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowCxense
+                result = result || assetsHelper.isPrivacyShowCxense
                 preferencesHelper.setSettingsCxenseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCxense)
         }
 
         if (assetsHelper.isPrivacyActiveEconda &&
             !preferencesHelper.hasSettingsEcondaLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowEconda
+                result = result || assetsHelper.isPrivacyShowEconda
                 preferencesHelper.setSettingsEcondaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateEconda)
         }
 
         if (assetsHelper.isPrivacyActivePiano &&
             !preferencesHelper.hasSettingsPianoAnalyticsLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowPiano
+                result = result || assetsHelper.isPrivacyShowPiano
                 preferencesHelper.setSettingsPianoAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstatePiano)
         }
 
         if (assetsHelper.isPrivacyActiveOewa &&
             !preferencesHelper.hasSettingsOewaLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowOewa
+                result = result || assetsHelper.isPrivacyShowOewa
                 preferencesHelper.setSettingsOewaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateOewa)
         }
 
         if (assetsHelper.isPrivacyActiveIvw &&
             !preferencesHelper.hasSettingsIvwLoggingEnabled()) {
-                result = assetsHelper.isPrivacyShowIvw
+                result = result || assetsHelper.isPrivacyShowIvw
                 preferencesHelper.setSettingsIvwLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateIvw)
         }
 
         if (assetsHelper.isPrivacyActiveMpsAnalytics &&
             !preferencesHelper.hasSettingsMpsAnalyticsLoggingEnabled())  {
-            result = assetsHelper.isPrivacyShowMpsAnalytics
+            result = result || assetsHelper.isPrivacyShowMpsAnalytics
             preferencesHelper.settingsMpsAnalyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateMpsAnalytics
         }
 
         //crashlytics is not bound to an active flag
         if (!preferencesHelper.hasSettingsCrashlyticsLoggingEnabled()) {
-            result = assetsHelper.isPrivacyShowCrashlytics
+            result = result || assetsHelper.isPrivacyShowCrashlytics
             preferencesHelper.settingsCrashlyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateCrashlytics
         }
 
