@@ -244,7 +244,7 @@ class SearchPresenter(
                         }
 
                         finalSearchItemExcerpt += contentAsString.substring(startIndex, endIndex)
-                        if (endIndex < contentAsString.length - 1) {
+                        if (endIndex < contentAsString.length) {
                             finalSearchItemExcerpt += " ..."
                         }
 
