@@ -44,6 +44,9 @@ class SlideshowAdapter(private val fileUtil: FileCacheManager,
                     it.setImageBitmap(BitmapFactory.decodeFile(slideshowImageFile.absolutePath))
                     it.setOnClickListener { v -> invokeClick(v) }
                 }
+            } else {
+                binding.slideshowImage.setImageDrawable(null)
+                binding.slideshowImage.setOnClickListener(null)
             }
         }
 
@@ -79,6 +82,7 @@ class SlideshowAdapter(private val fileUtil: FileCacheManager,
                 MotionEvent.ACTION_UP -> {
                     // The block is released on ACTION_UP so the next gesture can page again.
                     parent.requestDisallowInterceptTouchEvent(false)
+                    return@setOnTouchListener false
                 }
             }
             // Other actions, including pointer up and down (action carries pointer bits), are
