@@ -25,6 +25,7 @@ class SlideshowParser() {
         val xpp = factory.newPullParser()
 
         val `in` = FileInputStream(xml)
+        try {
         // With a null encoding the parser works out the encoding from the XML declaration or byte
         // order mark.
         xpp.setInput(`in`, null) // encoding can be set to null
@@ -81,6 +82,9 @@ class SlideshowParser() {
                 }
             }
             eventType = xpp.next()
+        }
+        } finally {
+            `in`.close()
         }
         // Returns the collected list itself, not a copy.
         return slideshowImages
