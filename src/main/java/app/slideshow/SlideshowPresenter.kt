@@ -42,7 +42,11 @@ class SlideshowPresenter(
                 val parser = SlideshowParser()
                 // Set only when the file exists; otherwise any slideshowImages already on the page
                 // are used.
-                slideshowAddOn.slideshowImages = parser.parseXml(rssXml.absolutePath)
+                try {
+                    slideshowAddOn.slideshowImages = parser.parseXml(rssXml.absolutePath)
+                } catch (e: Exception) {
+                    Timber.e(e, "Slideshow -> parseSlideShowImages: ${e.message}")
+                }
             }
             slideshowAddOn.slideshowImages?.let {
                 if (it.isNotEmpty()) {
