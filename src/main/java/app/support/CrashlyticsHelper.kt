@@ -125,7 +125,7 @@ class CrashlyticsHelper(
     private fun resetDefaultCustomKeys() {
         // Keys are overwritten with empty or false values instead of being dropped. Every key
         // written in setDefaultCustomKeys needs a matching line here.
-        if (preferencesHelper.settingsCrashlyticsLoggingEnabled && hasFirebaseApp(context)) {
+        if (hasFirebaseApp(context)) {
             Logger.i("Firebase -> Crashlytics -> resetDefaultCustomKeys")
 
             val crashlytics = FirebaseCrashlytics.getInstance()
@@ -164,8 +164,8 @@ class CrashlyticsHelper(
             } else {
                 Logger.i("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to false")
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
-                // This runs after the setting is already off, so the reset is subject to the same
-                // check inside resetDefaultCustomKeys.
+                // This runs after the setting is already off, so resetDefaultCustomKeys does not
+                // check the setting.
                 resetDefaultCustomKeys()
             }
         }
