@@ -22,7 +22,8 @@ object DateSerializer : KSerializer<Date> {
     override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("java.util.Date", null, 0)
 
     override fun serialize(encoder: Encoder, value: Date) {
-        encoder.encodeString(value.toString())
+        val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
+        encoder.encodeString(dateFormat.format(value))
     }
 
     override fun deserialize(decoder: Decoder): Date {
