@@ -15,9 +15,9 @@ val ZonedDateTime.endOfDay: ZonedDateTime
     @JvmName("endOfDay")
     get() {
         return this
-            .plusHours(23L - this.hour)
-            .plusMinutes(59L - this.minute)
-            .plusSeconds(59L - this.second)
+            .withHour(23)
+            .withMinute(59)
+            .withSecond(59)
     }
 
 /**
