@@ -113,12 +113,13 @@ class FileCacheManager(private val context: Context) {
             } else if (file.name.endsWith(".pdf")) {
                 dialogBuilder.setMessage(file.absolutePath)
             } else {
-                val reader = BufferedReader(FileReader(file))
                 val fileReadBuffer = StringBuilder()
-                var currentLine: String? = reader.readLine()
-                while (currentLine != null) {
-                    fileReadBuffer.append(currentLine).append("\n")
-                    currentLine = reader.readLine()
+                BufferedReader(FileReader(file)).use { reader ->
+                    var currentLine: String? = reader.readLine()
+                    while (currentLine != null) {
+                        fileReadBuffer.append(currentLine).append("\n")
+                        currentLine = reader.readLine()
+                    }
                 }
 
                 var fileContent = fileReadBuffer.toString()
