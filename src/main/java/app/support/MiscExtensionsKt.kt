@@ -158,7 +158,7 @@ fun File.unzip(destination: File?) {
             .forEach { zipEntry ->
                 val entryFile = File(destinationDir, zipEntry.name)
                 // reject entries that would be extracted outside the destination directory
-                if (entryFile.canonicalPath.startsWith(destinationDir.canonicalPath)) {
+                if (entryFile.canonicalPath.startsWith(destinationDir.canonicalPath + File.separator)) {
                     // Directory entries are filtered out, so parent folders of nested entries must
                     // be created here.
                     entryFile.parentFile?.mkdirs()
