@@ -30,6 +30,7 @@ class PodcastFetchCoroutine constructor(
             val response = client.newCall(request).execute()
             if (!response.isSuccessful) {
                 Logger.warn("Audio -> parsePodcastWidgetXml response unsuccessful: $response")
+                response.close()
             } else {
                 // use closes the body after reading, even if parsing throws. A null body leaves
                 // podcastList null.
