@@ -28,6 +28,7 @@ class VoucherPresenter(private val dataManager: DataManager,
             return
         }
         isLoading.set(true)
+        try {
         when (val result = dataManager.getAllVouchersForDevice(false)) {
             is RemoteResult.Success -> {
                 val voucher = result.value
@@ -40,6 +41,9 @@ class VoucherPresenter(private val dataManager: DataManager,
                 Timber.e(e, "getVoucherList " + e + ".message")
                 isLoading.set(false)
             }
+        }
+        } finally {
+            isLoading.set(false)
         }
     }
 
