@@ -217,8 +217,6 @@ class ArticleReaderPresenter(
             val pageItems = newsItemDao.updateName(page.id, page.owningIssueId)
 
             for (newsItem in pageItems) {
-                val section = sections.last()
-
                 val newNewsItem = NewsItem(
                     newsItem.id,
                     issue.owningIssueId,
@@ -381,8 +379,8 @@ class ArticleReaderPresenter(
                     Timber.e(t, "ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink error -> ${t.message}")
                     val retrofitException = t as? RetrofitException
                     val errorResponse = retrofitException?.response
-                    // A 410 response builds no text, so componentName stays empty when the share
-                    // sheet opens below. Any other failure falls back to sharing the article text.
+                    // A 410 response builds no text and sharing stops without opening the share
+                    // sheet. Any other failure falls back to sharing the article text.
                     if (retrofitException != null && errorResponse != null && errorResponse.code() == 410) {    // Gone
                         try {
                             val body = retrofitException.parseErrorBody()
@@ -393,6 +391,7 @@ class ArticleReaderPresenter(
                         } catch (ex: IOException) {
                             Timber.e(ex, "ArticleReader (${issue.id}) -> handleRetrofitException - Parsing error body of failed")
                         }
+                        return
                     } else {
                         componentName = buildFallbackShareText(shareHeader, newsItem)
                     }
