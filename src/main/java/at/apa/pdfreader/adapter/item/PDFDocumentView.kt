@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import logging.Logger
 import paint.DebugPaints
@@ -195,6 +196,12 @@ class PDFDocumentView @JvmOverloads constructor(
 	 * Render Task keeps reference on latest running task so it can be canceled before launching the next one.
 	 */
 	private var renderJob: Job? = null
+
+	/**
+	 * Latest launched task, and the task to launch again on attach if detach stopped it.
+	 */
+	private var lastRender: Pair<String, suspend () -> Unit>? = null
+	private var pendingRender: Pair<String, suspend () -> Unit>? = null
 
 	/**
 	 * Starts the initial render once the view gets its first layout.
@@ -549,8 +556,24 @@ class PDFDocumentView @JvmOverloads constructor(
 	fun launchRender(taskName: String, block: suspend () -> Unit) {
 		// Only the latest render job may run, so the previous one is cancelled first.
 		// SupervisorJob keeps one failing job from cancelling the scope.
+		pendingRender = null
 		renderJob?.cancel()
+		lastRender = Pair(taskName, block)
 		renderJob = scope.launch { PdfRenderTask(block, this@PDFDocumentView, taskName).run() }
+	}
+
+	override fun onAttachedToWindow() {
+		super.onAttachedToWindow()
+		pendingRender?.let {
+			pendingRender = null
+			launchRender(it.first, it.second)
+		}
+	}
+
+	override fun onDetachedFromWindow() {
+		pendingRender = if (renderJob?.isActive == true) lastRender else null
+		scope.coroutineContext.cancelChildren()
+		super.onDetachedFromWindow()
 	}
 	
 	/**
