@@ -40,7 +40,7 @@ class PDFPageDocument(
 
     /**
      * Always returns a document. A null or unopenable PDF yields a blank 400x600 one. A thumbnail
-     * that fails to decode throws at bitmap!!.
+     * that fails to decode yields a blank one too.
      */
     private fun createPdfiumDocument(data: PageData?, side: String): PdfDocument {
         val core = ComposeContentHolder.getPdfiumCore()
@@ -79,7 +79,7 @@ class PDFPageDocument(
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             val bitmap = BitmapFactory.decodeFile(data.thumbnail?.path, options)
-            core.loadBitmapToPdf(data.width, data.height, bitmap!!)
+            if (bitmap != null) core.loadBitmapToPdf(data.width, data.height, bitmap) else core.createBlankPdf(400, 600)
         }
     }
 
