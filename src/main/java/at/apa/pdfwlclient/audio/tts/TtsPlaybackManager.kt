@@ -130,10 +130,10 @@ class TtsPlaybackManager(
                     val currentVoice: Voice? = if (!voicesForLanguage.isNullOrEmpty()) {
                         // The saved voice name wins if it is among the candidates. Otherwise the
                         // first candidate is used and its name is saved over the old preference.
-                        var selectedVoice: Voice = voicesForLanguage[0]
+                        var selectedVoice: Voice = installedVoices[0]
                         val voiceFromPref = preferencesHelper.audioTtsCurrentVoice
                         if (!voiceFromPref.isNullOrEmpty()) {
-                            val savedVoice = voicesForLanguage.firstOrNull { it.name == preferencesHelper.audioTtsCurrentVoice }
+                            val savedVoice = installedVoices.firstOrNull { it.name == preferencesHelper.audioTtsCurrentVoice }
                             if (savedVoice != null) {
                                 selectedVoice = savedVoice
                             } else {
@@ -278,6 +278,7 @@ class TtsPlaybackManager(
             // With no reading language configured, no engine is created, and the callback setup
             // below does nothing.
             if (ttsReadingLanguage.isNotEmpty()) {
+                tts?.shutdown()
                 tts = CustomTextToSpeech(context, preferencesHelper, TextToSpeech.OnInitListener {
                     onTtsInitialized(ttsReadingLanguage, it)
                 })
@@ -741,7 +742,9 @@ class TtsPlaybackManager(
                                 // Outside accessibility mode, finishing the text reloads the same
                                 // item without auto-start. It is reset to its start and paused
                                 // instead of advancing.
-                                currentItemId.let { playlistItemMap[it] }?.let { playItem(it, false) }
+                                Handler(Looper.getMainLooper()).post {
+                                    currentItemId.let { playlistItemMap[it] }?.let { playItem(it, false) }
+                                }
                             }
 
                             else -> {
