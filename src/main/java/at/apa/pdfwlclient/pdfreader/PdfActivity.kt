@@ -221,7 +221,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
             val resData = result.data
             resData?.data?.let { returnUri ->
                 if (returnUri.scheme?.startsWith("content") == true) {
-                    val byteArray = contentResolver?.openInputStream(returnUri)?.readBytes()
+                    val byteArray = contentResolver?.openInputStream(returnUri)?.use { it.readBytes() }
                     val directory = getExternalFilesDir(null)
                     val file = File(directory, "temp_testpdf.pdf")
                     if (file.exists()) {
