@@ -36,7 +36,7 @@ class PdfReaderMenu(
 
     /**
      * Each call inflates a new popup and replaces the stored popup and listener. A dismissal
-     * posted earlier acts on whichever popup is stored when it runs.
+     * posted earlier acts on the popup that was stored when it was posted.
      */
     fun show(listener: MenuListener, anchor: View, showSearch: Boolean, isPureEPaperDisabled: Boolean, showDorlaNor: Boolean, showReserved: Boolean) {
         this.listener = listener
@@ -100,6 +100,7 @@ class PdfReaderMenu(
     }
 
     private fun handlePureEPaperClick(anchor: View) {
+        anchor.setOnClickListener(null)
         listener?.onMenuItemSelected(PdfReaderMenuItem.PUREEPAPER)
         dismissAfterDelay(delayMillis)
     }
@@ -117,8 +118,9 @@ class PdfReaderMenu(
     private fun dismissAfterDelay(delay: Long) {
         // Posting to the main looper keeps the dismissal on the UI thread. The listener has
         // already run, so the menu stays visible for 200 ms after a pick.
+        val popup = popupWindow
         Handler(Looper.getMainLooper()).postDelayed({
-            dismissPopup()
+            if (popupWindow === popup) dismissPopup() else popup?.dismiss()
         }, delay)
     }
 
