@@ -1129,8 +1129,8 @@ class PdfViewModel(
             when (document) {
                 is PDFPageDocument -> {
                     if (context.isLandscapeMode && !PDFReaderConfig.landscapeWidthOptimized) {
-                        if (pageCount == pageNumber || pageCount + 1 == pageNumber) return index // in landscapeMode two pages are displayed in one document
-                        else pageCount += 2 // Two pages in landscapeMode
+                        if (pageCount == pageNumber || (document.pageIds.second != null && pageCount + 1 == pageNumber)) return index // in landscapeMode two pages are displayed in one document
+                        else pageCount += if (document.pageIds.second != null) 2 else 1 // Two pages in landscapeMode, one for a single-page document
                     } else {
                         if (pageCount == pageNumber) return index
                         else pageCount += 1 // Only count one page
