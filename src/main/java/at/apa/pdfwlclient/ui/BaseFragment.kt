@@ -88,6 +88,7 @@ abstract class BaseFragment : Fragment(), ViewCallbacks {
 		// Releasing the reference keeps the destroyed view from being held. Progress calls do
 		// nothing until the next onViewCreated.
 		progressView = null
+		viewCreated = false
 	}
 
 	override fun onDetach() {
