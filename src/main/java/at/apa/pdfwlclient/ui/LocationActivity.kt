@@ -193,6 +193,11 @@ open class LocationActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     fun requestCurrentLocation() {
         Timber.d("Location -> getAndSaveCurrentLocation: locationRequest=$locationRequest")
+        // A previously registered callback is removed before a new one replaces it.
+        callback?.let {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(it)
+        }
+        if (isDestroyed) return
         // The callback is built and stored even when permission is missing, but it is registered
         // only if the check below passes.
         callback = object : LocationCallback() {
