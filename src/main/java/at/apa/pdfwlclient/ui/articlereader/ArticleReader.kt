@@ -65,9 +65,10 @@ class ArticleReader(
         val textColor = context.getColor(if (darkMode) R.color.articlereader_menu_text_darkmode else R.color.articlereader_menu_text)
         tint(root, textColor)
         window.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
-        window.setOnDismissListener { fontSizeView = null }
-        popup?.dismiss()
+        window.setOnDismissListener { if (popup === window) fontSizeView = null }
+        val previous = popup
         popup = window
+        previous?.dismiss()
         if (anchor != null) window.showAsDropDown(anchor) else window.showAtLocation(root, android.view.Gravity.TOP or android.view.Gravity.END, 0, 0)
     }
 
