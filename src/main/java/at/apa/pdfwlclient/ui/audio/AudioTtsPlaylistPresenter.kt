@@ -190,9 +190,9 @@ class AudioTtsPlaylistPresenter(
         playlistItem.pageId = newsItem.pageId.orEmpty()
         playlistItem.articleCharacterCount = newsItem.textChars ?: 0
         playlistItem.subIssuePagePosition = pageNumberLookup[playlistItem.pageId] ?: ""
-        // This holds a word count, not a time. The text is split on each single whitespace
-        // character, so "a b" gives 2, followed by the localized suffix.
-        playlistItem.duration = text.trim().split(Regex("\\s")).size.toString() + " " + context.getString(R.string.audio_tts_wordcount_prefix)
+        // This holds a word count, not a time. The text is split on runs of whitespace
+        // characters, so "a b" gives 2, followed by the localized suffix.
+        playlistItem.duration = text.trim().split(Regex("\\s+")).size.toString() + " " + context.getString(R.string.audio_tts_wordcount_prefix)
         return playlistItem
     }
 }
