@@ -62,10 +62,10 @@ class AudioPodcastMinifiedView @JvmOverloads constructor(
             controllerShowTimeoutMs = 0
             controllerHideOnTouch = false
             setPlayer(audioPlayerUiState.player)
-            // A null title or description becomes the text "null" through Any?.toString().
+            // A null title or description is shown as an empty string.
             showTitleAndDescription(
-                audioPlayerUiState.mediaItem.mediaMetadata.title.toString(),
-                audioPlayerUiState.mediaItem.mediaMetadata.description.toString()
+                audioPlayerUiState.mediaItem.mediaMetadata.title?.toString() ?: "",
+                audioPlayerUiState.mediaItem.mediaMetadata.description?.toString() ?: ""
             )
             if (audioPlayerUiState.isPlaying) {
                 showPauseButton()
@@ -85,8 +85,8 @@ class AudioPodcastMinifiedView @JvmOverloads constructor(
     override fun onMediaMetadataChanged(audioPlayerUiState: AudioPlayerUiState) {
         Logger.d("Audio -> updateMediaMetadataUI ${getTagForController()}, audioPlayerUiState=$audioPlayerUiState")
         showTitleAndDescription(
-            audioPlayerUiState.mediaItem.mediaMetadata.title.toString(),
-            audioPlayerUiState.mediaItem.mediaMetadata.description.toString()
+            audioPlayerUiState.mediaItem.mediaMetadata.title?.toString() ?: "",
+            audioPlayerUiState.mediaItem.mediaMetadata.description?.toString() ?: ""
         )
     }
 
