@@ -64,13 +64,13 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
      * Helper method to bind common metadata to the UI
      */
     fun bindMetadata(mediaMetadata: MediaMetadata) {
-        binding.currentTitle.text = mediaMetadata.title.toString()
-        binding.subTitle.text = mediaMetadata.description.toString()
+        binding.currentTitle.text = mediaMetadata.title?.toString().orEmpty()
+        binding.subTitle.text = mediaMetadata.description?.toString().orEmpty()
         // The cover is loaded only when ContextHelper accepts the context. Otherwise the previous
         // cover stays while the titles are still updated.
         if (ContextHelper.isValidContextForGlide(requireContext())) {
             Glide.with(requireContext())
-                .load(mediaMetadata.artworkUri.toString().trim())
+                .load(mediaMetadata.artworkUri?.toString()?.trim())
                 .into(binding.coverImage)
         }
     }
