@@ -76,6 +76,10 @@ class AppAuthFragment : BaseFragment() {
     private var executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var authIntentLatch = CountDownLatch(1)
 
+    /** Set when doAuth was interrupted before launching, so onStart prepares the request again. */
+    @Volatile
+    private var authInterrupted = false
+
     /**
      * Written on the executor thread and read on others; AtomicReference makes the latest value
      * visible across threads.
@@ -183,6 +187,10 @@ class AppAuthFragment : BaseFragment() {
         // shutdownNow.
         if (executor.isShutdown) {
             executor = Executors.newSingleThreadExecutor()
+            if (authInterrupted) {
+                authInterrupted = false
+                initializeAuthRequest()
+            }
         }
     }
 
@@ -260,7 +268,7 @@ class AppAuthFragment : BaseFragment() {
         Logger.info("Login -> OAuth -> Created Auth request")
         // The code verifier is logged only as "***" when present, so the secret does not reach the
         // log.
-        Logger.info("Login -> OAuth -> Created Auth request: additionalParameters: ${authRequest.get().additionalParameters}, codeVerifier=${authRequest.get().codeVerifier?.let { "***" }}, codeVerifierChallenge=${authRequest.get().codeVerifierChallenge}, codeVerifierChallengeMethod=${authRequest.get().codeVerifierChallengeMethod}")
+        Logger.info("Login -> OAuth -> Created Auth request: additionalParameters: ${authRequest.get()?.additionalParameters}, codeVerifier=${authRequest.get()?.codeVerifier?.let { "***" }}, codeVerifierChallenge=${authRequest.get()?.codeVerifierChallenge}, codeVerifierChallengeMethod=${authRequest.get()?.codeVerifierChallengeMethod}")
 
     }
 
@@ -282,6 +290,9 @@ class AppAuthFragment : BaseFragment() {
             authIntentLatch.await()
         } catch (ex: InterruptedException) {
             Logger.warn("Login -> OAuth -> Interrupted while waiting for auth intent")
+            authInterrupted = true
+            Thread.currentThread().interrupt()
+            return
         }
         Logger.info("Login -> OAuth -> doAuth - waited for authIntentLatch")
         val completionIntent = authService?.getAuthorizationRequestIntent(
@@ -684,7 +695,7 @@ class AppAuthFragment : BaseFragment() {
         if (fragment.isAdded) {
             Logger.info("Login -> OAuth -> Warming up browser instance for auth request")
             val builder: CustomTabsIntent.Builder? =
-                fragment.authService?.createCustomTabsIntentBuilder(fragment.authRequest.get().toUri())
+                fragment.authService?.createCustomTabsIntentBuilder(fragment.authRequest.get()?.toUri())
             val params = CustomTabColorSchemeParams.Builder()
                 .setNavigationBarColor(ContextCompat.getColor(context, R.color.primary))
                 .setToolbarColor(ContextCompat.getColor(context, R.color.primary))
