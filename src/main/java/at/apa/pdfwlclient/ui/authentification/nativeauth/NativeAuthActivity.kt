@@ -120,7 +120,9 @@ class NativeAuthActivity : BaseActivity() {
                     errorMessage = getString(R.string.native_auth_errorcode_deny)
                 }
             }
-            activitySnackbar(errorMessage).showWithDismissAction()
+            if (errorMessage.isNotEmpty()) {
+                activitySnackbar(errorMessage).showWithDismissAction()
+            }
         }
     }
 
