@@ -159,7 +159,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, BillingCallbacks.Subs
             binding.loginLayout.visibility = View.GONE
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             nativeAuthPresenter.loadPaymentProducts(
                 onlyShowSubscriptions,
                 clickedIssueId,
@@ -197,6 +197,9 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, BillingCallbacks.Subs
             customerErrorMessage = null
             aboResultCode = null
             customerErrorCode = null
+            arguments?.remove("BUNDLE_ABO_CUSTOMERERRORMESSAGE")
+            arguments?.remove("BUNDLE_ABO_RESULTCODE")
+            arguments?.remove("BUNDLE_ABO_CUSTOMERERRORCODE")
         }
     }
 
