@@ -118,7 +118,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         // Requires at least one sub-issue; an empty subIssueList throws at the index above.
         val name = subIssue.issueOrMutationName
         val date = subIssue.issueDate
-        val header = name + " - " + date?.let { dateUtil.formatMpsDateWithoutWeekDay(it) }
+        val header = name + (date?.let { " - " + dateUtil.formatMpsDateWithoutWeekDay(it) } ?: "")
         binding.issueHeader.text = header
         binding.issueId.text = issue.id
         binding.mutationText.text = subIssue.issueOrMutationName
