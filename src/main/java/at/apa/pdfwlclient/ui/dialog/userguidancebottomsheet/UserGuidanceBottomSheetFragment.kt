@@ -127,6 +127,7 @@ class UserGuidanceBottomSheetFragment() : BaseBottomSheetDialogFragment() {
       }
 
       UserGuidanceType.USERGUIDANCE_MAINTENANCE -> {
+        binding.tooltipText.setText(getString(config.textRes()))
         binding.negativeButton.visibility = View.VISIBLE
         binding.positiveButton.setOnClickListener { onMaintenanceClicked(this, it) }
       }
