@@ -231,7 +231,7 @@ fun EditPinsDialog(
 ) {
     // The working copy that reorders and removals act on. Callers receive plain copies of it
     // through onListChanged.
-    val list = listOfSections.toMutableStateList()
+    val list = remember { listOfSections.toMutableStateList() }
     val hapticFeedback = LocalHapticFeedback.current
     val dragAndDropListState =
         rememberDragAndDropListState(
