@@ -147,7 +147,7 @@ class DorlaNorViewModel(
 				subIssue.sectionList.forEach { newsItems.addAll(it.newsItemList) }
 				subIssue.dorlaNor.forEachIndexed { sectionIndex, sectionTiles ->
 
-					sectionIndexMap[sectionTiles.name] = sectionIndex   // original position, used when sorting unpinned sections
+					sectionIndexMap[sectionTiles.name] = sections.size   // original position, used when sorting unpinned sections
 					val sectionId = sectionTiles.owningIssueId + "_" + sectionTiles.position
 					// Uses the page of the news item behind the section's first tile. It is null
 					// if the section is empty or that item isn't found.
@@ -164,7 +164,7 @@ class DorlaNorViewModel(
 					chips.add(chipSectionData)
 
 					// Last section only if no pdf page section follows
-					val isLastSection = sectionIndex == subIssue.dorlaNor.lastIndex && pageTiles.isEmpty()
+					val isLastSection = subIssue === subIssuesWithTiles.last() && sectionIndex == subIssue.dorlaNor.lastIndex && pageTiles.isEmpty()
 					val adTiles = loadAdTiles(periodicIssue, sectionId, sectionIndex, isLastSection)
 					val sectionRows =
 						if (!isLastSection)
@@ -614,6 +614,7 @@ class DorlaNorViewModel(
 			if (!response.isSuccessful)
 			{
 				Logger.tree.warn("DorlaNor -> parseDorlaNorAds response unsuccessful: $response")
+				response.close()
 				return@withContext emptyList()
 			}
 
