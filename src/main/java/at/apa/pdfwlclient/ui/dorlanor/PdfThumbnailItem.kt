@@ -36,7 +36,7 @@ class PdfThumbnailItem(
         val pdf: PdfIssueUiData = pdfs.get(i)
         Timber.d("DorlaNor -> PDF thumbnail: " + pdf.thumbnailPath)
         // Thumbnail width in dp for the fixed thumbnail height of 290 dp
-        val thumbWidth: Int = remember {
+        val thumbWidth: Int = remember(pdf.thumbnailAspectRatio) {
             (pdf.thumbnailAspectRatio * 290.0f).toInt()
         }
         // Keyed on callback and pdf, so a different issue at this slot gets a fresh click action.
