@@ -18,19 +18,23 @@ internal class ScrollIndexCoroutine(
         // One leading item for the header, plus one when an issue logo is shown. For example,
         // section offset 5 with a logo gives index 7.
         val issueAndHeaderOffset: Int = if (ready.issueLogo != null) 2 else 1
+        val sectionOffset: Int = ready.getSectionOffset(sectionId = getSelectedChip(selectedChipState).id)
         val scrollIndex: Int =
-            ready.getSectionOffset(sectionId = getSelectedChip(selectedChipState).id) + issueAndHeaderOffset
+            if (sectionOffset == -1) -1 else sectionOffset + issueAndHeaderOffset
         val totalLazyItems: Int = listState.layoutInfo.totalItemsCount
         Timber.d("DorlaNor -> scrollIndex: " + scrollIndex + ", items count: " + totalLazyItems)
         if (scrollIndex != -1) {
             // The flag is true only while the jump runs.
             setBooleanState(scrollingState, true)
-            // The negated offset shifts the target item down by the stored amount.
-            listState.scrollToItem(
-                index = scrollIndex,
-                scrollOffset = -getIntStateValue(scrollOffsetState)
-            )
-            setBooleanState(scrollingState, false)
+            try {
+                // The negated offset shifts the target item down by the stored amount.
+                listState.scrollToItem(
+                    index = scrollIndex,
+                    scrollOffset = -getIntStateValue(scrollOffsetState)
+                )
+            } finally {
+                setBooleanState(scrollingState, false)
+            }
         }
     }
 }
