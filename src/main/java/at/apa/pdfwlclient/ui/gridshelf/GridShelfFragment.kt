@@ -52,7 +52,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
      */
     private val binding get() = _binding!!
 
-    private var rowConfigId: Int = 0
+    private var rowConfigId: Int = -1
     private var itemsPerPage: Int = 0
     private var isOpenedFromDashboard: Boolean = false
     private var openDatePicker: Boolean = false
@@ -92,7 +92,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         // The page size is shared by every fetch and by the insert offset in addIssues.
         itemsPerPage = 15
         arguments?.let {
-            rowConfigId = it.getInt("BUNDLE_GRIDSHELF_ROWCONFIGID", -1)
+            rowConfigId = it.getInt("BUNDLE_GRIDSHELF_ROWCONFIGID", rowConfigId)
             shelfTitle = it.getString("BUNDLE_GRIDSHELF_TITLE", null)
             isOpenedFromDashboard = it.getBoolean("BUNDLE_GRIDSHELF_ISOPENEDFROMDASHBOARD", false)
             openDatePicker = it.getBoolean("BUNDLE_GRIDSHELF_OPENDATEPICKER", false)
@@ -100,10 +100,10 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
 
         // Inside MainActivity the row config id is handed over by the previous navigation entry
         if (requireActivity() is MainActivity) {
-            // Inside MainActivity this value overrides the bundle argument, and it falls back to
-            // -1 when the previous entry holds no value, even if the argument was set.
+            // Inside MainActivity this value overrides the bundle argument, and the current value
+            // is kept when the previous entry holds no value.
             rowConfigId = findNavController().previousBackStackEntry
-                ?.savedStateHandle?.get<Int>("rowConfigId") ?: -1
+                ?.savedStateHandle?.get<Int>("rowConfigId") ?: rowConfigId
 
             // The entry is removed after reading, so the handed-over value is used only once.
             findNavController().previousBackStackEntry
@@ -158,7 +158,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         Logger.debug("addIssues, page=$page")
         issueAdapter.addIssues(shelfIssuesResponse.issueResponse)
         issueAdapter.notifyItemRangeInserted(
-            page * itemsPerPage + 1,
+            page * itemsPerPage,
             shelfIssuesResponse.issueResponse.size
         )
 
@@ -219,7 +219,7 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
                 override fun getSpanSize(position: Int): Int {
                     // When the first row is highlighted, the first item spans two columns and
                     // every other item spans one.
-                    return if (position == 0) {
+                    return if (position == 0 && spanCount > 1) {
                         2
                     } else {
                         1
@@ -409,9 +409,13 @@ class GridShelfFragment : MainBaseFragment(), IssuesView, IssueClickListener {
         // Subscriptions are unregistered here because the adapter outlives the view.
         issueAdapter.unregisterSubscriptions()
         gridShelfPresenter.detachView()
-        pagingController = null
         // Clearing the binding releases the view hierarchy after the view is destroyed.
         _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pagingController = null
     }
 
     override fun onNavigationEvent(event: GeneralEvent) {
