@@ -171,6 +171,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueClickList
         // instance again.
         issueAdapter.unregisterSubscriptions()
         isAdded = false
+        _binding = null
     }
 
     /**
