@@ -312,7 +312,8 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                 cancelPushNotifications(push.notificationManagerId)
 
                 // Only the most recent dialog is kept here, so onDestroyView dismisses that one. A
-                // later push replaces the reference without dismissing the earlier dialog.
+                // later push dismisses the earlier dialog before replacing the reference.
+                alertDialog?.dismiss()
                 alertDialog = AlertDialog.Builder(requireActivity())
                     .setMessage(getText(R.string.push_changeto_livecontent))
                     .setCancelable(false)
@@ -341,6 +342,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
                 )
                 cancelPushNotifications(push.notificationManagerId)
 
+                alertDialog?.dismiss()
                 alertDialog = AlertDialog.Builder(requireActivity())
                     .setMessage(push.message)
                     .setCancelable(false)
@@ -454,13 +456,13 @@ abstract class MainBaseFragment : BaseFragment(), IssueView {
 
     /**
      * Each null check stops a second collector from starting. This relies on onPause resetting
-     * both jobs to null. The jobs run in their own scope on Dispatchers.Default, not in
-     * lifecycleScope, so onPause is the only place that stops them. onPush and onDeepLink are
-     * therefore called off the main thread.
+     * both jobs to null. The jobs run in their own scope, not in lifecycleScope, so onPause is
+     * the only place that stops them. The push job runs on Dispatchers.Main; the deeplink job runs
+     * on Dispatchers.Default, so onDeepLink is called off the main thread.
      */
     private fun startFlowCollectors() {
         if (pushJob == null) {
-            pushJob = CoroutineScope(Dispatchers.Default).launch {
+            pushJob = CoroutineScope(Dispatchers.Main).launch {
                 PushHandler.pushFlow.filterNotNull().collect { push ->
                     Logger.d("PushEvent -> collect $push in ${javaClass.simpleName}, ${javaClass.superclass.simpleName}")
                     onPush(push)
