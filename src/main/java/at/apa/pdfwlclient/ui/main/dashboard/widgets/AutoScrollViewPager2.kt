@@ -86,9 +86,19 @@ class AutoScrollViewPager2(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
+        if (isAutoScrollEnabled && visibility == View.VISIBLE) {
+            scheduleAutoScroll()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        stopAutoScroll()
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
