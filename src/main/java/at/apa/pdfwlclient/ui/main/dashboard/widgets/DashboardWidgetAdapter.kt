@@ -67,7 +67,7 @@ class DashboardWidgetAdapter(
         private val onItemClick: (VideoItem) -> Unit
     ) : RecyclerView.ViewHolder(binding.videocastItem) {
         fun bind(item: VideoItem) {
-            if (!item.title.isNullOrEmpty()) binding.widgetVideocastText.text = item.title
+            binding.widgetVideocastText.text = item.title.orEmpty()
 
             // Set again on every bind, so a reused holder reports the item it currently shows.
             binding.videocastItem.setOnClickListener {
@@ -75,6 +75,8 @@ class DashboardWidgetAdapter(
             }
 
             if (item.imageUrl.isNullOrEmpty()) {
+                Glide.with(binding.widgetVideocastImage.context).clear(binding.widgetVideocastImage)
+                binding.widgetVideocastImage.setImageDrawable(null)
                 binding.widgetVideocastNoimage.visibility = View.VISIBLE
             } else {
                 loadImage(item.imageUrl)
