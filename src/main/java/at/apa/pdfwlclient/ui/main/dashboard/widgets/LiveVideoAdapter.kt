@@ -48,7 +48,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
                         isFirstResource: Boolean
                     ): Boolean {
                         Logger.warn("LiveVideoViewHolder -> loadImage onLoadFailed")
-                        binding.widgetLiveVideoThumbnail.visibility = View.VISIBLE
+                        binding.widgetLiveVideoNoimage.visibility = View.VISIBLE
 
                         // Returning false lets Glide continue its normal handling of the failed or
                         // loaded target.
@@ -129,6 +129,8 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
             // Part title
             if (!liveVideoItem.videoTitle.isNullOrEmpty()) {
                 binding.widgetLiveVideoText.text = liveVideoItem.videoTitle
+            } else {
+                binding.widgetLiveVideoText.text = ""
             }
 
             binding.liveVideoContainer.setOnClickListener { v -> _handleClick(this, liveVideoItem, v) }
@@ -138,6 +140,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
                 loadImage(liveVideoItem.thumbnailUrl)
             } else {
                 // Without a URL no load is started, so the placeholder is shown directly.
+                Glide.with(binding.widgetLiveVideoThumbnail.context).clear(binding.widgetLiveVideoThumbnail)
                 binding.widgetLiveVideoNoimage.visibility = View.VISIBLE
             }
             binding.widgetLiveVideoThumbnail.clipToOutline = true
@@ -146,7 +149,7 @@ class LiveVideoAdapter(private val applyPadding: Boolean,
             val status = formatStatus(liveVideoItem)
 
             // Style status
-            (binding.liveVideoStatus.background as GradientDrawable).setStroke(4, color)
+            (binding.liveVideoStatus.background.mutate() as GradientDrawable).setStroke(4, color)
 
             // Set content
             binding.liveVideoStatusText.text = status
