@@ -35,9 +35,11 @@ class RssItemAdapter(
     ) {
         val article = items[position]
 
-        // A null or empty title leaves the text view unchanged.
+        // A null or empty title clears the text view.
         if (!article.title.isNullOrEmpty()) {
             holder.binding.text.text = article.title
+        } else {
+            holder.binding.text.text = ""
         }
 
 
@@ -105,8 +107,10 @@ class RssItemAdapter(
                     .listener(RssImageListener(holder))
                     .into(holder.binding.image)
 
-        } else
+        } else {
+            Glide.with(holder.binding.image.context).clear(holder.binding.image)
             holder.binding.noImage.visibility = View.VISIBLE
+        }
 
         // Set again on each bind so the click reports the article now bound.
         holder.binding.rootLayout.setOnClickListener {
