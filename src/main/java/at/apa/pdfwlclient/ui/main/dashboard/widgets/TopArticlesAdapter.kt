@@ -71,7 +71,7 @@ class TopArticlesAdapter(
                 pageStart = index
             }
 
-            if (height <= remainingHeight && index == articles.lastIndex) {
+            if (index == articles.lastIndex) {
                 // Appending the last page without creating a new one
                 pageRanges.add(
                     Pair(
