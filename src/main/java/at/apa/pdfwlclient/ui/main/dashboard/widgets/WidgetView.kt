@@ -77,7 +77,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
                 },
                 {
                     withContext(Dispatchers.Main) {
-                        val activity = (context as ContextThemeWrapper).baseContext as MainActivity
+                        val activity = context as? MainActivity ?: (context as ContextThemeWrapper).baseContext as MainActivity
                         activity.activitySnackbarRes(R.string.error_premiumcontent_not_allowed).show()
                     }
                 },
