@@ -123,9 +123,11 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
   private fun getIssues() {
     val catId = dashboardWidgetConfig?.categoryId
     val pageSize = dashboardWidgetConfig?.pageSize
-    // Without a category and page size there is nothing to request, so the loading state is left
-    // as is.
+    // Without a category and page size there is nothing to request, so the guard is released and
+    // loading stops.
     if (catId == null || pageSize == null) {
+      widgetFetched.set(false)
+      showLoading(false)
       return
     }
 
