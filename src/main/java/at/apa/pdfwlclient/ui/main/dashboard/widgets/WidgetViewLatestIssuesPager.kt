@@ -19,6 +19,7 @@ import logging.Logger
 import app.issues.adapter.IssueItemAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @SuppressLint("LogNotTimber")
@@ -32,6 +33,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
     private var issueItemAdapter: IssueItemAdapter? = null
 
     private val pageChangeListener = PageChangeListener()
+
+    private var fetchJob: Job? = null
+
+    private var fetchPending = false
+
+    private fun launchFetch() {
+        fetchJob?.cancel()
+        fetchJob = CoroutineScope(Dispatchers.Main).launch {
+            fetchDashboardWidgetConfig()
+        }
+    }
 
     override fun refreshWidget() {
         /* Prevent IllegalStateException if detached from Activity. */
@@ -148,8 +160,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         binding = WidgetLatestIssuesPagerBinding.bind(this)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (fetchPending && dashboardWidgetConfig == null) {
+            fetchPending = false
+            launchFetch()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (fetchJob?.isActive == true) {
+            fetchPending = true
+            widgetFetched.set(false)
+        }
+        fetchJob?.cancel()
+        fetchJob = null
         // This pairs with the registration in initWidget, so no page callbacks reach a detached
         // view.
         binding.widget.viewPager.unregisterOnPageChangeCallback(pageChangeListener)
@@ -175,9 +201,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
             return
         }
         viewUtil.setViewVisibleDelayed(this@WidgetViewLatestIssuesPager.binding.noConnection.layNoConnection, false, 1000)
-        CoroutineScope(Dispatchers.Main).launch {
-            fetchDashboardWidgetConfig()
-        }
+        launchFetch()
     }
 
     private inner class PageChangeListener : ViewPager2.OnPageChangeCallback() {
