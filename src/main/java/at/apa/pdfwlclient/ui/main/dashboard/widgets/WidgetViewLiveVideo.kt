@@ -100,6 +100,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
     @Inject lateinit var clientSettingsHelper: ClientSettingsHelper
 
     private var autoUpdateJob: Job? = null
+    private var lastFetchFailed = false
     
     private var measuredWidth = 0
     private var measuredHeight = 0
@@ -223,7 +224,9 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
 
             withContext(Dispatchers.Main) {
                 Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoUrl: $liveVideoItems")
-                updatePagerItems(liveVideoItems)
+                if (!lastFetchFailed) {
+                    updatePagerItems(liveVideoItems)
+                }
             }
         }
     }
@@ -237,6 +240,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml")
 
         var items: List<LiveVideoItem?> = listOf()
+        lastFetchFailed = false
         try {
             val request = Request.Builder().url(widgetUrl).build()
             // A new client is built for every fetch, with the user-agent interceptor for this
@@ -244,16 +248,18 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
             val client = OkHttpClient.Builder()
                 .addInterceptor(UserAgentInterceptor.forContext(context))
                 .build()
-            val response = client.newCall(request).execute()
-            if (response.isSuccessful) {
-                val body = response.body?.string()
-                if (body != null) {
-                    val parser = LiveVideoXmlParser()
-                    items = parser.parse(body)
-                    Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml: items-size=${items.size}")
+            client.newCall(request).execute().use { response ->
+                if (response.isSuccessful) {
+                    val body = response.body?.string()
+                    if (body != null) {
+                        val parser = LiveVideoXmlParser()
+                        items = parser.parse(body)
+                        Timber.d("WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml: items-size=${items.size}")
+                    }
                 }
             }
         } catch (e: IOException) {
+            lastFetchFailed = true
             Timber.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
         } catch (e: XmlPullParserException) {
             Timber.e(e, "WidgetViewLiveVideo (${widget.name}) -> parseLiveVideoWidgetXml error: ${e.message}")
