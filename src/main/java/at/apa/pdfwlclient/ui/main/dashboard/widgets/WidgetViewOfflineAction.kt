@@ -67,6 +67,8 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
     private var url: String? = null
 
+    private var openRequested = false
+
     /**
      * Flattens an archive whose index.html sits one folder deep, e.g. widgets/a/site/index.html
      * becomes widgets/a/index.html. Archives with index.html already at the top level are left as
@@ -143,7 +145,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
         if (downloadSucceeded) {
             Timber.d("WidgetViewOfflineAction (${widget.name}) -> downloadFile:${this.url}, finished")
-            if (openWidgetAfterDownload) {
+            if (openWidgetAfterDownload || openRequested) {
                 openDashboard()
             }
         } else {
@@ -152,6 +154,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         // The loading view and the flag are reset on both outcomes, so a failed download can be
         // retried.
         binding.widget.progressBar.isVisible = false
+        openRequested = false
         isDownloading.set(false)
     }
 
@@ -175,6 +178,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             }
         } else {
             Timber.w("WidgetViewOfflineAction (${widget.name}) -> downloadWidget: url not valid ($url)")
+            binding.widget.progressBar.isVisible = false
         }
     }
 
@@ -294,6 +298,8 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                     // Do this so that the loading view stays visible
                     if (!isDownloading.get()) {
                         downloadWidget(true)
+                    } else {
+                        openRequested = true
                     }
                 } else {
                     binding.widget.progressBar.isVisible = false
