@@ -236,6 +236,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
                 Logger.log(
                     "WidgetViewRssFeed (${widget.name}) -> parseRssWidgetXml response unsuccessful: $response"
                 )
+                response.close()
             }
         } catch (e: IOException) {
             Logger.error(
