@@ -132,6 +132,9 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     when (val result = dataManager.getClientDashboardByKey(response.issueId.toString())) {
       is RemoteResult.Failure -> {
         Logger.debug("WidgetViewTopArticle (${widget.name}) -> getIssueFromBackendById Exception: " + result.error.message)
+        withContext(Dispatchers.Main) {
+          setLoadingVisible(false)
+        }
       }
 
       is RemoteResult.Success -> {
