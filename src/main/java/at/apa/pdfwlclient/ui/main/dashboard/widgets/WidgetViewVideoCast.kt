@@ -240,14 +240,14 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                 .build()
             // This is a blocking call and must stay off the main thread. loadVideoItems reaches it
             // only from Dispatchers.IO.
-            val executeResponse = client.newCall(request).execute()
+            client.newCall(request).execute().use { executeResponse ->
+                if (executeResponse.isSuccessful) {
+                    val xmlString: String? =  executeResponse.body?.string()
 
-            if (executeResponse.isSuccessful) {
-                val xmlString: String? =  executeResponse.body?.string()
-
-                xmlString?.let {
-                    videoItems = VideoItemXmlParser().parse(it)
-                    Logger.i("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: items-size=${videoItems.size}")
+                    xmlString?.let {
+                        videoItems = VideoItemXmlParser().parse(it)
+                        Logger.i("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: items-size=${videoItems.size}")
+                    }
                 }
             }
         } catch (e: IOException) {
