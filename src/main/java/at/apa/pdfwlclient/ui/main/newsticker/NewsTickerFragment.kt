@@ -64,6 +64,8 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
 
     private var loadJob: Job? = null
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
@@ -82,6 +84,8 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     }
 
     private fun setupTabLayout() {
+        tabLayoutMediator?.detach()
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
@@ -122,7 +126,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         })
 
         // Creates one tab per adapter page, titled with the channel at the same position.
-        TabLayoutMediator(
+        tabLayoutMediator = TabLayoutMediator(
             tabLayout,
             binding.newsTickerViewPager
         ) { tab, position ->
@@ -132,7 +136,8 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             tab.customView?.let {
                 SingleTextBinding.bind(it).textView?.text = channelName
             }
-        }.attach()
+        }
+        tabLayoutMediator?.attach()
     }
 
     private fun loadNewsTickerChannels() {
