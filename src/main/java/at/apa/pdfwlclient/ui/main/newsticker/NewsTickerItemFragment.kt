@@ -478,7 +478,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, DashboardCall
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
         /* Set and display no connection hint */
-        if (viewModel.channels[channelPosition].newsTickerItemList.isEmpty()) {
+        if (viewModel.channels.isEmpty() || viewModel.channels[channelPosition].newsTickerItemList.isEmpty()) {
             viewUtil.showNoConnection(
                 NoConnectionInfo.NewsTicker, binding.noConnection.noconnection
             )
