@@ -101,6 +101,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
     override fun onDestroyView() {
         super.onDestroyView()
         bookmarksPresenter.detachView()
+        lorsaNixHelper.setListener(null)
         // The provider is also removed here explicitly before the binding is released.
         menuProvider?.let { requireActivity().removeMenuProvider(it) }
         _binding = null
@@ -182,7 +183,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
                         return true
                     }
                 }
-                return true
+                return false
             }
 
             override fun onPrepareMenu(menu: Menu) {
@@ -255,11 +256,11 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
         finishView()
         hideRefreshIndicator()
 
-        // An empty result goes straight to the no-content view.
+        // An empty result clears the list and shows the no-content view.
         if (bookmarkList.isNotEmpty()) {
             showBookmarks(bookmarkList)
         } else {
-            updateNoContent()
+            showBookmarks(bookmarkList)
         }
     }
 
@@ -414,7 +415,8 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
 
     fun toggleAllSelection() {
         Logger.d("toggleAllSelection")
-        // allSelected changes only here and in onViewCreated. Individual toggles never update it.
+        // allSelected changes only here, in onViewCreated and in onFinishedActionMode. Individual
+        // toggles never update it.
         if (!allSelected) {
             allSelected = true
             clearSelection()
@@ -435,6 +437,7 @@ class BookmarksFragment : MainBaseFragment(), BookmarksView, BookmarksCallback, 
         actionMode = null
         bookmarksActionModeCallback.setFragment(null)
         clearSelection()
+        allSelected = false
         // A full rebind is needed because the decoration's end padding and each row's selected
         // state change together when action mode ends.
         bookmarksAdapter.notifyDataSetChanged()
