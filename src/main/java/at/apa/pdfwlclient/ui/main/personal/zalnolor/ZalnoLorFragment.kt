@@ -316,9 +316,9 @@ class ZalnoLorFragment : MainBaseFragment(), ZalnoLorView, IssueClickListener {
     // Select | Deselect all items if all selected toggels back
     fun toggleAllSelection() {
         Logger.debug("toggleAllSelection")
-        // This flag changes only here and in onViewCreated; toggling single items does not update
-        // it.
-        if (!allSelected) {
+        // The choice follows the current selection, so toggling single items is taken into
+        // account.
+        if (selectedItems.size() < adapter.itemCount) {
             allSelected = true
             clearSelectedItems()
 
