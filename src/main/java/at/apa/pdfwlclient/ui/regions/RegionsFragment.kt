@@ -13,6 +13,7 @@ import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
 import at.apa.pdfwlclient.ui.BaseFragment
 import app.ui.binding.RegionsBinding
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.region.RegionPresenter
@@ -199,8 +200,8 @@ class RegionsFragment : BaseFragment(), RegionView {
         noRegionSelected.value = false
 
         Logger.log("setSelectedRegion -> region: ${this.selectedRegion}")
-        // The send runs in lifecycleScope and is cancelled if the fragment is destroyed first.
-        lifecycleScope.launch {
+        // The send is started from lifecycleScope and still completes if the fragment is destroyed first.
+        lifecycleScope.launch(NonCancellable) {
             regionsFragmentPresenter.sendRegion(selectedRegion)
         }
 
