@@ -372,6 +372,9 @@ class SearchActivity : BaseActivity(), SearchMvpView {
         // Only archive search pages. For the other types any earlier listener is removed so
         // scrolling cannot trigger server loads.
         if (type == SearchType.GLOBAL_ARCHIVE) {
+            scrollListener?.apply {
+                binding.recyclerView.removeOnScrollListener(this)
+            }
             val controller = PagingController { page: Int -> loadPage(page) }
             pagingController = controller
             scrollListener = ArchiveScrollListener(controller, binding.recyclerView.layoutManager)
