@@ -204,6 +204,7 @@ class SplashActivity : BaseActivity(), SplashView {
                     // closes, and a later onInternetConnectionChanged runs the check again.
                     if (isInternetConnected() && isInternetConnectionLimited()) checkEnvironment()
                 }
+            dismissDialog()
             dialog = builder.create()
             // The message is set again on the created dialog
             dialog?.setMessage(message)
