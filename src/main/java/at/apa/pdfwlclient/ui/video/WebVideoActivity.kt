@@ -100,6 +100,8 @@ class WebVideoActivity : BaseActivity() {
         // Cleanup callback
         backPressedCallback?.remove()
         backPressedCallback = null
+
+        if (::mediaSession.isInitialized) mediaSession.release()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -173,6 +175,7 @@ class WebVideoActivity : BaseActivity() {
     }
 
     private fun setUpMediaSession() {
+        if (::mediaSession.isInitialized) mediaSession.release()
         mediaSession = MediaSessionCompat(this, "video_playback")
         mediaSession.isActive = true
         MediaControllerCompat.setMediaController(this, mediaSession.controller)
