@@ -162,15 +162,26 @@ class AudioPlayer(
             uiState(c)?.let { state -> listeners.values.toList().forEach { it.onPlaybackStateChanged(state) } }
         }
 
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            val oldId = oldPosition.mediaItem?.mediaId ?: return
+            if (timedPodcast != null && oldId != newPosition.mediaItem?.mediaId) saveProgress(oldId, oldPosition.positionMs)
+        }
+
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             val c = controller ?: return
+            if (timedPodcast != null) {
+                finishTimedEvent()
+                if (c.isPlaying) startTimedEvent(c)
+            }
             uiState(c)?.let { state -> listeners.values.toList().forEach { it.onMediaMetadataChanged(state) } }
         }
     }
 
     private fun saveProgress(c: Player) {
-        val id = c.currentMediaItem?.mediaId ?: return
-        val progress = c.currentPosition
+        saveProgress(c.currentMediaItem?.mediaId ?: return, c.currentPosition)
+    }
+
+    private fun saveProgress(id: String, progress: Long) {
         audioPlayerObject.playListItems.firstOrNull { it.id == id }?.currentProgress = progress
         scope.launch(Dispatchers.IO) { dataManager.databaseHelper.updatePodcastProgress(id, progress.toInt()) }
         listeners.values.toList().forEach { it.onCurrentlySelectedProgressSaved(id, progress) }
