@@ -56,6 +56,7 @@ class CalviTraRowAdapter(private val issueItemAdapterFactory: IssueItemAdapterFa
             seeAllText.text = row.showAllLabel ?: root.context.getString(R.string.calvitra_show_all)
             seeAllText.setOnClickListener { onRowClick?.invoke(row) }
             categoryText.setOnClickListener { onRowClick?.invoke(row) }
+            (carouselRecycler.adapter as? IssueItemAdapter)?.let { if (issueAdapters.remove(it)) it.unregisterSubscriptions() }
             val issues = issueItemAdapterFactory.create(IssueAdapterType.CALVITRA, position)
             issues.setIssues(row.shelfIssuesResponse?.issueResponse.orEmpty())
             issueAdapters.add(issues)
