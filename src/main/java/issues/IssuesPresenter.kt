@@ -132,13 +132,13 @@ class IssuesPresenter(
     suspend  fun showDatePickerGuidance(fragmentManager: FragmentManager?) {
         dataManager.databaseHelper.getApplicationSettings()?.let { settings ->
             settings.availablePeriod?.let { availablePeriod ->
-                if (availablePeriod > 0 && preferencesHelper.userguidanceShowArchiveDatepicker) {
+                if (fragmentManager != null && availablePeriod > 0 && preferencesHelper.userguidanceShowArchiveDatepicker) {
                     // The flag is cleared before showing, so this guidance appears at most once,
                     // and only while availablePeriod is above zero.
                     preferencesHelper.userguidanceShowArchiveDatepicker = false
                     UserGuidanceBottomSheetFragment
                         .newInstance(UserGuidanceType.USERGUIDANCE_ARCHIVE_DATEPICKER)
-                        .showOnce(fragmentManager ?: return)
+                        .showOnce(fragmentManager)
                 }
             }
         }
