@@ -17,6 +17,7 @@ import logging.Logger
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.ConcurrentHashMap
 import java.net.HttpURLConnection
 
 class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
@@ -32,7 +33,7 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
      * Maps each network handle to its NetworkType name. The device counts as connected while at
      * least one network is held here.
      */
-    private val networkTypes = mutableMapOf<Long, String>()
+    private val networkTypes: MutableMap<Long, String> = ConcurrentHashMap()
     private val mutex = Mutex()
     private val eventSent = AtomicBoolean()
 
@@ -40,11 +41,11 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         override fun onAvailable(network: Network) {
             val networkType = getNetworkType(network)
             Logger.debug("NetworkHelper -> onAvailable type: ${networkType}, id: ${network.networkHandle}")
-            // Each callback launches its own coroutine. The mutex keeps the map change and
-            // updateState together, so two callbacks never interleave.
+            // Each callback updates the map in callback order and launches its own coroutine.
+            // The mutex keeps two updateState calls from interleaving.
+            networkTypes[network.networkHandle] = networkType.name
             CoroutineScope(Dispatchers.IO).launch {
                 mutex.withLock {
-                    networkTypes[network.networkHandle] = networkType.name
                     updateState()
                 }
             }
@@ -53,9 +54,9 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         override fun onLost(network: Network) {
             val networkType = getNetworkType(network)
             Logger.debug("NetworkHelper -> onLost type: ${networkType}, id: ${network.networkHandle}")
+            networkTypes.remove(network.networkHandle)
             CoroutineScope(Dispatchers.IO).launch {
                 mutex.withLock {
-                    networkTypes.remove(network.networkHandle)
                     updateState()
                 }
             }
@@ -97,17 +98,20 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         try {
             val url = URL(assetsHelper.devicePingUrl)
             with(url.openConnection() as HttpURLConnection) {
-                connectTimeout = 15000
-                readTimeout = 15000
-                useCaches = false
-                // A redirect gives a 3xx code, so it counts as unreachable.
-                instanceFollowRedirects = false
-                // The ping endpoint answers with 204 No Content when reachable
-                isReachable = responseCode == 204
-                if (isReachable) {
-                    Logger.debug("NetworkHelper -> isServerReachable: ping successful")
+                try {
+                    connectTimeout = 15000
+                    readTimeout = 15000
+                    useCaches = false
+                    // A redirect gives a 3xx code, so it counts as unreachable.
+                    instanceFollowRedirects = false
+                    // The ping endpoint answers with 204 No Content when reachable
+                    isReachable = responseCode == 204
+                    if (isReachable) {
+                        Logger.debug("NetworkHelper -> isServerReachable: ping successful")
+                    }
+                } finally {
+                    disconnect()
                 }
-                disconnect()
             }
         } catch (e: IOException) {
             Logger.error(e, "NetworkHelper -> isServerReachable: ping error")
@@ -141,6 +145,10 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         // event. It does this without touching eventSent.
         connectivityManager.requestNetwork(
             request, object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                connectivityManager.unregisterNetworkCallback(this)
+            }
+
             override fun onUnavailable() {
                 CoroutineScope(Dispatchers.IO).launch {
                     sendConnectionEvent(
@@ -159,5 +167,6 @@ class NetworkHelper(context: Context, private val assetsHelper: AppConfig) {
         Logger.debug("NetworkHelper -> stopObservingNetwork")
         connectivityManager.unregisterNetworkCallback(networkCallback)
         networkTypes.clear()
+        eventSent.set(false)
     }
 }
