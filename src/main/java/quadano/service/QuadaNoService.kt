@@ -7,6 +7,7 @@ import app.tracker.config.DatabaseConfig
 import app.dao2.StatisticPayloadDao
 import app.dao2.UserPropertyDao
 import app.statistics.model.StatisticPayloadModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -65,6 +66,7 @@ internal class QuadaNoService(
                             statisticPayloadDao.deleteByIds(*payloadBatch.map { it.id }.toLongArray())
                         }
                     } catch (ex: Exception) {
+                        if (ex is CancellationException) throw ex
                         Logger.error(TAG, "Failed with other error", ex)
                     }
                 }
