@@ -561,7 +561,7 @@ class SplashPresenter(
                             showDialog(context.getString(R.string.error_device_registration))
                             showErrorState()
                         }
-                        return@run
+                        return
                     }
 
                     this.let { id ->
