@@ -1,5 +1,6 @@
 package support
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -67,13 +68,18 @@ class UrlHelper(
     ) {
         if (URLUtil.isValidUrl(url)) {
             Logger.d("UrlHelper -> openExternalUrl -> url: $url")
-            Uri.parse(url).let {
-                Intent(Intent.ACTION_VIEW, it).apply {
-                    // The context may not be an Activity, and Android refuses to start an activity
-                    // from a non-Activity context without FLAG_ACTIVITY_NEW_TASK.
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context.startActivity(this)
+            try {
+                Uri.parse(url).let {
+                    Intent(Intent.ACTION_VIEW, it).apply {
+                        // The context may not be an Activity, and Android refuses to start an activity
+                        // from a non-Activity context without FLAG_ACTIVITY_NEW_TASK.
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        context.startActivity(this)
+                    }
                 }
+            } catch (e: ActivityNotFoundException) {
+                Logger.e(e, "UrlHelper -> openExternalUrl: no activity found for url: $url")
+                return
             }
             // Reached only if startActivity returned; if no app handles ACTION_VIEW for this uri,
             // startActivity throws and onSuccess is skipped.
@@ -149,6 +155,7 @@ class UrlHelper(
             // A non-2xx status becomes a Failure before the body is read.
             if (!responseBody.isSuccessful) {
                 Logger.w("LiveContent -> parseLiveContentChannels response unsuccessful: $responseBody")
+                responseBody.close()
                 return RemoteResult.Failure(Exception("Response unsuccessful: $responseBody"))
             }
             // use closes the body after string() reads it fully into memory; a null body falls
@@ -213,6 +220,8 @@ class UrlHelper(
                         }
                     }
                 }
+            } else {
+                responseBody.close()
             }
         } catch (e: IOException) {
             // Only IOException and XmlPullParserException are caught here; any other exception
@@ -257,6 +266,8 @@ class UrlHelper(
                 responseBody.body?.use {
                     title = PodcastTitleParser().parseFirstItemTitle(it.string())
                 }
+            } else {
+                responseBody.close()
             }
         } catch (e: IOException) {
             Logger.e(

@@ -1,5 +1,6 @@
 package app.support
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -562,7 +563,12 @@ class UrlHelper(
                 val browserIntent = Intent(Intent.ACTION_VIEW, resolvedUrl.toUri()).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                context.startActivity(browserIntent)
+                try {
+                    context.startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Timber.e(e, "UrlHelper -> openExternalUrl -> no activity found for url: $resolvedUrl")
+                    return@withContext
+                }
                 statisticCallback(resolvedUrl)
             }
         }
@@ -669,6 +675,7 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Timber.w("NewsTicker -> parseNewsTickerChannels response unsuccessful: $response")
+                    response.close()
                     return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
                 val responseBody = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
@@ -703,6 +710,7 @@ class UrlHelper(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Timber.w("NewsTicker -> parseNewsTickerItemsForChannel response unsuccessful: $response")
+                    response.close()
                     return@withContext RemoteResult.Failure(Exception("Response unsuccessful: $response"))
                 }
                 val responseBody = response.body ?: return@withContext RemoteResult.Failure(Exception("Empty response body: $response"))
@@ -1340,6 +1348,7 @@ class UrlHelper(
             // A non-2xx status becomes a Failure before the body is read.
             if (!responseBody.isSuccessful) {
                 Logger.w("LiveContent -> parseLiveContentChannels response unsuccessful: $responseBody")
+                responseBody.close()
                 return RemoteResult.Failure(Exception("Response unsuccessful: $responseBody"))
             }
             // use closes the body after string() reads it fully into memory; a null body falls
@@ -1404,6 +1413,8 @@ class UrlHelper(
                         }
                     }
                 }
+            } else {
+                responseBody.close()
             }
         } catch (e: IOException) {
             // Only IOException and XmlPullParserException are caught here; any other exception
@@ -1448,6 +1459,8 @@ class UrlHelper(
                 responseBody.body?.use {
                     title = PodcastTitleParser().parseFirstItemTitle(it.string())
                 }
+            } else {
+                responseBody.close()
             }
         } catch (e: IOException) {
             Logger.e(
