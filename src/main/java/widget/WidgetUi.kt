@@ -110,7 +110,7 @@ private fun newsChannelItemList(uiState: ChannelState, scope: LazyListScope) {
 fun SingleNewsItemContent(channelId: String, newsItem: WidgetNewsItem) {
     val context = LocalContext.current
     // Deep link that opens the news item inside the app
-    val href = "https://${DeeplinkResolver.getDeeplinkBaseUrl(context)}?action=openNews&channelId=$channelId&feedItemId=${newsItem.guid}"
+    val href = "https://${DeeplinkResolver.getDeeplinkBaseUrl(context)}?action=openNews&channelId=$channelId&feedItemId=${Uri.encode(newsItem.guid)}"
     // remember(href) keeps the same click action across recompositions and rebuilds it only when
     // the channel id, the item guid or the base URL changes.
     val action = remember(href) { actionStartActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(href))) }
