@@ -1,6 +1,7 @@
 package background
 
 import android.app.Activity
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -44,8 +45,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import at.apa.pdfwlclient.pdfreader.PdfActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
 import start.Device
 import start.HostApp
 import start.PlayServices
@@ -117,6 +120,11 @@ class BackgroundJobsTest {
         backgroundPush("2002")
         assertTrue(FromStart.waitFor(120) { state("BackgroundPushWorker") == WorkInfo.State.SUCCEEDED && readable("2002") })
         assertTrue(FromStart.waitFor(20) { notifications() > shown }) // "downloaded"
+        // a tap on the message's notification opens the app, whose main screen shows the message
+        val message = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .first { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Hallo" }
+        FromStart.follow(FromStart.start(shadowOf(message.contentIntent).savedIntent), MainActivity::class.java)
+        assertTrue(FromStart.waitFor(20) { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Hallo" } })
     }
 
     private fun sheet(fragments: List<Fragment>): IssueBottomSheetFragment? =

@@ -102,6 +102,16 @@ class ShelfTest {
         assertTrue(FromStart.waitFor(15) { shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") != null })
     }
 
+    /** On a tablet the shelf's tiles show no debug panel (the issue id, which opens the debug screen). */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    fun tabletShelfShowsNoDebugPanel() {
+        val main = FromStart.main()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_calvitra
+        assertTrue(FromStart.waitFor(15) { FromStart.views(main.window.decorView).count { it.id == R.id.issue_item } >= 5 })
+        assertTrue(texts(main.window.decorView).none { it.startsWith("Id:") })
+    }
+
     private fun started(from: Activity): Intent? {
         var next: Intent? = null
         FromStart.waitFor(30) { shadowOf(from).nextStartedActivity?.also { next = it } != null }
