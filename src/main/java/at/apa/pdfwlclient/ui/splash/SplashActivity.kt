@@ -272,10 +272,9 @@ class SplashActivity : BaseActivity(), SplashView {
 
         if (!NativeAuthViewLauncher.ongoingOauth2Logout) {
             if (freshAppStart) {
-                val hasConnection = !isInternetConnected()
-                val application = this.application
+                val loadFromCache = !isInternetConnected()
                 privacyManager.initialize(
-                    hasConnection,
+                    loadFromCache,
                     application,
                     onSuccess = { consentNeeded, cmpConsentString ->
                         Logger.logger.d("Privacy -> CMP -> Successfully initialized, consent needed: $consentNeeded, cmpConsentString: $cmpConsentString")
