@@ -17,11 +17,11 @@ import timber.log.Timber
 import kotlin.math.min
 
 /**
- * Adapter for one playlist that mixes section headers and playable rows. isTts switches how
+ * Adapter for one playlist that mixes section headers and playable rows. isPodcast switches how
  * durations are formatted and whether progress is shown.
  */
 class AudioListAdapter constructor(
-    private val isTts: Boolean,
+    private val isPodcast: Boolean,
     private val context: Context,
     private val dateUtil: DateUtil,
     private val deviceHelper: DeviceInfo
@@ -63,7 +63,7 @@ class AudioListAdapter constructor(
      * Read once at construction and handed to rows as isReadOnly. changeTtsSelected instead
      * queries the same check on every call.
      */
-    private val isTablet = deviceHelper.isTouchExplorationEnabled2(context)
+    private val isTouchExplorationEnabled = deviceHelper.isTouchExplorationEnabled2(context)
 
     /**
      * Replaces the list and rebuilds both id maps. No change notification is sent here.
@@ -270,9 +270,9 @@ class AudioListAdapter constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = audioListItems[position]
         if (holder is AudioItemViewHolder) {
-            // TTS durations are seconds held in a string; a non-numeric value shows as empty text.
+            // Podcast durations are seconds held in a string; a non-numeric value shows as empty text.
             // Other durations are shown as given.
-            val durationText = if (isTts) {
+            val durationText = if (isPodcast) {
                 item.duration.toLongOrNull()?.let { durationSec ->
                     dateUtil.formatSecondsAsTime(durationSec)
                 } ?: ""
@@ -302,7 +302,7 @@ class AudioListAdapter constructor(
                     false
                 ),
                 isDarkMode = isArticleReader,
-                isPodcast = isTts
+                isPodcast = isPodcast
             )
         } else {
             return AudioItemViewHolder(
@@ -312,8 +312,8 @@ class AudioListAdapter constructor(
                     false
                 ),
                 isDarkMode = isArticleReader,
-                showProgress = isTts,
-                isReadOnly = isTablet
+                showProgress = isPodcast,
+                isReadOnly = isTouchExplorationEnabled
             )
         }
     }
