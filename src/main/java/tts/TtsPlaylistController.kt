@@ -26,10 +26,10 @@ open class TtsPlaylistController {
       ttsPlayer.playItem(item, true)
     } else if (item.currentlyPlaying) {
       // item is playing, pause it
-      ttsPlayer.pause2()
+      ttsPlayer.pause()
     } else {
       // item is selected, but not playing. continue playing
-      ttsPlayer.play2()
+      ttsPlayer.play()
     }
   }
 
@@ -38,12 +38,12 @@ open class TtsPlaylistController {
    */
   open fun onPauseClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
     Timber.i("Audio -> onPauseClick item: $item, position: $position")
-    ttsPlayer.pause2()
+    ttsPlayer.pause()
   }
 
   open fun onPlayClick(item: PlaylistItem, position: Int, ttsPlayer: TtsPlaybackManager) {
     Timber.i("Audio -> onPlayClick item: $item, position: $position")
-    ttsPlayer.play2()
+    ttsPlayer.play()
   }
 
 }

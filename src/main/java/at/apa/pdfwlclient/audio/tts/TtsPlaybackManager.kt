@@ -322,10 +322,10 @@ class TtsPlaybackManager(
             }
             // Controls coming from the service pass false, so next/previous auto-play only while
             // speech is running.
-            this@TtsPlaybackManager.service?.setOnPlayListener { play2() }
-            this@TtsPlaybackManager.service?.setOnPauseListener { pause2() }
-            this@TtsPlaybackManager.service?.setOnNextListener { playNext2(false) }
-            this@TtsPlaybackManager.service?.setOnPreviousListener { playPrevious2(false) }
+            this@TtsPlaybackManager.service?.setOnPlayListener { play() }
+            this@TtsPlaybackManager.service?.setOnPauseListener { pause() }
+            this@TtsPlaybackManager.service?.setOnNextListener { playNext(false) }
+            this@TtsPlaybackManager.service?.setOnPreviousListener { playPrevious(false) }
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
@@ -340,7 +340,7 @@ class TtsPlaybackManager(
 
     private fun onAskNext() {
         Timber.d("Audio -> Ask for next item")
-        playNext2(true)
+        playNext(true)
     }
     // ~Service
 
@@ -369,7 +369,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun releasePlayerView2(key: String) {
+    fun releasePlayerView(key: String) {
         Timber.d("Audio -> releasePlayerView(key: $key)")
         playerViewCallbacks[key]?.clear()
         playerViewCallbacks.remove(key)
@@ -407,7 +407,7 @@ class TtsPlaybackManager(
     fun isTtsSpeaking(): Boolean =
         tts?.isCurrentlySpeaking() ?: false
 
-    fun pause2() {
+    fun pause() {
         Timber.d("Audio -> pause()")
         tts?.pauseSpeaking()
         playlistItemMap[currentItemId]?.let {
@@ -425,7 +425,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun play2() {
+    fun play() {
         Timber.d("Audio -> play()")
         tts?.let {
             // Resumes from the character reached so far; currentIndex must not exceed
@@ -447,7 +447,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun playNext2(fromTtsFinished: Boolean) {
+    fun playNext(fromTtsFinished: Boolean) {
         Timber.d("Audio -> playNext()")
         // The next item auto-plays when the current one finished by itself or was still being
         // spoken. A manual skip while paused stays paused.
@@ -464,7 +464,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun playPrevious2(fromTtsFinished: Boolean) {
+    fun playPrevious(fromTtsFinished: Boolean) {
         Timber.d("Audio -> playPrevious()")
         val autoStart: Boolean = fromTtsFinished || isTtsSpeaking()
         val indexOfCurrentElement = playlistItemMap.keys.indexOf(currentItemId)
@@ -477,7 +477,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun rewind2() {
+    fun rewind() {
         tts?.let {
             // Jumps back 70 characters and then back to the last whitespace before that point, so
             // speech restarts at a word boundary. Example: index 300 gives 230; with a blank at
@@ -504,7 +504,7 @@ class TtsPlaybackManager(
         }
     }
 
-    fun forward2() {
+    fun forward() {
         tts?.let {
             // Example: index 300 gives 370, and speech restarts at the last whitespace before 370.
             // Within the final 70 characters this is a no-op.
@@ -530,7 +530,7 @@ class TtsPlaybackManager(
             it.pauseSpeaking()
             it.setSpeechRate(speechrate)
             it.getPreferencesHelper().setAudioTtsCurrentSpeechRate(speechrate)
-            play2()
+            play()
         }
     }
 
@@ -542,7 +542,7 @@ class TtsPlaybackManager(
             // is saved for the next initialisation.
             it.voice = voice
             it.getPreferencesHelper().audioTtsCurrentVoice = voice.name
-            play2()
+            play()
         }
     }
 
@@ -560,7 +560,7 @@ class TtsPlaybackManager(
         this.audioPlayerObject = audioPlayerObject
         this.issueId = issueId
         // Section entries are left out of navigation. associateBy keeps playlist order, so index
-        // lookups in playNext2/playPrevious2 follow the playlist, and duplicate ids collapse into
+        // lookups in playNext/playPrevious follow the playlist, and duplicate ids collapse into
         // one entry.
         this.playlistItemMap = this.audioPlayerObject?.playListItems?.filter { !it.isSection }?.associateBy { it.id } ?: emptyMap()
         this.currentItemId = playlistItem.id

@@ -22,11 +22,11 @@ class AudioTTSAccessibilityPlayerView @JvmOverloads constructor(context: Context
     private val key = "AudioTTSAccessibilityPlayerView"
 
     init {
-        binding.playPauseImage.setOnClickListener { if (ttsPlayer.isTtsSpeaking()) ttsPlayer.pause2() else ttsPlayer.play2() }
-        binding.rewindButton.setOnClickListener { ttsPlayer.rewind2() }
-        binding.forwardButton.setOnClickListener { ttsPlayer.forward2() }
-        binding.skipPreviousButton.setOnClickListener { ttsPlayer.playPrevious2(false) }
-        binding.skipNextButton.setOnClickListener { ttsPlayer.playNext2(false) }
+        binding.playPauseImage.setOnClickListener { if (ttsPlayer.isTtsSpeaking()) ttsPlayer.pause() else ttsPlayer.play() }
+        binding.rewindButton.setOnClickListener { ttsPlayer.rewind() }
+        binding.forwardButton.setOnClickListener { ttsPlayer.forward() }
+        binding.skipPreviousButton.setOnClickListener { ttsPlayer.playPrevious(false) }
+        binding.skipNextButton.setOnClickListener { ttsPlayer.playNext(false) }
     }
 
     override fun onAttachedToWindow() {
@@ -35,7 +35,7 @@ class AudioTTSAccessibilityPlayerView @JvmOverloads constructor(context: Context
     }
 
     override fun onDetachedFromWindow() {
-        ttsPlayer.releasePlayerView2(key)
+        ttsPlayer.releasePlayerView(key)
         super.onDetachedFromWindow()
     }
 

@@ -118,7 +118,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                     args: Bundle?
                 ): Boolean {
                     Logger.instance.log("Accessibility Event: $action")
-                    ttsPlayer.pause2()
+                    ttsPlayer.pause()
                     return super.performAccessibilityAction(host, action, args)
                 }
             }
@@ -129,7 +129,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 args: Bundle?
             ): Boolean {
                 Logger.instance.log("Accessibility Event: $action")
-                ttsPlayer.pause2()
+                ttsPlayer.pause()
                 return super.performAccessibilityAction(host, action, args)
             }
         }
@@ -140,7 +140,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 override fun performAccessibilityAction(host: View, action: Int,
                                                         args: Bundle?): Boolean {
                     Logger.instance.log("Recycler Accessibility Event: $action")
-                    ttsPlayer.pause2()
+                    ttsPlayer.pause()
                     return super.performAccessibilityAction(host, action, args)
                 }
 
@@ -152,7 +152,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                             args: Bundle?
                         ): Boolean {
                             Logger.instance.log("Item Accessibility Event: $action")
-                            ttsPlayer.pause2()
+                            ttsPlayer.pause()
                             return super.performAccessibilityAction(host, action, args)
                         }
                     }
@@ -359,7 +359,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         super.onDestroy()
         // The view is always released; playback is stopped only in Accessibility mode, so
         // reader-mode playback outlives this screen.
-        ttsPlayer.releasePlayerView2(TAG)
+        ttsPlayer.releasePlayerView(TAG)
         if (ttsType == TTSType.Accessibility) {
             ttsPlayer.releaseService()
         }
@@ -383,7 +383,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
         super.onPause()
         // Only Accessibility mode pauses when the screen leaves the foreground.
         if (ttsType == TTSType.Accessibility) {
-            ttsPlayer.pause2()
+            ttsPlayer.pause()
         }
     }
 

@@ -24,9 +24,9 @@ class AudioTTSMinifiedView @JvmOverloads constructor(
 
     override fun onStopRequested() = ttsPlaybackManager.releaseService()
 
-    override fun onPlayRequested() = ttsPlaybackManager.play2()
+    override fun onPlayRequested() = ttsPlaybackManager.play()
 
-    override fun onPauseRequested() = ttsPlaybackManager.pause2()
+    override fun onPauseRequested() = ttsPlaybackManager.pause()
 
     override fun getTagForController(): String = "${AudioTTSMinifiedView::class.java.simpleName}/${context.javaClass.simpleName}"
 
@@ -37,7 +37,7 @@ class AudioTTSMinifiedView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ttsPlaybackManager.releasePlayerView2(getTagForController())
+        ttsPlaybackManager.releasePlayerView(getTagForController())
     }
 
     private fun show(state: TTSPlayerUiState) {

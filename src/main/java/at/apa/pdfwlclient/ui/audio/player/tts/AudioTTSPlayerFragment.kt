@@ -27,22 +27,22 @@ class AudioTTSPlayerFragment : AudioSharedPlayerFragment(), PlayerViewCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ttsPlaybackManager.releasePlayerView2(sourceName)
+        ttsPlaybackManager.releasePlayerView(sourceName)
     }
 
-    override fun onPlayClick() = ttsPlaybackManager.play2()
+    override fun onPlayClick() = ttsPlaybackManager.play()
 
-    override fun onPauseClick() = ttsPlaybackManager.pause2()
+    override fun onPauseClick() = ttsPlaybackManager.pause()
 
-    override fun onNextClick() = ttsPlaybackManager.playNext2(false)
+    override fun onNextClick() = ttsPlaybackManager.playNext(false)
 
-    override fun onPreviousClick() = ttsPlaybackManager.playPrevious2(false)
+    override fun onPreviousClick() = ttsPlaybackManager.playPrevious(false)
 
     override fun onPlayerDismissed() = ttsPlaybackManager.releaseService()
 
-    override fun onSkipForwardClick() = ttsPlaybackManager.forward2()
+    override fun onSkipForwardClick() = ttsPlaybackManager.forward()
 
-    override fun onRewindClick() = ttsPlaybackManager.rewind2()
+    override fun onRewindClick() = ttsPlaybackManager.rewind()
 
     private fun show(state: TTSPlayerUiState) {
         bindTitleAndArtwork(state.currentMediaItem?.title.orEmpty(), state.audioPlayerObjectSubtitle, state.audioPlayerObjectCoverImageUrl)

@@ -29,7 +29,7 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), PlayerViewCallba
 
     override fun onPlaylistResumed() = ttsPlaybackManager.connectPlayerView(logTag, this)
 
-    override fun onPlaylistDestroyed() = ttsPlaybackManager.releasePlayerView2(logTag)
+    override fun onPlaylistDestroyed() = ttsPlaybackManager.releasePlayerView(logTag)
 
     override fun onInitialized(playerUiState: TTSPlayerUiState) = select(playerUiState)
 

@@ -64,7 +64,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
                     }
 
                     if (widgetView.ttsPlayer.isTtsSpeaking()) {
-                        widgetView.ttsPlayer.pause2()
+                        widgetView.ttsPlayer.pause()
                     }
 
                     val internalVideoIntent = Intent(widgetView.context, WebVideoActivity::class.java).apply {

@@ -92,7 +92,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                                 audioPlayer.stop()
                             }
                             if (ttsPlayer.isTtsSpeaking()) {
-                                ttsPlayer.pause2()
+                                ttsPlayer.pause()
                             }
                             val videoIntent = Intent(context, VideoActivity::class.java)
                             videoIntent.putExtra("BUNDLE_VIDEO_URL", resolvedUrl)
