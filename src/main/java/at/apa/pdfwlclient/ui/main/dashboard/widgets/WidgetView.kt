@@ -208,7 +208,7 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
         this.widget = widget
     }
 
-    abstract fun reload2()
+    abstract fun reload()
 
     /**
      * Registers only once per attach, because of the "ReloadWidgetEvent" tag. Calling it again
@@ -268,11 +268,11 @@ abstract class WidgetView @JvmOverloads constructor(context: Context, attributeS
                 is ReloadWidgetEvent.Location -> {
                     // location only events are skipped by widgets that don't need the location
                     if (!value.isLocationOnly() || view.widget.isNeedsLocation) {
-                        view.reload2()
+                        view.reload()
                     }
                 }
                 else -> {
-                    view.reload2()
+                    view.reload()
                 }
             }
         }

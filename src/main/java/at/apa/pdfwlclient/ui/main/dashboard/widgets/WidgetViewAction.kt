@@ -131,7 +131,7 @@ class WidgetViewAction : WidgetView, ImageCacheLoader.ImageLoadCallback {
         Logger.debug("WidgetViewAction (${widget.name}) -> onMeasure: w=$measuredWidth, h=$measuredHeight")
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.debug("WidgetViewAction (${widget.name}) -> onReloadWidget")
 
         if (widget.backgroundUrl.isNotEmpty()) {

@@ -114,7 +114,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(
     Timber.d("WidgetViewLatestIssues (${widget.name}) -> onMeasure: w=$widgetWidth, h=$widgetHeight")
   }
 
-  override fun reload2() {
+  override fun reload() {
     Timber.d("WidgetViewLatestIssues (${widget.name}) -> onReloadWidget")
     showLoading(true)
     CoroutineScope(Dispatchers.Main).launch { fetchDashboardWidgetConfig() }

@@ -157,7 +157,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
         post { showMeasurement(widget) }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Timber.d("WidgetViewLiveVideo (${widget.name}) -> onReloadWidget")
         startAutoUpdateJob()
     }
@@ -292,7 +292,7 @@ class WidgetViewLiveVideo @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun startAutoUpdateJob() {
-        // The previous job is cancelled first, so reload2 and onInternetConnected never leave two
+        // The previous job is cancelled first, so reload and onInternetConnected never leave two
         // polling loops running.
         this.autoUpdateJob?.cancel()
         // The interval is converted from minutes to milliseconds, e.g. 15 minutes gives 900000 ms.

@@ -361,7 +361,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     /**
      * Reloads the background image of the widget
      */
-    override fun reload2() {
+    override fun reload() {
         Timber.d("WidgetViewOfflineAction (${widget.name}) -> onReloadWidget")
 
         if (widget.backgroundUrl.isNotEmpty()) {

@@ -231,7 +231,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.instance.debug("WidgetViewPodcast (${widget.name}) -> onReloadWidget}")
         // Unlike onInternetConnected, this reloads even when items are already shown.
         CoroutineScope(Dispatchers.Default).launch {

@@ -195,7 +195,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.log("WidgetViewRssFeed (${widget.name}) -> onReloadWidget")
         loadRssFeed()
     }

@@ -341,7 +341,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(
     }
   }
 
-  override fun reload2() {
+  override fun reload() {
     Logger.debug("WidgetViewTopArticle (${widget.name}) -> onReloadWidget")
 
     setLoadingVisible(true)

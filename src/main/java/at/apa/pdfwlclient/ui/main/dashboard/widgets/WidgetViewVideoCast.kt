@@ -202,7 +202,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.i("WidgetViewVideoCast (${widget.name}) -> onReloadWidget")
         loadVideoItems()
     }

@@ -271,7 +271,7 @@ class WidgetViewWebView @JvmOverloads constructor(
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.debug("WidgetViewWebView (${widget.name}) -> onReloadWidget")
         if  (updateConsentState()) {
             dashboardWebViewClient.loadResolvedUrl()
