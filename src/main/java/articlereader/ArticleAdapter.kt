@@ -82,7 +82,7 @@ class ArticleAdapter(
         // The issue dir string, directory and html name are joined with separators.
         val file =
             File(
-                "${fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}"
+                "${fileUtil.getIssuesDownloadDir(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.html}"
             )
 
         Timber.d("ArticleReader ($issueId) -> Directory of NewsItem: %s", file.absolutePath)

@@ -414,7 +414,7 @@ class ArticleReaderPresenter(
     }
 
     private fun readArticleText(newsItem: NewsItem): String {
-        val filePath = fileUtil.getIssuesDownloadDir2().toString() + File.separator +
+        val filePath = fileUtil.getIssuesDownloadDir().toString() + File.separator +
                 newsItem.owningIssueId + File.separator +
                 newsItem.directory + File.separator +
                 newsItem.text

@@ -25,7 +25,7 @@ class SlideshowTest {
         val reader = FromStart.start(FromStart.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
         val web = Tagblatt.readBridgeArticle(reader)
         val item = reader.currentNewsItem!!
-        val html = File("${reader.fileUtil.getIssuesDownloadDir2("1006")}/${item.directory}/${item.html}").readText()
+        val html = File("${reader.fileUtil.getIssuesDownloadDir("1006")}/${item.directory}/${item.html}").readText()
         FromStart.navigate(web, Regex("href=\"(MPS\\.addon://[^\"]+)\"").find(html)!!.groupValues[1])
         val slideshow = FromStart.start(Tagblatt.next(reader)) as SlideshowActivity
         val pager = slideshow.findViewById<ViewPager2>(R.id.slideshow_view_pager)

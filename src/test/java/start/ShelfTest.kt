@@ -85,7 +85,7 @@ class ShelfTest {
         val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, article).setup().get()
         assertTrue(FromStart.waitFor(20) { reader.currentNewsItem?.id == "20020101" && (reader.findViewById<RecyclerView>(R.id.articlereader_recyclerview).adapter as ArticleAdapter).getWebViewByPosition(0) != null })
         val item = reader.currentNewsItem!!
-        assertTrue(java.io.File("${reader.fileUtil.getIssuesDownloadDir2("2002")}/${item.directory}/${item.html}").readText().contains("<h1>Flohmarkt am Samstag</h1>"))
+        assertTrue(java.io.File("${reader.fileUtil.getIssuesDownloadDir("2002")}/${item.directory}/${item.html}").readText().contains("<h1>Flohmarkt am Samstag</h1>"))
     }
 
     @Test

@@ -91,7 +91,7 @@ class DownloadRepository(
             try {
 
                 // final file in destination
-                val destFile = File(fileUtil.downloadDir2, fileName)
+                val destFile = File(fileUtil.downloadDir, fileName)
                 // if file already exists in destination
                 // delete it
                 fileUtil.deleteFile(destFile)
@@ -125,7 +125,7 @@ class DownloadRepository(
     suspend fun downloadSlideshowAddOn(addOn: AddOn) {
         withContext(Dispatchers.IO) {
             if (addOn.type.equals("slideshow", ignoreCase = true)) {
-                val rssFile = fileUtil.getIssuesDownloadDir2(addOn.owningIssueId).toString() + File.separator + addOn.directory + File.separator + addOn.filename
+                val rssFile = fileUtil.getIssuesDownloadDir(addOn.owningIssueId).toString() + File.separator + addOn.directory + File.separator + addOn.filename
                 // The presence of this single file is the only check that the add-on was already
                 // unpacked.
                 if (File(rssFile).exists())
@@ -138,7 +138,7 @@ class DownloadRepository(
 
                         // The archive is expanded into the issue directory itself, not into
                         // addOn.directory.
-                        localFile.unzip(fileUtil.getIssuesDownloadDir2(addOn.owningIssueId))
+                        localFile.unzip(fileUtil.getIssuesDownloadDir(addOn.owningIssueId))
                         localFile.delete()
                     }
                 }

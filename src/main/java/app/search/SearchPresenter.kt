@@ -218,7 +218,7 @@ class SearchPresenter(
         val excerptWindowLength = 90
 
         for (currentNewsItem in localNewsItems) {
-            val currentFilePath = this.fileUtil.getIssuesDownloadDir2(currentNewsItem.owningIssueId).toString() + File.separator + currentNewsItem.directory +
+            val currentFilePath = this.fileUtil.getIssuesDownloadDir(currentNewsItem.owningIssueId).toString() + File.separator + currentNewsItem.directory +
                 File.separator + currentNewsItem.text
 
             val contentAsString = this.readNewsItemAsString(currentFilePath, currentNewsItem.title)

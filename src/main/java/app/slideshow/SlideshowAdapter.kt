@@ -30,7 +30,7 @@ class SlideshowAdapter(private val fileUtil: FileCacheManager,
 
         @SuppressLint("ClickableViewAccessibility")
         fun bind(slideshowImage: SlideshowImage) {
-            val folder = fileUtil.getIssuesDownloadDir2(owningIssueId)
+            val folder = fileUtil.getIssuesDownloadDir(owningIssueId)
             // pictureUrl is used as a relative file name inside the local folder, so nothing is
             // fetched here.
             val slideshowImageFile = File(folder.toString() + File.separator + directory + File.separator + slideshowImage.pictureUrl)

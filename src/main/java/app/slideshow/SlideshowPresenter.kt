@@ -34,7 +34,7 @@ class SlideshowPresenter(
                 Timber.e(e, "Slideshow -> loadSlideshowAddon: ${e.message}")
             }
 
-            val folder = fileUtil.getIssuesDownloadDir2(slideshowAddOn.owningIssueId)
+            val folder = fileUtil.getIssuesDownloadDir(slideshowAddOn.owningIssueId)
             val rssXml = File(folder.toString() + File.separator + slideshowAddOn.directory + File.separator + slideshowAddOn.filename)
             if (!rssXml.exists()) {
                 Timber.e("Slideshow -> parseSlideShowImages: rssXml does not exist: ${rssXml.absolutePath}")

@@ -235,7 +235,7 @@ class FileCacheManager(private val context: Context) {
      */
     fun deleteIssue(issueId: String) {
         Timber.e("deleteIssueFromFileSystem: $issueId")
-        val fileDir = getIssuesDownloadDir2(issueId)
+        val fileDir = getIssuesDownloadDir(issueId)
         deleteRecursively(fileDir)
     }
 
@@ -278,7 +278,7 @@ class FileCacheManager(private val context: Context) {
         }
 
 
-    val downloadDir2: File
+    val downloadDir: File
         get() {
             // The leading "/" still resolves under the parent. The getter creates the directory as
             // a side effect.
@@ -300,7 +300,7 @@ class FileCacheManager(private val context: Context) {
             return extCacheDir
         }
 
-    fun getIssuesDownloadDir2(subDir: String? = null) : File {
+    fun getIssuesDownloadDir(subDir: String? = null) : File {
         // A null or empty subDir gives the issues root.
         val path = if (subDir?.isNotEmpty() == true) {
             "/Download/issues" + File.separator + subDir
@@ -328,7 +328,7 @@ class FileCacheManager(private val context: Context) {
     val imprintFile: File
         get() {
             // Only the parent directory is created, never the file.
-            val imprint = File(downloadDir2, "/imprint/imprint.html")
+            val imprint = File(downloadDir, "/imprint/imprint.html")
 
             if (imprint.parentFile?.exists() == true) {
                 // exist
@@ -362,10 +362,10 @@ class FileCacheManager(private val context: Context) {
     val usedDiskSpace: Long
         get() {
             // The block size comes from the filesystem holding the Download dir.
-            val stat = StatFs(downloadDir2.absolutePath)
+            val stat = StatFs(downloadDir.absolutePath)
             val blockSize = stat.blockSizeLong
 
-            val fileSize = getDirectorySize(downloadDir2, blockSize)
+            val fileSize = getDirectorySize(downloadDir, blockSize)
             Timber.e("getUsedDiskSpace -> fileSize=$fileSize")
             return fileSize
         }

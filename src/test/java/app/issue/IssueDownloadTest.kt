@@ -62,15 +62,15 @@ class IssueDownloadTest {
         assertTrue(details.isAuthorized)
         val url = details.downloadUrls!!.single().also { assertTrue(it.startsWith(backend.url)) }
         assertTrue(downloads.downloadFileAndUnzipToDestination("issues/2002", url))
-        val xml = File(files.getIssuesDownloadDir2("2002"), url.substringBefore('?').substringAfterLast('/').replace(".zip", ".xml"))
+        val xml = File(files.getIssuesDownloadDir("2002"), url.substringBefore('?').substringAfterLast('/').replace(".zip", ".xml"))
         val issue = parser.parseIssueXml(xml, "2002", null)!!
         val sub = issue.subIssueList.single()
         assertEquals(2, sub.pageList.size)
         val page = sub.pageList.first()
-        assertTrue(parser.parsePageXml(File(files.getIssuesDownloadDir2("2002"), "${page.directory}/${page.pageXml}")).newsItemList.isNotEmpty())
+        assertTrue(parser.parsePageXml(File(files.getIssuesDownloadDir("2002"), "${page.directory}/${page.pageXml}")).newsItemList.isNotEmpty())
 
         assertTrue(downloads.downloadFileAndUnzipToDestination("issues/2002", page.urlOfPageZip!!))
-        val dir = File(files.getIssuesDownloadDir2("2002"), page.directory!!)
+        val dir = File(files.getIssuesDownloadDir("2002"), page.directory!!)
         val doc = PDFPageDocument(context, Pair(PageData(page.id, PageType.FIRST, File(dir, page.pdf!!), File(dir, page.thumbnail!!), page.width!!.toInt(), page.height!!.toInt()), null))
         val pdfPage = doc.leftPage
         val bitmap = Bitmap.createBitmap(pdfPage.pageWidthPoint / 4, pdfPage.pageHeightPoint / 4, Bitmap.Config.ARGB_8888)

@@ -22,10 +22,10 @@ class DownloadRepositoryTest {
 
     @Test fun downloadsAndUnzipsAFileAndFailsOnAMissingOne() = runBlocking {
         assertTrue(repository.downloadFileAndUnzipToDestination("dashboard", "https://localhost:8443/offline/dashboard.zip"))
-        val unpacked = File(files.downloadDir2, "dashboard").walk().filter { it.isFile }.toList()
+        val unpacked = File(files.downloadDir, "dashboard").walk().filter { it.isFile }.toList()
         assertTrue(unpacked.isNotEmpty() && unpacked.all { it.length() > 0 })
 
         assertFalse(repository.downloadFileAndUnzipToDestination("missing", "https://localhost:8443/offline/missing.zip"))
-        assertTrue(File(files.downloadDir2, "missing").walk().none { it.isFile })
+        assertTrue(File(files.downloadDir, "missing").walk().none { it.isFile })
     }
 }

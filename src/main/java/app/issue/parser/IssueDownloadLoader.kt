@@ -190,7 +190,7 @@ class IssueDownloadLoader(
                     MeasureTracker.endSplit(ImportStage.Download, groupId, item.itemId)
 
                     // 2: Unzip file
-                    val unzipAbsolutePath = fileUtil.getIssuesDownloadDir2(groupId)
+                    val unzipAbsolutePath = fileUtil.getIssuesDownloadDir(groupId)
                     MeasureTracker.beginSplit(ImportStage.Zip, groupId, item.itemId)
                     unzipFile(zipFile, unzipAbsolutePath, item)
                     // Runs after unzip has returned, so the temp zip is deleted only after

@@ -41,10 +41,10 @@ class IssueParserTest {
         val item = dataManager.mapIssueDetailsToResult(details, false).items.single()
         assertTrue(DownloadRepository(files, PlainDownloader()).downloadFileAndUnzipToDestination("issues/2002", item.url!!))
 
-        parser.parseLoadableItem(item.copy(xmlFilePath = null), files.getIssuesDownloadDir2("2002"))
+        parser.parseLoadableItem(item.copy(xmlFilePath = null), files.getIssuesDownloadDir("2002"))
         assertNull(repository.getBookmarksByIssue("2002"))
 
-        parser.parseLoadableItem(item, files.getIssuesDownloadDir2("2002"))
+        parser.parseLoadableItem(item, files.getIssuesDownloadDir("2002"))
         val issue = repository.getBookmarksByIssue("2002")!!
         assertTrue(issue.isReadable)
         assertEquals(2, issue.subIssueList.single().pageList.size)

@@ -596,7 +596,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
         val (page, extendedPage) = pdfViewModel.getCurrentPagePair()
         if (page != null) {
             val directory = page.directory
-            val xmlRootFolder = fileUtil.getIssuesDownloadDir2(page.owningIssueId)
+            val xmlRootFolder = fileUtil.getIssuesDownloadDir(page.owningIssueId)
             // A null page directory resolves to the issue's download root.
             val xmlDirectory = File(xmlRootFolder, directory?:"")
             val absoluteDirectory = xmlDirectory.absolutePath
@@ -606,7 +606,7 @@ class PdfActivity : BaseActivity(), PDFEvents, CalteLioView.NavigationListener {
 
     override fun debugDialogShowPageXml() {
         pdfViewModel.issue?.subIssueList?.flatMap { it.pageList }?.find { it.id == pdfViewModel.currentPageIds.first }?.let { page ->
-            val pageDirectory = File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.pageXml}")
+            val pageDirectory = File(fileUtil.getIssuesDownloadDir(page.owningIssueId), "${page.directory}${File.separator}${page.pageXml}")
             val absoluteFilePath = pageDirectory.absolutePath
             fileUtil.showXmlFiles(this, absoluteFilePath, null, null)
         }

@@ -310,7 +310,7 @@ class PdfViewModel(
      * @param page The [Page] containing the directory and thumbnail file name.
      * @return A [File] pointing to the thumbnail image.
      */
-    private fun getThumbnailFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.thumbnail}")
+    private fun getThumbnailFile(page: Page): File = File(fileUtil.getIssuesDownloadDir(page.owningIssueId), "${page.directory}${File.separator}${page.thumbnail}")
 
     /**
      * Inserts ad documents into the given page list at the server-defined positions.
@@ -548,7 +548,7 @@ class PdfViewModel(
      * @param page The [Page] object containing metadata about the document.
      * @return A [File] pointing to the local PDF file.
      */
-    private fun getPdfFile(page: Page): File = File(fileUtil.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.pdf}")
+    private fun getPdfFile(page: Page): File = File(fileUtil.getIssuesDownloadDir(page.owningIssueId), "${page.directory}${File.separator}${page.pdf}")
 
     /**
      * Resolves all relevant add-on icons for a given [AddOnBlock] and returns their corresponding drawable resource IDs.

@@ -46,7 +46,7 @@ class CalteLioView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
             if (!page.chapter.isNullOrEmpty() && page.chapter != chapters.lastOrNull()?.ressortTitle) {
                 chapters.add(CalteLioRessort(page.id, index, page.chapter!!))
             }
-            val thumb = File(dir.getIssuesDownloadDir2(page.owningIssueId), "${page.directory}${File.separator}${page.thumbnail}")
+            val thumb = File(dir.getIssuesDownloadDir(page.owningIssueId), "${page.directory}${File.separator}${page.thumbnail}")
             CalteLioPage(page.id, page.number ?: "${i + 1}", thumb.absolutePath, i == sub.pageList.lastIndex, index, i,
                 (chapters.size - 1).coerceAtLeast(0), 1.0)
         }

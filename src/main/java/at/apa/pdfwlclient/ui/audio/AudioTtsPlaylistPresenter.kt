@@ -159,7 +159,7 @@ class AudioTtsPlaylistPresenter(
         }
 
         var text = ""
-        val fileName = fileCacheManager.getIssuesDownloadDir2().toString() + File.separator + newsItem.owningIssueId +
+        val fileName = fileCacheManager.getIssuesDownloadDir().toString() + File.separator + newsItem.owningIssueId +
 			File.separator + newsItem.directory + File.separator + newsItem.text
         val file = File(fileName)
         if (file.exists()) {

@@ -167,7 +167,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
             var xmlFilePath = subIssue.pathOfIssueXml
             if (xmlFilePath == null) xmlFilePath =
                 "issue_" + issue.id + "_AndroidNormal.xml"
-            val xmlFile = fileUtil.getIssuesDownloadDir2(issue.id).absolutePath + java.io.File.separator + xmlFilePath
+            val xmlFile = fileUtil.getIssuesDownloadDir(issue.id).absolutePath + java.io.File.separator + xmlFilePath
             binding.issueXml.text = xmlFile
             binding.openIssueXmlButton.setOnClickListener { view: View? -> openIssueFile(this, xmlFile, view!!) }
             binding.openIssueButton.setOnClickListener { view: View? -> openSubIssue(subIssue, this, issue, view!!) }
@@ -300,7 +300,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
                     for (newsItem in section!!.newsItemList) {
                         // Path is <download dir of owningIssueId>/<directory>/<text>;
                         // owningIssueId can differ from the displayed issue.
-                        val issueNewsItemFileLocation = StringBuilder(java.lang.String.valueOf(fileUtil.getIssuesDownloadDir2(newsItem.owningIssueId)))
+                        val issueNewsItemFileLocation = StringBuilder(java.lang.String.valueOf(fileUtil.getIssuesDownloadDir(newsItem.owningIssueId)))
                         issueNewsItemFileLocation.append(File.separator)
                         issueNewsItemFileLocation.append(newsItem.directory)
                         issueNewsItemFileLocation.append(File.separator)

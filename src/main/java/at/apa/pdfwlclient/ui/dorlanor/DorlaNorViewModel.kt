@@ -467,7 +467,7 @@ class DorlaNorViewModel(
 	private fun NewsItem.toNewsTile(): ArticleTileUiData
 	{
 		val filename = addOnList.firstOrNull { it.type == "image" }?.filename
-		return ArticleTileUiData(id, owningIssueId, title ?: "", lead ?: "", filename?.let { "${fileUtil.getIssuesDownloadDir2(owningIssueId)}${File.separator}$directory${File.separator}$it" })
+		return ArticleTileUiData(id, owningIssueId, title ?: "", lead ?: "", filename?.let { "${fileUtil.getIssuesDownloadDir(owningIssueId)}${File.separator}$directory${File.separator}$it" })
 	}
 
 	/**
@@ -477,7 +477,7 @@ class DorlaNorViewModel(
 	private fun SubIssue.toPageTile(): PdfIssueUiData
 	{
 		val singlePage = pageList.first()
-		val path = "${fileUtil.getIssuesDownloadDir2(owningIssueId)}${File.separator}${singlePage.directory}${File.separator}${singlePage.thumbnail}"
+		val path = "${fileUtil.getIssuesDownloadDir(owningIssueId)}${File.separator}${singlePage.directory}${File.separator}${singlePage.thumbnail}"
 		return PdfIssueUiData(issueName = issueName ?: "", pageId = singlePage.id, thumbnailPath = path, thumbnailAspectRatio = fileUtil.getImageAspectRatio(path))
 	}
 

@@ -53,7 +53,7 @@ class AudioTtsPlaylistPresenterTest {
     }
 
     private fun article(id: String, section: String, page: String, title: String?, lead: String?, text: String?): NewsItem {
-        text?.let { File(files.getIssuesDownloadDir2(I), "articles/$id.txt").apply { parentFile!!.mkdirs() }.writeText(it) }
+        text?.let { File(files.getIssuesDownloadDir(I), "articles/$id.txt").apply { parentFile!!.mkdirs() }.writeText(it) }
         return NewsItem(id, I, section, null, null, null, null, "$id.txt", title, null, null, lead, 1, "articles", false, 10, section, page, true)
     }
 

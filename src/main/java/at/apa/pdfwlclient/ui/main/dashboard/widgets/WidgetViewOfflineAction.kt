@@ -75,7 +75,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
      * they are.
      */
     private fun moveDashboardFiles(widgetPath: String) {
-        val dashboardDir = File(fileUtil.downloadDir2, widgetPath)
+        val dashboardDir = File(fileUtil.downloadDir, widgetPath)
 
         val unzippedFiles = dashboardDir.listFiles()
 
@@ -239,7 +239,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private fun getDashboardPath(): File {
         // Resolves to <download dir>/widgets/<widget name>/index.html, the top-level location that
         // moveDashboardFiles produces.
-        return File(fileUtil.downloadDir2, widgetPath + File.separator + "index.html")
+        return File(fileUtil.downloadDir, widgetPath + File.separator + "index.html")
     }
 
     override fun onImageLoaded(view: ImageView?) {
@@ -279,7 +279,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             binding.widget.logoImage.layoutParams = params
         }
 
-        // Relative to getDownloadDir2(). Both the download and the path lookup use it.
+        // Relative to getDownloadDir(). Both the download and the path lookup use it.
         widgetPath = "widgets" + File.separator + widget.name
         url = widget.url
 
