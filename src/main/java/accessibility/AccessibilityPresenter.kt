@@ -39,7 +39,7 @@ class AccessibilityPresenter(
         }
 
         val rowsRes = dataManager.getCalvitraRowConfigAndIssues()
-        // On a non-success result nothing else is loaded and finish2 is not called.
+        // On a non-success result nothing else is loaded and finishView is not called.
         if (rowsRes is RemoteResult.Success) {
             val rows = rowsRes.data
             // Only the first row is used, and an empty row list throws here. A missing pageSize
@@ -75,7 +75,7 @@ class AccessibilityPresenter(
                         )
                     }
                 }
-                // Both branches end in finish2 on Main, so the view is finished whether or not
+                // Both branches end in finishView on Main, so the view is finished whether or not
                 // issues loaded.
                 withContext(Dispatchers.Main) {
                     Logger.debug("Accessibility -> getIssuesForFirstCalviTraRow accessibilityIssues=$accessibilityIssues")

@@ -69,7 +69,7 @@ class NewsTickerPresenter2(
             is RemoteResult.Failure -> RemoteResult.Failure(premiumContentResult.exception)
         }
 
-        // finish2 is called on the view for both outcomes. The fetch timestamp is stored only on
+        // finishView is called on the view for both outcomes. The fetch timestamp is stored only on
         // success.
         when (result) {
             is RemoteResult.Success -> {

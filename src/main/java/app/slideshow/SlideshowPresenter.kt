@@ -16,7 +16,7 @@ class SlideshowPresenter(
 
 
     /**
-     * Order: dismiss, download, parse, then show or mark the error. finish2() runs on every path.
+     * Order: dismiss, download, parse, then show or mark the error. finishView() runs on every path.
      */
     suspend fun loadSlideshowAddon(issueId: String, pageId: String) {
         checkViewAttached()

@@ -25,14 +25,14 @@ class AudioPodcastPlaylistPresenter constructor(
                 // On both failure and success the view is finished, so the screen never stays open
                 // after the fetch.
                 Timber.e(result.error, "openPodcast: error ${result.error.message}")
-                (view as AudioPodcastPlaylistView?)?.finish2()
+                (view as AudioPodcastPlaylistView?)?.finishView()
             }
             is RemoteResult.Success -> {
                 // Any success payload other than AudioPlayerObject throws ClassCastException here.
                 val playlist: AudioPlayerObject = PodcastFeedParser().parse(result.data as String)
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
                 (view as AudioPodcastPlaylistView?)?.showPodcast(audioPlayerObject = playlist)
-                (view as AudioPodcastPlaylistView?)?.finish2()
+                (view as AudioPodcastPlaylistView?)?.finishView()
             }
         }
     }

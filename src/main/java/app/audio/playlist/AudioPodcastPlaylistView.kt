@@ -5,6 +5,6 @@ import at.apa.pdfwlclient.data.model.AudioPlayerObject
 /** The screen that opens a podcast's playlist (AudioPodcastPlaylistPresenter). */
 interface AudioPodcastPlaylistView {
     fun dismiss()
-    fun finish2()
+    fun finishView()
     fun showPodcast(audioPlayerObject: AudioPlayerObject)
 }

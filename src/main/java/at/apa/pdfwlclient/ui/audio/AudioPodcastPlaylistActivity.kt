@@ -82,7 +82,7 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPodcastPlaylistView, A
     }
 
     /** Loading is over. */
-    override fun finish2() {
+    override fun finishView() {
         hideLoading()
         binding.recyclerView.visibility = View.VISIBLE
     }
