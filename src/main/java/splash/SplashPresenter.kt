@@ -393,7 +393,7 @@ class SplashPresenter(
         }
     }
 
-    suspend fun deleteLegacyDirectories2() {
+    suspend fun deleteLegacyDirectories() {
         withContext(Dispatchers.IO) {
             // Runs only before the first completed start, so the old directories are removed once.
             // It runs on the IO dispatcher because it touches the file system.
@@ -410,7 +410,7 @@ class SplashPresenter(
      * Client settings must succeed first. They are saved before the other calls and decide whether
      * regions are requested. If they fail, none of the other calls are made.
      */
-    suspend fun doAllNecessaryInitCalls2() {
+    suspend fun doAllNecessaryInitCalls() {
         Timber.d("SplashPresenter: doAllNecessaryInitCalls")
         checkViewAttached()
 
@@ -542,7 +542,7 @@ class SplashPresenter(
     /**
      * Register device with the backend call
      */
-    suspend fun registerDevice2() {
+    suspend fun registerDevice() {
         Timber.d("SplashPresenter: doDeviceRegisterCall")
         checkViewAttached()
         val request = RegisterDeviceRequest(

@@ -119,7 +119,7 @@ class MainPresenter(
                         // The timestamp is written only when a view exists to show the dialog, so
                         // a detached presenter does not use up the interval.
                         preferencesHelper.showRatingDialogLastTimestamp = System.currentTimeMillis()
-                        mainView.showRatingDialog2()
+                        mainView.showRatingDialog()
                     }
                 }
             }

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.data.model.api.ClientUpdateInfo
 interface MainView {
     val context2: Context?
 
-    fun showRatingDialog2()
+    fun showRatingDialog()
 
     fun showUpdateDialog(clientUpdateInfo: ClientUpdateInfo)
 }

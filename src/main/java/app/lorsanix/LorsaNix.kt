@@ -73,7 +73,7 @@ class LorsaNix(
         }
     }
 
-    private suspend fun getBookmarksFromDatabaseAndStartSync2() {
+    private suspend fun getBookmarksFromDatabaseAndStartSync() {
         Timber.d("LorsaNix -> getBookmarksFromDatabaseAndStartSync")
         if (!isBookmarksEnabled() || isBookmarkListIdEmpty()) {
             syncRunning = false
@@ -112,7 +112,7 @@ class LorsaNix(
         // With no saved baseline there is nothing to compare, so sync fully.
         if (savedServerChangeTime.isEmpty()) {
             Timber.d("LorsaNix -> getBookmarksServerChangeTime().equals('') --> getBookmarksFromDatabaseAndStartSync()")
-            getBookmarksFromDatabaseAndStartSync2()
+            getBookmarksFromDatabaseAndStartSync()
         }
         else
         {
@@ -123,7 +123,7 @@ class LorsaNix(
             // Only a strictly newer server time triggers a sync; equal times count as up to date.
             if(resultChangeTimeDate.isAfter(savedChangeTimeDate))
             {
-                getBookmarksFromDatabaseAndStartSync2()
+                getBookmarksFromDatabaseAndStartSync()
             }else{
                 Timber.d("LorsaNix -> no sync started (after comparing getChangeTime)")
                 listener?.onNoSyncNeeded()
@@ -268,7 +268,7 @@ class LorsaNix(
         // No server change time yet means no baseline, so sync fully without asking the server.
         if (preferencesHelper.getBookmarksServerChangeTime().isEmpty()) {
             Timber.d("LorsaNix -> getBookmarksServerChangeTime isEmpty --> startSyncDirectly")
-            getBookmarksFromDatabaseAndStartSync2()
+            getBookmarksFromDatabaseAndStartSync()
         } else {
             // Check if bookmarks in database needs to be synced
             if (preferencesHelper.getBookmarksServerChangeTime().isNotEmpty() &&
@@ -284,7 +284,7 @@ class LorsaNix(
                 // server is asked whether it changed.
                 if (localChangeTime.isAfter(savedServerChangeTime)) {
                     Timber.d("LorsaNix -> localChangeTime is newer than serverChangeTime --> startSyncDirectly")
-                    getBookmarksFromDatabaseAndStartSync2()
+                    getBookmarksFromDatabaseAndStartSync()
                     return
                 }
                 else {
@@ -358,7 +358,7 @@ class LorsaNix(
                         Timber.d("LorsaNix -> Re-register successful: $it")
                         // Re-reads the database so the retry is sent under the newly stored list
                         // id.
-                        getBookmarksFromDatabaseAndStartSync2()
+                        getBookmarksFromDatabaseAndStartSync()
                     }
                     return
                 }

@@ -53,7 +53,7 @@ class NewsTickerPresenter2(
      * Channels are parsed only after the premium content step succeeds. A failure there is
      * returned without reading the news ticker URL.
      */
-    suspend fun loadContentTypesAndParseNewsTicker2(): RemoteResult<List<NewsTickerChannel>> = withContext(Dispatchers.IO) {
+    suspend fun loadContentTypesAndParseNewsTicker(): RemoteResult<List<NewsTickerChannel>> = withContext(Dispatchers.IO) {
         Timber.d("NewsTicker -> loadContentTypesAndParseNewsTicker()")
         checkViewAttached()
         // Any visible ticker is dismissed before loading starts.

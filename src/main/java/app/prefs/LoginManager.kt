@@ -156,8 +156,8 @@ class LoginManager(
         }
 
         statsManager.apply {
-            setUserProperty2("aboNumber", preferenceHelper.keySettingsAbonummer)
-            setUserProperty2("userLoggedIn", "true")
+            setUserProperty("aboNumber", preferenceHelper.keySettingsAbonummer)
+            setUserProperty("userLoggedIn", "true")
             applyAnalyticsParams()
             logStatsWrapper(AnalyticsEvent(StatsEvent.UserLogin))
         }
@@ -523,8 +523,8 @@ class LoginManager(
 
         statsManager.apply{
             // This reads the preference after it has been cleared, so the property is set to "".
-            setUserProperty2("aboNumber", preferenceHelper.keySettingsAbonummer)
-            setUserProperty2("userLoggedIn", "false")
+            setUserProperty("aboNumber", preferenceHelper.keySettingsAbonummer)
+            setUserProperty("userLoggedIn", "false")
             if (sendStatisticEvent) logStatsWrapper(AnalyticsEvent(StatsEvent.UserLogout))
             resetAnalyticsParams()
         }

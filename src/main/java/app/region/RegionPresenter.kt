@@ -254,7 +254,7 @@ class RegionPresenter(private val dataManager: DataManager,
                 presenter.view?.setSelectedRegion(region)
                 // Also records the shortcut as a user property, separate from sending it to the
                 // backend.
-                presenter.statsManager.setUserProperty2("region", region.shortCut)
+                presenter.statsManager.setUserProperty("region", region.shortCut)
             }
 
             private fun updateSelection(shortCut: String) {

@@ -121,7 +121,7 @@ object ContextHelper {
     /**
      * Check if PlaybackService is running
      */
-    fun isAudioServiceRunning2(context: Context) : Boolean {
+    fun isAudioServiceRunning(context: Context) : Boolean {
         Logger.debug("Audio -> isAudioServiceRunning()")
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // MAX_VALUE asks for the full list. A match is by the service's class name only.
@@ -137,7 +137,7 @@ object ContextHelper {
 
 
 
-    fun isTtsServiceRunning2(context: Context): Boolean {
+    fun isTtsServiceRunning(context: Context): Boolean {
         Logger.debug("Audio -> isTtsServiceRunning()")
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (service in manager.getRunningServices(Integer.MAX_VALUE)) {

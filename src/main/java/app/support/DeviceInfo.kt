@@ -103,7 +103,7 @@ class DeviceInfo(
         return !context.resources.getBoolean(R.bool.isTablet)
     }
 
-    fun isTouchExplorationEnabled2(context: Context): Boolean {
+    fun isTouchExplorationEnabled(context: Context): Boolean {
         // This uses the context passed in, not the one given to the constructor.
         val am = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         return am.isTouchExplorationEnabled

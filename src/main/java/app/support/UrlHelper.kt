@@ -332,7 +332,7 @@ class UrlHelper(
      * @return url String with valid data
      * @see buildUrl
      */
-    suspend fun getImprintUrl2(): String {
+    suspend fun getImprintUrl(): String {
         val rawUrl = clientSettingsHelper.settings.imprintUrl
         val result = buildUrl(rawUrl, assetHelper.isSendUserDataToWebViews)
         Timber.e("UrlHelper -> getImprintUrl: $result")

@@ -63,12 +63,12 @@ class AudioListAdapter constructor(
      * Read once at construction and handed to rows as isReadOnly. changeTtsSelected instead
      * queries the same check on every call.
      */
-    private val isTouchExplorationEnabled = deviceHelper.isTouchExplorationEnabled2(context)
+    private val isTouchExplorationEnabled = deviceHelper.isTouchExplorationEnabled(context)
 
     /**
      * Replaces the list and rebuilds both id maps. No change notification is sent here.
      */
-    fun setData2(items: List<PlaylistItem>, recyclerView: RecyclerView?) {
+    fun setData(items: List<PlaylistItem>, recyclerView: RecyclerView?) {
         Timber.d("Audio -> AudioListAdapter setData()")
 
         this.audioListItems = items
@@ -191,14 +191,14 @@ class AudioListAdapter constructor(
 
         // Select new selection, if present.
         val newSelection = this.idToIndexMap[ttsPlayerUiState.currentMediaItem?.id ?: ""]
-            ?: return dropSelection(deviceHelper.isTouchExplorationEnabled2(context).not())
+            ?: return dropSelection(deviceHelper.isTouchExplorationEnabled(context).not())
 
         this.audioListItems[newSelection].selectedItem = true
         this.audioListItems[newSelection].currentlyPlaying = ttsPlayerUiState.isCurrentlyPlaying
 
         // While touch exploration is enabled, no range update is sent. The changed flags appear on
         // the next bind.
-        if (deviceHelper.isTouchExplorationEnabled2(context).not()) {
+        if (deviceHelper.isTouchExplorationEnabled(context).not()) {
             // Update the previously selected item and the newly selected item at the same time.
             val prevSelection = this.selectedPosition
             val rangeStart = min(prevSelection ?: Int.MAX_VALUE, newSelection)

@@ -220,13 +220,13 @@ class StatsManager(
     /**
      * Lifecycle calls go to every registered worker regardless of consent.
      */
-    fun onAppBackground2() {
+    fun onAppBackground() {
         workers?.values?.forEach { statsWorker ->
             statsWorker.onAppBackground()
         }
     }
 
-    fun onAppForeground2() {
+    fun onAppForeground() {
         workers?.values?.forEach { statsWorker ->
             statsWorker.onAppForeground()
         }
@@ -773,7 +773,7 @@ class StatsManager(
         }
     }
 
-    fun setUserProperty2(userPropertyKey: String, userPropertyValue: String) {
+    fun setUserProperty(userPropertyKey: String, userPropertyValue: String) {
         workers?.values?.forEach { statsWorker ->
             statsWorker.setUserProperty(userPropertyKey, userPropertyValue)
         }
@@ -782,20 +782,20 @@ class StatsManager(
     fun updateUserProperties(context: Context, loginHelper: LoginManager) {
         CoroutineScope(Dispatchers.Default).launch {
             dataManager.databaseHelper.getDevice()?.let { device ->
-                setUserProperty2(
+                setUserProperty(
                         userPropertyKey = "freedaysActive",
                         userPropertyValue = dateUtil.isInFuture(device.freedaysExpiredTime).toString())
             }
             dataManager.databaseHelper.getSelectedRegion()?.let { region ->
-                setUserProperty2(
+                setUserProperty(
                         userPropertyKey = "region",
                         userPropertyValue = region.shortCut)
             }
-            setUserProperty2("userLoggedIn", loginHelper.isLoggedIn.toString())
+            setUserProperty("userLoggedIn", loginHelper.isLoggedIn.toString())
             // Reported as "allowed" or "denied".
             val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
             val status = if (notificationsEnabled) "allowed" else "denied"
-            setUserProperty2(
+            setUserProperty(
                     userPropertyKey = "pushPermission",
                     userPropertyValue = status)
 

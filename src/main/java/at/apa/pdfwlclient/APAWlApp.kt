@@ -81,7 +81,7 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
                 networkHelper.startObservingNetwork()
                 startConnectionStateJob()
                 AppEventBus.post(AppEventBus.ForegroundEvent(active = true))
-                statsManager.onAppForeground2()
+                statsManager.onAppForeground()
                 issueLoader.changeToForegroundDownload()
             }
             AppStateTracker.AppState.BACKGROUND -> {
@@ -89,7 +89,7 @@ open class APAWlApp : Application(), AppStateTracker.AppStateCallback {
                 networkHelper.stopObservingNetwork()
                 AppEventBus.post(AppEventBus.ForegroundEvent(active = false))
                 cancelStartupJob()
-                statsManager.onAppBackground2()
+                statsManager.onAppBackground()
                 // Reset on every background switch, so the flag lasts one foreground period.
                 preferencesHelper.setAccessibilityDialogSessionFlag(false)
                 issueLoader.changeToBackgroundDownload()

@@ -1050,7 +1050,7 @@ class PdfViewModel(
     /**
      * Returns true if a TTS (Text-to-Speech) or audio service is currently running.
      */
-    fun isTablet(): Boolean = ContextHelper.isTtsServiceRunning2(context) || ContextHelper.isAudioServiceRunning2(context)
+    fun isTablet(): Boolean = ContextHelper.isTtsServiceRunning(context) || ContextHelper.isAudioServiceRunning(context)
 
     /**
      * Resets the current issue key and page position.

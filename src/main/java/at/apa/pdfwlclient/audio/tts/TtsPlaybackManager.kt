@@ -315,7 +315,7 @@ class TtsPlaybackManager(
             this@TtsPlaybackManager.service?.onConnected()
             this@TtsPlaybackManager.service?.setPlaylist(playlistItemMap.values.toList())
             // Special devices get the playlist but no current-item update at connect time.
-            if (!deviceHelper.isTouchExplorationEnabled2(context)) {
+            if (!deviceHelper.isTouchExplorationEnabled(context)) {
                 this@TtsPlaybackManager.playlistItemMap[currentItemId]?.let { newsItem ->
                     this@TtsPlaybackManager.service?.updateCurrentItem(newsItem.id, tts?.isCurrentlySpeaking() ?: false, currentItemId == firstItemId, currentItemId == lastItemId)
                 }
@@ -727,7 +727,7 @@ class TtsPlaybackManager(
                             // on special devices, 200 ms otherwise), and the player moves on to
                             // the next item only if nothing is speaking by then.
                             prefs.getIsAccessibilityModeActivated() -> {
-                                val delay: Long = if (deviceHelper.isTouchExplorationEnabled2(ctx)) 1000L else 200L
+                                val delay: Long = if (deviceHelper.isTouchExplorationEnabled(ctx)) 1000L else 200L
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     Timber.d("Audio -> delay before next item, isSpeaking: ${isSpeaking()}, delay: $delay")
                                     if (!isSpeaking) {

@@ -94,7 +94,7 @@ class AudioPodcastPlaylistActivity : BaseActivity(), AudioPodcastPlaylistView, A
         if (audioPlayer.currentAudioPlayerObject().title != audioPlayerObject.title || !audioPlayer.isActive) {
             audioPlayer.setAudioPlayerObject(audioPlayerObject)
         }
-        adapter.setData2(audioPlayer.currentAudioPlayerObject().playListItems, binding.recyclerView)
+        adapter.setData(audioPlayer.currentAudioPlayerObject().playListItems, binding.recyclerView)
         adapter.notifyDataSetChanged()
     }
 

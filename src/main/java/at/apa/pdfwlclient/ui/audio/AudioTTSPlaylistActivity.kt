@@ -93,7 +93,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
     ) {
         Logger.instance.log("Audio -> handleTtsStart")
         // Stops the regular audio service first so it and TTS do not play at the same time.
-        if (ContextHelper.isAudioServiceRunning2(this)) {
+        if (ContextHelper.isAudioServiceRunning(this)) {
             audioPlayer.stopPlayback()
         }
         ttsPlayer.initAudioPlayerObject(audioPlayerObject, issueId, newsItem, autoplay)
@@ -209,7 +209,7 @@ class AudioTTSPlaylistActivity : BaseActivity(),
                 adapter = this@AudioTTSPlaylistActivity.adapter
             }
             adapter?.let { itemClickListener.bindTtsListeners(it, ttsPlayer) }
-            playerObject?.let { adapter?.setData2(it.playListItems, binding.audioRecyclerview) }
+            playerObject?.let { adapter?.setData(it.playListItems, binding.audioRecyclerview) }
 
             if (ttsType == TTSType.Accessibility) {
                 // Cleared before inflating so a second bind does not stack two accessibility

@@ -171,9 +171,9 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
             binding.issueXml.text = xmlFile
             binding.openIssueXmlButton.setOnClickListener { view: View? -> openIssueFile(this, xmlFile, view!!) }
             binding.openIssueButton.setOnClickListener { view: View? -> openSubIssue(subIssue, this, issue, view!!) }
-            fillSubIssues2(issue.subIssueList)
+            fillSubIssues(issue.subIssueList)
         } else {
-            hideView2(binding.issueXml)
+            hideView(binding.issueXml)
             binding.openIssueButton.isEnabled = false
             binding.openIssueButton.alpha = .1f
         }
@@ -189,11 +189,11 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
             setAdminButtonLabel(issue.isActive)
             binding.garmeRenActiveButton.setOnClickListener { view: View? -> toggleIssueActive(this, issue, view!!) }
         } else {
-            hideView2(binding.issueVisibilityDate)
+            hideView(binding.issueVisibilityDate)
             binding.garmeRenActiveButton.visibility = View.GONE
         }
         // Reads every news item file just to log a total; nothing on screen depends on it.
-        Timber.d("countCharacters(issue)=" + countCharacters2(issue))
+        Timber.d("countCharacters(issue)=" + countCharacters(issue))
 
     }
 
@@ -226,7 +226,7 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
         binding.garmeRenActiveButton.text = text
     }
 
-    private fun fillSubIssues2(subIssueList: List<SubIssue>) {
+    private fun fillSubIssues(subIssueList: List<SubIssue>) {
         Timber.d("test: fillSubIssues() row. Size=" + subIssueList.size)
         binding.subIssues.removeAllViews()
         for ((i,subIssue) in subIssueList.withIndex()) {
@@ -287,12 +287,12 @@ class DebugInfoScreenActivity : BaseActivity(), GarmeRenView {
     /**
      * Hides the parent row, label included. The view must have a View parent or the cast throws.
      */
-    private fun hideView2(view: View) {
+    private fun hideView(view: View) {
         (view.parent as View).visibility = View.GONE
     }
 
 
-    private fun countCharacters2(issue: Issue): Int {
+    private fun countCharacters(issue: Issue): Int {
         var charactersCount = 0
         try {
             for (subIssue in issue.subIssueList) {

@@ -553,7 +553,7 @@ class DorlaNorViewModel(
 
 	fun updateTabletState()
 	{
-		tabletState.value = ContextHelper.isTtsServiceRunning2(appContext) || ContextHelper.isAudioServiceRunning2(appContext)
+		tabletState.value = ContextHelper.isTtsServiceRunning(appContext) || ContextHelper.isAudioServiceRunning(appContext)
 	}
 
 	fun clearTabletState()

@@ -144,7 +144,7 @@ class BottomNavigationController(
 
             R.id.navigation_switchapp -> {
                 Timber.d("Nav ->  Item selected: switchAppOrOpenMarket")
-                bottomNavigationController.switchApp2()
+                bottomNavigationController.switchApp()
                 // Returning false keeps the app-switch item unselected, so the bar stays on the
                 // current tab while the other app or store opens.
                 return false
@@ -160,7 +160,7 @@ class BottomNavigationController(
             // This condition must stay in step with resolveStartDestination, so the accessibility
             // shelf is both the start destination and the only shelf item. Otherwise the start
             // screen would have no menu item.
-            if (preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled2(context)) {
+            if (preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled(context)) {
                 Timber.d("AccessibilityMode -> active")
                 menu.add(
                     0,
@@ -337,7 +337,7 @@ class BottomNavigationController(
      */
     private fun resolveStartDestination(): TopLevelDestination =
         when {
-            preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled2(
+            preferencesHelper.getIsAccessibilityModeActivated() && deviceHelper.isTouchExplorationEnabled(
                 context
             ) -> {
                 Timber.d("AccessibilityMode -> is active, so use AccessibilityShelfFragment as starting Fragment")
@@ -399,7 +399,7 @@ class BottomNavigationController(
      * activity. In that case a dialog offers the store listing.
      */
     @Suppress("MissingPermission")
-    private fun switchApp2() {
+    private fun switchApp() {
         (assetsHelper.blankValue).also { packageName ->
             val intent = context.packageManager.getLaunchIntentForPackage(packageName)
             if (intent != null) {

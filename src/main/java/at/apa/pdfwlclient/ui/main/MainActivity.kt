@@ -156,7 +156,7 @@ class MainActivity : BaseActivity(), MainView {
         }
     }
 
-    override fun showRatingDialog2() {
+    override fun showRatingDialog() {
         AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             .setMessage(R.string.rating_dialog_text)
             .setPositiveButton(R.string.rating_dialog_rate) { _, _ ->

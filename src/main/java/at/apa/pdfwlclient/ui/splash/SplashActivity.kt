@@ -389,7 +389,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
     /**
      * The presenter steps run in a fixed order: not registered → registerDevice, then registered
-     * or already registered → patchDeviceCall, then patched → doAllNecessaryInitCalls2, then
+     * or already registered → patchDeviceCall, then patched → doAllNecessaryInitCalls, then
      * onInitManagerComplete.
      */
     override fun onDeviceRegistrationFinished() {
@@ -431,7 +431,7 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun onDevicePatched() {
         Logger.logger.d("SplashActivity -> onPatchDeviceSuccessful()")
         lifecycleScope.launch {
-            mSplashPresenter.doAllNecessaryInitCalls2()
+            mSplashPresenter.doAllNecessaryInitCalls()
         }
     }
 
@@ -514,7 +514,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
 
         lifecycleScope.launch {
-            mSplashPresenter.deleteLegacyDirectories2()
+            mSplashPresenter.deleteLegacyDirectories()
         }
 
 
@@ -667,7 +667,7 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun onDeviceNotRegistered() {
         Logger.logger.d("SplashActivity -> onDeviceNotRegistered()")
         lifecycleScope.launch {
-            mSplashPresenter.registerDevice2()
+            mSplashPresenter.registerDevice()
         }
     }
 

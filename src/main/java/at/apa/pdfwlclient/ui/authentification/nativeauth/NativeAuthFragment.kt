@@ -302,7 +302,7 @@ class NativeAuthFragment : BaseFragment(), NativeAuthView, BillingCallbacks.Subs
 
     private fun startUrlOpenCoroutine(view: View?) {
         // Runs in lifecycleScope, so the call is cancelled if the fragment is destroyed first.
-        lifecycleScope.launch { urlHelper.openExternalUrl(requireActivity(), urlHelper.getImprintUrl2()) }
+        lifecycleScope.launch { urlHelper.openExternalUrl(requireActivity(), urlHelper.getImprintUrl()) }
     }
 
     private fun restorePurchases(view: View?) {

@@ -151,7 +151,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         // Tied to the fragment's lifecycle, so the load is cancelled when the fragment is
         // destroyed.
         loadJob = lifecycleScope.launch {
-            newsTickerPresenter.loadContentTypesAndParseNewsTicker2()
+            newsTickerPresenter.loadContentTypesAndParseNewsTicker()
         }
     }
 

@@ -120,7 +120,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
         binding.playlistRecycler.adapter = adapter
 
         // A missing audio object or playlist shows an empty list instead of failing.
-        adapter?.setData2(
+        adapter?.setData(
             audioObject?.playListItems ?: emptyList(),
             binding.playlistRecycler
         )
