@@ -16,7 +16,7 @@ class CalvitraPresenter(
     suspend fun getCalviTraRows(isRefresh: Boolean) {
         checkViewAttached()
         if (!isRefresh) {
-            (view as CalviTraView?)?.dismiss()
+            view?.dismiss()
         }
 
         when (val resultCalviTraRows = dataManager.getCalvitraRowConfigAndIssues()) {
@@ -25,7 +25,7 @@ class CalvitraPresenter(
 
                 Logger.a("getCalviTraRows: $calvitraRowConfigs")
 
-                (view as CalviTraView?)?.resetRows()
+                view?.resetRows()
 
                 calvitraRowConfigs.forEachIndexed { index, calvitraRowConfig ->
                     val categoryId = calvitraRowConfig.categoryId
@@ -56,7 +56,7 @@ class CalvitraPresenter(
                                 }
                                 calvitraRowConfig.shelfIssuesResponse = currentShelfIssuesResponse
                                 Logger.a("getCalviTraRows -> getShelfIssues -> (pos: $index): calvitraRowConfig=${calvitraRowConfig.shelfIssuesResponse}")
-                                (view as CalviTraView?)?.addRow(calvitraRowConfig)
+                                view?.addRow(calvitraRowConfig)
                             }
                         }
                         is RemoteResult.Failure -> {

@@ -82,7 +82,7 @@ class VoiceListAdapter(
     inner class VoiceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val row: ConstraintLayout = itemView.findViewById<View>(R.id.audio_settingstts_row) as ConstraintLayout
         val voiceText: TextView = itemView.findViewById<View>(R.id.audio_settingstts_voice) as TextView
-        val selection: View = itemView.findViewById<View>(R.id.audio_settingstts_selection) as View
-        val divider: View = itemView.findViewById<View>(R.id.audio_settingstts_divider) as View
+        val selection: View = itemView.findViewById<View>(R.id.audio_settingstts_selection)
+        val divider: View = itemView.findViewById<View>(R.id.audio_settingstts_divider)
     }
 }

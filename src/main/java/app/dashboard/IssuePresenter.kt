@@ -55,7 +55,7 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter<Issue
 		// The view is dismissed before any network call, so it is already closed while the request
 		// is in flight.
 		withContext(Dispatchers.Main) {
-			(view as IssueView?)?.dismiss()
+			view?.dismiss()
 		}
 
 		// issueId takes precedence over mutationShortcut. If both are null or empty, no request is
@@ -87,19 +87,19 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter<Issue
 					is RemoteResult.Success -> {
 						val item = it.data
 						Timber.d("getIssueFromBackendById -> $item")
-						(view as IssueView?)?.showIssueBottomSheet(item, pageId, newsItemId, parentPosition)
-						(view as IssueView?)?.finishView()
+						view?.showIssueBottomSheet(item, pageId, newsItemId, parentPosition)
+						view?.finishView()
 					}
 
 					is RemoteResult.Failure -> {
 						Timber.e(it.exception, "getIssueFromBackendById -> Error while getIssueFromBackendById")
-						(view as IssueView?)?.finishView()
-						(view as IssueView?)?.setStatusColor(R.string.error_issuenotavailable)
+						view?.finishView()
+						view?.setStatusColor(R.string.error_issuenotavailable)
 					}
 				}
 			} ?: run {
 				Timber.w("getIssueFromBackendById -> lacks valid parameters")
-				(view as IssueView?)?.finishView()
+				view?.finishView()
 			}
 		}
 	}
@@ -107,7 +107,7 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter<Issue
 	suspend fun loadSubIssues(parentIssue: IssueResponse) {
 		checkViewAttached()
 		withContext(Dispatchers.Main) {
-			(view as IssueView?)?.dismiss()
+			view?.dismiss()
 		}
 		val result = dataManager.getIssueByKey(parentIssue.issueId)
 		if (result is RemoteResult.Success) {
@@ -126,18 +126,18 @@ class IssuePresenter(private val dataManager: DataManager) : BasePresenter<Issue
 			}
 			withContext(Dispatchers.Main) {
 				Timber.logDebug("getSubIssues onNext: $items")
-				(view as IssueView?)?.showSubIssuesDialog(items, parentIssue)
-				(view as IssueView?)?.finishView()
+				view?.showSubIssuesDialog(items, parentIssue)
+				view?.finishView()
 			}
 		}
 		if (result is RemoteResult.Failure) {
 			val exception = result.exception
 			withContext(Dispatchers.Main) {
-				(view as IssueView?)?.finishView()
+				view?.finishView()
 				// Offline info is shown only for RetrofitException; other failures just finish the
 				// view.
 				if (exception is RetrofitException) {
-					(view as IssueView?)?.showOfflineInfo(exception)
+					view?.showOfflineInfo(exception)
 				}
 				Timber.d("getSubIssues exception: ${exception.message}")
 			}

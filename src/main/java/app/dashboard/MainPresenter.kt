@@ -114,7 +114,7 @@ class MainPresenter(
                 val ratingdialogDownloadedIssuesCount = preferencesHelper.ratingDialogDownloadedIssuesCount
                 if (ratingdialogDownloadedIssuesCount >= assetsHelper.ratingdialogShowAfterNIssues) {
                     Logger.instance.log(LOG_TAG + "- Enough issue loaded")
-                    val mainView = view as MainView?
+                    val mainView = view
                     if (mainView != null) {
                         // The timestamp is written only when a view exists to show the dialog, so
                         // a detached presenter does not use up the interval.
@@ -131,7 +131,7 @@ class MainPresenter(
         if (clientUpdateInfo != null && !clientUpdateInfo.infoText.isNullOrEmpty()) {
             // Touching the view and showing a dialog must happen on the main thread.
             withContext(Dispatchers.Main) {
-                val updateinfoView = view as MainView?
+                val updateinfoView = view
                 if (updateinfoView != null) {
                     updateinfoView.showUpdateDialog(clientUpdateInfo)
                 }
@@ -148,7 +148,7 @@ class MainPresenter(
         withContext(Dispatchers.Default) {
             usedDiskSpace = formatFileSize(fileUtil.usedDiskSpace)
         }
-        (view as MainView?)?.context2?.let {
+        view?.context2?.let {
             DialogFactory.showInfoDialog(
                 it,
                 { item ->
@@ -172,7 +172,7 @@ class MainPresenter(
     }
 
     suspend fun sendFeedback() {
-        (view as MainView?)?.context2?.let {
+        view?.context2?.let {
             feedbackHelper.sendFeedbackMail(it)
         }
     }
@@ -185,7 +185,7 @@ class MainPresenter(
      * exception yields the bundled website icon instead.
      */
     suspend fun loadWeblinkMenuIcon(iconUrl: String?): Drawable? {
-        val context = (view as MainView?)?.context2
+        val context = view?.context2
         var drawable: Drawable? = context?.let {
             val LOG_TAG = "MainActivity -> loadWeblinkMenuIconDrawable "
             Logger.instance.log(LOG_TAG + "from url: " + iconUrl)
@@ -249,7 +249,7 @@ class MainPresenter(
                 if (aboUserDisplayName.isNullOrEmpty()) preferencesHelper.keySettingsAbonummer else aboUserDisplayName
             }
 
-            val viewContext2 = (view as MainView?)?.context2
+            val viewContext2 = view?.context2
             // Without a view context or a name, the user block is left out entirely rather than
             // shown partially.
             if (viewContext2 != null && userName != null) {

@@ -18,21 +18,21 @@ class AudioPodcastPlaylistPresenter constructor(
 
         // Throws if no view is attached. The playlist view is dismissed before the fetch starts.
         checkViewAttached()
-        (view as AudioPodcastPlaylistView?)?.dismiss()
+        view?.dismiss()
 
         when (val result = urlHelper.fetchBodyFromUrl(url)) {
             is RemoteResult.Failure -> {
                 // On both failure and success the view is finished, so the screen never stays open
                 // after the fetch.
                 Timber.e(result.error, "openPodcast: error ${result.error.message}")
-                (view as AudioPodcastPlaylistView?)?.finishView()
+                view?.finishView()
             }
             is RemoteResult.Success -> {
                 // Any success payload other than AudioPlayerObject throws ClassCastException here.
                 val playlist: AudioPlayerObject = PodcastFeedParser().parse(result.data as String)
                 Timber.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $playlist")
-                (view as AudioPodcastPlaylistView?)?.showPodcast(audioPlayerObject = playlist)
-                (view as AudioPodcastPlaylistView?)?.finishView()
+                view?.showPodcast(audioPlayerObject = playlist)
+                view?.finishView()
             }
         }
     }
