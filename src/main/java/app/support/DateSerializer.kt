@@ -34,7 +34,6 @@ object DateSerializer : KSerializer<Date> {
         val dateString = decoder.decodeString()
         timber.log.Timber.e("KotlinDateSerializer -> deserialize Date: $dateString")
 
-        val parse = dateFormat.parse(dateString)
-        return parse
+        return dateFormat.parse(dateString)
     }
 }

@@ -322,8 +322,7 @@ class UrlHelper(
      * Builds the url of a feed item with the configured feed item parameters
      */
     suspend fun resolveUrl(url: String): String {
-        val urlWithUserData = buildUrl(url, assetHelper.isSendUserDataToWebViews, feedItemUrlParams)
-        return urlWithUserData
+        return buildUrl(url, assetHelper.isSendUserDataToWebViews, feedItemUrlParams)
     }
 
     /**

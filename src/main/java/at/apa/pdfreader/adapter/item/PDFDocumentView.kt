@@ -383,8 +383,7 @@ class PDFDocumentView @JvmOverloads constructor(
 		val bottomRightX = block.bottomRightX ?: 0f
 		val bottomRightY = block.bottomRightY ?: 0f
 
-		val blockRect = getPageRect(pagePosition, topLeftX, topLeftY, bottomRightX, bottomRightY)
-		return blockRect
+		return getPageRect(pagePosition, topLeftX, topLeftY, bottomRightX, bottomRightY)
 	}
 	
 	/**
