@@ -44,7 +44,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
             val tries = runAttemptCount
 
             // Attempts are counted from 0, so the 76th run and every later one fail.
-            if (tries >= TEN_BATCH_THE_MAX_RETRIES) {
+            if (tries >= MAX_RETRIES) {
                 Timber.wtf("deleteIssues: Too many failures, aborting")
                 return Result.failure()
             }
@@ -77,7 +77,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) :
     companion object {
 
         private const val INPUT_ISSUE_ID: String = "issueIdList"
-        private const val TEN_BATCH_THE_MAX_RETRIES: Int = 75
+        private const val MAX_RETRIES: Int = 75
 
         fun createRequest(issuesToDelete: List<String>): WorkRequest {
             // At most 500 ids are passed on in the input data
