@@ -51,7 +51,7 @@ import start.PlayServices
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 13-16 (login, paywall, voucher, regions), each from the program's start, with a wrong and a good input. */
+/** Login, paywall, voucher and regions, each from the program's start, with a wrong and a good input. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AccountJobsTest {
@@ -108,7 +108,7 @@ class AccountJobsTest {
         return FromStart.follow(main, NativeAuthActivity::class.java)
     }
 
-    /** Job 13: with the backend's native auth view on, the account page's login opens the native login form. */
+    /** With the backend's native auth view on, the account page's login opens the native login form. */
     @Test
     fun nativeLogin() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         val screen = loginFromAccountPage(FromStart.main(ownDevice = true))
@@ -125,7 +125,7 @@ class AccountJobsTest {
     }
 
     /**
-     * Job 13, AppAuth: with the backend's app auth on, the account page's login starts AppAuth, which opens the identity
+     * AppAuth: with the backend's app auth on, the account page's login starts AppAuth, which opens the identity
      * provider's authorize page in the browser; a wrong password is refused there, a good one comes back through the
      * redirect activity, and the code's tokens log the subscriber in: the paid issue then opens.
      */
@@ -182,7 +182,7 @@ class AccountJobsTest {
         }
     }
 
-    /** Job 13: paid content asks for a login; the launcher opens the web auth page, which logs in through the app's action. */
+    /** Paid content asks for a login; the launcher opens the web auth page, which logs in through the app's action. */
     @Test
     fun webLogin() {
         val main = FromStart.main(ownDevice = true)
@@ -204,7 +204,7 @@ class AccountJobsTest {
         assertEquals(3081, shadowOf(auth).resultCode)
     }
 
-    /** Job 14: a paid issue tapped on the shelf opens the paywall; the store offers the subscription but answers unpaid, so nothing opens. */
+    /** A paid issue tapped on the shelf opens the paywall; the store offers the subscription but answers unpaid, so nothing opens. */
     @Test
     fun paywallBuysNothingUnpaid() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         BillingClient.testProductDetails += listOf(ProductDetails("tb_issue_single", BillingClient.ProductType.INAPP, null),
@@ -233,7 +233,7 @@ class AccountJobsTest {
         }
     }
 
-    /** Job 14: the paywall's login (a user without a subscription); the paid issue tapped again shows the paywall without a login control. */
+    /** The paywall's login (a user without a subscription); the paid issue tapped again shows the paywall without a login control. */
     @Test
     fun paywallOffersNoLoginOnceLoggedIn() = FromStart.operator("nativeAuthViewEnabled", true, false) {
         val main = FromStart.main(ownDevice = true)
@@ -261,7 +261,7 @@ class AccountJobsTest {
     }
 
     /**
-     * Job 14: the paywall of a paid issue tapped on the shelf; the user owns the store's subscription (a purchase only
+     * The paywall of a paid issue tapped on the shelf; the user owns the store's subscription (a purchase only
      * this test puts in): restore sends it to the backend, which knows it; buying it again finds it owned, acknowledges
      * it, has the backend verify the receipt, and hands the paid issue back to be opened.
      */
@@ -290,7 +290,7 @@ class AccountJobsTest {
     }
 
     /**
-     * Jobs 13 and 15 from the main screen's drawer: a login on its account page, the drawer's logout (the backend's
+     * From the main screen's drawer: a login on its account page, the drawer's logout (the backend's
      * device and the header lose the subscriber), its voucher screen (an expired code is refused, a valid one is
      * redeemed) and its settings screen, where developer mode turned on has the drawer show the device info on return.
      */
@@ -347,7 +347,7 @@ class AccountJobsTest {
         assertTrue(FromStart.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.window?.decorView?.let { "Version: 8.1.7.0 - Versionscode: 8101" in FromStart.texts(it) } == true })
     }
 
-    /** Job 16: regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
+    /** Regions, from the dashboard's toolbar menu; a chip of a folded group sends the region to the backend. */
     @Test
     fun regions() {
         val main = FromStart.main(ownDevice = true)

@@ -86,7 +86,7 @@ class BackgroundJobsTest {
     private fun fullyDownloaded(id: String) = MpsRoomDb.getInstance(app).openHelper.readableDatabase
         .query("SELECT isFullyDownloaded FROM Issue WHERE id = ?", arrayOf(id)).use { it.moveToFirst() && it.getInt(0) == 1 }
 
-    /** Job 26: an issue download under way stops when the device goes offline and ends, readable, when the network returns. */
+    /** An issue download under way stops when the device goes offline and ends, readable, when the network returns. */
     @Test
     fun anIssueDownloadStoppedOfflineResumesWhenTheNetworkReturns() = FromStart.operator("zipDelayMillis", 400, 0) {
         val main = FromStart.main()

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.HostApp
 import start.PlayServices
 
-/** Job 8 from the start: a full-screen video of the article reader ended. */
+/** From the start: a full-screen video of the article reader ended. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

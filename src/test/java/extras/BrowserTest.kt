@@ -22,7 +22,7 @@ import start.HostApp
 import start.PlayServices
 
 /**
- * Job 17: the drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Live
+ * The drawer's internal web link opens in the in-app browser, its external link in the device's browser; the Live
  * tab shows its channels' tabs and pages; the dashboard's Weekli widget opens a brochure in the Weekli screen.
  */
 @RunWith(RobolectricTestRunner::class)

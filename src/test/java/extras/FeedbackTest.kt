@@ -20,7 +20,7 @@ import start.HostApp
 import start.PlayServices
 import java.time.Duration
 
-/** Job 27: a start still on the splash after 20 s offers feedback; the feedback mail carries the app's log file through the FileProvider. */
+/** A start still on the splash after 20 s offers feedback; the feedback mail carries the app's log file through the FileProvider. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class FeedbackTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.HostApp
 import start.PlayServices
 
-/** Job 11: the news ticker tab shows the feed's channels and items; a free item opens its page, a paid one asks an anonymous device to log in. */
+/** The news ticker tab shows the feed's channels and items; a free item opens its page, a paid one asks an anonymous device to log in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.HostApp
 import start.PlayServices
 
-/** Job 7 from the start: the newest Tagblatt's two ad pages in the PDF reader's page list, in portrait and in landscape. */
+/** From the start: the newest Tagblatt's two ad pages in the PDF reader's page list, in portrait and in landscape. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

@@ -31,7 +31,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Job 12: the personal tab: my issues (downloaded issues, selected and deleted) and bookmarks, synced with the server's bookmark list. */
+/** The personal tab: my issues (downloaded issues, selected and deleted) and bookmarks, synced with the server's bookmark list. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

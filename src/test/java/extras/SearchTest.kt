@@ -27,7 +27,7 @@ import java.net.URL
 import java.net.URLEncoder
 
 /**
- * Job 10: the search the PDF reader's menu offers, in the downloaded issue 2002, finds its article; a word no article has shows
+ * The search the PDF reader's menu offers, in the downloaded issue 2002, finds its article; a word no article has shows
  * the no-result text. The dashboard web widget's search form searches the server's archive, or offline the downloaded issues.
  */
 @RunWith(RobolectricTestRunner::class)

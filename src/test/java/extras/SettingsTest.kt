@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import start.HostApp
 import start.PlayServices
 
-/** Job 27 (and the reader settings of jobs 7 and 8): the settings screen as the user guidance sheet opens it. */
+/** The settings screen (and the reader settings) as the user guidance sheet opens it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

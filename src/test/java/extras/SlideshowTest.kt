@@ -15,7 +15,7 @@ import start.HostApp
 import start.PlayServices
 import java.io.File
 
-/** Job 20 from the start: the gallery of an article of the newest Tagblatt, after a login, in the slideshow. */
+/** From the start: the gallery of an article of the newest Tagblatt, after a login, in the slideshow. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 20: the dashboard's video-cast item opens the video screen with its url, which plays it in the web video player. */
+/** The dashboard's video-cast item opens the video screen with its url, which plays it in the web video player. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class VideoTest {

@@ -50,7 +50,7 @@ fun idleUntil(seconds: Int = 20, done: () -> Boolean) {
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
-/** Job 24: the widget's config screen (as the launcher opens it) lists the channels; the chosen one is saved and its items shown. */
+/** The widget's config screen (as the launcher opens it) lists the channels; the chosen one is saved and its items shown. */
 class NewsTickerWidgetTest {
     @Test
     fun configuredWidgetShowsItsChannelsItems() {

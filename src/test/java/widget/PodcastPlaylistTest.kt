@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import start.HostApp
 import start.PlayServices
 
-/** Job 18: the dashboard's podcast widget opens the podcast's playlist for a subscriber, which lists the feed's episodes. */
+/** The dashboard's podcast widget opens the podcast's playlist for a subscriber, which lists the feed's episodes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PodcastPlaylistTest {

@@ -35,7 +35,7 @@ import extras.FromStart
 import start.HostApp
 import start.PlayServices
 
-/** Jobs 8, 9 and 19 from the app's start: the free issue 2001 (three sections, one article each) is tapped on the shelf, downloaded, then read. */
+/** From the app's start: the free issue 2001 (three sections, one article each) is tapped on the shelf, downloaded, then read. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
