@@ -18,21 +18,21 @@ public final class AccountFactory implements Factory<DateUtil> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<AppPreferences> tokenProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppRepository> sessionProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
   private AccountFactory(AppModule2 component, Provider<Context> contextProvider,
-      Provider<AppPreferences> tokenProvider, Provider<AppRepository> sessionProvider) {
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppRepository> appRepositoryProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
-    this.tokenProvider = tokenProvider;
-    this.sessionProvider = sessionProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
   }
 
   public static AccountFactory create(AppModule2 component, Provider<Context> contextProvider,
-      Provider<AppPreferences> tokenProvider, Provider<AppRepository> sessionProvider) {
-    return new AccountFactory(component, contextProvider, tokenProvider, sessionProvider);
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppRepository> appRepositoryProvider) {
+    return new AccountFactory(component, contextProvider, appPreferencesProvider, appRepositoryProvider);
   }
 
   public static DateUtil provideAccount(AppModule2 instance, Context context,
@@ -46,6 +46,6 @@ public final class AccountFactory implements Factory<DateUtil> {
   public DateUtil get() {
     // All three providers are resolved on every call, left to right, before the module method
     // runs.
-    return provideAccount(component, contextProvider.get(), tokenProvider.get(), sessionProvider.get());
+    return provideAccount(component, contextProvider.get(), appPreferencesProvider.get(), appRepositoryProvider.get());
   }
 }

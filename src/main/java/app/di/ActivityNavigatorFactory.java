@@ -19,24 +19,24 @@ public final class ActivityNavigatorFactory implements Factory<IssueOpenCoordina
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<IssueOpenManager> callbackProvider;
+  private final Provider<IssueOpenManager> issueOpenManagerProvider;
 
   private ActivityNavigatorFactory(ActivityModule module, Provider<Activity> activityProvider,
-      Provider<IssueOpenManager> callbackProvider) {
+      Provider<IssueOpenManager> issueOpenManagerProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
-    this.callbackProvider = callbackProvider;
+    this.issueOpenManagerProvider = issueOpenManagerProvider;
   }
 
   @Override
   public IssueOpenCoordinator get() {
     // The Activity is resolved before the IssueOpenManager.
-    return provideNavigator(module, activityProvider.get(), callbackProvider.get());
+    return provideNavigator(module, activityProvider.get(), issueOpenManagerProvider.get());
   }
 
   public static ActivityNavigatorFactory create(ActivityModule module,
-      Provider<Activity> activityProvider, Provider<IssueOpenManager> callbackProvider) {
-    return new ActivityNavigatorFactory(module, activityProvider, callbackProvider);
+      Provider<Activity> activityProvider, Provider<IssueOpenManager> issueOpenManagerProvider) {
+    return new ActivityNavigatorFactory(module, activityProvider, issueOpenManagerProvider);
   }
 
   public static IssueOpenCoordinator provideNavigator(ActivityModule instance, Activity activity,

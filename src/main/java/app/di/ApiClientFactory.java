@@ -13,15 +13,15 @@ import dagger.internal.Provider;
 public final class ApiClientFactory implements Factory<IssueXmlParser> {
   private final AppModule2 component;
 
-  private final Provider<DateUtil> sessionProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private ApiClientFactory(AppModule2 component, Provider<DateUtil> sessionProvider) {
+  private ApiClientFactory(AppModule2 component, Provider<DateUtil> dateUtilProvider) {
     this.component = component;
-    this.sessionProvider = sessionProvider;
+    this.dateUtilProvider = dateUtilProvider;
   }
 
-  public static ApiClientFactory create(AppModule2 component, Provider<DateUtil> sessionProvider) {
-    return new ApiClientFactory(component, sessionProvider);
+  public static ApiClientFactory create(AppModule2 component, Provider<DateUtil> dateUtilProvider) {
+    return new ApiClientFactory(component, dateUtilProvider);
   }
 
   public static IssueXmlParser provideApiClient(AppModule2 instance, DateUtil dateUtil) {
@@ -32,6 +32,6 @@ public final class ApiClientFactory implements Factory<IssueXmlParser> {
   @Override
   public IssueXmlParser get() {
     // DateUtil is resolved again on each call.
-    return provideApiClient(component, sessionProvider.get());
+    return provideApiClient(component, dateUtilProvider.get());
   }
 }

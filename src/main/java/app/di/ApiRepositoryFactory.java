@@ -35,50 +35,50 @@ public final class ApiRepositoryFactory implements Factory<DataManager> {
    * Match each provider field to its module argument by its type parameter, not by its field name.
    * This one yields AppPreferences.
    */
-  private final Provider<AppPreferences> contextProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppRepository> settingsProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
-  private final Provider<DateUtil> pdfProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private final Provider<DeviceInfo> tokenProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
 
-  private final Provider<ErrorMessageMapper> articleProvider;
+  private final Provider<ErrorMessageMapper> errorMessageMapperProvider;
 
-  private final Provider<MaintenanceManager> storeProvider;
+  private final Provider<MaintenanceManager> maintenanceManagerProvider;
 
   private final Provider<WorkManager> workManagerProvider;
 
-  private final Provider<OAuth2TokenApiService> oauthServiceProvider;
+  private final Provider<OAuth2TokenApiService> oAuth2TokenApiServiceProvider;
 
   private ApiRepositoryFactory(AppModule module, Provider<ApiService> apiServiceProvider,
       Provider<RemoteLogApiService> remoteLogApiServiceProvider,
-      Provider<AppPreferences> contextProvider, Provider<AppRepository> settingsProvider,
-      Provider<DateUtil> pdfProvider, Provider<AppConfig> cacheProvider,
-      Provider<DeviceInfo> tokenProvider, Provider<ErrorMessageMapper> articleProvider,
-      Provider<MaintenanceManager> storeProvider, Provider<WorkManager> workManagerProvider,
-      Provider<OAuth2TokenApiService> oauthServiceProvider) {
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppRepository> appRepositoryProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<AppConfig> appConfigProvider,
+      Provider<DeviceInfo> deviceInfoProvider, Provider<ErrorMessageMapper> errorMessageMapperProvider,
+      Provider<MaintenanceManager> maintenanceManagerProvider, Provider<WorkManager> workManagerProvider,
+      Provider<OAuth2TokenApiService> oAuth2TokenApiServiceProvider) {
     this.module = module;
     this.apiServiceProvider = apiServiceProvider;
     this.remoteLogApiServiceProvider = remoteLogApiServiceProvider;
-    this.contextProvider = contextProvider;
-    this.settingsProvider = settingsProvider;
-    this.pdfProvider = pdfProvider;
-    this.cacheProvider = cacheProvider;
-    this.tokenProvider = tokenProvider;
-    this.articleProvider = articleProvider;
-    this.storeProvider = storeProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.dateUtilProvider = dateUtilProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
+    this.errorMessageMapperProvider = errorMessageMapperProvider;
+    this.maintenanceManagerProvider = maintenanceManagerProvider;
     this.workManagerProvider = workManagerProvider;
-    this.oauthServiceProvider = oauthServiceProvider;
+    this.oAuth2TokenApiServiceProvider = oAuth2TokenApiServiceProvider;
   }
 
   @Override
   public DataManager get() {
     // Each call resolves every provider again, left to right, before the module runs. If one
     // provider throws, construction stops and the later providers are never asked.
-    return provideApiRepository(module, apiServiceProvider.get(), remoteLogApiServiceProvider.get(), contextProvider.get(), settingsProvider.get(), pdfProvider.get(), cacheProvider.get(), tokenProvider.get(), articleProvider.get(), storeProvider.get(), workManagerProvider.get(), oauthServiceProvider.get());
+    return provideApiRepository(module, apiServiceProvider.get(), remoteLogApiServiceProvider.get(), appPreferencesProvider.get(), appRepositoryProvider.get(), dateUtilProvider.get(), appConfigProvider.get(), deviceInfoProvider.get(), errorMessageMapperProvider.get(), maintenanceManagerProvider.get(), workManagerProvider.get(), oAuth2TokenApiServiceProvider.get());
   }
 
   /**
@@ -87,12 +87,12 @@ public final class ApiRepositoryFactory implements Factory<DataManager> {
   public static ApiRepositoryFactory create(AppModule module,
       Provider<ApiService> apiServiceProvider,
       Provider<RemoteLogApiService> remoteLogApiServiceProvider,
-      Provider<AppPreferences> contextProvider, Provider<AppRepository> settingsProvider,
-      Provider<DateUtil> pdfProvider, Provider<AppConfig> cacheProvider,
-      Provider<DeviceInfo> tokenProvider, Provider<ErrorMessageMapper> articleProvider,
-      Provider<MaintenanceManager> storeProvider, Provider<WorkManager> workManagerProvider,
-      Provider<OAuth2TokenApiService> oauthServiceProvider) {
-    return new ApiRepositoryFactory(module, apiServiceProvider, remoteLogApiServiceProvider, contextProvider, settingsProvider, pdfProvider, cacheProvider, tokenProvider, articleProvider, storeProvider, workManagerProvider, oauthServiceProvider);
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppRepository> appRepositoryProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<AppConfig> appConfigProvider,
+      Provider<DeviceInfo> deviceInfoProvider, Provider<ErrorMessageMapper> errorMessageMapperProvider,
+      Provider<MaintenanceManager> maintenanceManagerProvider, Provider<WorkManager> workManagerProvider,
+      Provider<OAuth2TokenApiService> oAuth2TokenApiServiceProvider) {
+    return new ApiRepositoryFactory(module, apiServiceProvider, remoteLogApiServiceProvider, appPreferencesProvider, appRepositoryProvider, dateUtilProvider, appConfigProvider, deviceInfoProvider, errorMessageMapperProvider, maintenanceManagerProvider, workManagerProvider, oAuth2TokenApiServiceProvider);
   }
 
   /**

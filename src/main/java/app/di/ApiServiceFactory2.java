@@ -16,29 +16,29 @@ public final class ApiServiceFactory2 implements Factory {
   private final AppModule module;
 
   /**
-   * configProvider holds the FalterClientFactory and configProvider2 holds the AppConfig. Their
+   * falterClientFactoryProvider holds the FalterClientFactory and appConfigProvider holds the AppConfig. Their
    * types differ, so swapping them in get() would not compile.
    */
-  private final Provider<FalterClientFactory> configProvider;
+  private final Provider<FalterClientFactory> falterClientFactoryProvider;
 
-  private final Provider<AppPreferences> sessionProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppConfig> configProvider2;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private ApiServiceFactory2(AppModule module, Provider<FalterClientFactory> configProvider,
-      Provider<AppPreferences> sessionProvider,
-      Provider<AppConfig> configProvider2) {
+  private ApiServiceFactory2(AppModule module, Provider<FalterClientFactory> falterClientFactoryProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
-    this.configProvider2 = configProvider2;
+    this.falterClientFactoryProvider = falterClientFactoryProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   public static ApiServiceFactory2 create(AppModule module,
-      Provider<FalterClientFactory> configProvider,
-      Provider<AppPreferences> sessionProvider,
-      Provider<AppConfig> configProvider2) {
-    return new ApiServiceFactory2(module, configProvider, sessionProvider, configProvider2);
+      Provider<FalterClientFactory> falterClientFactoryProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider) {
+    return new ApiServiceFactory2(module, falterClientFactoryProvider, appPreferencesProvider, appConfigProvider);
   }
 
   public static ApiService provideApiService(AppModule module, FalterClientFactory factory,
@@ -51,6 +51,6 @@ public final class ApiServiceFactory2 implements Factory {
    */
   @Override
   public ApiService get() {
-    return provideApiService(module, configProvider.get(), sessionProvider.get(), configProvider2.get());
+    return provideApiService(module, falterClientFactoryProvider.get(), appPreferencesProvider.get(), appConfigProvider.get());
   }
 }

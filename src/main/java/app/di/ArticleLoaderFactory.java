@@ -22,39 +22,39 @@ public final class ArticleLoaderFactory implements Factory<WebAuthViewClient> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> infoProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<LoginManager> settingsProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final Provider<StatsManager> loaderProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final Provider<DateUtil> cacheProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final Provider<UrlHelper> storeProvider;
+  private final Provider<UrlHelper> urlHelperProvider;
 
   private ArticleLoaderFactory(DataModule module, Provider<Context> contextProvider,
-      Provider<DataManager> infoProvider, Provider<LoginManager> settingsProvider,
-      Provider<StatsManager> loaderProvider, Provider<DateUtil> cacheProvider,
-      Provider<UrlHelper> storeProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<LoginManager> loginManagerProvider,
+      Provider<StatsManager> statsManagerProvider, Provider<DateUtil> dateUtilProvider,
+      Provider<UrlHelper> urlHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.infoProvider = infoProvider;
-    this.settingsProvider = settingsProvider;
-    this.loaderProvider = loaderProvider;
-    this.cacheProvider = cacheProvider;
-    this.storeProvider = storeProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.loginManagerProvider = loginManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
+    this.dateUtilProvider = dateUtilProvider;
+    this.urlHelperProvider = urlHelperProvider;
   }
 
   @Override
   public WebAuthViewClient get() {
-    return provideArticleLoader(module, contextProvider.get(), infoProvider.get(), settingsProvider.get(), loaderProvider.get(), cacheProvider.get(), storeProvider.get());
+    return provideArticleLoader(module, contextProvider.get(), dataManagerProvider.get(), loginManagerProvider.get(), statsManagerProvider.get(), dateUtilProvider.get(), urlHelperProvider.get());
   }
 
   public static ArticleLoaderFactory create(DataModule module,
-      Provider<Context> contextProvider, Provider<DataManager> infoProvider,
-      Provider<LoginManager> settingsProvider, Provider<StatsManager> loaderProvider,
-      Provider<DateUtil> cacheProvider, Provider<UrlHelper> storeProvider) {
-    return new ArticleLoaderFactory(module, contextProvider, infoProvider, settingsProvider, loaderProvider, cacheProvider, storeProvider);
+      Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
+    return new ArticleLoaderFactory(module, contextProvider, dataManagerProvider, loginManagerProvider, statsManagerProvider, dateUtilProvider, urlHelperProvider);
   }
 
   /**

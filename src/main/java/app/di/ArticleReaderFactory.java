@@ -21,27 +21,27 @@ public final class ArticleReaderFactory implements Factory<ArticleReader> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<ViewHelper> pdfProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
   private ArticleReaderFactory(ActivityModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> pdfProvider, Provider<AppConfig> cacheProvider) {
+      Provider<ViewHelper> viewHelperProvider, Provider<AppConfig> appConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.pdfProvider = pdfProvider;
-    this.cacheProvider = cacheProvider;
+    this.viewHelperProvider = viewHelperProvider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   @Override
   public ArticleReader get() {
-    return provideArticleReader(module, contextProvider.get(), pdfProvider.get(), cacheProvider.get());
+    return provideArticleReader(module, contextProvider.get(), viewHelperProvider.get(), appConfigProvider.get());
   }
 
   public static ArticleReaderFactory create(ActivityModule module,
-      Provider<Context> contextProvider, Provider<ViewHelper> pdfProvider,
-      Provider<AppConfig> cacheProvider) {
-    return new ArticleReaderFactory(module, contextProvider, pdfProvider, cacheProvider);
+      Provider<Context> contextProvider, Provider<ViewHelper> viewHelperProvider,
+      Provider<AppConfig> appConfigProvider) {
+    return new ArticleReaderFactory(module, contextProvider, viewHelperProvider, appConfigProvider);
   }
 
   public static ArticleReader provideArticleReader(ActivityModule instance, Context context,

@@ -16,29 +16,29 @@ import app.support.ImageCacheLoader;
 public final class ArticleUseCaseFactory implements Factory<ImageCacheLoader> {
   private final AppModule2 module;
 
-  private final Provider<DownloadRepository> loaderProvider;
+  private final Provider<DownloadRepository> downloadRepositoryProvider;
 
-  private final Provider<DataManager> infoProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<DateUtil> cacheProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private ArticleUseCaseFactory(AppModule2 module, Provider<DownloadRepository> loaderProvider,
-      Provider<DataManager> infoProvider, Provider<DateUtil> cacheProvider) {
+  private ArticleUseCaseFactory(AppModule2 module, Provider<DownloadRepository> downloadRepositoryProvider,
+      Provider<DataManager> dataManagerProvider, Provider<DateUtil> dateUtilProvider) {
     this.module = module;
-    this.loaderProvider = loaderProvider;
-    this.infoProvider = infoProvider;
-    this.cacheProvider = cacheProvider;
+    this.downloadRepositoryProvider = downloadRepositoryProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.dateUtilProvider = dateUtilProvider;
   }
 
   @Override
   public ImageCacheLoader get() {
-    return provideArticleUseCase(module, loaderProvider.get(), infoProvider.get(), cacheProvider.get());
+    return provideArticleUseCase(module, downloadRepositoryProvider.get(), dataManagerProvider.get(), dateUtilProvider.get());
   }
 
   public static ArticleUseCaseFactory create(AppModule2 module,
-      Provider<DownloadRepository> loaderProvider, Provider<DataManager> infoProvider,
-      Provider<DateUtil> cacheProvider) {
-    return new ArticleUseCaseFactory(module, loaderProvider, infoProvider, cacheProvider);
+      Provider<DownloadRepository> downloadRepositoryProvider, Provider<DataManager> dataManagerProvider,
+      Provider<DateUtil> dateUtilProvider) {
+    return new ArticleUseCaseFactory(module, downloadRepositoryProvider, dataManagerProvider, dateUtilProvider);
   }
 
   /**

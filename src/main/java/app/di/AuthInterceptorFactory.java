@@ -14,21 +14,21 @@ import app.issue.IssueOpenManager;
 public final class AuthInterceptorFactory implements Factory<IssueOpenManager> {
   private final AppModule2 module;
 
-  private final Provider<IssueOpener> settingsProvider;
+  private final Provider<IssueOpener> issueOpenerProvider;
 
-  private AuthInterceptorFactory(AppModule2 module, Provider<IssueOpener> settingsProvider) {
+  private AuthInterceptorFactory(AppModule2 module, Provider<IssueOpener> issueOpenerProvider) {
     this.module = module;
-    this.settingsProvider = settingsProvider;
+    this.issueOpenerProvider = issueOpenerProvider;
   }
 
   @Override
   public IssueOpenManager get() {
-    return provideAuthInterceptor(module, settingsProvider.get());
+    return provideAuthInterceptor(module, issueOpenerProvider.get());
   }
 
   public static AuthInterceptorFactory create(AppModule2 module,
-      Provider<IssueOpener> settingsProvider) {
-    return new AuthInterceptorFactory(module, settingsProvider);
+      Provider<IssueOpener> issueOpenerProvider) {
+    return new AuthInterceptorFactory(module, issueOpenerProvider);
   }
 
   public static IssueOpenManager provideAuthInterceptor(AppModule2 instance,

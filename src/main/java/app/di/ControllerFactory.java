@@ -15,29 +15,29 @@ public final class ControllerFactory implements Factory {
   private final AppModule2 module;
 
   /**
-   * sessionProvider yields AppPreferences, requestProvider the DataManager and cacheProvider the
+   * appPreferencesProvider yields AppPreferences, dataManagerProvider the DataManager and loginManagerProvider the
    * LoginManager. This is also the argument order provideAuthManager expects.
    */
-  private final Provider<AppPreferences> sessionProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<LoginManager> cacheProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private ControllerFactory(AppModule2 module, Provider<AppPreferences> sessionProvider,
-      Provider<DataManager> requestProvider,
-      Provider<LoginManager> cacheProvider) {
+  private ControllerFactory(AppModule2 module, Provider<AppPreferences> appPreferencesProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<LoginManager> loginManagerProvider) {
     this.module = module;
-    this.sessionProvider = sessionProvider;
-    this.requestProvider = requestProvider;
-    this.cacheProvider = cacheProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.loginManagerProvider = loginManagerProvider;
   }
 
   public static ControllerFactory create(AppModule2 module,
-      Provider<AppPreferences> sessionProvider,
-      Provider<DataManager> requestProvider,
-      Provider<LoginManager> cacheProvider) {
-    return new ControllerFactory(module, sessionProvider, requestProvider, cacheProvider);
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<LoginManager> loginManagerProvider) {
+    return new ControllerFactory(module, appPreferencesProvider, dataManagerProvider, loginManagerProvider);
   }
 
   public static PremiumContentChecker provideController(AppModule2 module,
@@ -50,6 +50,6 @@ public final class ControllerFactory implements Factory {
    */
   @Override
   public PremiumContentChecker get() {
-    return provideController(module, sessionProvider.get(), requestProvider.get(), cacheProvider.get());
+    return provideController(module, appPreferencesProvider.get(), dataManagerProvider.get(), loginManagerProvider.get());
   }
 }

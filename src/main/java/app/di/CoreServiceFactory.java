@@ -27,74 +27,74 @@ public final class CoreServiceFactory implements Factory {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DownloadManager> requestProvider;
+  private final Provider<DownloadManager> downloadManagerProvider;
 
-  private final Provider<DataManager> cacheProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<AppPreferences> configProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<ClientSettingsHelper> storageProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final Provider<FileCacheManager> clientProvider;
+  private final Provider<FileCacheManager> fileCacheManagerProvider;
 
-  private final Provider<LoginManager> loggerProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final Provider<LorsaNix> sessionProvider;
+  private final Provider<LorsaNix> lorsaNixProvider;
 
-  private final Provider<NetworkHelper> networkProvider;
+  private final Provider<NetworkHelper> networkHelperProvider;
 
-  private final Provider<StatsManager> analyticsProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final Provider<PushNotifier> executorProvider;
+  private final Provider<PushNotifier> pushNotifierProvider;
 
-  private final Provider<IssueDownloadLoader> toolsProvider;
+  private final Provider<IssueDownloadLoader> issueDownloadLoaderProvider;
 
   /**
    * Private so instances come only through create. The constructor, create and provideCoreService
    * take their dependencies in the same order.
    */
   private CoreServiceFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<DownloadManager> requestProvider, Provider<DataManager> cacheProvider,
-      Provider<AppPreferences> configProvider,
-      Provider<ClientSettingsHelper> storageProvider,
-      Provider<FileCacheManager> clientProvider,
-      Provider<LoginManager> loggerProvider,
-      Provider<LorsaNix> sessionProvider,
-      Provider<NetworkHelper> networkProvider,
-      Provider<StatsManager> analyticsProvider,
-      Provider<PushNotifier> executorProvider,
-      Provider<IssueDownloadLoader> toolsProvider) {
+      Provider<DownloadManager> downloadManagerProvider, Provider<DataManager> dataManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<FileCacheManager> fileCacheManagerProvider,
+      Provider<LoginManager> loginManagerProvider,
+      Provider<LorsaNix> lorsaNixProvider,
+      Provider<NetworkHelper> networkHelperProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<PushNotifier> pushNotifierProvider,
+      Provider<IssueDownloadLoader> issueDownloadLoaderProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.requestProvider = requestProvider;
-    this.cacheProvider = cacheProvider;
-    this.configProvider = configProvider;
-    this.storageProvider = storageProvider;
-    this.clientProvider = clientProvider;
-    this.loggerProvider = loggerProvider;
-    this.sessionProvider = sessionProvider;
-    this.networkProvider = networkProvider;
-    this.analyticsProvider = analyticsProvider;
-    this.executorProvider = executorProvider;
-    this.toolsProvider = toolsProvider;
+    this.downloadManagerProvider = downloadManagerProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.fileCacheManagerProvider = fileCacheManagerProvider;
+    this.loginManagerProvider = loginManagerProvider;
+    this.lorsaNixProvider = lorsaNixProvider;
+    this.networkHelperProvider = networkHelperProvider;
+    this.statsManagerProvider = statsManagerProvider;
+    this.pushNotifierProvider = pushNotifierProvider;
+    this.issueDownloadLoaderProvider = issueDownloadLoaderProvider;
   }
 
   public static CoreServiceFactory create(AppModule2 module,
       Provider<Context> contextProvider,
-      Provider<DownloadManager> requestProvider,
-      Provider<DataManager> cacheProvider,
-      Provider<AppPreferences> configProvider,
-      Provider<ClientSettingsHelper> storageProvider,
-      Provider<FileCacheManager> clientProvider,
-      Provider<LoginManager> loggerProvider,
-      Provider<LorsaNix> sessionProvider,
-      Provider<NetworkHelper> networkProvider,
-      Provider<StatsManager> analyticsProvider,
-      Provider<PushNotifier> executorProvider,
-      Provider<IssueDownloadLoader> toolsProvider) {
-    return new CoreServiceFactory(module, contextProvider, requestProvider, cacheProvider,
-        configProvider, storageProvider, clientProvider, loggerProvider, sessionProvider,
-        networkProvider, analyticsProvider, executorProvider, toolsProvider);
+      Provider<DownloadManager> downloadManagerProvider,
+      Provider<DataManager> dataManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<FileCacheManager> fileCacheManagerProvider,
+      Provider<LoginManager> loginManagerProvider,
+      Provider<LorsaNix> lorsaNixProvider,
+      Provider<NetworkHelper> networkHelperProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<PushNotifier> pushNotifierProvider,
+      Provider<IssueDownloadLoader> issueDownloadLoaderProvider) {
+    return new CoreServiceFactory(module, contextProvider, downloadManagerProvider, dataManagerProvider,
+        appPreferencesProvider, clientSettingsHelperProvider, fileCacheManagerProvider, loginManagerProvider, lorsaNixProvider,
+        networkHelperProvider, statsManagerProvider, pushNotifierProvider, issueDownloadLoaderProvider);
   }
 
   /**
@@ -116,6 +116,6 @@ public final class CoreServiceFactory implements Factory {
    */
   @Override
   public IssueOpener get() {
-    return provideCoreService(module, contextProvider.get(), requestProvider.get(), cacheProvider.get(), configProvider.get(), storageProvider.get(), clientProvider.get(), loggerProvider.get(), sessionProvider.get(), networkProvider.get(), analyticsProvider.get(), executorProvider.get(), toolsProvider.get());
+    return provideCoreService(module, contextProvider.get(), downloadManagerProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), clientSettingsHelperProvider.get(), fileCacheManagerProvider.get(), loginManagerProvider.get(), lorsaNixProvider.get(), networkHelperProvider.get(), statsManagerProvider.get(), pushNotifierProvider.get(), issueDownloadLoaderProvider.get());
   }
 }

@@ -20,34 +20,34 @@ public final class ExportServiceFactory implements Factory<NewsTickerWidgetUpdat
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<AppPreferences> tokenProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<ClientSettingsHelper> cacheProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final Provider<DateUtil> storeProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final Provider<UrlHelper> uploadProvider;
+  private final Provider<UrlHelper> urlHelperProvider;
 
   private ExportServiceFactory(AppModule2 component, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<AppPreferences> tokenProvider,
-      Provider<ClientSettingsHelper> cacheProvider, Provider<DateUtil> storeProvider,
-      Provider<UrlHelper> uploadProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider, Provider<DateUtil> dateUtilProvider,
+      Provider<UrlHelper> urlHelperProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
-    this.requestProvider = requestProvider;
-    this.tokenProvider = tokenProvider;
-    this.cacheProvider = cacheProvider;
-    this.storeProvider = storeProvider;
-    this.uploadProvider = uploadProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.dateUtilProvider = dateUtilProvider;
+    this.urlHelperProvider = urlHelperProvider;
   }
 
   public static ExportServiceFactory create(AppModule2 component,
-      Provider<Context> contextProvider, Provider<DataManager> requestProvider,
-      Provider<AppPreferences> tokenProvider, Provider<ClientSettingsHelper> cacheProvider,
-      Provider<DateUtil> storeProvider, Provider<UrlHelper> uploadProvider) {
-    return new ExportServiceFactory(component, contextProvider, requestProvider, tokenProvider, cacheProvider, storeProvider, uploadProvider);
+      Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
+    return new ExportServiceFactory(component, contextProvider, dataManagerProvider, appPreferencesProvider, clientSettingsHelperProvider, dateUtilProvider, urlHelperProvider);
   }
 
   public static NewsTickerWidgetUpdater provideExportService(AppModule2 instance, Context context,
@@ -63,6 +63,6 @@ public final class ExportServiceFactory implements Factory<NewsTickerWidgetUpdat
   public NewsTickerWidgetUpdater get() {
     // All six providers are resolved on every call, in the order above. An exception from any of
     // them stops the call before the module method runs.
-    return provideExportService(component, contextProvider.get(), requestProvider.get(), tokenProvider.get(), cacheProvider.get(), storeProvider.get(), uploadProvider.get());
+    return provideExportService(component, contextProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), clientSettingsHelperProvider.get(), dateUtilProvider.get(), urlHelperProvider.get());
   }
 }

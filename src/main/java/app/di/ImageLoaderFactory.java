@@ -17,21 +17,21 @@ public final class ImageLoaderFactory implements Factory {
   private final Provider<Context> contextProvider;
 
   /**
-   * configProvider holds the ViewHelper, not a configuration object.
+   * viewHelperProvider holds the ViewHelper, not a configuration object.
    */
-  private final Provider<ViewHelper> configProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
   private ImageLoaderFactory(FragmentModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> configProvider) {
+      Provider<ViewHelper> viewHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
+    this.viewHelperProvider = viewHelperProvider;
   }
 
   public static ImageLoaderFactory create(FragmentModule module,
       Provider<Context> contextProvider,
-      Provider<ViewHelper> configProvider) {
-    return new ImageLoaderFactory(module, contextProvider, configProvider);
+      Provider<ViewHelper> viewHelperProvider) {
+    return new ImageLoaderFactory(module, contextProvider, viewHelperProvider);
   }
 
   public static BookmarksActionModeCallback provideImageLoader(FragmentModule module,
@@ -45,6 +45,6 @@ public final class ImageLoaderFactory implements Factory {
    */
   @Override
   public BookmarksActionModeCallback get() {
-    return provideImageLoader(module, contextProvider.get(), configProvider.get());
+    return provideImageLoader(module, contextProvider.get(), viewHelperProvider.get());
   }
 }

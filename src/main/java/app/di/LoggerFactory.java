@@ -16,18 +16,18 @@ public final class LoggerFactory implements Factory {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<AppConfig> configProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
   private LoggerFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<AppConfig> configProvider) {
+      Provider<AppConfig> appConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   public static LoggerFactory create(AppModule module, Provider<Context> contextProvider,
-      Provider<AppConfig> configProvider) {
-    return new LoggerFactory(module, contextProvider, configProvider);
+      Provider<AppConfig> appConfigProvider) {
+    return new LoggerFactory(module, contextProvider, appConfigProvider);
   }
 
   public static NetworkHelper provideLogger(AppModule module, Context context,
@@ -41,6 +41,6 @@ public final class LoggerFactory implements Factory {
    */
   @Override
   public NetworkHelper get() {
-    return provideLogger(module, contextProvider.get(), configProvider.get());
+    return provideLogger(module, contextProvider.get(), appConfigProvider.get());
   }
 }

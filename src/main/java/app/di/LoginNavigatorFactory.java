@@ -19,24 +19,24 @@ public final class LoginNavigatorFactory implements Factory<IssueOpenCoordinator
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<IssueOpenManager> callbackProvider;
+  private final Provider<IssueOpenManager> issueOpenManagerProvider;
 
   private LoginNavigatorFactory(DialogModule module, Provider<Activity> activityProvider,
-      Provider<IssueOpenManager> callbackProvider) {
+      Provider<IssueOpenManager> issueOpenManagerProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
-    this.callbackProvider = callbackProvider;
+    this.issueOpenManagerProvider = issueOpenManagerProvider;
   }
 
   @Override
   public IssueOpenCoordinator get() {
     // The Activity is resolved before the IssueOpenManager.
-    return provideLoginNavigator(module, activityProvider.get(), callbackProvider.get());
+    return provideLoginNavigator(module, activityProvider.get(), issueOpenManagerProvider.get());
   }
 
   public static LoginNavigatorFactory create(DialogModule module,
-      Provider<Activity> activityProvider, Provider<IssueOpenManager> callbackProvider) {
-    return new LoginNavigatorFactory(module, activityProvider, callbackProvider);
+      Provider<Activity> activityProvider, Provider<IssueOpenManager> issueOpenManagerProvider) {
+    return new LoginNavigatorFactory(module, activityProvider, issueOpenManagerProvider);
   }
 
   public static IssueOpenCoordinator provideLoginNavigator(DialogModule instance, Activity activity,

@@ -21,48 +21,48 @@ public final class MainViewModelFactory implements Factory<BottomNavigationContr
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<AppPreferences> settingsProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
   /**
-   * Field names do not follow their types here: cacheProvider yields AppConfig, clockProvider
-   * yields ClientSettingsHelper and hostProvider yields DeviceInfo.
+   * Field names do not follow their types here: appConfigProvider yields AppConfig, clientSettingsHelperProvider
+   * yields ClientSettingsHelper and deviceInfoProvider yields DeviceInfo.
    */
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private final Provider<ClientSettingsHelper> clockProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final Provider<DeviceInfo> hostProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
 
   private MainViewModelFactory(ActivityModule module, Provider<Context> contextProvider,
-      Provider<AppPreferences> settingsProvider, Provider<AppConfig> cacheProvider,
-      Provider<ClientSettingsHelper> clockProvider, Provider<DeviceInfo> hostProvider) {
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppConfig> appConfigProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider, Provider<DeviceInfo> deviceInfoProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.settingsProvider = settingsProvider;
-    this.cacheProvider = cacheProvider;
-    this.clockProvider = clockProvider;
-    this.hostProvider = hostProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
   }
 
   @Override
   public BottomNavigationController get() {
-    return provideMainViewModel(module, contextProvider.get(), settingsProvider.get(), cacheProvider.get(), clockProvider.get(), hostProvider.get());
+    return provideMainViewModel(module, contextProvider.get(), appPreferencesProvider.get(), appConfigProvider.get(), clientSettingsHelperProvider.get(), deviceInfoProvider.get());
   }
 
   public static MainViewModelFactory create(ActivityModule module,
-      Provider<Context> contextProvider, Provider<AppPreferences> settingsProvider,
-      Provider<AppConfig> cacheProvider, Provider<ClientSettingsHelper> clockProvider,
-      Provider<DeviceInfo> hostProvider) {
-    return new MainViewModelFactory(module, contextProvider, settingsProvider, cacheProvider, clockProvider, hostProvider);
+      Provider<Context> contextProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<DeviceInfo> deviceInfoProvider) {
+    return new MainViewModelFactory(module, contextProvider, appPreferencesProvider, appConfigProvider, clientSettingsHelperProvider, deviceInfoProvider);
   }
 
   /**
-   * The parameter named settingsProvider holds an already resolved AppPreferences value, not a
+   * The parameter named appPreferencesProvider holds an already resolved AppPreferences value, not a
    * provider.
    */
   public static BottomNavigationController provideMainViewModel(ActivityModule instance,
-      Context context, AppPreferences settingsProvider, AppConfig appConfig,
-      ClientSettingsHelper clientSettingsHelper, DeviceInfo hostProvider) {
-    return Preconditions.checkNotNullFromProvides(instance.provideMainScreen(context, settingsProvider, appConfig, clientSettingsHelper, hostProvider));
+      Context context, AppPreferences appPreferencesProvider, AppConfig appConfig,
+      ClientSettingsHelper clientSettingsHelper, DeviceInfo deviceInfoProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.provideMainScreen(context, appPreferencesProvider, appConfig, clientSettingsHelper, deviceInfoProvider));
   }
 }

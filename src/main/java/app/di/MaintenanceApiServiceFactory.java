@@ -14,22 +14,22 @@ import dagger.internal.Provider;
 public final class MaintenanceApiServiceFactory implements Factory {
   private final AppModule module;
 
-  private final Provider<RetrofitFactory> configProvider;
+  private final Provider<RetrofitFactory> retrofitFactoryProvider;
 
-  private final Provider<AppRepository> tokenProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
   private MaintenanceApiServiceFactory(AppModule module,
-      Provider<RetrofitFactory> configProvider,
-      Provider<AppRepository> tokenProvider) {
+      Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<AppRepository> appRepositoryProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.tokenProvider = tokenProvider;
+    this.retrofitFactoryProvider = retrofitFactoryProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
   }
 
   public static MaintenanceApiServiceFactory create(AppModule module,
-      Provider<RetrofitFactory> configProvider,
-      Provider<AppRepository> tokenProvider) {
-    return new MaintenanceApiServiceFactory(module, configProvider, tokenProvider);
+      Provider<RetrofitFactory> retrofitFactoryProvider,
+      Provider<AppRepository> appRepositoryProvider) {
+    return new MaintenanceApiServiceFactory(module, retrofitFactoryProvider, appRepositoryProvider);
   }
 
   /**
@@ -42,6 +42,6 @@ public final class MaintenanceApiServiceFactory implements Factory {
 
   @Override
   public MaintenanceApiService get() {
-    return provideMaintenanceApiService(module, configProvider.get(), tokenProvider.get());
+    return provideMaintenanceApiService(module, retrofitFactoryProvider.get(), appRepositoryProvider.get());
   }
 }

@@ -16,19 +16,19 @@ public final class NavigatorFactory implements Factory {
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<IssueOpenManager> uiProvider;
+  private final Provider<IssueOpenManager> issueOpenManagerProvider;
 
   private NavigatorFactory(FragmentModule module, Provider<Activity> activityProvider,
-      Provider<IssueOpenManager> uiProvider) {
+      Provider<IssueOpenManager> issueOpenManagerProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
-    this.uiProvider = uiProvider;
+    this.issueOpenManagerProvider = issueOpenManagerProvider;
   }
 
   public static NavigatorFactory create(FragmentModule module,
       Provider<Activity> activityProvider,
-      Provider<IssueOpenManager> uiProvider) {
-    return new NavigatorFactory(module, activityProvider, uiProvider);
+      Provider<IssueOpenManager> issueOpenManagerProvider) {
+    return new NavigatorFactory(module, activityProvider, issueOpenManagerProvider);
   }
 
   public static IssueOpenCoordinator provideNavigator(FragmentModule module, Activity activity,
@@ -42,6 +42,6 @@ public final class NavigatorFactory implements Factory {
    */
   @Override
   public IssueOpenCoordinator get() {
-    return provideNavigator(module, activityProvider.get(), uiProvider.get());
+    return provideNavigator(module, activityProvider.get(), issueOpenManagerProvider.get());
   }
 }

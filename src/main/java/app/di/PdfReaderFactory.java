@@ -20,27 +20,27 @@ public final class PdfReaderFactory implements Factory<PdfReaderMenu> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<ViewHelper> pdfProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
   private PdfReaderFactory(ActivityModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> pdfProvider, Provider<AppConfig> cacheProvider) {
+      Provider<ViewHelper> viewHelperProvider, Provider<AppConfig> appConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.pdfProvider = pdfProvider;
-    this.cacheProvider = cacheProvider;
+    this.viewHelperProvider = viewHelperProvider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   @Override
   public PdfReaderMenu get() {
     // Resolution order is Context, then ViewHelper, then AppConfig.
-    return providePdfReader(module, contextProvider.get(), pdfProvider.get(), cacheProvider.get());
+    return providePdfReader(module, contextProvider.get(), viewHelperProvider.get(), appConfigProvider.get());
   }
 
   public static PdfReaderFactory create(ActivityModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> pdfProvider, Provider<AppConfig> cacheProvider) {
-    return new PdfReaderFactory(module, contextProvider, pdfProvider, cacheProvider);
+      Provider<ViewHelper> viewHelperProvider, Provider<AppConfig> appConfigProvider) {
+    return new PdfReaderFactory(module, contextProvider, viewHelperProvider, appConfigProvider);
   }
 
   public static PdfReaderMenu providePdfReader(ActivityModule instance, Context context,

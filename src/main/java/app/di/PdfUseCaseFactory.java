@@ -22,43 +22,43 @@ public final class PdfUseCaseFactory implements Factory<CrashlyticsHelper> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> infoProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
   /**
-   * settingsProvider yields DeviceInfo and pdfProvider yields AppPreferences. Match them by type,
+   * deviceInfoProvider yields DeviceInfo and appPreferencesProvider yields AppPreferences. Match them by type,
    * not by name.
    */
-  private final Provider<DeviceInfo> settingsProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
 
-  private final Provider<AppPreferences> pdfProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private final Provider<LoginManager> storeProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
   private PdfUseCaseFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<DataManager> infoProvider, Provider<DeviceInfo> settingsProvider,
-      Provider<AppPreferences> pdfProvider, Provider<AppConfig> cacheProvider,
-      Provider<LoginManager> storeProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppConfig> appConfigProvider,
+      Provider<LoginManager> loginManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.infoProvider = infoProvider;
-    this.settingsProvider = settingsProvider;
-    this.pdfProvider = pdfProvider;
-    this.cacheProvider = cacheProvider;
-    this.storeProvider = storeProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.loginManagerProvider = loginManagerProvider;
   }
 
   @Override
   public CrashlyticsHelper get() {
-    return providePdfUseCase(module, contextProvider.get(), infoProvider.get(), settingsProvider.get(), pdfProvider.get(), cacheProvider.get(), storeProvider.get());
+    return providePdfUseCase(module, contextProvider.get(), dataManagerProvider.get(), deviceInfoProvider.get(), appPreferencesProvider.get(), appConfigProvider.get(), loginManagerProvider.get());
   }
 
   public static PdfUseCaseFactory create(AppModule2 module, Provider<Context> contextProvider,
-      Provider<DataManager> infoProvider, Provider<DeviceInfo> settingsProvider,
-      Provider<AppPreferences> pdfProvider, Provider<AppConfig> cacheProvider,
-      Provider<LoginManager> storeProvider) {
-    return new PdfUseCaseFactory(module, contextProvider, infoProvider, settingsProvider, pdfProvider, cacheProvider, storeProvider);
+      Provider<DataManager> dataManagerProvider, Provider<DeviceInfo> deviceInfoProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppConfig> appConfigProvider,
+      Provider<LoginManager> loginManagerProvider) {
+    return new PdfUseCaseFactory(module, contextProvider, dataManagerProvider, deviceInfoProvider, appPreferencesProvider, appConfigProvider, loginManagerProvider);
   }
 
   public static CrashlyticsHelper providePdfUseCase(AppModule2 instance, Context context,

@@ -14,20 +14,20 @@ import dagger.internal.Provider;
 public final class RemoteLogApiFactory implements Factory<RemoteLogApiService> {
   private final AppModule module;
 
-  private final Provider<DeviceLogClientFactory> clientProvider;
+  private final Provider<DeviceLogClientFactory> deviceLogClientFactoryProvider;
 
-  private final Provider<AppRepository> sessionProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
-  private RemoteLogApiFactory(AppModule module, Provider<DeviceLogClientFactory> clientProvider,
-      Provider<AppRepository> sessionProvider) {
+  private RemoteLogApiFactory(AppModule module, Provider<DeviceLogClientFactory> deviceLogClientFactoryProvider,
+      Provider<AppRepository> appRepositoryProvider) {
     this.module = module;
-    this.clientProvider = clientProvider;
-    this.sessionProvider = sessionProvider;
+    this.deviceLogClientFactoryProvider = deviceLogClientFactoryProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
   }
 
   public static RemoteLogApiFactory create(AppModule module,
-      Provider<DeviceLogClientFactory> clientProvider, Provider<AppRepository> sessionProvider) {
-    return new RemoteLogApiFactory(module, clientProvider, sessionProvider);
+      Provider<DeviceLogClientFactory> deviceLogClientFactoryProvider, Provider<AppRepository> appRepositoryProvider) {
+    return new RemoteLogApiFactory(module, deviceLogClientFactoryProvider, appRepositoryProvider);
   }
 
   public static RemoteLogApiService provideRemoteLogApi(AppModule instance,
@@ -40,6 +40,6 @@ public final class RemoteLogApiFactory implements Factory<RemoteLogApiService> {
   @Override
   public RemoteLogApiService get() {
     // Both dependencies are resolved on every call, the client provider first.
-    return provideRemoteLogApi(module, clientProvider.get(), sessionProvider.get());
+    return provideRemoteLogApi(module, deviceLogClientFactoryProvider.get(), appRepositoryProvider.get());
   }
 }

@@ -15,24 +15,24 @@ import dagger.internal.Provider;
 public final class ReportBuilderFactory implements Factory<LorsaNix> {
   private final AppModule2 component;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<AppPreferences> configProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<DateUtil> sessionProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private ReportBuilderFactory(AppModule2 component, Provider<DataManager> requestProvider,
-      Provider<AppPreferences> configProvider, Provider<DateUtil> sessionProvider) {
+  private ReportBuilderFactory(AppModule2 component, Provider<DataManager> dataManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<DateUtil> dateUtilProvider) {
     this.component = component;
-    this.requestProvider = requestProvider;
-    this.configProvider = configProvider;
-    this.sessionProvider = sessionProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.dateUtilProvider = dateUtilProvider;
   }
 
   public static ReportBuilderFactory create(AppModule2 component,
-      Provider<DataManager> requestProvider, Provider<AppPreferences> configProvider,
-      Provider<DateUtil> sessionProvider) {
-    return new ReportBuilderFactory(component, requestProvider, configProvider, sessionProvider);
+      Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<DateUtil> dateUtilProvider) {
+    return new ReportBuilderFactory(component, dataManagerProvider, appPreferencesProvider, dateUtilProvider);
   }
 
   public static LorsaNix provideReportBuilder(AppModule2 instance, DataManager requestExecutor,
@@ -44,8 +44,8 @@ public final class ReportBuilderFactory implements Factory<LorsaNix> {
 
   @Override
   public LorsaNix get() {
-    // sessionProvider carries the DateUtil. All three providers are resolved on every call, left
+    // dateUtilProvider carries the DateUtil. All three providers are resolved on every call, left
     // to right.
-    return provideReportBuilder(component, requestProvider.get(), configProvider.get(), sessionProvider.get());
+    return provideReportBuilder(component, dataManagerProvider.get(), appPreferencesProvider.get(), dateUtilProvider.get());
   }
 }

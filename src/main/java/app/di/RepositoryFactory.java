@@ -19,44 +19,39 @@ public final class RepositoryFactory implements Factory {
 
   private final Provider<Context> contextProvider;
 
-  /**
-   * Provider names are independent of their types: configProvider gives the DataManager,
-   * validatorProvider the StatsManager, storageProvider the AppPreferences, cacheProvider the
-   * AppConfig and loggerProvider the LorsaNix.
-   */
-  private final Provider<DataManager> configProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<StatsManager> validatorProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final Provider<AppPreferences> storageProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private final Provider<LorsaNix> loggerProvider;
+  private final Provider<LorsaNix> lorsaNixProvider;
 
   private RepositoryFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<DataManager> configProvider,
-      Provider<StatsManager> validatorProvider,
-      Provider<AppPreferences> storageProvider,
-      Provider<AppConfig> cacheProvider,
-      Provider<LorsaNix> loggerProvider) {
+      Provider<DataManager> dataManagerProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider,
+      Provider<LorsaNix> lorsaNixProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
-    this.validatorProvider = validatorProvider;
-    this.storageProvider = storageProvider;
-    this.cacheProvider = cacheProvider;
-    this.loggerProvider = loggerProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.lorsaNixProvider = lorsaNixProvider;
   }
 
   public static RepositoryFactory create(AppModule2 module,
       Provider<Context> contextProvider,
-      Provider<DataManager> configProvider,
-      Provider<StatsManager> validatorProvider,
-      Provider<AppPreferences> storageProvider,
-      Provider<AppConfig> cacheProvider,
-      Provider<LorsaNix> loggerProvider) {
-    return new RepositoryFactory(module, contextProvider, configProvider, validatorProvider, storageProvider, cacheProvider, loggerProvider);
+      Provider<DataManager> dataManagerProvider,
+      Provider<StatsManager> statsManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider,
+      Provider<LorsaNix> lorsaNixProvider) {
+    return new RepositoryFactory(module, contextProvider, dataManagerProvider, statsManagerProvider, appPreferencesProvider, appConfigProvider, lorsaNixProvider);
   }
 
   public static LoginManager provideRepository(AppModule2 module, Context context,
@@ -71,6 +66,6 @@ public final class RepositoryFactory implements Factory {
    */
   @Override
   public LoginManager get() {
-    return provideRepository(module, contextProvider.get(), configProvider.get(), validatorProvider.get(), storageProvider.get(), cacheProvider.get(), loggerProvider.get());
+    return provideRepository(module, contextProvider.get(), dataManagerProvider.get(), statsManagerProvider.get(), appPreferencesProvider.get(), appConfigProvider.get(), lorsaNixProvider.get());
   }
 }

@@ -17,18 +17,18 @@ public final class RepositoryFactory2 implements Factory<ZalnoLorActionModeCallb
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<ViewHelper> configProvider;
+  private final Provider<ViewHelper> viewHelperProvider;
 
   private RepositoryFactory2(FragmentModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> configProvider) {
+      Provider<ViewHelper> viewHelperProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
+    this.viewHelperProvider = viewHelperProvider;
   }
 
   public static RepositoryFactory2 create(FragmentModule module, Provider<Context> contextProvider,
-      Provider<ViewHelper> configProvider) {
-    return new RepositoryFactory2(module, contextProvider, configProvider);
+      Provider<ViewHelper> viewHelperProvider) {
+    return new RepositoryFactory2(module, contextProvider, viewHelperProvider);
   }
 
   public static ZalnoLorActionModeCallback provideRepository(FragmentModule instance,
@@ -41,6 +41,6 @@ public final class RepositoryFactory2 implements Factory<ZalnoLorActionModeCallb
   @Override
   public ZalnoLorActionModeCallback get() {
     // Both providers are resolved on every call, Context before ViewHelper.
-    return provideRepository(module, contextProvider.get(), configProvider.get());
+    return provideRepository(module, contextProvider.get(), viewHelperProvider.get());
   }
 }

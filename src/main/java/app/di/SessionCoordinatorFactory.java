@@ -24,37 +24,37 @@ public final class SessionCoordinatorFactory implements Factory<UrlHelper> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<AppPreferences> configProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<AppConfig> authProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private final Provider<ClientSettingsHelper> clockProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final Provider<LoginManager> storeProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final Provider<StatsManager> syncProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final Provider<DateUtil> loggerProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final Provider<PrivacyManager> networkProvider;
+  private final Provider<PrivacyManager> privacyManagerProvider;
 
   private SessionCoordinatorFactory(AppModule2 component, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<AppPreferences> configProvider,
-      Provider<AppConfig> authProvider, Provider<ClientSettingsHelper> clockProvider,
-      Provider<LoginManager> storeProvider, Provider<StatsManager> syncProvider,
-      Provider<DateUtil> loggerProvider, Provider<PrivacyManager> networkProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<AppConfig> appConfigProvider, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<PrivacyManager> privacyManagerProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
-    this.requestProvider = requestProvider;
-    this.configProvider = configProvider;
-    this.authProvider = authProvider;
-    this.clockProvider = clockProvider;
-    this.storeProvider = storeProvider;
-    this.syncProvider = syncProvider;
-    this.loggerProvider = loggerProvider;
-    this.networkProvider = networkProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.appConfigProvider = appConfigProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.loginManagerProvider = loginManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
+    this.dateUtilProvider = dateUtilProvider;
+    this.privacyManagerProvider = privacyManagerProvider;
   }
 
   /**
@@ -62,12 +62,12 @@ public final class SessionCoordinatorFactory implements Factory<UrlHelper> {
    * dependency is created until get() runs.
    */
   public static SessionCoordinatorFactory create(AppModule2 component,
-      Provider<Context> contextProvider, Provider<DataManager> requestProvider,
-      Provider<AppPreferences> configProvider, Provider<AppConfig> authProvider,
-      Provider<ClientSettingsHelper> clockProvider, Provider<LoginManager> storeProvider,
-      Provider<StatsManager> syncProvider, Provider<DateUtil> loggerProvider,
-      Provider<PrivacyManager> networkProvider) {
-    return new SessionCoordinatorFactory(component, contextProvider, requestProvider, configProvider, authProvider, clockProvider, storeProvider, syncProvider, loggerProvider, networkProvider);
+      Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+      Provider<AppPreferences> appPreferencesProvider, Provider<AppConfig> appConfigProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider, Provider<LoginManager> loginManagerProvider,
+      Provider<StatsManager> statsManagerProvider, Provider<DateUtil> dateUtilProvider,
+      Provider<PrivacyManager> privacyManagerProvider) {
+    return new SessionCoordinatorFactory(component, contextProvider, dataManagerProvider, appPreferencesProvider, appConfigProvider, clientSettingsHelperProvider, loginManagerProvider, statsManagerProvider, dateUtilProvider, privacyManagerProvider);
   }
 
   /**
@@ -75,10 +75,10 @@ public final class SessionCoordinatorFactory implements Factory<UrlHelper> {
    * null never reaches an injection site.
    */
   public static UrlHelper provideSessionCoordinator(AppModule2 instance, Context context,
-      DataManager requestExecutor, AppPreferences preferences, AppConfig authProvider,
-      ClientSettingsHelper clockProvider, LoginManager sessionManager, StatsManager analytics,
+      DataManager requestExecutor, AppPreferences preferences, AppConfig appConfigProvider,
+      ClientSettingsHelper clientSettingsHelperProvider, LoginManager sessionManager, StatsManager analytics,
       DateUtil logger, PrivacyManager policyProvider) {
-    return Preconditions.checkNotNull(instance.provideUrlHelper(context, requestExecutor, preferences, authProvider, clockProvider, sessionManager, analytics, logger, policyProvider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideUrlHelper(context, requestExecutor, preferences, appConfigProvider, clientSettingsHelperProvider, sessionManager, analytics, logger, policyProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
@@ -86,6 +86,6 @@ public final class SessionCoordinatorFactory implements Factory<UrlHelper> {
     // Providers are resolved left to right in parameter order before provideUrlHelper runs. If any
     // one throws, the module method is never called. The field names do not match the types they
     // carry, so each provider must stay in the slot of its own type.
-    return provideSessionCoordinator(component, contextProvider.get(), requestProvider.get(), configProvider.get(), authProvider.get(), clockProvider.get(), storeProvider.get(), syncProvider.get(), loggerProvider.get(), networkProvider.get());
+    return provideSessionCoordinator(component, contextProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), appConfigProvider.get(), clientSettingsHelperProvider.get(), loginManagerProvider.get(), statsManagerProvider.get(), dateUtilProvider.get(), privacyManagerProvider.get());
   }
 }

@@ -17,34 +17,34 @@ public final class SessionFactory implements Factory {
   private final AppModule2 module;
 
   /**
-   * configProvider yields AppPreferences, serviceProvider the MaintenanceApiService, tokenProvider
-   * the AppRepository and cacheProvider the AppConfig. Keep this order in create and get().
+   * appPreferencesProvider yields AppPreferences, maintenanceApiServiceProvider the MaintenanceApiService, appRepositoryProvider
+   * the AppRepository and appConfigProvider the AppConfig. Keep this order in create and get().
    */
-  private final Provider<AppPreferences> configProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<MaintenanceApiService> serviceProvider;
+  private final Provider<MaintenanceApiService> maintenanceApiServiceProvider;
 
-  private final Provider<AppRepository> tokenProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
-  private final Provider<AppConfig> cacheProvider;
+  private final Provider<AppConfig> appConfigProvider;
 
-  private SessionFactory(AppModule2 module, Provider<AppPreferences> configProvider,
-      Provider<MaintenanceApiService> serviceProvider,
-      Provider<AppRepository> tokenProvider,
-      Provider<AppConfig> cacheProvider) {
+  private SessionFactory(AppModule2 module, Provider<AppPreferences> appPreferencesProvider,
+      Provider<MaintenanceApiService> maintenanceApiServiceProvider,
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<AppConfig> appConfigProvider) {
     this.module = module;
-    this.configProvider = configProvider;
-    this.serviceProvider = serviceProvider;
-    this.tokenProvider = tokenProvider;
-    this.cacheProvider = cacheProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.maintenanceApiServiceProvider = maintenanceApiServiceProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.appConfigProvider = appConfigProvider;
   }
 
   public static SessionFactory create(AppModule2 module,
-      Provider<AppPreferences> configProvider,
-      Provider<MaintenanceApiService> serviceProvider,
-      Provider<AppRepository> tokenProvider,
-      Provider<AppConfig> cacheProvider) {
-    return new SessionFactory(module, configProvider, serviceProvider, tokenProvider, cacheProvider);
+      Provider<AppPreferences> appPreferencesProvider,
+      Provider<MaintenanceApiService> maintenanceApiServiceProvider,
+      Provider<AppRepository> appRepositoryProvider,
+      Provider<AppConfig> appConfigProvider) {
+    return new SessionFactory(module, appPreferencesProvider, maintenanceApiServiceProvider, appRepositoryProvider, appConfigProvider);
   }
 
   /**
@@ -58,6 +58,6 @@ public final class SessionFactory implements Factory {
 
   @Override
   public MaintenanceManager get() {
-    return provideSession(module, configProvider.get(), serviceProvider.get(), tokenProvider.get(), cacheProvider.get());
+    return provideSession(module, appPreferencesProvider.get(), maintenanceApiServiceProvider.get(), appRepositoryProvider.get(), appConfigProvider.get());
   }
 }

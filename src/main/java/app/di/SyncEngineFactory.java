@@ -19,26 +19,26 @@ public final class SyncEngineFactory implements Factory<BillingManager> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<StatsManager> clockProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private final Provider<ClientSettingsHelper> cacheProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
   private SyncEngineFactory(AppModule2 component, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<StatsManager> clockProvider,
-      Provider<ClientSettingsHelper> cacheProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
-    this.requestProvider = requestProvider;
-    this.clockProvider = clockProvider;
-    this.cacheProvider = cacheProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
   }
 
   public static SyncEngineFactory create(AppModule2 component, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<StatsManager> clockProvider,
-      Provider<ClientSettingsHelper> cacheProvider) {
-    return new SyncEngineFactory(component, contextProvider, requestProvider, clockProvider, cacheProvider);
+      Provider<DataManager> dataManagerProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider) {
+    return new SyncEngineFactory(component, contextProvider, dataManagerProvider, statsManagerProvider, clientSettingsHelperProvider);
   }
 
   public static BillingManager provideSyncEngine(AppModule2 instance, Context context,
@@ -50,8 +50,8 @@ public final class SyncEngineFactory implements Factory<BillingManager> {
 
   @Override
   public BillingManager get() {
-    // clockProvider holds the StatsManager and cacheProvider the ClientSettingsHelper. All four
+    // statsManagerProvider holds the StatsManager and clientSettingsHelperProvider the ClientSettingsHelper. All four
     // are resolved on every call before the module method runs.
-    return provideSyncEngine(component, contextProvider.get(), requestProvider.get(), clockProvider.get(), cacheProvider.get());
+    return provideSyncEngine(component, contextProvider.get(), dataManagerProvider.get(), statsManagerProvider.get(), clientSettingsHelperProvider.get());
   }
 }

@@ -16,30 +16,30 @@ public final class SyncManagerFactory implements Factory {
   private final AppModule2 module;
 
   /**
-   * Field names do not follow the bound types: contextProvider yields the DataManager,
-   * configProvider the DeviceInfo and storageProvider the IssueXmlParser. The order in get() must
+   * Field names do not follow the bound types: dataManagerProvider yields the DataManager,
+   * deviceInfoProvider the DeviceInfo and issueXmlParserProvider the IssueXmlParser. The order in get() must
    * stay matched to provideSyncManager.
    */
-  private final Provider<DataManager> contextProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<DeviceInfo> configProvider;
+  private final Provider<DeviceInfo> deviceInfoProvider;
 
-  private final Provider<IssueXmlParser> storageProvider;
+  private final Provider<IssueXmlParser> issueXmlParserProvider;
 
-  private SyncManagerFactory(AppModule2 module, Provider<DataManager> contextProvider,
-      Provider<DeviceInfo> configProvider,
-      Provider<IssueXmlParser> storageProvider) {
+  private SyncManagerFactory(AppModule2 module, Provider<DataManager> dataManagerProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<IssueXmlParser> issueXmlParserProvider) {
     this.module = module;
-    this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
-    this.storageProvider = storageProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.deviceInfoProvider = deviceInfoProvider;
+    this.issueXmlParserProvider = issueXmlParserProvider;
   }
 
   public static SyncManagerFactory create(AppModule2 module,
-      Provider<DataManager> contextProvider,
-      Provider<DeviceInfo> configProvider,
-      Provider<IssueXmlParser> storageProvider) {
-    return new SyncManagerFactory(module, contextProvider, configProvider, storageProvider);
+      Provider<DataManager> dataManagerProvider,
+      Provider<DeviceInfo> deviceInfoProvider,
+      Provider<IssueXmlParser> issueXmlParserProvider) {
+    return new SyncManagerFactory(module, dataManagerProvider, deviceInfoProvider, issueXmlParserProvider);
   }
 
   public static IssueParser provideSyncManager(AppModule2 module, DataManager manager,
@@ -49,6 +49,6 @@ public final class SyncManagerFactory implements Factory {
 
   @Override
   public IssueParser get() {
-    return provideSyncManager(module, contextProvider.get(), configProvider.get(), storageProvider.get());
+    return provideSyncManager(module, dataManagerProvider.get(), deviceInfoProvider.get(), issueXmlParserProvider.get());
   }
 }

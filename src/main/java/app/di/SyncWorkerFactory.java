@@ -18,21 +18,21 @@ public final class SyncWorkerFactory implements Factory<AudioPlayer> {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<DataManager> requestProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<StatsManager> clockProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
   private SyncWorkerFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<StatsManager> clockProvider) {
+      Provider<DataManager> dataManagerProvider, Provider<StatsManager> statsManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
-    this.requestProvider = requestProvider;
-    this.clockProvider = clockProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
   }
 
   public static SyncWorkerFactory create(AppModule module, Provider<Context> contextProvider,
-      Provider<DataManager> requestProvider, Provider<StatsManager> clockProvider) {
-    return new SyncWorkerFactory(module, contextProvider, requestProvider, clockProvider);
+      Provider<DataManager> dataManagerProvider, Provider<StatsManager> statsManagerProvider) {
+    return new SyncWorkerFactory(module, contextProvider, dataManagerProvider, statsManagerProvider);
   }
 
   public static AudioPlayer provideSyncWorker(AppModule instance, Context context,
@@ -44,8 +44,8 @@ public final class SyncWorkerFactory implements Factory<AudioPlayer> {
 
   @Override
   public AudioPlayer get() {
-    // The field clockProvider holds the StatsManager provider. All three providers are resolved on
+    // The field statsManagerProvider holds the StatsManager provider. All three providers are resolved on
     // each call, left to right.
-    return provideSyncWorker(module, contextProvider.get(), requestProvider.get(), clockProvider.get());
+    return provideSyncWorker(module, contextProvider.get(), dataManagerProvider.get(), statsManagerProvider.get());
   }
 }

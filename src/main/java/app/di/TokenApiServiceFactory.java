@@ -7,22 +7,22 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds OAuth2TokenApiService from the RetrofitFactory2 supplied by configProvider, which is
+ * Builds OAuth2TokenApiService from the RetrofitFactory2 supplied by retrofitFactory2Provider, which is
  * asked again on every get(). A null service throws NullPointerException.
  */
 public final class TokenApiServiceFactory implements Factory {
   private final AppModule module;
 
-  private final Provider<RetrofitFactory2> configProvider;
+  private final Provider<RetrofitFactory2> retrofitFactory2Provider;
 
-  private TokenApiServiceFactory(AppModule module, Provider<RetrofitFactory2> configProvider) {
+  private TokenApiServiceFactory(AppModule module, Provider<RetrofitFactory2> retrofitFactory2Provider) {
     this.module = module;
-    this.configProvider = configProvider;
+    this.retrofitFactory2Provider = retrofitFactory2Provider;
   }
 
   public static TokenApiServiceFactory create(AppModule module,
-      Provider<RetrofitFactory2> configProvider) {
-    return new TokenApiServiceFactory(module, configProvider);
+      Provider<RetrofitFactory2> retrofitFactory2Provider) {
+    return new TokenApiServiceFactory(module, retrofitFactory2Provider);
   }
 
   public static OAuth2TokenApiService provideTokenApiService(AppModule module,
@@ -32,6 +32,6 @@ public final class TokenApiServiceFactory implements Factory {
 
   @Override
   public OAuth2TokenApiService get() {
-    return provideTokenApiService(module, configProvider.get());
+    return provideTokenApiService(module, retrofitFactory2Provider.get());
   }
 }

@@ -15,24 +15,24 @@ import dagger.internal.Provider;
 public final class UploadManagerFactory implements Factory<NativeAuthViewLauncher> {
   private final AppModule2 component;
 
-  private final Provider<ClientSettingsHelper> cacheProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
-  private final Provider<UrlHelper> configProvider;
+  private final Provider<UrlHelper> urlHelperProvider;
 
-  private final Provider<AppRepository> tokenProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
-  private UploadManagerFactory(AppModule2 component, Provider<ClientSettingsHelper> cacheProvider,
-      Provider<UrlHelper> configProvider, Provider<AppRepository> tokenProvider) {
+  private UploadManagerFactory(AppModule2 component, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<UrlHelper> urlHelperProvider, Provider<AppRepository> appRepositoryProvider) {
     this.component = component;
-    this.cacheProvider = cacheProvider;
-    this.configProvider = configProvider;
-    this.tokenProvider = tokenProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.urlHelperProvider = urlHelperProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
   }
 
   public static UploadManagerFactory create(AppModule2 component,
-      Provider<ClientSettingsHelper> cacheProvider, Provider<UrlHelper> configProvider,
-      Provider<AppRepository> tokenProvider) {
-    return new UploadManagerFactory(component, cacheProvider, configProvider, tokenProvider);
+      Provider<ClientSettingsHelper> clientSettingsHelperProvider, Provider<UrlHelper> urlHelperProvider,
+      Provider<AppRepository> appRepositoryProvider) {
+    return new UploadManagerFactory(component, clientSettingsHelperProvider, urlHelperProvider, appRepositoryProvider);
   }
 
   public static NativeAuthViewLauncher provideUploadManager(AppModule2 instance,
@@ -44,8 +44,8 @@ public final class UploadManagerFactory implements Factory<NativeAuthViewLaunche
 
   @Override
   public NativeAuthViewLauncher get() {
-    // configProvider carries the UrlHelper and tokenProvider the AppRepository. All three are
+    // urlHelperProvider carries the UrlHelper and appRepositoryProvider the AppRepository. All three are
     // resolved on each call.
-    return provideUploadManager(component, cacheProvider.get(), configProvider.get(), tokenProvider.get());
+    return provideUploadManager(component, clientSettingsHelperProvider.get(), urlHelperProvider.get(), appRepositoryProvider.get());
   }
 }

@@ -20,49 +20,49 @@ import app.support.FileCacheManager;
 public final class UseCaseFactory implements Factory<FeedbackMailer> {
   private final AppModule2 module;
 
-  private final Provider<DataManager> infoProvider;
+  private final Provider<DataManager> dataManagerProvider;
 
-  private final Provider<DateUtil> pdfProvider;
+  private final Provider<DateUtil> dateUtilProvider;
 
-  private final Provider<AppPreferences> settingsProvider;
+  private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<FileCacheManager> repoProvider;
+  private final Provider<FileCacheManager> fileCacheManagerProvider;
 
-  private final Provider<ClientSettingsHelper> cacheProvider;
+  private final Provider<ClientSettingsHelper> clientSettingsHelperProvider;
 
   /**
-   * Field names here do not follow the types they hold: clockProvider yields LoginManager and
-   * hostProvider yields StatsManager. Match them by type parameter.
+   * Field names here do not follow the types they hold: loginManagerProvider yields LoginManager and
+   * statsManagerProvider yields StatsManager. Match them by type parameter.
    */
-  private final Provider<LoginManager> clockProvider;
+  private final Provider<LoginManager> loginManagerProvider;
 
-  private final Provider<StatsManager> hostProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private UseCaseFactory(AppModule2 module, Provider<DataManager> infoProvider,
-      Provider<DateUtil> pdfProvider, Provider<AppPreferences> settingsProvider,
-      Provider<FileCacheManager> repoProvider, Provider<ClientSettingsHelper> cacheProvider,
-      Provider<LoginManager> clockProvider, Provider<StatsManager> hostProvider) {
+  private UseCaseFactory(AppModule2 module, Provider<DataManager> dataManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<FileCacheManager> fileCacheManagerProvider, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider) {
     this.module = module;
-    this.infoProvider = infoProvider;
-    this.pdfProvider = pdfProvider;
-    this.settingsProvider = settingsProvider;
-    this.repoProvider = repoProvider;
-    this.cacheProvider = cacheProvider;
-    this.clockProvider = clockProvider;
-    this.hostProvider = hostProvider;
+    this.dataManagerProvider = dataManagerProvider;
+    this.dateUtilProvider = dateUtilProvider;
+    this.appPreferencesProvider = appPreferencesProvider;
+    this.fileCacheManagerProvider = fileCacheManagerProvider;
+    this.clientSettingsHelperProvider = clientSettingsHelperProvider;
+    this.loginManagerProvider = loginManagerProvider;
+    this.statsManagerProvider = statsManagerProvider;
   }
 
   @Override
   public FeedbackMailer get() {
     // All seven providers are resolved in order on every call, and nothing is cached here.
-    return provideUseCase(module, infoProvider.get(), pdfProvider.get(), settingsProvider.get(), repoProvider.get(), cacheProvider.get(), clockProvider.get(), hostProvider.get());
+    return provideUseCase(module, dataManagerProvider.get(), dateUtilProvider.get(), appPreferencesProvider.get(), fileCacheManagerProvider.get(), clientSettingsHelperProvider.get(), loginManagerProvider.get(), statsManagerProvider.get());
   }
 
-  public static UseCaseFactory create(AppModule2 module, Provider<DataManager> infoProvider,
-      Provider<DateUtil> pdfProvider, Provider<AppPreferences> settingsProvider,
-      Provider<FileCacheManager> repoProvider, Provider<ClientSettingsHelper> cacheProvider,
-      Provider<LoginManager> clockProvider, Provider<StatsManager> hostProvider) {
-    return new UseCaseFactory(module, infoProvider, pdfProvider, settingsProvider, repoProvider, cacheProvider, clockProvider, hostProvider);
+  public static UseCaseFactory create(AppModule2 module, Provider<DataManager> dataManagerProvider,
+      Provider<DateUtil> dateUtilProvider, Provider<AppPreferences> appPreferencesProvider,
+      Provider<FileCacheManager> fileCacheManagerProvider, Provider<ClientSettingsHelper> clientSettingsHelperProvider,
+      Provider<LoginManager> loginManagerProvider, Provider<StatsManager> statsManagerProvider) {
+    return new UseCaseFactory(module, dataManagerProvider, dateUtilProvider, appPreferencesProvider, fileCacheManagerProvider, clientSettingsHelperProvider, loginManagerProvider, statsManagerProvider);
   }
 
   public static FeedbackMailer provideUseCase(AppModule2 instance, DataManager dataManager,

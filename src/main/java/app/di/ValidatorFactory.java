@@ -7,23 +7,23 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Builds an AnalyticsHelper from the StatsManager in requestProvider through
+ * Builds an AnalyticsHelper from the StatsManager in statsManagerProvider through
  * AppModule2.provideAnalyticsHelper. The StatsManager is resolved on each get(), and a null
  * helper throws NullPointerException.
  */
 public final class ValidatorFactory implements Factory {
   private final AppModule2 module;
 
-  private final Provider<StatsManager> requestProvider;
+  private final Provider<StatsManager> statsManagerProvider;
 
-  private ValidatorFactory(AppModule2 module, Provider<StatsManager> requestProvider) {
+  private ValidatorFactory(AppModule2 module, Provider<StatsManager> statsManagerProvider) {
     this.module = module;
-    this.requestProvider = requestProvider;
+    this.statsManagerProvider = statsManagerProvider;
   }
 
   public static ValidatorFactory create(AppModule2 module,
-      Provider<StatsManager> requestProvider) {
-    return new ValidatorFactory(module, requestProvider);
+      Provider<StatsManager> statsManagerProvider) {
+    return new ValidatorFactory(module, statsManagerProvider);
   }
 
   public static AnalyticsHelper provideValidator(AppModule2 module, StatsManager statsManager) {
@@ -32,6 +32,6 @@ public final class ValidatorFactory implements Factory {
 
   @Override
   public AnalyticsHelper get() {
-    return provideValidator(module, requestProvider.get());
+    return provideValidator(module, statsManagerProvider.get());
   }
 }
