@@ -155,7 +155,8 @@ object FromStart {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, yy, 0))
             page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, yy, 0))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            shadowOf(pdf).nextStartedActivity?.also { next = it } != null
+            // a tap's link may open its screen only after a lookup off the main thread: one tap, one start
+            waitFor(5) { shadowOf(pdf).nextStartedActivity?.also { next = it } != null }
         }
         return next!!
     }
