@@ -189,9 +189,10 @@ class UrlHelper(
      * Keep the key list empty to receive only the base Url back
      *
      * @param url String to be appended
+     * @param appendConsent false where the caller appends parameters of its own and then the consent itself
      * @return a completed url String
      */
-    private suspend fun buildUrl(url: String, sendUserData: Boolean, keys: List<UserDataKey> = UserDataKey.allKeys): String {
+    private suspend fun buildUrl(url: String, sendUserData: Boolean, keys: List<UserDataKey> = UserDataKey.allKeys, appendConsent: Boolean = true): String {
         // do not update the url, so the final one is the same as given
         if (keys.isEmpty()) return url
 
@@ -205,7 +206,7 @@ class UrlHelper(
                 resultUrl.appendParam(key.key, paramValue)
             }
         }
-        appendConsentParam(resultUrl)
+        if (appendConsent) appendConsentParam(resultUrl)
 
         return resultUrl.toString()
     }
@@ -302,17 +303,18 @@ class UrlHelper(
      * Dashboard web widget specific URL
      */
     suspend fun getDashboardWebWidgetUrl(widget: DashboardWidget): String {
-        val baseUrl = buildUrl(widget.url, assetHelper.isSendUserDataToWebViews, feedUrlParams)
+        val baseUrl = buildUrl(widget.url, assetHelper.isSendUserDataToWebViews, feedUrlParams, appendConsent = false)
         val resultUrl = StringBuilder(baseUrl)
         // append coordinates only if the location permission is enabled
         //  and if the coordinates are not null
         if (assetHelper.isLocationPermissionEnabled) {
             val coordinates = preferencesHelper.getLastLocationCoordinates()
             if (coordinates != null) {
-                resultUrl.append("&latitude=${coordinates.first}")
-                resultUrl.append("&longitude=${coordinates.second}")
+                resultUrl.appendParam("latitude", "${coordinates.first}")
+                resultUrl.appendParam("longitude", "${coordinates.second}")
             }
         }
+        appendConsentParam(resultUrl)
         val resultUrlString = resultUrl.toString()
         Timber.e("UrlHelper -> getDashboardWebWidgetUrl: $resultUrlString")
         return resultUrlString
@@ -348,11 +350,12 @@ class UrlHelper(
     suspend fun getIssueBasedAuthUrl(mutationShortcut: String, issueDate: String): String {
         val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
-        val baseUrlWithUserData = buildUrl(baseUrl, true)
+        val baseUrlWithUserData = buildUrl(baseUrl, true, appendConsent = false)
         val resultUrl = StringBuilder(baseUrlWithUserData)
 
         if (mutationShortcut.isNotEmpty()) resultUrl.append("&issueMutation=$mutationShortcut")
         if (issueDate.isNotEmpty()) resultUrl.append("&issueDate=$issueDate")
+        appendConsentParam(resultUrl)
 
         val resultUrlString = resultUrl.toString()
         Timber.e("UrlHelper -> getIssueBasedAuthUrl: $resultUrlString")
@@ -368,7 +371,7 @@ class UrlHelper(
      */
     suspend fun getLiveContentUrl(liveContentUrl: String, anchor: String?): String {
         // user data depending only on flag for authentication/authorization web page here
-        val liveContentUrlWithUserData = buildUrl(liveContentUrl, assetHelper.isSendUserDataToWebViews)
+        val liveContentUrlWithUserData = buildUrl(liveContentUrl, assetHelper.isSendUserDataToWebViews, appendConsent = false)
         val resultUrl = StringBuilder(liveContentUrlWithUserData)
 
         if (assetHelper.isLiveContentShouldSendAboNoAndAboPwd && preferencesHelper.keySettingsAbonummer.isNotEmpty()) {
@@ -378,6 +381,7 @@ class UrlHelper(
             // append abonummer parameter only when not already sent by buildUrl() => when user data is not sent to web views
             if (!assetHelper.isSendUserDataToWebViews) resultUrl.append("&aboNo=" + preferencesHelper.keySettingsAbonummer)
         }
+        appendConsentParam(resultUrl)
         if (!anchor.isNullOrEmpty()) {
             resultUrl.append("#$anchor")
         }
@@ -393,10 +397,11 @@ class UrlHelper(
     suspend fun getLoginOnlyAuthUrl(): String {
         val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
-        val baseUrlWithUserData = buildUrl(baseUrl, true)
+        val baseUrlWithUserData = buildUrl(baseUrl, true, appendConsent = false)
         val resultUrl = StringBuilder(baseUrlWithUserData)
 
         resultUrl.append("&loginOnly=1")
+        appendConsentParam(resultUrl)
 
         val resultUrlString = resultUrl.toString()
         Timber.e("UrlHelper -> getLoginOnlyAuthUrl: $resultUrlString")
@@ -412,7 +417,7 @@ class UrlHelper(
     suspend fun getRegionUrl(regionUrl: String): String {
         val userParamsOnlyRegion = listOf(UserDataKey.REGION)
         // need region param to be set even if no user data should be shared
-        val regionUrlString = buildUrl(regionUrl, false, userParamsOnlyRegion)
+        val regionUrlString = buildUrl(regionUrl, false, userParamsOnlyRegion, appendConsent = false)
         val resultUrl = StringBuilder(regionUrlString)
         appendConsentParam(resultUrl)
         return resultUrl.toString()
@@ -467,13 +472,14 @@ class UrlHelper(
     suspend fun getVoucherAuthUrlWithCode(voucherCode: String?): String {
         val baseUrl = clientSettingsHelper.settings.authViewUrl
         // user data always allowed for authentication/authorization
-        val baseUrlWithUserData = buildUrl(baseUrl, true)
+        val baseUrlWithUserData = buildUrl(baseUrl, true, appendConsent = false)
         val completeVoucherUrl = StringBuilder(baseUrlWithUserData)
 
         voucherCode?.takeIf { it.isNotEmpty() }?.let { validVoucherCode ->
             completeVoucherUrl.append("&voucherCode=$validVoucherCode")
         }
         completeVoucherUrl.append("&voucherOnly=1")
+        appendConsentParam(completeVoucherUrl)
 
         val resultVoucherUrl = completeVoucherUrl.toString()
         Timber.e("UrlHelper -> getVoucherAuthUrlWithCode (Voucher): $resultVoucherUrl")
@@ -1220,7 +1226,7 @@ class UrlHelper(
     fun trackWidgetOpen(url: String?, widgetName: String) {
         val decodedUrl = Uri.decode(url)
 
-        if (decodedUrl.isNotEmpty()) {
+        if (!decodedUrl.isNullOrEmpty()) {
             // drop the query and a trailing '/'
             val trimmedBaseUrl = decodedUrl.toUri().buildUpon().clearQuery().toString().lowercase(Locale.getDefault()).let { urlBase ->
                 if (urlBase.last() == '/') urlBase.dropLast(1) else urlBase
