@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 internal class PdfViewCleanupTask(private val view: PDFDocumentView) {
 
     suspend fun run() {
-        // The view's tile manager is only touched on the main thread.
-        withContext(Dispatchers.Main) {
+        // The tiles are rendered off the main thread, as in RenderVisibleGridCoroutine.
+        withContext(Dispatchers.Default) {
             renderVisibleGridJob(this, view.tileManager)
         }
     }
