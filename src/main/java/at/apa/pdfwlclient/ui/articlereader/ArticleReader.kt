@@ -69,7 +69,7 @@ class ArticleReader(
         val previous = popup
         popup = window
         previous?.dismiss()
-        if (anchor != null) window.showAsDropDown(anchor) else window.showAtLocation(root, android.view.Gravity.TOP or android.view.Gravity.END, 0, 0)
+        if (anchor != null) window.showAsDropDown(anchor) else window.showAtLocation((context as android.app.Activity).window.decorView, android.view.Gravity.TOP or android.view.Gravity.END, 0, 0)
     }
 
     private fun tint(view: View, color: Int) {
