@@ -8,7 +8,7 @@ import okio.buffer
 
 class FileSnapshotSource (
     private var source: BufferedSource?, override val fileSystem: FileSystem,
-    override val metadata: SnapshotSource.Metadata
+    override val metadata: SnapshotSource.Metadata, private var fileHandle: Path? = null
 ) : SnapshotSource {
 
     /**
@@ -17,7 +17,6 @@ class FileSnapshotSource (
      */
     private val lock = Any()
     private var closed: Boolean = false
-    private var fileHandle: Path? = null
 
     override fun getFileHandle(): Path? {
         synchronized(lock) {
