@@ -1,5 +1,8 @@
 package extras
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
@@ -21,7 +24,7 @@ import java.io.File
 @Config(application = HostApp::class, shadows = [PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class SlideshowTest {
     @Test
-    fun theGalleryLinkOfAnArticleOpensItsSlideshowAndASwipeShowsTheNextPicture() {
+    fun theGalleryLinkOfAnArticleOpensItsSlideshowASwipeShowsTheNextPictureAndATapHidesItsCaption() {
         val reader = FromStart.start(FromStart.tapPage(Tagblatt.open(), 0.3f)) as ArticleReaderActivity
         val web = Tagblatt.readBridgeArticle(reader)
         val item = reader.currentNewsItem!!
@@ -40,5 +43,11 @@ class SlideshowTest {
         FromStart.waitFor(slideshow, 5) { pager.currentItem == 1 }
         assertEquals("2 / 3", slideshow.findViewById<TextView>(R.id.slideshow_pagenumber).text.toString())
         assertEquals("Das Fest am Ufer\nDas Fest am Ufer (2/3)", caption())
+        // a tap on the picture hides its caption
+        val t = SystemClock.uptimeMillis()
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.width / 2f, pager.height / 2f, 0))
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, pager.width / 2f, pager.height / 2f, 0))
+        FromStart.waitFor(slideshow, 5) { slideshow.findViewById<View>(R.id.slideshow_textlayout).visibility == View.GONE }
+        assertEquals(View.GONE, slideshow.findViewById<View>(R.id.slideshow_textlayout).visibility)
     }
 }

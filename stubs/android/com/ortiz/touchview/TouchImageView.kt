@@ -1,6 +1,7 @@
 // Stand-in for com.ortiz.touchview.TouchImageView (the TouchImageView library, not served on Maven Central):
 // an ImageView that shows its image fitted and centred, zooms by pinch (1x to 4x) and pans by drag, and
-// tells from that state whether it can still scroll horizontally.
+// tells from that state whether it can still scroll horizontally. As in the library, a touch listener set on it
+// hears each touch after the view's own handling (a tap still clicks), and can't stop that handling.
 package com.ortiz.touchview
 
 import android.content.Context
@@ -17,6 +18,7 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var transY = 0f
     private var lastX = 0f
     private var lastY = 0f
+    private var touchListener: OnTouchListener? = null
     private val scaler = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             val factor = (zoom * detector.scaleFactor).coerceIn(1f, 4f) / zoom
@@ -30,6 +32,10 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         scaleType = ScaleType.MATRIX
+    }
+
+    override fun setOnTouchListener(listener: OnTouchListener?) {
+        touchListener = listener
     }
 
     override fun setImageBitmap(bm: Bitmap?) {
@@ -53,6 +59,7 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         lastX = event.x
         lastY = event.y
         super.onTouchEvent(event)
+        touchListener?.onTouch(this, event)
         return true
     }
 
